@@ -1,0 +1,52 @@
+package chat.yee.android.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import chat.yee.android.R;
+
+/**
+ * Binds the permission row and sends its debounced clicks to onGetPermissionClicked.
+ */
+public class GetPermissionLocationActivity_ViewBinding implements Unbinder {
+  private GetPermissionLocationActivity target;
+
+  private View getPermissionView;
+
+  @UiThread
+  public GetPermissionLocationActivity_ViewBinding(final GetPermissionLocationActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.a(source, R.id.rl_get_permission_location, "field 'mGetPermission' and method 'onGetPermissionClicked'");
+    target.mGetPermission = Utils.b(view, R.id.rl_get_permission_location, "field 'mGetPermission'", RelativeLayout.class);
+    getPermissionView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onGetPermissionClicked();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GetPermissionLocationActivity target = this.target;
+    // A second unbind throws. After unbind, the row no longer calls into the activity.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mGetPermission = null;
+
+    getPermissionView.setOnClickListener(null);
+    getPermissionView = null;
+  }
+}

@@ -1,0 +1,8 @@
+package chat.yee.android.event;
+
+/**
+ * Carries no data and extends nothing; only its class identifies it.
+ */
+public class IdleEvent {
+
+}

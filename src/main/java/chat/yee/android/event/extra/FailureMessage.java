@@ -1,0 +1,17 @@
+package chat.yee.android.event.extra;
+
+import chat.yee.android.event.ShowableEvent;
+
+public class FailureMessage extends ShowableEvent {
+    public static void post2() {
+        new FailureMessage().post();
+    }
+
+    /**
+     * Private constructor; only post2 builds and posts instances, with message type -103.
+     */
+    private FailureMessage() {
+        super(0);
+        setMsgType(-103);
+    }
+}

@@ -1,0 +1,7 @@
+package chat.yee.android.mvp.exception;
+
+/**
+ * Extends Throwable directly, so a catch of Exception does not catch it.
+ */
+public class MvpException extends Throwable {
+}

@@ -1,0 +1,53 @@
+package chat.yee.android.mvp.widget;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * Subclass that can prevents scroll when {@link #scrollable} is false.
+ *
+ */
+
+public class CustomLinearLayoutManager extends LinearLayoutManager {
+    private boolean scrollable = true;
+
+    public CustomLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public CustomLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public CustomLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr,
+            int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void c(RecyclerView.i recycler, RecyclerView.k state) {
+        // Index errors during layout are logged instead of crashing.
+        try {
+            super.c(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            // The rest of that super call is skipped, and the stack trace is only printed.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * While scrollable is false, g() and f() both report false whatever the superclass would
+     * return.
+     */
+    @Override
+    public boolean g() {
+        return scrollable ? super.g() : false;
+    }
+
+    @Override
+    public boolean f() {
+        return scrollable ? super.f() : false;
+    }
+}

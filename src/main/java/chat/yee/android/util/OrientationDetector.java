@@ -1,0 +1,24 @@
+package chat.yee.android.util;
+
+import android.view.OrientationEventListener;
+
+public class OrientationDetector extends OrientationEventListener {
+
+    private OrientationChangedListener orientationListener;
+
+    protected OrientationDetector() {
+        super(null);
+    }
+    int orientation;
+    @Override
+    public void onOrientationChanged(int orientation) {
+        // Degrees 0–359, or ORIENTATION_UNKNOWN (-1) when the device lies flat; stored before the
+        // listener is told.
+        this.orientation = orientation;
+        if (orientationListener != null) orientationListener.onOrientationChanged();
+    }
+
+    public interface OrientationChangedListener {
+        void onOrientationChanged();
+    }
+}

@@ -1,0 +1,38 @@
+package chat.yee.android.util;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+import chat.yee.android.base.CCApplication;
+
+public class PermissionChecker {
+
+    public static boolean isPermissionGranted(String permission) {
+        if (CCApplication.getInstance() != null &&
+                ContextCompat.checkSelfPermission(CCApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED ) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean hasCameraPermission() {
+        return isPermissionGranted(Manifest.permission.CAMERA);
+    }
+
+    public static boolean hasRecordAudioPermission() {
+        return isPermissionGranted(Manifest.permission.RECORD_AUDIO);
+    }
+
+    public static boolean hasStoragePermission() {
+        return isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static boolean hasLocationPermission() {
+        return isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    public static boolean hasContactsPermission() {
+        return isPermissionGranted(Manifest.permission.READ_CONTACTS);
+    }
+}
