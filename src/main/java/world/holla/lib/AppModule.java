@@ -42,7 +42,7 @@ public class AppModule {
     @Provides
     public BoxStore provideBoxStore() {
         // Scoped, so there is one store per component, shared by all DAOs.
-        return MyObjectBox.builder().a(application).a();
+        return MyObjectBox.builder().androidContext(application).build();
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.model.User;
 import world.holla.lib.requirement.ActiveActivitiesRequirementProvider;
 import world.holla.lib.requirement.ConnectivityRequirement;
@@ -49,21 +49,21 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 	public void run() {
 		while (!stopped.get()) {
 			if (webSocket.isKickout()) {
-				AppLogger.debug("Kick out, will not wait and connect");
+				Timber.d("Kick out, will not wait and connect");
 				break;
 			}
 
-			AppLogger.debug("waiting for websocket state change...");
+			Timber.d("waiting for websocket state change...");
 			waitForRequirements();
 
 			// The kick-out check is repeated after the wait, so a kick-out that happens during the
 			// wait prevents the connect.
 			if (webSocket.isKickout()) {
-				AppLogger.debug("Kick out, will not connect");
+				Timber.d("Kick out, will not connect");
 				break;
 			}
 
-			AppLogger.debug("Making websocket connection...");
+			Timber.d("Making websocket connection...");
 			webSocket.connect(currentUser.get().clone());
 
 			try {
@@ -77,21 +77,21 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 						// When the socket is not open, waits up to 5 s or until a broadcast, then
 						// breaks to the outer loop to reconnect.
 						awaitFlag(monitor, TimeUnit.SECONDS.toMillis(5));
-						AppLogger.info("sleep few seconds, reconnecting...");
+						Timber.i("sleep few seconds, reconnecting...");
 						break;
 					} catch (TimeoutException e) {
-						AppLogger.info("No message to process during specified period");
+						Timber.i("No message to process during specified period");
 					} catch (IllegalArgumentException | AssertionError e) {
-						AppLogger.error(e);
+						Timber.e(e);
 					}
 				}
 			} catch (Throwable e) {
-				AppLogger.error(e, "Got a exception");
+				Timber.e(e, "Got a exception");
 				webSocket.close();
 			}
-			AppLogger.debug("Go to next loop...");
+			Timber.d("Go to next loop...");
 		}
-		AppLogger.debug("Exiting thread...");
+		Timber.d("Exiting thread...");
 	}
 
 	public void updateUser(User user) {
@@ -100,7 +100,7 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 	}
 
 	public void stopThread() {
-		AppLogger.info("stopThread");
+		Timber.i("stopThread");
 		// Sets stopped before broadcasting, so a thread woken from awaitFlag sees it and leaves
 		// the loop.
 		webSocket.close();
@@ -118,7 +118,7 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 
 	@Override
 	public void onRequirementStatusChanged() {
-		AppLogger.info("onRequirementStatusChanged: network:%s hasActiveActivities: %s", networkRequirement.isConnected(),
+		Timber.i("onRequirementStatusChanged: network:%s hasActiveActivities: %s", networkRequirement.isConnected(),
 				activityRequirement.hasActiveActivities());
 		broadcastFlag(monitor);
 	}

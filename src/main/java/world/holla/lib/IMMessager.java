@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.io.IOException;
 import java.util.Date;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol;
 import world.holla.lib.exception.ErrorException;
 import world.holla.lib.exception.StateException;
@@ -136,7 +136,7 @@ public class IMMessager
 			// below is used.
 			AppComponentHolder.getInstance().init(context, options.getQuery());
 			IMMessagerComponentImpl.builder()
-					.initialize(AppComponentHolder.getComponent())
+					.setBaseComponent(AppComponentHolder.getComponent())
 					.build()
 					.inject(this);
 			requirementChecker.hasActiveActivities();
@@ -161,7 +161,7 @@ public class IMMessager
 			webSocket.registerStatusListener(this);
 			webSocket.setInvalidAccessTokenCallback(this);
 		} else {
-			AppLogger.error("You can initialize IMMessager once only");
+			Timber.e("You can initialize IMMessager once only");
 		}
 	}
 
@@ -179,7 +179,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			final WaitFlag flag = new WaitFlag();
-			userRepository.getUser(uid, user -> {
+			userRepository.getUser2(uid, user -> {
 				currentUser.set(user);
 				signalFlag(flag);
 			});
@@ -232,7 +232,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			conversationRepository.getOrCreatePrivateConversation(user, receiverId, (Conversation conversation) -> {
+			conversationRepository.getOrCreatePrivateConversation2(user, receiverId, (Conversation conversation) -> {
 				//Ensure new message timestamp never before than conversation's updated time
 				long afterTimestamp = conversation.getUpdatedAt().getTime();
 				// Example: the conversation was updated at 1000 ms. A clock reading of 900 ms
@@ -249,12 +249,12 @@ public class IMMessager
 				message.setCreatedAt(msgCreated);
 				message.setConversationId(conversation.getConversationId());
 				message.setLocal(true);
-				AppLogger.info("send private Message: %s to conversation: %s", message, conversation);
+				Timber.i("send private Message: %s to conversation: %s", message, conversation);
 
 				// The message goes to the send queue before the local message dispatch. The
 				// callback is posted only after both dispatches.
 				pendingMessageDispatcher.dispatch(user, PendingMessage.create(user, receiverId, message));
-				messageDispatcher.dispatch(conversation.getId(), u.a(new Message[]{message}));
+				messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
 
 				runOnWorker(() -> callback.onResult(message));
 			});
@@ -269,7 +269,7 @@ public class IMMessager
 		executor.execute(() -> {
 			User user = currentUser.get();
 			Command command = Command.createProjectCustomizedCommand(payload);
-			AppLogger.info("send command message: %s to recipient: %s", command, receivers);
+			Timber.i("send command message: %s to recipient: %s", command, receivers);
 
 			// The callback gets the created command as soon as it is handed to the pending-message
 			// dispatcher, with no delivery result.
@@ -279,12 +279,12 @@ public class IMMessager
 		});
 	}
 
-	public final synchronized void getConversation(String memberId, IResultCallback<com.google.common.base.h<Conversation>> callback) throws ErrorException {
+	public final synchronized void getConversation(String memberId, IResultCallback<com.google.common.base.Optional<Conversation>> callback) throws ErrorException {
 		ensureLoggedIn();
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			conversationRepository.getPrivateConversation(user, memberId, conversation -> {
+			conversationRepository.getPrivateConversation2(user, memberId, conversation -> {
 				// The conversation could be absent
 				runOnWorker(() -> callback.onResult(conversation));
 			});
@@ -300,11 +300,11 @@ public class IMMessager
 			return;
 		}
 
-		getConversation(conversationId, new IResultCallback<com.google.common.base.h<Conversation>>() {
+		getConversation(conversationId, new IResultCallback<com.google.common.base.Optional<Conversation>>() {
 			@Override
-			public void onResult(@Nullable com.google.common.base.h<Conversation> result) {
-				final com.google.common.base.h<Conversation> conversationOpt = result;
-				Conversation conversation = conversationOpt.b() ? conversationOpt.c() : null;
+			public void onResult(@Nullable com.google.common.base.Optional<Conversation> result) {
+				final com.google.common.base.Optional<Conversation> conversationOpt = result;
+				Conversation conversation = conversationOpt.isPresent() ? conversationOpt.get() : null;
 				if (conversation == null) {
 					runOnWorker(() -> callback.onFail(new IllegalStateException("Fail to find conversation")));
 				} else {
@@ -329,24 +329,24 @@ public class IMMessager
 			conversationRepository.getConversationById(user, conversationId, conversationOpt -> {
 				// A missing conversation is only logged. resultCallback is never called in this
 				// case.
-				if (!conversationOpt.b()) {
-					AppLogger.warn("Conversation %s is not existed. It's impossible", conversationId);
+				if (!conversationOpt.isPresent()) {
+					Timber.w("Conversation %s is not existed. It's impossible", conversationId);
 					return;
 				}
 
 				// The local unread count is cleared first. The server request below is sent
 				// whatever the local result is.
-				conversationRepository.clearConversationUnreads(
+				conversationRepository.clearConversationUnreads2(
 						user,
 						conversationId,
 						updated -> notifyClearResult(resultCallback, updated));
 
 				//Send clear unreads request to backend
 				SubProtocol.Envelope putEnvelope = SubProtocol.Envelope.newBuilder()
-						.setType(SubProtocol.Envelope.Type.DATA)
+						.setType(SubProtocol.Envelope.EnvelopeType.DATA)
 						.setDataMessage(SubProtocol.DataMessage.newBuilder().build())
 						.build();
-				Conversation conversation = conversationOpt.c();
+				Conversation conversation = conversationOpt.get();
 
 				//Clear by request
 				if (StringUtils.isNotEmpty(conversation.getConversationId())) {
@@ -356,10 +356,10 @@ public class IMMessager
 					try {
 						webSocket.send("PUT", requestPath, putEnvelope, null);
 					} catch (IOException e) {
-						AppLogger.debug(e, "Failed to send clearConversationUnreads %s", conversationId);
+						Timber.d(e, "Failed to send clearConversationUnreads %s", conversationId);
 					}
 				} else {
-					AppLogger.warn("No conversationId for %s, need sync from backend", conversationId);
+					Timber.w("No conversationId for %s, need sync from backend", conversationId);
 				}
 			});
 		});
@@ -375,7 +375,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			userRepository.getUser(user.getUid(), user1 -> {
+			userRepository.getUser2(user.getUid(), user1 -> {
 				// The callback gets true only when the manager is idle and lastSyncAt is 0 ms.
 				// Either a busy manager or a nonzero lastSyncAt gives false.
 				boolean syncDone = manualSocketManager.isBusy() || user1.getLastSyncAt().getTime() != 0;
@@ -390,7 +390,7 @@ public class IMMessager
 		if (manualSocketManager != null) {
 			manualSocketManager.requestConversations(firstLoadConversationIds);
 		} else {
-			AppLogger.warn("Only manual mode support for init conversations");
+			Timber.w("Only manual mode support for init conversations");
 		}
 	}
 
@@ -476,7 +476,7 @@ public class IMMessager
 		// than from the login check.
 		checkInitialized();
 		if (!loggedIn.get()) {
-			AppLogger.error("User did not login");
+			Timber.e("User did not login");
 			throw new ErrorException("Not login");
 		}
 	}
@@ -485,7 +485,7 @@ public class IMMessager
 
 	private void checkInitialized() {
 		// appContext is assigned only in initialize, so it serves as the initialized marker here.
-		com.google.common.base.k.a(appContext != null, "Should call IMMessager.getInstance().initialize(context, ICommandListener) before login");
+		com.google.common.base.Preconditions.checkState(appContext != null, "Should call IMMessager.getInstance().initialize(context, ICommandListener) before login");
 	}
 
 	//----------------- callbacks from dispatchers --------
@@ -513,22 +513,22 @@ public class IMMessager
 		}
 	}
 
-	private void notifyClearResult(IResultCallback<Boolean> resultCallback, com.google.common.base.h<Conversation> updated) {
+	private void notifyClearResult(IResultCallback<Boolean> resultCallback, com.google.common.base.Optional<Conversation> updated) {
 		// The conversation update is sent before the result callback, and both run inside the same
 		// posted task.
 		runOnWorker(() -> {
 			//Needs to notify conversation update
-			if (updated.b()) {
-				onConversationUpdated(u.a(new Conversation[]{updated.c()}));
+			if (updated.isPresent()) {
+				onConversationUpdated(Lists.newArrayList(new Conversation[]{updated.get()}));
 			}
-			resultCallback.onResult(updated.b());
+			resultCallback.onResult(updated.isPresent());
 		});
 	}
 
 	private void loadMessagesManual(String beforeFirstMessageId, long conversationId, long afterMessageId, int limit, boolean exclusive,
 			IDataCallback<List<Message>> callback) {
 		if (manualSocketManager == null) {
-			AppLogger.warn("Only manual mode support for loading more messages");
+			Timber.w("Only manual mode support for loading more messages");
 			return;
 		}
 

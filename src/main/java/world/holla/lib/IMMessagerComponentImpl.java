@@ -34,10 +34,10 @@ public final class IMMessagerComponentImpl implements IMMessagerComponent {
 
   @CanIgnoreReturnValue
   private IMMessager injectMembers(IMMessager instance) {
-    IMMessagerMembersInjector.setConversationManager(instance, Preconditions.checkNotNull(baseComponent.conversationManager(), "Cannot return null from a non-@Nullable component method"));
+    IMMessagerMembersInjector.setConversationRepository(instance, Preconditions.checkNotNull(baseComponent.conversationManager(), "Cannot return null from a non-@Nullable component method"));
     IMMessagerMembersInjector.setMessageRepository(instance, Preconditions.checkNotNull(baseComponent.messageManager(), "Cannot return null from a non-@Nullable component method"));
     IMMessagerMembersInjector.setUserRepository(instance, Preconditions.checkNotNull(baseComponent.userManager(), "Cannot return null from a non-@Nullable component method"));
-    IMMessagerMembersInjector.setPendingMessageManager(instance, Preconditions.checkNotNull(baseComponent.pendingMessageManager(), "Cannot return null from a non-@Nullable component method"));
+    IMMessagerMembersInjector.setSyncRepository(instance, Preconditions.checkNotNull(baseComponent.pendingMessageManager(), "Cannot return null from a non-@Nullable component method"));
     IMMessagerMembersInjector.setWebSocket(instance, Preconditions.checkNotNull(baseComponent.webSocketEntry(), "Cannot return null from a non-@Nullable component method"));
     IMMessagerMembersInjector.setRequirementChecker(instance, Preconditions.checkNotNull(baseComponent.activeActivitiesRequirementProvider(), "Cannot return null from a non-@Nullable component method"));
     IMMessagerMembersInjector.setSocketSender(instance, Preconditions.checkNotNull(baseComponent.webSocketResponseBodyFactory(), "Cannot return null from a non-@Nullable component method"));

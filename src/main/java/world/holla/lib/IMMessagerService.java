@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import app.log.AppLogger;
+import timber.log.Timber;
 
 import javax.inject.Inject;
 
@@ -65,14 +65,14 @@ public class IMMessagerService extends Service {
                 .build();
         component.inject(this);
 
-        AppLogger.debug("onCreate");
+        Timber.d("onCreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without an intent there is no user to connect as, so nothing is started.
         if (intent == null) {
-            AppLogger.error("Failed to start IMMessagerService, it should be started with Intent");
+            Timber.e("Failed to start IMMessagerService, it should be started with Intent");
             return START_NOT_STICKY;
         }
 
@@ -84,7 +84,7 @@ public class IMMessagerService extends Service {
 
         User user = JsonUtils.fromJson(userJson, User.class).orNull();
         if (user == null) {
-            AppLogger.debug("Can not parse user from %s", userJson);
+            Timber.d("Can not parse user from %s", userJson);
             return START_NOT_STICKY;
         }
 
@@ -165,7 +165,7 @@ public class IMMessagerService extends Service {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            AppLogger.debug("onActivityResumed %s", serviceStarted);
+            Timber.d("onActivityResumed %s", serviceStarted);
             try {
                 if (serviceStarted) return;
 
@@ -174,7 +174,7 @@ public class IMMessagerService extends Service {
                 application.startService(intent);
                 serviceStarted = true;
             } catch (Exception exception) {
-                AppLogger.error("Failed to start IMMessageService. message=%s", exception.getMessage());
+                Timber.e("Failed to start IMMessageService. message=%s", exception.getMessage());
             }
         }
 

@@ -16,7 +16,7 @@ import chat.yee.android.R;
 import chat.yee.android.base.BaseInviteCallActivity;
 import chat.yee.android.base.BasePresenter;
 import chat.yee.android.data.CurrentUser;
-import chat.yee.android.data.response.BaseResponse;
+import chat.yee.android.data.response.AppealResponse;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.ToastUtils2;
@@ -117,9 +117,9 @@ public class AppealActivity extends BaseInviteCallActivity {
         // reasonSource 0 is sent as-is when no ban was detected.
         params.put("source", reasonSource);
         params.put("reason", content);
-        ApiClient3.getApiService().appeal(params).enqueue(new ApiClient3.ApiCallback<BaseResponse>() {
+        ApiClient3.getApiService().appeal(params).enqueue(new ApiClient3.ApiCallback<AppealResponse>() {
             @Override
-            public void onResponseSuccess(Call<BaseResponse> call, BaseResponse body) {
+            public void onResponseSuccess(Call<AppealResponse> call, AppealResponse body) {
                 // The toast shows even if the activity is gone. Leaving the screen is tried only
                 // while it is alive, and any exception from that is ignored.
                 submitting = false;
@@ -133,7 +133,7 @@ public class AppealActivity extends BaseInviteCallActivity {
             }
 
             @Override
-            public void onResponseFail(Call<BaseResponse> call, Throwable t) {
+            public void onResponseFail(Call<AppealResponse> call, Throwable t) {
                 submitting = false;
             }
         });

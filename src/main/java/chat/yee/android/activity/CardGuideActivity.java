@@ -183,7 +183,7 @@ public class CardGuideActivity extends BaseInviteCallActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    mProfileGalleryView.reset();
+    mProfileGalleryView.release();
   }
 
   @OnClick(R.id.tv_later)

@@ -301,7 +301,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
         dialog.setLeftBtnText(R.string.btn_sure);
         dialog.setCancelText(R.string.btn_disable_reminder);
         dialog.setMsg(R.string.permission_notification_setting);
-        dialog.show(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
         dialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog commitDialog, View v) {
@@ -508,7 +508,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
 
     private   void showErrorDialog() {
         final UnderageDialog dialog = new UnderageDialog();
-        dialog.show(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -559,7 +559,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
                 // the claim sequence still runs.
                 try {
                     getSucceeAnimition.setAnimation("daily_login.json");
-                    getSucceeAnimition.b();
+                    getSucceeAnimition.playAnimation();
 
                 } catch (Exception ignored) {
 

@@ -528,7 +528,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
                 } else {
                     mSearchNothing.setVisibility(View.GONE);
                 }
-                adapter.updateContacts(searchResults);
+                adapter.setItems(searchResults);
                 mRefreshContacts.setVisibility(View.GONE);
             }
 
@@ -553,7 +553,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
                 } else {
                     mSearchNothing.setVisibility(View.GONE);
                 }
-                adapter.updateContacts(searchResults);
+                adapter.setItems(searchResults);
                 mRefreshContacts.setVisibility(View.GONE);
             }
         }

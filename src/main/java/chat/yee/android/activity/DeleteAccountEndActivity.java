@@ -105,7 +105,7 @@ public class DeleteAccountEndActivity extends BaseInviteCallActivity {
         }
 
         // Body shape: {"data":{"type":"deleteAccount","attributes":{"reason":...}}}.
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), mainObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), mainObject.toString());
         ApiClient3.getApiService().deleteAccount(body, ApiClient3.getAuthHeader()).enqueue(new ApiClient3.ApiCallback<PagedResponse>() {
             @Override
             public void onResponseSuccess(Call<PagedResponse> call, PagedResponse response) {

@@ -324,7 +324,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
                 loadMoreFollowings();
-                refreshLayout.c();
+                refreshLayout.finishLoadmore();
             }
         });
     }
@@ -565,7 +565,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
             list.remove(pos);
             list.add(pos, user);
             adapter.resetItems(list);
-            adapter.c(pos);
+            adapter.notifyItemChanged(pos);
             followings = list;
         }
     }

@@ -110,7 +110,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
             emptyBtn.setVisibility(View.GONE);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         mRefreshLayout.setEnableLoadmore(true);
@@ -148,7 +148,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
         }
         if (hasMoreData) {
             adapter.addItems(users);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.setItems(users);
         }
@@ -169,7 +169,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                     @Override
                     public void onResponseFail(Call<FriendListResponse> call, Throwable t) {
                         if (mRefreshLayout != null) {
-                            mRefreshLayout.c();
+                            mRefreshLayout.finishLoadmore();
                             if (first) {
                                 ViewUtils.setVisibilityChanged(mEmptyView, true);
                                 ViewUtils.setVisibilityChanged(mRefreshLayout, false);
@@ -195,7 +195,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                         // An empty page turns load-more off. No later branch turns it back on,
                         // because the length it is keyed to stays 0.
                         if (uids.length == 0) {
-                            mRefreshLayout.c();
+                            mRefreshLayout.finishLoadmore();
                             mRefreshLayout.setEnableLoadmore(false);
                         }
                         // An empty later page still goes to fetchUsers with no ids, and its result
@@ -223,10 +223,10 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                                         ViewUtils.setVisibilityChanged(mEmptyView, false);
                                         ViewUtils.setVisibilityChanged(mRefreshLayout, true);
 
-                                        mRefreshLayout.b();
+                                        mRefreshLayout.finishRefreshing();
                                         updateFriends(users, false);
                                     } else {
-                                        mRefreshLayout.c();
+                                        mRefreshLayout.finishLoadmore();
                                         updateFriends(users, true);
                                     }
                                 }
@@ -234,7 +234,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                                 @Override
                                 public void onError(Throwable e) {
                                     if (mRefreshLayout != null) {
-                                        mRefreshLayout.c();
+                                        mRefreshLayout.finishLoadmore();
                                         if (first) {
                                             ViewUtils.setVisibilityChanged(mEmptyView, true);
                                             ViewUtils.setVisibilityChanged(mRefreshLayout, false);
@@ -276,7 +276,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                 // position was captured at click time. A relation event that arrives during the
                 // request can reorder nothing, but it can reset the adapter items.
                 if (adapter != null) {
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
 
@@ -310,7 +310,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                 FriendEventStats.trackAcceptFriend("friend_list", String.valueOf(user.getFriendShipFrom()));
 
                 if (adapter != null) {
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
 
@@ -333,9 +333,9 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
     public void isAppInForeground() {
         if (searchFragment == null) {
             searchFragment = new FriendListSearchFragment();
-            getSupportFragmentManager().a().a(R.id.search_group, searchFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_group, searchFragment).commit();
         }
-        getSupportFragmentManager().a().c(searchFragment).a((String) null).c();
+        getSupportFragmentManager().beginTransaction().show(searchFragment).addToBackStack((String) null).commit();
     }
 
     @OnClick(R.id.ll_search_view)
@@ -374,7 +374,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
                 userList.remove(currPos);
                 userList.add(currPos, user);
                 adapter.resetItems(userList);
-                adapter.c(currPos);
+                adapter.notifyItemChanged(currPos);
             }
         }
     }
@@ -409,7 +409,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
             }
             if (currPos > -1) {
                 adapter.resetItems(userList);
-                adapter.c(currPos);
+                adapter.notifyItemChanged(currPos);
             }
         }
 
@@ -419,7 +419,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -33,9 +33,9 @@ public class FriendListActivicy_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.a(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.a(source, R.id.iv_left_back, "field 'ivLeftBack' and method 'onViewClicked'");
-    target.ivLeftBack = Utils.b(view, R.id.iv_left_back, "field 'ivLeftBack'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_back, "field 'ivLeftBack' and method 'onViewClicked'");
+    target.ivLeftBack = Utils.castView(view, R.id.iv_left_back, "field 'ivLeftBack'", ImageView.class);
     leftBackView = view;
     // ButterKnife's debouncing listener drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,10 +44,10 @@ public class FriendListActivicy_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mRefreshLayout = Utils.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
-    target.mEmptyTips = Utils.a(source, R.id.empty_tips, "field 'mEmptyTips'", TextView.class);
-    target.mEmptyView = Utils.a(source, R.id.ll_empty, "field 'mEmptyView'", LinearLayout.class);
-    view = Utils.a(source, R.id.ll_search_view, "field 'searchView' and method 'onSearchViewClicked'");
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
+    target.mEmptyTips = Utils.findRequiredViewAsType(source, R.id.empty_tips, "field 'mEmptyTips'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'mEmptyView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_search_view, "field 'searchView' and method 'onSearchViewClicked'");
     target.searchView = view;
     searchClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class FriendListActivicy_ViewBinding implements Unbinder {
         target.onSearchViewClicked();
       }
     });
-    view = Utils.a(source, R.id.tv_empty_btn, "field 'emptyBtn' and method 'emptyClick'");
+    view = Utils.findRequiredView(source, R.id.tv_empty_btn, "field 'emptyBtn' and method 'emptyClick'");
     target.emptyBtn = view;
     emptyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -24,8 +24,8 @@ public class GetPermissionCameraActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.rl_get_permission_camera, "field 'mGetPermission' and method 'onGetPermissionClicked'");
-    target.mGetPermission = Utils.b(view, R.id.rl_get_permission_camera, "field 'mGetPermission'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_get_permission_camera, "field 'mGetPermission' and method 'onGetPermissionClicked'");
+    target.mGetPermission = Utils.castView(view, R.id.rl_get_permission_camera, "field 'mGetPermission'", RelativeLayout.class);
     getPermissionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

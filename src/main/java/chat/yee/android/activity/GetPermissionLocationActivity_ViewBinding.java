@@ -25,8 +25,8 @@ public class GetPermissionLocationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.rl_get_permission_location, "field 'mGetPermission' and method 'onGetPermissionClicked'");
-    target.mGetPermission = Utils.b(view, R.id.rl_get_permission_location, "field 'mGetPermission'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_get_permission_location, "field 'mGetPermission' and method 'onGetPermissionClicked'");
+    target.mGetPermission = Utils.castView(view, R.id.rl_get_permission_location, "field 'mGetPermission'", RelativeLayout.class);
     getPermissionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

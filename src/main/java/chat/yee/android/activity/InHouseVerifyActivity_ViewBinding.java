@@ -37,10 +37,10 @@ public class InHouseVerifyActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mCountryFlag = Utils.a(source, R.id.icon_flag, "field 'mCountryFlag'", ImageView.class);
-        target.mCountryCode = Utils.a(source, R.id.tv_country_code, "field 'mCountryCode'", TextView.class);
+        target.mCountryFlag = Utils.findRequiredViewAsType(source, R.id.icon_flag, "field 'mCountryFlag'", ImageView.class);
+        target.mCountryCode = Utils.findRequiredViewAsType(source, R.id.tv_country_code, "field 'mCountryCode'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_country_group, "field 'mCountryGroup' and method 'onViewClicked'");
-        target.mCountryGroup = Utils.b(view, R.id.ll_country_group, "field 'mCountryGroup'", LinearLayout.class);
+        target.mCountryGroup = Utils.castView(view, R.id.ll_country_group, "field 'mCountryGroup'", LinearLayout.class);
         viewCountryGroup = view;
         // The debouncing listener lets through only one of several taps in the same frame, so
         // onViewClicked runs once.
@@ -51,7 +51,7 @@ public class InHouseVerifyActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_send_code, "field 'mSendCode' and method 'onViewClicked'");
-        target.mSendCode = Utils.b(view, R.id.tv_send_code, "field 'mSendCode'", TextView.class);
+        target.mSendCode = Utils.castView(view, R.id.tv_send_code, "field 'mSendCode'", TextView.class);
         viewSendCode = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class InHouseVerifyActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.et_phone_number, "field 'mEditText' and method 'onPassWordTextChanged'");
-        target.mEditText = Utils.b(view, R.id.et_phone_number, "field 'mEditText'", EditText.class);
+        target.mEditText = Utils.castView(view, R.id.et_phone_number, "field 'mEditText'", EditText.class);
         viewPhoneNumber = view;
         // Only onTextChanged is forwarded. It runs on every edit, including the text set from
         // inside the activity.
@@ -79,7 +79,7 @@ public class InHouseVerifyActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(phoneNumberTextWatcher);
-        target.mTitleView = Utils.a(source, R.id.tv_title, "field 'mTitleView'", TextView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleView'", TextView.class);
         // The back button has no field on the target, so only its view is kept for detaching the
         // listener.
         view = Utils.findRequiredView(source, R.id.iv_back_left, "method 'onViewClicked'");

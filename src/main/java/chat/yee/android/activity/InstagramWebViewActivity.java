@@ -105,7 +105,7 @@ public class InstagramWebViewActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        RequestBody requestBody = RequestBody.create(MediaType.b("application/json"),
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                                 codeObject.toString());
 
                         ApiClient3.getApiService().uploadInstagramCode(requestBody, ApiClient3.getAuthHeader())

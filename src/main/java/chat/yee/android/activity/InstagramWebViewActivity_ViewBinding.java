@@ -22,7 +22,7 @@ public class InstagramWebViewActivity_ViewBinding implements Unbinder {
                                                 View source) {
         this.target = target;
 
-        target.mWebView = Utils.a(source, R.id.wv_instagram_web_view_activity, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_instagram_web_view_activity, "field 'mWebView'", WebView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import chat.yee.android.base.BaseInviteCallActivity;
 import chat.yee.android.base.BasePresenter;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.LoginInfo;
-import chat.yee.android.data.request.FacebookTokenRequest;
+import chat.yee.android.data.request.FacebookLoginRequest;
 import chat.yee.android.data.response.LinkFacebookResponse;
 import chat.yee.android.data.response.ResponseException;
 import chat.yee.android.helper.CurrentUserManager;
@@ -86,8 +86,8 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
         // A new CallbackManager is made on each click. onActivityResult forwards only to the
         // latest one.
         callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().b();
-        LoginManager.getInstance().a(this, permissions);
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(this, permissions);
 
         AnalyticsEvents.logFbClick("forgot_password");
 
@@ -133,7 +133,7 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
             return;
         }
 
-        AccessToken accessToken = loginResult.a();
+        AccessToken accessToken = loginResult.getAccessToken();
         logger.debug("linkFaceBook success with accessToken:" + accessToken);
         if (accessToken == null) {
             ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
@@ -142,11 +142,11 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
             return;
         }
 
-        String token = accessToken.d();
+        String token = accessToken.getToken();
         // Only a placeholder is logged here, never the token value.
         logger.debug("linkFaceBook success with accessToken: <removed>");
 
-        FacebookTokenRequest requestFacebookToken = new FacebookTokenRequest();
+        FacebookLoginRequest requestFacebookToken = new FacebookLoginRequest();
         requestFacebookToken.setFacebookToken(token);
 
 

@@ -123,7 +123,7 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
      */
     public void dismissLoadingOnMain() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
         //创建并设置Adapter
         adapter = new LocalVideoInfoAdapter(this);
@@ -133,7 +133,7 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
         View view = new View(this);
         // A blank footer view at full width (-1 is MATCH_PARENT) leaves space below the last row.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                -1, com.lcodecore.tkrefreshlayout.a.a_2.a(this, 16f));
+                -1, com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(this, 16f));
         view.setLayoutParams(layoutParams);
         headerAdapter.setFooter(view);
         mRecyclerView.setAdapter(headerAdapter);
@@ -146,7 +146,7 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
             if (position < 0) {
                 return;
             }
-            VideoClip item =adapter.getItem(position);
+            VideoClip item = (VideoClip) adapter.getItem(position);
             if (item != null) {
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setMusicEntry(GeneralConfigHelper.getInstance().isMusicEntryEnabled());

@@ -305,17 +305,17 @@ public class LoginActivity extends BaseInviteCallActivity
                                     if (t instanceof ResponseException) {
                                         ResponseException e = (ResponseException) t;
                                         if (e == null) {
-                                            ToastUtils2.showBottomToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                                            ToastUtils2.showBottomToast(R.string.fb_verify_tip_timeout);
                                             return;
                                         }
 
                                         // error code 2 shows no toast
                                         if (e.getErrorCode() != 2) {
-                                            ToastUtils2.showBottomToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                                            ToastUtils2.showBottomToast(R.string.fb_verify_tip_timeout);
                                         }
 
                                     } else {
-                                        ToastUtils2.showBottomToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                                        ToastUtils2.showBottomToast(R.string.fb_verify_tip_timeout);
                                     }
                                 }
                             }
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseInviteCallActivity
                             public void onError(Throwable t) {
                                 logger.debug("accountKitLogin failed() error = " + t);
                                 dismissLoadingDialog();
-                                AnalyticsEvents.logCodeVerify(false, false, 0, true, null, GeneralConfigHelper.getInstance().getCachedString(), account.a().b());
+                                AnalyticsEvents.logCodeVerify(false, false, 0, true, null, GeneralConfigHelper.getInstance().getCachedString(), account.getPhoneNumber().getCountryCode());
                             }
                         }, !showGetStarted && requestCode == 102);
 

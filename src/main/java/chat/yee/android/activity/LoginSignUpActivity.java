@@ -360,8 +360,8 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
             public void onAnimationEnd(Animator animation) {
                 mLottieView.setVisibility(View.VISIBLE);
                 mLottieView.setAnimation("set_password.json");
-                mLottieView.b();
-                mLottieView.a(new Animator.AnimatorListener() {
+                mLottieView.playAnimation();
+                mLottieView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -588,15 +588,15 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
      * again. Without a handler no check runs and bit 1 stays clear.
      */
     private void scheduleUserNameCheck(String userName) {
-        if (handler == null) {
+        if (mainHandler == null) {
             return;
         }
         if (usernameCheckTask.matchesUsername(userName)) {
             return;
         }
-        handler.removeCallbacks(usernameCheckTask);
+        mainHandler.removeCallbacks(usernameCheckTask);
         usernameCheckTask.setUsername(userName);
-        handler.postDelayed(usernameCheckTask, 1000L);
+        mainHandler.postDelayed(usernameCheckTask, 1000L);
     }
 
     private void checkUserNameAvailable(String userName) {
@@ -781,7 +781,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
             AppManager.getInstance().logout();
             CurrentUserManager.getInstance().setAppUpdateLoading(false);
             if (loginInfo != null && loginInfo.isAccountKit()) {
-                FriendListRefreshEvent.logoutAccountKit();
+                com.facebook.accountkit.AccountKit.logOut();
             }
         } else if (currentUser != null && currentUser.isCurrentUserInfoEmpty()) {
             Intent newIntent = new Intent(this, ProfileActivity.class);

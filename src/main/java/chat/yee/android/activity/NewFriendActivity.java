@@ -39,7 +39,7 @@ import chat.yee.android.service.chatservice.ChatMessageManager;
 import chat.yee.android.service.chatservice.ConversationManager;
 import chat.yee.android.stats.SwipeStats;
 import chat.yee.android.util.ActivityNavigator;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ResourceCache;
 import chat.yee.android.util.ResourceUtil;
@@ -179,15 +179,15 @@ public class NewFriendActivity extends BaseInviteCallActivity {
                     if (mNewEditTextView != null && str != null) {
                         selectedMessage = str;
                         sendMessage(str, true);
-                        ViewUtils.setVisible(handyMessageView, false);
+                        ViewUtils.setVisibilityChanged(handyMessageView, false);
                     }
 
                     sendMessage(str, true);
-                    ViewUtils.setVisible(handyMessageView, false);
+                    ViewUtils.setVisibilityChanged(handyMessageView, false);
                 }
             });
         } else {
-            ViewUtils.setVisible(handyMessageView, true);
+            ViewUtils.setVisibilityChanged(handyMessageView, true);
         }
         startEntryAnimation();
     }
@@ -202,7 +202,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
         String msgsJson = prefs.getString("MONKEY_CHAT_HANDY_MESSAGES", null);
         List<String> handyMsgs = null;
         if (!TextUtils.isEmpty(msgsJson)) {
-            handyMsgs = (List<String>) GsonUtil.fromJson(msgsJson, new TypeToken<List<String>>() {
+            handyMsgs = (List<String>) JsonUtils.fromJson(msgsJson, new TypeToken<List<String>>() {
             }.getType());
         }
 
@@ -219,7 +219,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
                     if (result == null) return;
 
                     List<String> list = result.getList();
-                    prefs.putString("MONKEY_CHAT_HANDY_MESSAGES", GsonUtil.toJson(list));
+                    prefs.putString("MONKEY_CHAT_HANDY_MESSAGES", JsonUtils.toJson(list));
                     prefs.putLong("MONKEY_CHAT_HANDY_MESSAGES_TIME", System.currentTimeMillis());
                     if (finalNeedsDisplay && handyMessageView != null && handyMessageView.isShown()) {
                         handyMessageView.displayMessages(list, true);
@@ -244,7 +244,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
         public void run() {
             if (mNewFriendLottie == null) return;
             mNewFriendLottie.setAnimation("new_friend.json");
-            mNewFriendLottie.b();
+            mNewFriendLottie.playAnimation();
             mNewFriendLottie.setVisibility(View.VISIBLE);
 
             // The input bar starts its current Y + 40 px below its place. For example, at Y = 1200

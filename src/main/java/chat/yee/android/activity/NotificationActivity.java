@@ -44,10 +44,9 @@ import chat.yee.android.util.DimensionUtils;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ProgressDialogFactory;
 import chat.yee.android.util.TimeUtils;
-import chat.yee.android.util.StoryDatabase;
+import chat.yee.android.util.cache.StoryCacheManager;
 
-import com.badlogic.gdx.utils.ah;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.IntArray;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
@@ -117,7 +116,7 @@ public class NotificationActivity extends BaseInviteCallActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         ButterKnife.bind(this);
-        this.currentUser = CurrentUserManager.getInstance().getCurrentUser();
+        this.currentUser = CurrentUserManager.getInstance().getCurrentUser2();
         // Without a signed-in user nothing loads and the screen closes at once.
         if (currentUser == null) {
             onBackPressed();
@@ -128,7 +127,7 @@ public class NotificationActivity extends BaseInviteCallActivity
     }
 
     @Override
-    protected boolean acceptMessage(ShowableEvent event) {
+    protected boolean isBarHandled(ShowableEvent event) {
         return event == null || event.getMsgType() != 34;
     }
 
@@ -136,7 +135,7 @@ public class NotificationActivity extends BaseInviteCallActivity
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -151,13 +150,13 @@ public class NotificationActivity extends BaseInviteCallActivity
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
                 loadNotifications(false);
-                refreshLayout.c();
+                refreshLayout.finishLoadmore();
             }
         });
     }
 
     /**
-     * Load chain: notifications, then missing users, then liked stories not in StoryDatabase, then
+     * Load chain: notifications, then missing users, then liked stories not in StoryCacheManager, then
      * buildNotificationItems. Every failure or empty result ends in dismissLoadingDialog so the
      * dialog does not stay up.
      */
@@ -190,7 +189,7 @@ public class NotificationActivity extends BaseInviteCallActivity
                             return;
                         }
                         final List<Long> likeStoryIds = new ArrayList<>();
-                        final j usersId = new j();
+                        final IntArray usersId = new IntArray();
                         for (NotificationBean notification : notificationList) {
                             if (notification == null) {
                                 continue;
@@ -207,8 +206,8 @@ public class NotificationActivity extends BaseInviteCallActivity
                             final long storyId = notification.getStoryId();
                             // A user id is queued only once per page, and only when usersById has
                             // no entry, so cached users are not requested again.
-                            if (!usersId.c(userId) && usersById.get(userId) == null) {
-                                usersId.a(userId);
+                            if (!usersId.contains(userId) && usersById.get(userId) == null) {
+                                usersId.add(userId);
                             }
                             // Only like notifications need a story, and only when it is not cached
                             // yet.
@@ -216,13 +215,13 @@ public class NotificationActivity extends BaseInviteCallActivity
                                 likeStoryIds.add(notification.getStoryId());
                             }
                         }
-                        if (usersId.b == 0) {
+                        if (usersId.size == 0) {
                             buildNotificationItems(notificationList);
                             return;
                         }
                         // Users are loaded before stories and items because buildNotificationItems
                         // drops any notification whose user is missing.
-                        ConversationUserService.getInstance().getUsers("user,userProfile,userRelation,blockStatus,friend",
+                        ConversationUserService.getInstance().fetchUsers("user,userProfile,userRelation,blockStatus,friend",
                                 false, new ICallback() {
 
                                     @Override
@@ -249,26 +248,26 @@ public class NotificationActivity extends BaseInviteCallActivity
                                             buildNotificationItems(notificationList);
                                             return;
                                         }
-                                        final ah builder = new ah();
-                                        // Stories found in StoryDatabase go straight into
+                                        final com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder();
+                                        // Stories found in StoryCacheManager go straight into
                                         // storiesById. Only the rest are added to the builder for
                                         // the getStories request.
                                         for (final Long storyId : likeStoryIds) {
                                             final MyStory myStory =
-                                                    StoryDatabase.getInstance().getMyStory(storyId);
+                                                    StoryCacheManager.getInstance().getMyStory(storyId);
                                             if (myStory != null && storiesById != null) {
                                                 storiesById.append(storyId,
                                                         myStory);
                                                 continue;
                                             }
-                                            builder.a(storyId).b(",");
+                                            builder.append(storyId).append(",");
                                         }
                                         // If every liked story was found locally, the builder is
                                         // empty and no story request is made.
                                         if (TextUtils.isEmpty(builder)) {
                                             buildNotificationItems(notificationList);
                                         } else {
-                                            builder.d(builder.length() - 1);
+                                            builder.deleteCharAt(builder.length() - 1);
                                             ApiClient3.getApiService()
                                                     .getStories(builder.toString())
                                                     .enqueue(new ApiClient3.ApiCallback<StoryResponse>() {
@@ -310,7 +309,7 @@ public class NotificationActivity extends BaseInviteCallActivity
                                     public void onError(Throwable throwable) {
                                         dismissLoadingDialog();
                                     }
-                                }, getRequestTag(), usersId.d());
+                                }, getRequestTag(), usersId.toArray());
                     }
 
                     @Override
@@ -468,7 +467,7 @@ public class NotificationActivity extends BaseInviteCallActivity
         }
         if (adapter == null) {
             mTips.setVisibility(View.VISIBLE);
-        } else if (adapter.a() > 0) {
+        } else if (adapter.getItemCount() > 0) {
             mTips.setVisibility(View.GONE);
         } else {
             mTips.setVisibility(View.VISIBLE);
@@ -494,8 +493,8 @@ public class NotificationActivity extends BaseInviteCallActivity
         if (layoutManager == null) {
             layoutManager = new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(layoutManager);
-            itemDecoration = new EdgeSpaceItemDecoration(DimensionUtils.dpToPx(40.0F));
-            mRecyclerView.a(itemDecoration);
+            itemDecoration = new EdgeSpaceItemDecoration(DimensionUtils.dpToPxInt(40.0F));
+            mRecyclerView.addItemDecoration(itemDecoration);
         }
         // The first page creates and attaches the adapter; later pages hand it the grown list.
         if (adapter == null) {
@@ -543,12 +542,12 @@ public class NotificationActivity extends BaseInviteCallActivity
         }
         unFollowDialog.setData(profile, null);
         unFollowDialog.setListener(this);
-        unFollowDialog.show(getSupportFragmentManager());
+        unFollowDialog.showDialog(getSupportFragmentManager());
     }
 
     public void dismissUnFollowDialog() {
         if (unFollowDialog != null) {
-            unFollowDialog.i();
+            unFollowDialog.dismissSafely();
         }
     }
 
@@ -577,8 +576,8 @@ public class NotificationActivity extends BaseInviteCallActivity
                         }
                         currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
                         CurrentUserManager.getInstance().setCurrentUser(currentUser);
-                        if (selectedPosition >= 0 && adapter != null && adapter.a() > selectedPosition) {
-                            final NotificationFollowAndLike note = adapter.getItem(selectedPosition);
+                        if (selectedPosition >= 0 && adapter != null && adapter.getItemCount() > selectedPosition) {
+                            final NotificationFollowAndLike note = (NotificationFollowAndLike) adapter.getItem(selectedPosition);
                             if (note == null) {
                                 return;
                             }
@@ -588,8 +587,8 @@ public class NotificationActivity extends BaseInviteCallActivity
                             }
                             user.setFollowerCount(user.getFollowerCount() - 1);
                             user.setFollowStatus(user.getFollowStatus() - 1);
-                            ConversationUserService.getInstance().updateUser(user, NotificationActivity.this.hashCode());
-                            adapter.c(selectedPosition);
+                            ConversationUserService.getInstance().updateUserInfo(user, NotificationActivity.this.hashCode());
+                            adapter.notifyItemChanged(selectedPosition);
                         }
                     }
 
@@ -619,7 +618,7 @@ public class NotificationActivity extends BaseInviteCallActivity
         }
         itemDecoration.setEnabled(noMoreIndex);
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -64,7 +64,7 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_like);
         ButterKnife.bind(this);
-        this.currentUser = CurrentUserManager.getInstance().getCurrentUser();
+        this.currentUser = CurrentUserManager.getInstance().getCurrentUser2();
         // Without a signed-in user the screen closes before showing anything.
         if (currentUser == null) {
             onBackPressed();
@@ -78,7 +78,7 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -163,13 +163,13 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
                         CurrentUserManager.getInstance().setCurrentUser(currentUser);
                         // The selected user loses one follower and one step of follow status, then
                         // is pushed to ConversationUserService.
-                        if (selectedPosition > -1 && adapter != null && adapter.a() > selectedPosition) {
-                            final IUser user = adapter.getItem(selectedPosition);
+                        if (selectedPosition > -1 && adapter != null && adapter.getItemCount() > selectedPosition) {
+                            final IUser user = (IUser) adapter.getItem(selectedPosition);
                             if (user != null) {
                                 user.setFollowerCount(user.getFollowerCount() - 1);
                                 user.setFollowStatus(user.getFollowStatus() - 1);
-                                ConversationUserService.getInstance().updateUser(user, NotificationLikeActivity.this.hashCode());
-                                adapter.c(selectedPosition);
+                                ConversationUserService.getInstance().updateUserInfo(user, NotificationLikeActivity.this.hashCode());
+                                adapter.notifyItemChanged(selectedPosition);
                             }
                         }
                     }
@@ -200,12 +200,12 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
         }
         unFollowDialog.setData(profile, null);
         unFollowDialog.setListener(this);
-        unFollowDialog.show(getSupportFragmentManager());
+        unFollowDialog.showDialog(getSupportFragmentManager());
     }
 
     public void dismissUnFollowDialog() {
         if (unFollowDialog != null) {
-            unFollowDialog.i();
+            unFollowDialog.dismissSafely();
         }
     }
 }

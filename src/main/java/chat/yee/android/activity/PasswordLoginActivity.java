@@ -387,7 +387,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                             @Override
                             public void onResult(Object result) {
                                 if (loadingDialog7 != null) {
-                                    loadingDialog7.dismissDialog();
+                                    loadingDialog7.dismissSafely();
                                 }
 
                                 ToastUtils2.showCenterToast(R.string.toast_sync_succeed);
@@ -399,7 +399,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                             @Override
                             public void onError(Throwable throwable) {
                                 if (loadingDialog7 != null) {
-                                    loadingDialog7.dismissDialog();
+                                    loadingDialog7.dismissSafely();
                                 }
 
                             }
@@ -495,7 +495,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
 
         try {
             if (loadingDialog7 != null) {
-                loadingDialog7.dismissDialog();
+                loadingDialog7.dismissSafely();
             }
             shieldView.setVisibility(View.GONE);
             mLoginBtn.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class PreviewActivity extends BaseInviteCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mGalleryView.reset();
+        mGalleryView.release();
         mProfileView.release();
     }
 

@@ -48,9 +48,9 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mUserNameGroup = Utils.findRequiredView(source, R.id.ll_name_profile_activity, "field 'mUserNameGroup'");
-    target.mUserNameRemind = Utils.a(source, R.id.tv_remind_name, "field 'mUserNameRemind'", TextView.class);
+    target.mUserNameRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind_name, "field 'mUserNameRemind'", TextView.class);
     // The username field shares its editor action handler with the password field.
-    target.mUserNameEditText = Utils.b(viewUserName = Utils.findRequiredView(source, R.id.et_username, "field 'mUserNameEditText', method 'onCpwEditorAction', and method 'onUserNameTextChanged'"), R.id.et_username, "field 'mUserNameEditText'", EditText.class);
+    target.mUserNameEditText = Utils.castView(viewUserName = Utils.findRequiredView(source, R.id.et_username, "field 'mUserNameEditText', method 'onCpwEditorAction', and method 'onUserNameTextChanged'"), R.id.et_username, "field 'mUserNameEditText'", EditText.class);
     ((TextView) viewUserName).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -74,9 +74,9 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) viewUserName).addTextChangedListener(viewUserNameTextWatcher);
-    target.mUserNamePass = Utils.a(source, R.id.iv_user_pass, "field 'mUserNamePass'", ImageView.class);
-    target.mPwRemind = Utils.a(source, R.id.tv_remind_pw, "field 'mPwRemind'", TextView.class);
-    target.mPwEditText = Utils.b(viewPw = Utils.findRequiredView(source, R.id.et_pw, "field 'mPwEditText', method 'onCpwEditorAction', and method 'onPassWordTextChanged'"), R.id.et_pw, "field 'mPwEditText'", EditText.class);
+    target.mUserNamePass = Utils.findRequiredViewAsType(source, R.id.iv_user_pass, "field 'mUserNamePass'", ImageView.class);
+    target.mPwRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind_pw, "field 'mPwRemind'", TextView.class);
+    target.mPwEditText = Utils.castView(viewPw = Utils.findRequiredView(source, R.id.et_pw, "field 'mPwEditText', method 'onCpwEditorAction', and method 'onPassWordTextChanged'"), R.id.et_pw, "field 'mPwEditText'", EditText.class);
     ((TextView) viewPw).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -98,11 +98,11 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) viewPw).addTextChangedListener(viewPwTextWatcher);
-    target.mPwPass = Utils.a(source, R.id.iv_pw_pass, "field 'mPwPass'", ImageView.class);
-    target.mCPwRemind = Utils.a(source, R.id.tv_remind_cpw, "field 'mCPwRemind'", TextView.class);
+    target.mPwPass = Utils.findRequiredViewAsType(source, R.id.iv_pw_pass, "field 'mPwPass'", ImageView.class);
+    target.mCPwRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind_cpw, "field 'mCPwRemind'", TextView.class);
     // The confirmation field gets no editor action listener, so its IME action falls through to
     // the platform default.
-    target.mCPwEditText = Utils.b(viewCPw = Utils.findRequiredView(source, R.id.et_cpw, "field 'mCPwEditText' and method 'onConfirmPassWordTextChanged'"), R.id.et_cpw, "field 'mCPwEditText'", EditText.class);
+    target.mCPwEditText = Utils.castView(viewCPw = Utils.findRequiredView(source, R.id.et_cpw, "field 'mCPwEditText' and method 'onConfirmPassWordTextChanged'"), R.id.et_cpw, "field 'mCPwEditText'", EditText.class);
     viewCPwTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -118,7 +118,7 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) viewCPw).addTextChangedListener(viewCPwTextWatcher);
-    target.mCPwPass = Utils.a(source, R.id.iv_cpw_pass, "field 'mCPwPass'", ImageView.class);
+    target.mCPwPass = Utils.findRequiredViewAsType(source, R.id.iv_cpw_pass, "field 'mCPwPass'", ImageView.class);
     target.mScrollView = Utils.findRequiredView(source, R.id.scrollview, "field 'mScrollView'");
     target.mSend = viewSend = Utils.findRequiredView(source, R.id.fl_send, "field 'mSend' and method 'onSendClicked'");
     // The debouncing listener drops rapid repeat taps, so a double tap does not start two update
@@ -129,9 +129,9 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
         target.onSendClicked(view);
       }
     });
-    target.mTitle = Utils.a(source, R.id.tv_title, "field 'mTitle'", TextView.class);
-    target.mTips = Utils.a(source, R.id.tv_tips, "field 'mTips'", TextView.class);
-    target.mTvUsername = Utils.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTips'", TextView.class);
+    target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
     target.mShieldView = Utils.findRequiredView(source, R.id.view_shield, "field 'mShieldView'");
     target.mProgressBar = Utils.findRequiredView(source, R.id.pb_confirm, "field 'mProgressBar'");
     target.mConfirm = Utils.findRequiredView(source, R.id.tv_confirm, "field 'mConfirm'");

@@ -455,14 +455,14 @@ public class SettingActivity extends BaseInviteCallActivity {
             public void handleLoginResult(LoginResult loginResult) {
                 logger.debug("linkFaceBook success with loginResult:" + loginResult);
                 if (loginResult == null) {
-                    ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showCenterToast(R.string.fb_verify_tip_timeout);
                     AnalyticsEvents.logFbVerify("failed", "registerCallback null");
                     return;
                 }
                 final AccessToken accessToken = loginResult.getAccessToken();
                 logger.debug("linkFaceBook success with accessToken:" + accessToken);
                 if (accessToken == null) {
-                    ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showCenterToast(R.string.fb_verify_tip_timeout);
                     AnalyticsEvents.logFbVerify("failed", "facebook token null");
                     return;
                 }
@@ -475,7 +475,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                     if (userSettings != null && !TextUtils.isEmpty(_fbUserId) && _fbUserId.equals(userSettings.getFacebookId())) {
                         openPasswordFlow(3, token);
                     } else {
-                        ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_used));
+                        ToastUtils2.showCenterToast(R.string.fb_verify_tip_used);
                     }
                     return;
                 }
@@ -492,7 +492,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                     public void onLinkFacebookSuccess(Call<LinkFacebookResponse> call, LinkFacebookResponse resultResponse) {
                         logger.debug("linkFaceBook onResponseSuccess  resultResponse : " + resultResponse);
                         if (resultResponse == null) {
-                            ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                            ToastUtils2.showCenterToast(R.string.fb_verify_tip_timeout);
                             AnalyticsEvents.logFbVerify("failed", "linkFaceBook null");
                             return;
                         }
@@ -523,11 +523,11 @@ public class SettingActivity extends BaseInviteCallActivity {
                                 EventBus.getDefault().post(new IdHolderEvent(2));
                                 break;
                             case 10003:
-                                ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_used));
+                                ToastUtils2.showCenterToast(R.string.fb_verify_tip_used);
                                 AnalyticsEvents.logFbVerify("failed", String.valueOf(result));
                                 break;
                             default:
-                                ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                                ToastUtils2.showCenterToast(R.string.fb_verify_tip_timeout);
                                 AnalyticsEvents.logFbVerify("failed", String.valueOf(result));
                                 break;
                         }
@@ -555,14 +555,14 @@ public class SettingActivity extends BaseInviteCallActivity {
             @Override
             public void onCancel() {
                 logger.debug("linkFaceBook onCancel()");
-                ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showCenterToast(R.string.fb_verify_tip_timeout);
                 AnalyticsEvents.logFbVerify("failed", "cancel");
             }
 
             @Override
             public void onError(FacebookException error) {
                 logger.debug("linkFaceBook onError() error : " + error);
-                ToastUtils2.showCenterToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showCenterToast(R.string.fb_verify_tip_timeout);
                 AnalyticsEvents.logFbVerify("failed", error == null ? "registerCallback onError" : error.getMessage());
             }
         });
@@ -736,7 +736,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                                 String phoneNumber = PreferenceStore.getInstance().getString("LOGIN_PHONE_NUMBER");
                                 // When a login phone number is stored, the verified phone must
                                 // match it. When none is stored, any verified phone is accepted.
-                                if (!TextUtils.isEmpty(phoneNumber) && !phoneNumber.equals(account.getPhoneNumber().a())) {
+                                if (!TextUtils.isEmpty(phoneNumber) && !phoneNumber.equals(account.getPhoneNumber().getPhoneNumber())) {
                                     ToastUtils2.showCenterToast(R.string.password_reset_tip_wn);
                                     return;
                                 }

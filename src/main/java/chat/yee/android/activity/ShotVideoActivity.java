@@ -335,7 +335,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
                     clipDuration = 0;
                     recordClips.clear();
                     timedClips.clear();
-                    mRecordProgressView.reset();
+                    mRecordProgressView.clear();
                     mDeleteTextView.setVisibility(View.GONE);
                     mFinishImageView.setVisibility(View.GONE);
                     updateLocalVideoVisibility();
@@ -769,7 +769,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
                 setEditEnabled(true);
                 seekMusic(0);
             }
-            mRecordProgressView.removeLastSegment();
+            mRecordProgressView.undo();
             mDeleteTextView.setSelected(false);
 
             // recordFileListSize is the count before removal, so a value under 2 means no clips
@@ -781,7 +781,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
             }
 
         } else {
-            mRecordProgressView.selectLastSegment();
+            mRecordProgressView.markSelection();
             mDeleteTextView.setSelected(true);
             showDeleteLottie2();
         }
@@ -859,7 +859,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         if (isTimedRecording()) {
             timedClips.add(clip);
         }
-        mRecordProgressView.addSegment();
+        mRecordProgressView.addPause();
         if (recordedDuration >= 15000000L) {
             startVideoEdit();
             if (isTimedRecording()) {
@@ -877,7 +877,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
             recordClips.clear();
             seekMusic(0);
             timedClips.clear();
-            mRecordProgressView.reset();
+            mRecordProgressView.clear();
         } else if (isTimedRecording()) {
             showTimeRecordingEndView();
         }
@@ -953,9 +953,9 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         mShotVideoFrameLayout.setVisibility(View.GONE);
         m321Lottie.setAnimation("famous_321.json");
         m321Lottie.setVisibility(View.VISIBLE);
-        m321Lottie.b();
-        m321Lottie.c();
-        m321Lottie.a(new Animator.AnimatorListener() {
+        m321Lottie.playAnimation();
+        m321Lottie.removeAllAnimatorListeners();
+        m321Lottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -996,9 +996,9 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         PreferenceStore.getInstance().putBoolean("DELETE_LOTTIE_SHOW", true);
         mDeleteLottie.setAnimation("double_tap_delete.json");
         mDeleteLottie.setVisibility(View.VISIBLE);
-        mDeleteLottie.b();
-        mDeleteLottie.c();
-        mDeleteLottie.a(new Animator.AnimatorListener() {
+        mDeleteLottie.playAnimation();
+        mDeleteLottie.removeAllAnimatorListeners();
+        mDeleteLottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

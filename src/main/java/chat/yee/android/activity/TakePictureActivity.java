@@ -196,7 +196,7 @@ public class TakePictureActivity extends BaseInviteCallActivity {
         }
 
         streamingContext.startCapturePreview(cameraFacing,
-                AppSettings.getSettings().getCaptureResolutionGrade(),
+                AppSettings.getSettings().getPageSize(),
                 44, null);
     }
 

@@ -99,7 +99,7 @@ import chat.yee.android.util.ResourceUtil;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ThreadUtils;
 import chat.yee.android.util.ViewUtils;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.NotificationHelper;
 import chat.yee.android.util.tracking.AmplitudeTracker;
 
@@ -275,7 +275,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         keyboardDetectHelper = new KeyboardDetectHelper(this);
         keyboardDetectHelper.setKeyboardListener(keyboardListener);
 
-        OnlineStatusHelper.getInstance().addListener(this, otherUserId);
+        OnlineStatusHelper.getInstance().addOnlineListener(this, otherUserId);
     }
 
     private void checkPendingGuide() {
@@ -288,7 +288,7 @@ public class TextChatActivity extends BaseInviteCallActivity
     }
 
     private void openCommunityGuideDialog() {
-        ActivityNavigator.openGuideActivity(this, 2, richConversation);
+        ActivityNavigator.openCommunityGuide(this, 2, richConversation);
     }
 
     private IUser getChatUser() {
@@ -316,12 +316,12 @@ public class TextChatActivity extends BaseInviteCallActivity
 
     private void showPushPermissionDialog() {
         CommitDialog dialog = new CommitDialog();
-        dialog.setConfirmText(R.string.btn_kk);
+        dialog.setCommitText(getString(R.string.btn_kk));
         dialog.setCancelText(R.string.btn_cancel);
 
         IUser user = getChatUser();
         String firstName = user == null ? "" : user.getUserName();
-        dialog.setTitle(ResourceUtil.getFormattedString(
+        dialog.setMsg(ResourceUtil.formatString(
                 R.string.permission_push_title,
                 firstName));
         dialog.showDialog(getSupportFragmentManager());
@@ -354,7 +354,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
 
     @Override
-    protected boolean isMonkeyMatchMessage(ShowableEvent event) {
+    protected boolean isBarHandled(ShowableEvent event) {
         // A null event or an unknown chat user counts as a match. Otherwise the type must be 34
         // and the sender must be the chat user.
         if (event == null) {
@@ -371,10 +371,10 @@ public class TextChatActivity extends BaseInviteCallActivity
     }
 
     /**
-     * Messages are not stored while this is a pair conversation.
+     * In a pair conversation a bar action is not run at once but deferred to runOrDefer.
      */
     @Override
-    protected boolean shouldPersistMessage(ShowableEvent event) {
+    protected boolean canOpenBarNow(ShowableEvent event) {
         return !isPairConversation();
     }
 
@@ -383,7 +383,7 @@ public class TextChatActivity extends BaseInviteCallActivity
      * dialog's confirm button, so when onBackPressed finishes without that dialog it is not run.
      */
     @Override
-    protected void runAfterCheck(ShowableEvent event, Runnable runnable) {
+    protected void runOrDefer(ShowableEvent event, Runnable runnable) {
         if (isPairConversation()) {
             pendingAction = runnable;
             onBackPressed();
@@ -451,8 +451,8 @@ public class TextChatActivity extends BaseInviteCallActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // Removes the listener by otherUserId, the same key used with addListener in onCreate.
-        OnlineStatusHelper.getInstance().removeListener(otherUserId);
+        // Removes the listener by otherUserId, the same key used with addOnlineListener in onCreate.
+        OnlineStatusHelper.getInstance().removeOnlineListener(otherUserId);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -594,14 +594,14 @@ public class TextChatActivity extends BaseInviteCallActivity
         // Counts cached messages in this conversation that were sent by the current user.
         Conversation conversation = getChatConversation();
         return conversation != null && ChatMessageManager.getInstance().getMessageCache()
-                .countMessagesFrom(conversation.getConversationId(), CurrentUserManager.getInstance().getUserId()) > 0;
+                .countCapped(conversation.getConversationId(), CurrentUserManager.getInstance().getUserId()) > 0;
     }
 
     private boolean hasPendingRequest() {
         // True when the cache holds any message from the chat user in this conversation.
         Conversation conversation = getChatConversation();
         return conversation != null && ChatMessageManager.getInstance().getMessageCache()
-                .hasMessagesFrom(conversation.getConversationId(), conversation.getChatUserId());
+                .countCappedFor(conversation.getConversationId(), conversation.getChatUserId()) > 0;
     }
 
     @Override
@@ -618,9 +618,9 @@ public class TextChatActivity extends BaseInviteCallActivity
 
         CommitDialog dialog = new CommitDialog();
         closeDialog = dialog;
-        dialog.setTitle(stringRes);
+        dialog.setMsg(stringRes);
         dialog.setCancelable(false);
-        dialog.setConfirmText(okBtnRes);
+        dialog.setCommitText(getString(okBtnRes));
         if (cancelBtnRes != 0) {
             dialog.setCancelText(cancelBtnRes);
         }
@@ -716,9 +716,9 @@ public class TextChatActivity extends BaseInviteCallActivity
 
         CommitDialog dialog = new CommitDialog();
         dialog.setCanceledOnOutsideTouch(false);
-        dialog.setConfirmText(R.string.btn_kk);
-        dialog.setTitle(R.string.convo_underage_popup_title);
-        dialog.setDescription(R.string.convo_underage_popup_des);
+        dialog.setCommitText(getString(R.string.btn_kk));
+        dialog.setMsg(R.string.convo_underage_popup_title);
+        dialog.setDesc(R.string.convo_underage_popup_des);
         dialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog commitDialog, View view) {
@@ -906,13 +906,13 @@ public class TextChatActivity extends BaseInviteCallActivity
         switch (user.getFriendStatus()) {
             case 2:
                 // 发送过申请，待对方主动接受
-                MiddleToast.show(ResourceUtil.getFormattedString(
+                MiddleToast.showMessage(ResourceUtil.formatString(
                         R.string.toast_videocall_request_sent,
                         user.getUserName()));
                 return;
             case 3:
                 // 对方已发送申请过来，只需要自己接受
-                MiddleToast.show(ResourceUtil.getFormattedString(
+                MiddleToast.showMessage(ResourceUtil.formatString(
                         R.string.toast_videocall_request_accept,
                         user.getFirstName()));
                 return;
@@ -922,7 +922,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                     cancelVideoCall();
                 } else {
                     startVideoCall();
-                    ChatEventStats.trackVideoCallStart();
+                    ChatEventStats.trackVideoChatRequest();
                 }
                 return;
             default:
@@ -935,10 +935,10 @@ public class TextChatActivity extends BaseInviteCallActivity
 
     private void showVideoCallRequestDialog() {
         CommitDialog dialog = new CommitDialog();
-        dialog.setTitle(getString(R.string.videocall_request_title));
-        dialog.setDescription(getString(R.string.videocall_request_body, getChatUser().getUserName()));
+        dialog.setMsg(getString(R.string.videocall_request_title));
+        dialog.setDesc(getString(R.string.videocall_request_body, getChatUser().getUserName()));
         dialog.setCancelText(R.string.btn_cancel);
-        dialog.setConfirmText(R.string.btn_add_friend);
+        dialog.setCommitText(getString(R.string.btn_add_friend));
         dialog.setListener(new CommitDialog.EmptyCommitListener() {
             @Override
             public boolean onCommit(CommitDialog commitDialog, View view) {
@@ -1062,7 +1062,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
             HmuDmRequest request = new HmuDmRequest(message);
             ApiClient3.getApiService().sendHmuDMMessage(user.getUserId(), request).enqueue(
-                    new ApiClient3.ApiCallback3<DMResponse>() {
+                    new ApiClient3.ApiCallback<DMResponse>() {
                         @Override
                         public void onResponseSuccess(Call<DMResponse> call,
                                                       final DMResponse respBody) {
@@ -1218,27 +1218,27 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
 
         if (!TextUtils.isEmpty(source)) {
-            ChatEventStats.trackMessageSend(source, conversation.getChatUserId(), getFriendShipFromFlag(),
+            ChatEventStats.trackMessageSentDetailed(source, conversation.getChatUserId(), getFriendShipFromFlag(),
                     exposeOrigin, exposeOrigin ? message : null, user, conversation,
                     senderChatTimes, interval, receiverChatTimes, -1);
         } else {
             switch (conversation.getStatus()) {
                 case 4:
-                    ChatEventStats.trackMessageSend("new_chat_msg", conversation.getChatUserId(), getFriendShipFromFlag(),
+                    ChatEventStats.trackMessageSentDetailed("new_chat_msg", conversation.getChatUserId(), getFriendShipFromFlag(),
                             exposeOrigin, exposeOrigin ? message : null, user, conversation,
                             senderChatTimes, interval, receiverChatTimes,
                             -1
                     );
                     break;
                 case 5:
-                    ChatEventStats.trackMessageSend("new_chat_msg", conversation.getChatUserId(), getFriendShipFromFlag(),
+                    ChatEventStats.trackMessageSentDetailed("new_chat_msg", conversation.getChatUserId(), getFriendShipFromFlag(),
                             exposeOrigin, exposeOrigin ? message : null, user, conversation,
                             senderChatTimes, interval, receiverChatTimes,
                             -1
                     );
                     break;
                 default:
-                    ChatEventStats.trackMessageSend("text", conversation.getChatUserId(), getFriendShipFromFlag(),
+                    ChatEventStats.trackMessageSentDetailed("text", conversation.getChatUserId(), getFriendShipFromFlag(),
                             exposeOrigin, exposeOrigin ? message : null, user, conversation,
                             senderChatTimes, interval, receiverChatTimes,
                             -1
@@ -1304,9 +1304,9 @@ public class TextChatActivity extends BaseInviteCallActivity
     private void showSpamDialog() {
         CommitDialog dialog = new CommitDialog();
         dialog.setCanceledOnOutsideTouch(true);
-        dialog.setTitle(R.string.message_spam_pop_up_title);
-        dialog.setDescription(R.string.message_spam_pop_up_des);
-        dialog.setConfirmText(R.string.btn_kk);
+        dialog.setMsg(R.string.message_spam_pop_up_title);
+        dialog.setDesc(R.string.message_spam_pop_up_des);
+        dialog.setCommitText(getString(R.string.btn_kk));
         dialog.showDialog(getSupportFragmentManager());
     }
 
@@ -1323,7 +1323,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         if (User.isBlocked(user)) {
             // 解除拉黑
             ApiClient3.getApiService().unblockUser(user.getUserId()).enqueue(
-                    new ApiClient3.ApiCallback3<BlockStatusResponse>() {
+                    new ApiClient3.ApiCallback<BlockStatusResponse>() {
                         @Override
                         public void onResponseSuccess(
                                 Call<BlockStatusResponse> call,
@@ -1393,8 +1393,8 @@ public class TextChatActivity extends BaseInviteCallActivity
         messageAdapter = new TextChatMessageAdapter(this, richConversation, currentUserInfo);
         headerAdapter = new HeaderFooterAdapter(messageAdapter);
         if (!isOfficialUser()) {
-            convoHeaderView = new ConvoHeaderView(this).setActionCallback(this);
-            headerAdapter.addHeaderView(convoHeaderView);
+            convoHeaderView = new ConvoHeaderView(this).setCallback(this);
+            headerAdapter.setHeader(convoHeaderView);
             convoHeaderView.bindConversation(richConversation);
         }
         mRecyclerView.setAdapter(headerAdapter);
@@ -1488,7 +1488,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
     protected void appendMessage(DBMessage message) {
         messageAdapter.addMessage(message);
-        messageAdapter.d(messageAdapter.getItemCount());
+        messageAdapter.notifyItemInserted(messageAdapter.getItemCount());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1499,7 +1499,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
     private void scrollToBottom() {
         try {
-            mRecyclerView.a(messageAdapter.getItemCount());
+            mRecyclerView.scrollToPosition(messageAdapter.getItemCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1528,7 +1528,7 @@ public class TextChatActivity extends BaseInviteCallActivity
     protected void setMessages(List<DBMessage> messages) {
         messageAdapter.clear();
         messageAdapter.addMessages(messages);
-        messageAdapter.f();
+        messageAdapter.notifyDataSetChanged();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1539,7 +1539,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
     protected void prependMessages(List<DBMessage> messages) {
         final int prepended = messageAdapter.prependMessages(messages);
-        messageAdapter.f();
+        messageAdapter.notifyDataSetChanged();
 
         // A negative count means there is nothing to position. The list moves to prepended + 1
         // only when it has more items than that.
@@ -1552,7 +1552,7 @@ public class TextChatActivity extends BaseInviteCallActivity
             public void run() {
                 try {
                     if (messageAdapter.getItemCount() > prepended)
-                        mRecyclerView.a(prepended + 1);
+                        mRecyclerView.scrollToPosition(prepended + 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1594,13 +1594,13 @@ public class TextChatActivity extends BaseInviteCallActivity
                 break;
             case R.id.item_block:
                 showBlockDialog(richConversation);
-                ChatEventStats.trackMoreAction(false, "block", user.getUserId(), null);
+                ChatEventStats.trackConvoMoreButton(false, "block", user.getUserId(), null);
                 break;
             case R.id.report_button:
                 showReportDialog(richConversation);
                 break;
             default:
-                ChatEventStats.trackMoreAction(false, "cancel", user.getUserId(), null);
+                ChatEventStats.trackConvoMoreButton(false, "cancel", user.getUserId(), null);
                 break;
         }
 
@@ -1622,13 +1622,13 @@ public class TextChatActivity extends BaseInviteCallActivity
             return;
         }
         CommitDialog dialog = new CommitDialog();
-        dialog.setConfirmText(ResourceUtil.getString(R.string.string_block)).setCancelText(ResourceUtil.getString(R.string.btn_cancel));
+        dialog.setCommitText(ResourceUtil.getString2(R.string.string_block)).setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
         String firstName = user.getFirstName();
-        dialog.setTitle(ResourceUtil.getFormattedString(
+        dialog.setMsg(ResourceUtil.formatString(
                 R.string.popup_block_check_title,
                 firstName == null ? "" : firstName));
         dialog.showDialog(getSupportFragmentManager());
-        dialog.setDescription(getString(R.string.popup_block_check_des, user.getFirstName()));
+        dialog.setDesc(getString(R.string.popup_block_check_des, user.getFirstName()));
         dialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog dialog, View view) {
@@ -1656,7 +1656,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
         final int userId = user.getUserId();
         ApiClient3.getApiService().blockUser(userId).enqueue(
-                new ApiClient3.ApiCallback3<BlockStatusResponse>() {
+                new ApiClient3.ApiCallback<BlockStatusResponse>() {
                     @Override
                     public void onResponseSuccess(
                             Call<BlockStatusResponse> call,
@@ -1664,7 +1664,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                         if (user != null) {
                             user.setBlockStatus(respBody.getBlockStatus());
                         }
-                        MiddleToast.show(getString(R.string.string_blocked));
+                        MiddleToast.showMessage(getString(R.string.string_blocked));
 
                         ConversationUserService.getInstance()
                                 .setBlockStatus(userId, respBody.getBlockStatus(), getChatConversation(), TextChatActivity.this.hashCode());
@@ -1764,7 +1764,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 EventBus.getDefault().post(new VideoCallCancelEvent(videoCallInfo.getChat_id()));
                 ApiClient3.getApiService().twoPCancelVideoCall(videoCallInfo.getFriend_id(),
                         videoCallInfo.getChat_id(), ApiClient3.getAuthHeader())
-                        .enqueue(new ApiClient3.ApiCallback3<CancelVideoCallResponse>() {
+                        .enqueue(new ApiClient3.ApiCallback<CancelVideoCallResponse>() {
                             @Override
                             public void onResponseSuccess(Call<CancelVideoCallResponse> call,
                                                           CancelVideoCallResponse respBody) {
@@ -1775,7 +1775,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                             }
                         });
                 finishActivity();
-                ChatEventStats.trackVideoCallCancel();
+                ChatEventStats.trackVideoChatCancel();
             } else {
                 finishActivity();
             }
@@ -1821,7 +1821,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
 
         if (richConversation.isOfficial()) {
-            ActivityNavigator.openInstagram(this, ResourceUtil.getString(R.string.newinvite_text_msg_noname));
+            ActivityNavigator.openInstagram(this, ResourceUtil.getString2(R.string.newinvite_text_msg_noname));
         }
     }
 
@@ -1833,7 +1833,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 isVideoCallIdle = false;
                 IUser user = getChatUser();
                 if (user != null) {
-                    ApiClient3.getApiService().twoPVideoCall(user.getUserId(), ApiClient3.getAuthHeader()).enqueue(new ApiClient3.ApiCallback3<VideoCallResponse>() {
+                    ApiClient3.getApiService().twoPVideoCall(user.getUserId(), ApiClient3.getAuthHeader()).enqueue(new ApiClient3.ApiCallback<VideoCallResponse>() {
                         @Override
                         public void onResponseSuccess(Call<VideoCallResponse> call, VideoCallResponse respBody) {
                             videoCallInfo = respBody;
@@ -1864,9 +1864,9 @@ public class TextChatActivity extends BaseInviteCallActivity
                                         EventBus.getDefault().post(new VideoCallTimeOutEvent(videoCallInfo.getChat_id()));
                                         cancelVideoCallTimeout();
                                     }
-                                    TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString(R.string
+                                    TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString2(R.string
                                             .video_call_result_missed));
-                                    ChatEventStats.trackVideoCallMissed();
+                                    ChatEventStats.trackVideoChatNoResponse();
                                     resetVideoCallUi();
                                 }
                             }.start();
@@ -1876,7 +1876,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                         @Override
                         public void onResponseFail(Call<VideoCallResponse> call, Throwable tr) {
                             isVideoCallIdle = true;
-                            TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString(R.string.friend_call_failed));
+                            TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString2(R.string.friend_call_failed));
                         }
                     });
                     // Runs right after the request is queued, before the server replies, and also
@@ -1885,7 +1885,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 }
             }
         } else {
-            TextChatActivity.this.showToast(ResourceUtil.getString(R.string.convo_vc_nofollow));
+            TextChatActivity.this.showToast(ResourceUtil.getString2(R.string.convo_vc_nofollow));
         }
     }
 
@@ -1894,7 +1894,7 @@ public class TextChatActivity extends BaseInviteCallActivity
             return;
         }
 
-        ApiClient3.getApiService().videoCallTimeOut(richConversation.getUser().getUserId(), videoCallInfo.getChat_id()).enqueue(new ApiClient3.ApiCallback3<PagedResponse>() {
+        ApiClient3.getApiService().videoCallTimeOut(richConversation.getUser().getUserId(), videoCallInfo.getChat_id()).enqueue(new ApiClient3.ApiCallback<PagedResponse>() {
             @Override
             public void onResponseSuccess(Call<PagedResponse> call, PagedResponse respBody) {
             }
@@ -1932,11 +1932,11 @@ public class TextChatActivity extends BaseInviteCallActivity
         // server confirms.
         ApiClient3.getApiService().twoPCancelVideoCall(videoCallInfo.getFriend_id(),
                 videoCallInfo.getChat_id(), ApiClient3.getAuthHeader())
-                .enqueue(new ApiClient3.ApiCallback3<CancelVideoCallResponse>() {
+                .enqueue(new ApiClient3.ApiCallback<CancelVideoCallResponse>() {
                     @Override
                     public void onResponseSuccess(Call<CancelVideoCallResponse> call,
                                                   CancelVideoCallResponse respBody) {
-                        TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString(R.string
+                        TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString2(R.string
                                 .friend_call_msg_cancel));
                         isVideoCallIdle = true;
                     }
@@ -1947,7 +1947,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                         isVideoCallIdle = true;
                     }
                 });
-        ChatEventStats.trackVideoCallCancel();
+        ChatEventStats.trackVideoChatCancel();
     }
 
     public void resetVideoCallUi() {
@@ -2061,7 +2061,7 @@ public class TextChatActivity extends BaseInviteCallActivity
             return;
         }
 
-        ActivityNavigator.openUserProfile(
+        ActivityNavigator.openUserProfileWithSource(
                 this,
                 richConversation.getUser(),
                 isInPairSession() ? "new_chat_convo" : "chat_avatar",
@@ -2124,7 +2124,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         boolean prependMessage = firstTimestamp > 0 && message.getCreatedAt() < firstTimestamp;
 
         if (prependMessage) {
-            if (adapter.getLoadedCount() >= 20) {
+            if (adapter.getMessageCount() >= 20) {
                 // paged
                 return;
             }
@@ -2182,7 +2182,7 @@ public class TextChatActivity extends BaseInviteCallActivity
             public void onResult(Object result) {
                 DBMessage resultMessage = (DBMessage) result;
                 appendMessage(resultMessage);
-                ChatEventStats.trackVideoCallMessage("video_call", conv.getUserId());
+                ChatEventStats.trackMessageSent("video_call", conv.getUserId());
             }
 
             @Override
@@ -2195,7 +2195,7 @@ public class TextChatActivity extends BaseInviteCallActivity
     }
 
     public void showToast(String text) {
-        MiddleToast.show(text);
+        MiddleToast.showMessage(text);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2287,15 +2287,15 @@ public class TextChatActivity extends BaseInviteCallActivity
             }
             IStory story = stories.get(0);
             if (messageAdapter != null && story != null) {
-                int index = messageAdapter.getPendingStoryPosition();
+                int index = messageAdapter.getPosition();
                 DBMessage msg = null;
                 BaseIMMessage.StoryMessage storyMsg = null;
                 // The adapter's pending position is tried first. With none (-1), the items are
                 // searched for a story message with the same story id.
                 if (index != -1) {
-                    msg = messageAdapter.getItem(index).message;
+                    msg = ((TextChatMessageAdapter.MessageItem) messageAdapter.getItem(index)).message;
                     if (msg != null) {
-                        storyMsg = msg.getExtrasObject(BaseIMMessage.StoryMessage.class);
+                        storyMsg = (BaseIMMessage.StoryMessage) msg.getExtrasObject(BaseIMMessage.StoryMessage.class);
                     }
                 }
 
@@ -2307,7 +2307,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                     for (int i = 0, len = items.size(); i < len; i++) {
                         DBMessage msg2 = items.get(i).message;
                         if (msg2 != null) {
-                            BaseIMMessage.StoryMessage storyMessage = msg2.getExtrasObject(BaseIMMessage.StoryMessage.class);
+                            BaseIMMessage.StoryMessage storyMessage = (BaseIMMessage.StoryMessage) msg2.getExtrasObject(BaseIMMessage.StoryMessage.class);
                             if (storyMessage != null && storyMessage.getId() == story.getStoryId()) {
                                 index = i;
                                 msg = msg2;
@@ -2320,7 +2320,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
                 if (msg != null && storyMsg != null) {
                     storyMsg.updateStatus(msg, story.getStatus());
-                    messageAdapter.c(index);
+                    messageAdapter.notifyItemChanged(index);
                 }
             }
         }
@@ -2363,7 +2363,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         {
             String messagesStr = preferenceStore.getString(key, null);
             if (!TextUtils.isEmpty(messagesStr)) {
-                messages = (List<String>) GsonUtil.fromJson(messagesStr, new TypeToken<List<String>>() {
+                messages = (List<String>) JsonUtils.fromJson(messagesStr, new TypeToken<List<String>>() {
                 }.getType());
             }
         }
@@ -2383,7 +2383,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                         return;
                     }
                     List<String> messages = stringListResource.getList();
-                    preferenceStore.putString(key, GsonUtil.toJson(messages));
+                    preferenceStore.putString(key, JsonUtils.toJson(messages));
                     preferenceStore.putLong(timeKey, System.currentTimeMillis());
 
                     // Fetched messages go to the view only when there was no cache and the view is
@@ -2474,7 +2474,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 }
             }
         });
-        getSupportFragmentManager().a().a(R.id.convert_anim_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.convert_anim_container, fragment).commitAllowingStateLoss();
 
         Runnable removeFragment = new Runnable() {
             @Override
@@ -2484,7 +2484,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 }
                 try {
                     fragment.stopEffect();
-                    getSupportFragmentManager().a().a(fragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 
                     mConvertContainer.setTag(null);
                 } catch (Exception exp) {
@@ -2577,7 +2577,7 @@ public class TextChatActivity extends BaseInviteCallActivity
     public void onClickAvatar(ConvoHeaderView convoHeader, RichConversation conv) {
         if (conv != null) {
             // Same as openAvatarProfile, but it uses the conversation passed in by the header.
-            ActivityNavigator.openUserProfile(TextChatActivity.this, conv.getUser(), conv.isInPairSession() ? "new_chat_convo" : "chat_avatar", getProfileSource());
+            ActivityNavigator.openUserProfileWithSource(TextChatActivity.this, conv.getUser(), conv.isInPairSession() ? "new_chat_convo" : "chat_avatar", getProfileSource());
         }
     }
     // endregion
@@ -2627,8 +2627,8 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
         mQuickReplyLottie.setAnimation("quick_reply.json");
         mQuickReplyLottie.setVisibility(View.VISIBLE);
-        mQuickReplyLottie.b();
-        mQuickReplyLottie.a(new AnimatorListenerAdapter() {
+        mQuickReplyLottie.playAnimation();
+        mQuickReplyLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -76,7 +76,6 @@ import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.AudioUtils;
 import chat.yee.android.util.BitmapBlurer;
 import chat.yee.android.util.FileUtil;
-import chat.yee.android.util.FileUtils;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ProgressDialogFactory;
 import chat.yee.android.util.ResourceUtil;
@@ -291,8 +290,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         setContentView(R.layout.activity_local_video_preview);
         ButterKnife.bind(this);
         videoInfo = getIntent().getParcelableExtra("INTENT_KEY_VIDEO_INFO");
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // initTimeline needs videoInfo from the intent, so the extra is read before this call.
@@ -338,7 +337,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         } else {
             mMusicIcon.setVisibility(View.VISIBLE);
             mMusicCover.setVisibility(View.GONE);
-            mMusicName.setText(ResourceUtil.getString(R.string.string_music));
+            mMusicName.setText(ResourceUtil.getString2(R.string.string_music));
             mCutView.setVisibility(View.GONE);
         }
     }
@@ -358,7 +357,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             if (mFirstGifLottie == null) {
                 return;
             }
-            final GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
+            final GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
             if (generalConfigs == null) {
                 return;
             }
@@ -374,12 +373,12 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                     final String resGif = "gif_default.json";
                     mGifLottie.setAnimation(resGif);
                     mGifLottie.setVisibility(View.VISIBLE);
-                    mGifLottie.b();
+                    mGifLottie.playAnimation();
                     mGifLottie.setRepeatCount(3);
                     mAddText.setAlpha(1);
                     mCutView.setAlpha(1);
                     mAddText.setVisibility(View.VISIBLE);
-                    mGifLottie.a(new AnimatorListenerAdapter() {
+                    mGifLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -430,8 +429,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                             mFirstGifLottie.setVisibility(View.VISIBLE);
                             mEmptyTextView.setVisibility(View.VISIBLE);
                             mGifLottie.setVisibility(View.INVISIBLE);
-                            mFirstGifLottie.b();
-                            mFirstGifLottie.a(new AnimatorListenerAdapter() {
+                            mFirstGifLottie.playAnimation();
+                            mFirstGifLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     if (isGuideDismissed) {
@@ -484,8 +483,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                                     final String resAddText = "video_ad_text_guide.json";
                                     mAddTextLottie.setAnimation(resAddText);
                                     mAddTextLottie.setVisibility(View.VISIBLE);
-                                    mAddTextLottie.b();
-                                    mAddTextLottie.a(new AnimatorListenerAdapter() {
+                                    mAddTextLottie.playAnimation();
+                                    mAddTextLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
@@ -553,8 +552,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                             final String resAddText = "video_ad_text_guide.json";
                             mAddTextLottie.setAnimation(resAddText);
                             mAddTextLottie.setVisibility(View.VISIBLE);
-                            mAddTextLottie.b();
-                            mAddTextLottie.a(new AnimatorListenerAdapter() {
+                            mAddTextLottie.playAnimation();
+                            mAddTextLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
@@ -708,8 +707,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                             gifTypeBuffer.append(gifType + ",");
                             gifTypeIdBuffer.append(gifTypeId + ",");
                             gifIdBuffer.append(gifId + ",");
-                            if (!stickerSet.c(4)) {
-                                stickerSet.a(4);
+                            if (!stickerSet.contains(4)) {
+                                stickerSet.add(4);
                             }
                         }
                         break;
@@ -762,8 +761,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                 }
             }
 
-            if (stickerSet.b > 0) {
-                stickerTypeArray = stickerSet.d();
+            if (stickerSet.size > 0) {
+                stickerTypeArray = stickerSet.toArray();
             }
         }
         // This reflects the sticker last returned from the cover chooser, or false if no cover
@@ -1059,13 +1058,13 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FileUtils.saveVideo(VideoEditActivity.this, outputPath, System.currentTimeMillis(),
+                FileUtil.saveVideo(VideoEditActivity.this, outputPath, System.currentTimeMillis(),
                         ScreenUtils.getScreenWidth(), ScreenUtils.getPreferredHeight(),
                         videoInfo.getTotalDuration(), new ICallback() {
                             @Override
                             public void onResult(Object result) {
                                 VideoUtils.scanMediaFiles(VideoEditActivity.this, outputPath);
-                                MiddleToast.showMessage(ResourceUtil.getString(R.string.moment_savedtips));
+                                MiddleToast.showMessage(ResourceUtil.getString2(R.string.moment_savedtips));
                                 hideSaveProgress();
 
                                 Map<String, String> logEventMap = new HashMap<>();
@@ -1080,7 +1079,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                             @Override
                             public void onError(Throwable throwable) {
                                 MiddleToast
-                                        .showMessage(ResourceUtil.getString(R.string.moment_save_errortips));
+                                        .showMessage(ResourceUtil.getString2(R.string.moment_save_errortips));
                                 hideSaveProgress();
                             }
                         });
@@ -1204,8 +1203,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
     protected void onDestroy() {
         super.onDestroy();
         AudioUtils.getInstance().abandonFocus(16);
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // A preprocessor still running is cancelled so it cannot deliver results to the destroyed
         // activity.
@@ -1464,7 +1463,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             uploadStoryInfoRequest.setAllowNearby(false);
         } else {
             uploadStoryInfoRequest.setAllowNearby(true);
-            final CurrentUser current = CurrentUserManager.getInstance().getCurrentUser();
+            final CurrentUser current = CurrentUserManager.getInstance().getCurrentUser2();
             if (current != null) {
                 uploadStoryInfoRequest.setLatitude(current.getLatitude());
                 uploadStoryInfoRequest.setLongitude(current.getLongitude());
@@ -1576,8 +1575,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
      * true and the gif entry is enabled.
      */
     public void setGifLottieActive(boolean active) {
-        if (mGifLottie != null && mGifLottie.d()) {
-            mGifLottie.e();
+        if (mGifLottie != null && mGifLottie.isAnimating()) {
+            mGifLottie.cancelAnimation();
             mGifLottie.setVisibility(View.INVISIBLE);
             if (active && isGifEntryEnabled) {
                 mAddGif.setAlpha(1);
@@ -1589,15 +1588,15 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
     public void showGifFragment() {
         // The gif fragment is added once and shown again on later opens, so its state survives
         // between uses.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(
                 0, R.anim.dialog_slide_out_from_middle_to_bottom,
                 0, R.anim.dialog_slide_out_from_middle_to_bottom);
         if (gifFragment == null) {
             gifFragment = new GifFragment();
-            fragmentTransaction.a(R.id.fl_giphy_fragment_layout, gifFragment).c(gifFragment).d();
+            fragmentTransaction.add(R.id.fl_giphy_fragment_layout, gifFragment).show(gifFragment).commitAllowingStateLoss();
         } else {
-            fragmentTransaction.c(gifFragment).d();
+            fragmentTransaction.show(gifFragment).commitAllowingStateLoss();
         }
         // Playback is paused and the position saved before the screenshot is taken for the blurred
         // background behind the picker.
@@ -1635,10 +1634,10 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
     public void hideGifFragment() {
         if (gifFragment != null) {
             gifFragment.setFullScreen(false);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(0, R.anim.dialog_slide_out_from_middle_to_bottom, 0,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(0, R.anim.dialog_slide_out_from_middle_to_bottom, 0,
                     R.anim.dialog_slide_out_from_middle_to_bottom);
-            fragmentTransaction.b(gifFragment).d();
+            fragmentTransaction.hide(gifFragment).commitAllowingStateLoss();
         }
         showEditorControls();
         dismissLoadingOnMain();
@@ -1804,8 +1803,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         // The lotties are only reset if they are visible, so the buttons they stand in for are
         // shown in their place.
         if (mFirstGifLottie != null && mFirstGifLottie.getVisibility() == View.VISIBLE) {
-            mFirstGifLottie.c();
-            mFirstGifLottie.e();
+            mFirstGifLottie.removeAllAnimatorListeners();
+            mFirstGifLottie.cancelAnimation();
             mFirstGifLottie.setVisibility(View.GONE);
             mFirstGifImageView.setVisibility(View.GONE);
             mGifLottie.setVisibility(View.INVISIBLE);
@@ -1815,8 +1814,8 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             mEmptyTextView.setVisibility(View.GONE);
         }
         if (mAddTextLottie != null && mAddTextLottie.getVisibility() == View.VISIBLE) {
-            mAddTextLottie.c();
-            mAddTextLottie.e();
+            mAddTextLottie.removeAllAnimatorListeners();
+            mAddTextLottie.cancelAnimation();
             mAddTextLottie.setVisibility(View.GONE);
             mAddText.setVisibility(View.VISIBLE);
             mAddText.setAlpha(1);

@@ -26,7 +26,7 @@ import chat.yee.android.stats.ChatEventStats;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.FriendInviteHelper;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.NotificationHelper;
 import chat.yee.android.util.PermissionChecker;
 import chat.yee.android.util.PreferenceStore;
@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseInviteCallActivity {
                 @Override
                 public void run() {
                     reportLoginStatus(true);
-                    CurrentUserManager.initUser(userInfo);
+                    CurrentUserManager.reportUserToAnalytics(userInfo);
                 }
             });
             loadCurrentUser();
@@ -125,8 +125,8 @@ public class WelcomeActivity extends BaseInviteCallActivity {
     }
 
     public void reportLoginStatus(boolean isLogin) {
-        FacebookTracker.getInstance().logFacebookEventWithTwoParams("APP_START", "login_status", String.valueOf(isLogin));
-        AnalyticsTracker.getInstance().trackEventWithPairs("APP_START", "login_status", String.valueOf(isLogin));
+        FacebookTracker.getInstance().logFacebookEventWithParam("APP_START", "login_status", String.valueOf(isLogin));
+        AnalyticsTracker.getInstance().trackEventWithValues("APP_START", "login_status", String.valueOf(isLogin));
     }
 
     public void loadCurrentUser() {
@@ -207,7 +207,7 @@ public class WelcomeActivity extends BaseInviteCallActivity {
                 ActivityNavigator.openVideoChatFromNotification(WelcomeActivity.this, 16, null);
                 return;
             }
-            PushMessage pushMessage = GsonUtil.fromJson(bundle.getString("data"), PushMessage.class);
+            PushMessage pushMessage = JsonUtils.fromJson(bundle.getString("data"), PushMessage.class);
             reportNotifyClick(pushMessage, bundle.getString("FROM_NOTIFICATION_CONTENT"));
             TwoPCountdownEvent twoPCountdownEvent;
             switch (Integer.parseInt(type)) {
@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseInviteCallActivity {
                         case 3:
                             twoPCountdownEvent = pushMessage.getTwoPPairEvent();
 
-                            if (twoPCountdownEvent != null && twoPCountdownEvent.isNotExpired()) {
+                            if (twoPCountdownEvent != null && twoPCountdownEvent.isActive()) {
                                 if (PreferenceStore.getInstance().getBoolean("NOTIFICATION_1ST_PAIR_CLICK")) {
                                     FacebookTracker.getInstance().logFacebookEventWithTwoParams("notification_pair_click", "select", "accept", "status", "offline");
                                 } else {
@@ -269,13 +269,13 @@ public class WelcomeActivity extends BaseInviteCallActivity {
                             break;
                         case 7: {
                             LongTimedEvent longTimedEvent = pushMessage.getVideoCallEvent();
-                            if (longTimedEvent != null && longTimedEvent.isValid()) {
+                            if (longTimedEvent != null && longTimedEvent.isExpireTimeValid()) {
                                 try {
                                     if (isFinishing()) return;
                                     Intent intent = new Intent(WelcomeActivity.this, VideoChatActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("TWOP_INVITE_INTENT_MAIN_KEY", 15);
-                                    intent.putExtra("ACCEPT_TWO_P_NOTIFICATION_VIDEO_CALL_KEY", GsonUtil.toJson(longTimedEvent));
+                                    intent.putExtra("ACCEPT_TWO_P_NOTIFICATION_VIDEO_CALL_KEY", JsonUtils.toJson(longTimedEvent));
                                     startActivity(intent);
                                     finish();
                                     ChatEventStats.trackVideoChatAccept(false);
@@ -319,9 +319,9 @@ public class WelcomeActivity extends BaseInviteCallActivity {
             if (TextUtils.isEmpty(source)) {
                 source = "Other";
             }
-            FacebookTracker.getInstance().logFacebookEventWithTwoParams("NOTIFY_CLICK", "source", source, "type", "push", "content", statKey);
+            FacebookTracker.getInstance().logFacebookEventWithThreeParams("NOTIFY_CLICK", "source", source, "type", "push", "content", statKey);
             AmplitudeTracker.getInstance().logEventWithThreeParams("NOTIFY_CLICK", "source", source, "type", "push", "content", statKey);
-            AnalyticsTracker.getInstance().trackEventWithPairs("NOTIFY_CLICK", "source", source, "type", "push", "content", statKey);
+            AnalyticsTracker.getInstance().trackEventWithTriples("NOTIFY_CLICK", "source", source, "type", "push", "content", statKey);
         }
     }
 
@@ -331,7 +331,7 @@ public class WelcomeActivity extends BaseInviteCallActivity {
             Intent intent = new Intent(WelcomeActivity.this, VideoChatActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TWOP_INVITE_INTENT_MAIN_KEY", 13);
-            intent.putExtra("ACCEPT_TWOP_INVITE_EVENT_KEY", GsonUtil.toJson(channelEvent));
+            intent.putExtra("ACCEPT_TWOP_INVITE_EVENT_KEY", JsonUtils.toJson(channelEvent));
             startActivity(intent);
             finish();
             overridePendingTransition(R.anim.enter_from_middle_alpha, R.anim.slide_in_from_middle_to_middle);

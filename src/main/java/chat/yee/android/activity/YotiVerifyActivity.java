@@ -120,7 +120,7 @@ public class YotiVerifyActivity extends BaseInviteCallActivity {
             }
 
             @Override
-            public void onStartScenarioError(com.yoti.mobile.android.sdk.a.a_2 startError) {
+            public void onStartScenarioError(com.yoti.mobile.android.sdk.exceptions.YotiSDKException startError) {
 
             }
         });
@@ -253,7 +253,7 @@ public class YotiVerifyActivity extends BaseInviteCallActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            ActivityNavigator.openUrl(this,
+            ActivityNavigator.openWebViewFromActivity(this,
                     "https://play.google.com/store/apps/details?id=com.yoti.mobile.android.live", false);
         }
     }

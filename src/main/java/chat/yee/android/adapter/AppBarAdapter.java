@@ -658,7 +658,7 @@ public class AppBarAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -773,6 +773,20 @@ public class AppBarAdapter extends BaseListAdapter {
         addBar(event);
         notifyDataSetChanged();
         notifyListener();
+    }
+
+    /**
+     * Back to the state of a new adapter, apart from the bars on screen: no queue, no hold, no
+     * per-sender limits and no timer.
+     */
+    public void resetState() {
+        pendingBars.clear();
+        holding = false;
+        level2Times.clear();
+        superDmResetAt = 0L;
+        superDmCount = 0;
+        superDmTimes = null;
+        cancelTimer();
     }
 
     /**

@@ -26,11 +26,11 @@ public class BlockListAdapter$AdapterHolder_ViewBinding implements Unbinder {
 
     // Each field is assigned from its own id in the inflated row. The id and field type must match
     // the layout.
-    holder.mAvatar = Utils.a(source, R.id.cv_avatar, "field 'mAvatar'", CircleImageView.class);
-    holder.mFirstName = Utils.a(source, R.id.tv_first_name, "field 'mFirstName'", TextView.class);
-    holder.mUserName = Utils.a(source, R.id.tv_user_name, "field 'mUserName'", TextView.class);
-    holder.mBlockBtn = Utils.a(source, R.id.tv_block, "field 'mBlockBtn'", TextView.class);
-    holder.itemView = Utils.a(source, R.id.ll_item, "field 'itemView'", LinearLayout.class);
+    holder.mAvatar = Utils.findRequiredViewAsType(source, R.id.cv_avatar, "field 'mAvatar'", CircleImageView.class);
+    holder.mFirstName = Utils.findRequiredViewAsType(source, R.id.tv_first_name, "field 'mFirstName'", TextView.class);
+    holder.mUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mUserName'", TextView.class);
+    holder.mBlockBtn = Utils.findRequiredViewAsType(source, R.id.tv_block, "field 'mBlockBtn'", TextView.class);
+    holder.itemView = Utils.findRequiredViewAsType(source, R.id.ll_item, "field 'itemView'", LinearLayout.class);
   }
 
   @Override

@@ -61,6 +61,16 @@ public class BlockListAdapter extends BaseListAdapter {
         return bindItemWithPayloads((AdapterHolder) holder, (IUser) item, payloads, position);
     }
 
+    /**
+     * Replaces the user at position and repaints only its block state, through a payload bind.
+     */
+    public void updateItem(int position, IUser user) {
+        if (position >= 0 && position < items.size()) {
+            items.set(position, user);
+            notifyItemChanged(position, user);
+        }
+    }
+
     protected boolean bindItemWithPayloads(AdapterHolder holder, IUser item, @NonNull List<Object> payloads, int position) {
         // A null or empty payload list returns false. Any other list returns true after a partial
         // update.

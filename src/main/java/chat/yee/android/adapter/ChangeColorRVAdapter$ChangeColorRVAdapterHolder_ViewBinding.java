@@ -21,8 +21,8 @@ public class ChangeColorRVAdapter$ChangeColorRVAdapterHolder_ViewBinding impleme
       ChangeColorRVAdapter.ChangeColorRVAdapterHolder holder, View source) {
     this.holder = holder;
 
-    holder.mChangeImageView = Utils.a(source, R.id.iv_item_change_color_adapter, "field 'mChangeImageView'", ImageView.class);
-    holder.mItemBg = Utils.a(source, R.id.iv_item_bg_change_color_adapter, "field 'mItemBg'", ImageView.class);
+    holder.mChangeImageView = Utils.findRequiredViewAsType(source, R.id.iv_item_change_color_adapter, "field 'mChangeImageView'", ImageView.class);
+    holder.mItemBg = Utils.findRequiredViewAsType(source, R.id.iv_item_bg_change_color_adapter, "field 'mItemBg'", ImageView.class);
   }
 
   @Override

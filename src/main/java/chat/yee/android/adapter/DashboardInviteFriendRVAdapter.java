@@ -23,7 +23,7 @@ import chat.yee.android.data.response.NewSenEmsMessageResponse;
 import chat.yee.android.logging.LogHelper;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.PreferenceStore;
 
 import com.bumptech.glide.Glide;
@@ -69,7 +69,7 @@ public class DashboardInviteFriendRVAdapter extends BaseListAdapter {
             String listJson = PreferenceStore.getInstance().getString
                     ("SP_CONTACT_KEY" + this.userInfo.getUserId());
             Type type = new TypeToken<HashMap<String, SPContactInfo>>(){}.getType();
-            this.contactMap = GsonUtil.fromJson(listJson, type);
+            this.contactMap = JsonUtils.fromJson(listJson, type);
         }
     }
 
@@ -135,7 +135,7 @@ public class DashboardInviteFriendRVAdapter extends BaseListAdapter {
                     public void onResponseFail(Call call, Throwable t) {
                         // On failure nothing changes on screen, so the row stays in invite state
                         // and can be tapped again.
-                        LogHelper.logDebug("UnlockPlanAFragment senEmsMessage failed 222 senEmsMessageResponse ");
+                        LogHelper.logMonkey("UnlockPlanAFragment senEmsMessage failed 222 senEmsMessageResponse ");
                     }
 
                     // The flag is set on the contact item as well as the views, so a later rebind
@@ -155,7 +155,7 @@ public class DashboardInviteFriendRVAdapter extends BaseListAdapter {
                         if (DashboardInviteFriendRVAdapter.this.userInfo != null) {
                             // This key must match the one read in the constructor, or saved sends
                             // will not be found on the next load.
-                            PreferenceStore.getInstance().putString("SP_CONTACT_KEY" + DashboardInviteFriendRVAdapter.this.userInfo.getUserId(), GsonUtil.toJson(DashboardInviteFriendRVAdapter.this.contactMap));
+                            PreferenceStore.getInstance().putString("SP_CONTACT_KEY" + DashboardInviteFriendRVAdapter.this.userInfo.getUserId(), JsonUtils.toJson(DashboardInviteFriendRVAdapter.this.contactMap));
                         }
                     }
                 });

@@ -34,7 +34,7 @@ import retrofit2.Call;
  * Lists users with follow-state badges. Rows show either nothing (the current user), a mutual
  * badge, a following badge or a follow button.
  */
-public class FollowersAdapter extends BaseListAdapter<FollowersAdapter.FollowersAdapterHolder, IUser> {
+public class FollowersAdapter extends BaseListAdapter<IUser, FollowersAdapter.FollowersAdapterHolder> {
     private Context context;
     private CurrentUser currentUser;
 

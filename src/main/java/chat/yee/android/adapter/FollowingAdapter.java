@@ -60,7 +60,7 @@ public class FollowingAdapter extends BaseListAdapter<IUser, FollowingAdapter.Fo
         int index = items.indexOf(user);
         if (index >= 0) {
             items.set(index, user);
-            f();
+            notifyDataSetChanged();
         }
     }
 

@@ -54,11 +54,11 @@ public class FriendInviteAdapter extends BaseListAdapter<FriendInvite, RecyclerV
     }
 
     /**
-     * After super.b runs, the animating set is emptied. Holders stay in boundHolders.
+     * After super.unregisterAdapterDataObserver runs, the animating set is emptied. Holders stay in boundHolders.
      */
     @Override
-    public void b(RecyclerView.c observer) {
-        super.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
 
         animatingHolders.clear();
     }

@@ -50,7 +50,7 @@ public class HeaderFooterAdapter extends WrapperAdapter {
     }
 
     /**
-     * Header and footer rows take their span size from the grid manager's b(), and all other rows
+     * Header and footer rows take their span size from the grid manager's getSpanCount(), and all other rows
      * take 1. Other layout managers are left untouched.
      */
     private void applySpanSizeLookup(RecyclerView.LayoutManager manager) {
@@ -64,7 +64,7 @@ public class HeaderFooterAdapter extends WrapperAdapter {
                     boolean isHeader = position == 0 && hasHeader();
                     boolean isFooter = position == getItemCount() - 1 && hasFooter();
                     if (isFooter || isHeader) {
-                        return gridLayoutManager.b();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }
@@ -81,8 +81,8 @@ public class HeaderFooterAdapter extends WrapperAdapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // layoutManager is set only here. Until then onCreateViewHolder skips the staggered
         // full-span setup.
         this.layoutManager = recyclerView.getLayoutManager();

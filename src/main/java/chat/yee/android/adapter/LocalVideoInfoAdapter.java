@@ -36,7 +36,7 @@ public class LocalVideoInfoAdapter extends BaseListAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType)
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
     {
         return createHolder(parent, viewType);
     }

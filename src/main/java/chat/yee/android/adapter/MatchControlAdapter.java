@@ -29,7 +29,7 @@ import java.util.List;
  * Shows billing products in three row layouts and tracks one selected product, reported to
  * OnItemRepeatClickListener.
  */
-public class MatchControlAdapter extends BaseListAdapter<BillingProduct> {
+public class MatchControlAdapter extends BaseListAdapter<BillingProduct, RecyclerView.ViewHolder> {
 
 	private Context context;
 
@@ -228,7 +228,7 @@ public class MatchControlAdapter extends BaseListAdapter<BillingProduct> {
 			// The title extra is a format string whose placeholder is filled with the value from
 			// skuDetails.
 			String format = item.getExtraValue("title");
-			String formatValue = skuDetails.d();
+			String formatValue = skuDetails.getIntroductoryPrice();
 			String text = String.format(format, formatValue);
 			// The text differs from the format only when a placeholder was substituted. Text after
 			// the inserted value gets 20sp, which assumes the value sits at the start: "%s xyz"
@@ -245,7 +245,7 @@ public class MatchControlAdapter extends BaseListAdapter<BillingProduct> {
 			labelView.setText(item.getExtraValue("top_right"));
 			String subtitle = item.getSubtitle();
 			// A null subtitle shows empty text instead of being formatted.
-			subtitleView.setText(subtitle == null ? "" : String.format(subtitle, skuDetails.e()));
+			subtitleView.setText(subtitle == null ? "" : String.format(subtitle, skuDetails.getIntroductoryPricePeriod()));
 			mTvTipsView.setText(item.getExtraValue("bottom_left"));
 			// Unselected rows dim to half opacity.
 			if (item.isSelected()) {

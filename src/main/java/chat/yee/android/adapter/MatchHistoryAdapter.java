@@ -275,7 +275,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString(R.string.btn_add));
+                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_add));
                     addFriendText.setAlpha(1.0f);
                     addFriendGroup.setOnClickListener(view -> onAddFriendClicked(position, view));
                     break;
@@ -284,7 +284,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.color.transparent);
                     addFriendIcon.setVisibility(View.GONE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString(R.string.btn_added));
+                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_added));
                     addFriendText.setAlpha(0.25f);
                     addFriendGroup.setOnClickListener(null);
                     break;
@@ -293,7 +293,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString(R.string.btn_accept));
+                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_accept));
                     addFriendText.setAlpha(1.0f);
                     addFriendGroup.setOnClickListener(view -> onAcceptFriendClicked(position, view));
                     break;
@@ -302,7 +302,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.iicon_dm);
-                    addFriendText.setText(ResourceUtil.getString(R.string.btn_dm));
+                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_dm));
                     addFriendText.setAlpha(1.0f);
                     addFriendGroup.setOnClickListener(this::onDmClicked);
                     break;
@@ -331,7 +331,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
         private void acceptFriend(int position) {
             if (record == null) return;
 
-            FriendActions.acceptFriend(record.getUserInfo(), hashCode(), new ICallback() {
+            FriendActions.acceptFriend2(record.getUserInfo(), hashCode(), new ICallback() {
                 @Override
                 public void onError(Throwable error) { }
 
@@ -352,7 +352,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
         private void addFriend(int position) {
             if (record == null) return;
 
-            FriendActions.addFriend(record.getUserInfo(), position, hashCode(), new ICallback() {
+            FriendActions.addFriend2(record.getUserInfo(), position, hashCode(), new ICallback() {
                 @Override
                 public void onError(Throwable error) { }
 

@@ -84,7 +84,7 @@ public class NewFriendsAdapter extends BaseListAdapter {
             return true;
         }
 
-        for (RichConversation richConversation : items) {
+        for (RichConversation richConversation : (java.util.List<RichConversation>) items) {
             if (richConversation.getUserId() == user.getUserId()) {
                 richConversation.setUser(user);
                 notifyDataSetChanged();
@@ -123,12 +123,12 @@ public class NewFriendsAdapter extends BaseListAdapter {
         }
 
         private boolean onLongClick(View v) {
-            adapter.dispatchLongClick(data, position);
+            adapter.dispatchLongClick(data, itemPosition);
             return true;
         }
 
         private void onClick(View v) {
-            adapter.dispatchClick(data, position);
+            adapter.dispatchClick(data, itemPosition);
         }
 
         @Override

@@ -422,14 +422,14 @@ public class NotificationAdapter extends BaseListAdapter {
                 // For two or three users all names are shown. For four or more, the first three
                 // names are followed by the remaining count, so five users show three names and 2.
                 if (size == 2) {
-                    mPolymerizationName.setText(ResourceUtil.getFormattedString(R.string.new_followers_combined_2, firstUser.getFirstName(), secondUser.getFirstName()));
+                    mPolymerizationName.setText(ResourceUtil.formatString(R.string.new_followers_combined_2, firstUser.getFirstName(), secondUser.getFirstName()));
                 } else if (size == 3) {
                     IUser thirdUser = (IUser) userList.get(2);
-                    mPolymerizationName.setText(ResourceUtil.getFormattedString(R.string.new_followers_combined_3, firstUser.getFirstName(), secondUser.getFirstName(), thirdUser.getFirstName()));
+                    mPolymerizationName.setText(ResourceUtil.formatString(R.string.new_followers_combined_3, firstUser.getFirstName(), secondUser.getFirstName(), thirdUser.getFirstName()));
                 } else {
                     //前三个名字加上剩余人数
                     IUser thirdUser = (IUser) userList.get(2);
-                    mPolymerizationName.setText(ResourceUtil.getFormattedString(R.string.new_followers_combined_4, firstUser.getFirstName(), secondUser.getFirstName(), thirdUser.getFirstName(), Integer.valueOf(size - 3)));
+                    mPolymerizationName.setText(ResourceUtil.formatString(R.string.new_followers_combined_4, firstUser.getFirstName(), secondUser.getFirstName(), thirdUser.getFirstName(), Integer.valueOf(size - 3)));
                 }
                 try {
                     mPolymerization1CreatorView.setVisibility(User.isMomentCreator(firstUser)? View.VISIBLE:View.GONE);
@@ -460,7 +460,7 @@ public class NotificationAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(View v) {
                         // userList must be an ArrayList at runtime for this cast to succeed.
-                        ActivityNavigator.openUserList(activity, (ArrayList) userList);
+                        ActivityNavigator.openNotificationLikes(activity, (ArrayList) userList);
                     }
                 });
             } else {

@@ -2,14 +2,14 @@ package chat.yee.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import chat.yee.android.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageFragmentAdapter extends k {
+public class PageFragmentAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments = new ArrayList<>();
 
     /**

@@ -229,7 +229,7 @@ public class SearchFollowAdapter extends BaseListAdapter {
     public void clearHighlight(){
         // Both fields are reset to -1 afterwards, so a repeated call removes nothing more.
         if(highlightPosition!=-1){
-            removeItem(lastPosition);
+            removeItemAt(lastPosition);
             highlightPosition = -1;
             lastPosition = -1;
         }
@@ -255,7 +255,7 @@ public class SearchFollowAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return newHolder(parent, viewType);
     }
 }

@@ -372,7 +372,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
     }
 
     protected void bindViewHolder(MessageViewHolder holder, MessageItem item, int position) {
-        holder.bind(item, position);
+        holder.bindData(item, position);
     }
 
     @Override

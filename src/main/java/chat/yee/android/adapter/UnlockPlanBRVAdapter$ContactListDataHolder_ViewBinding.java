@@ -26,14 +26,14 @@ public class UnlockPlanBRVAdapter$ContactListDataHolder_ViewBinding implements U
     // Each @BindView field in the holder has one assignment here with the same id and type, and
     // one reset in unbind. Adding, renaming or retyping a bound field needs matching lines in both
     // places.
-    target.mAvatar = Utils.a(source, R.id.cv_avatar_item_unlock_planb_contact_list, "field 'mAvatar'", CircleImageView.class);
-    target.mName = Utils.a(source, R.id.tv_name_item_unlock_planb_contact_list, "field 'mName'", TextView.class);
-    target.mPhoneNumber = Utils.a(source, R.id.tv_phone_number_item_unlock_planb_contact_list, "field 'mPhoneNumber'", TextView.class);
-    target.mItem = Utils.a(source, R.id.ll_item_unlock_planb_contact_list, "field 'mItem'", LinearLayout.class);
-    target.mInVite = Utils.a(source, R.id.fl_invite_item_unlock_planb_contact_list, "field 'mInVite'", FrameLayout.class);
-    target.mInviteImageView = Utils.a(source, R.id.invite_item_unlock_planb_contact_list, "field 'mInviteImageView'", ImageView.class);
-    target.mHaveSendMessageImageView = Utils.a(source, R.id.iv_have_send_message_item_unlock_planb_contact_list, "field 'mHaveSendMessageImageView'", ImageView.class);
-    target.mSendMessage = Utils.a(source, R.id.iv_send_message_item_unlock_planb_contact_list, "field 'mSendMessage'", ImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.cv_avatar_item_unlock_planb_contact_list, "field 'mAvatar'", CircleImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.tv_name_item_unlock_planb_contact_list, "field 'mName'", TextView.class);
+    target.mPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tv_phone_number_item_unlock_planb_contact_list, "field 'mPhoneNumber'", TextView.class);
+    target.mItem = Utils.findRequiredViewAsType(source, R.id.ll_item_unlock_planb_contact_list, "field 'mItem'", LinearLayout.class);
+    target.mInVite = Utils.findRequiredViewAsType(source, R.id.fl_invite_item_unlock_planb_contact_list, "field 'mInVite'", FrameLayout.class);
+    target.mInviteImageView = Utils.findRequiredViewAsType(source, R.id.invite_item_unlock_planb_contact_list, "field 'mInviteImageView'", ImageView.class);
+    target.mHaveSendMessageImageView = Utils.findRequiredViewAsType(source, R.id.iv_have_send_message_item_unlock_planb_contact_list, "field 'mHaveSendMessageImageView'", ImageView.class);
+    target.mSendMessage = Utils.findRequiredViewAsType(source, R.id.iv_send_message_item_unlock_planb_contact_list, "field 'mSendMessage'", ImageView.class);
   }
 
   @Override

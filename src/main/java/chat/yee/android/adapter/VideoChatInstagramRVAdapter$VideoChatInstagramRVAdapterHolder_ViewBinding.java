@@ -22,7 +22,7 @@ public class VideoChatInstagramRVAdapter$VideoChatInstagramRVAdapterHolder_ViewB
     this.target = target;
 
     // The id and type must match the @BindView on mAvatar in the holder.
-    target.mAvatar = Utils.a(source, R.id.iv_avatar_item_video_chat_imstagram_adapter, "field 'mAvatar'", ImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar_item_video_chat_imstagram_adapter, "field 'mAvatar'", ImageView.class);
   }
 
   @Override

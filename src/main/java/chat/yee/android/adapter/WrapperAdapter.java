@@ -16,30 +16,30 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     public WrapperAdapter(RecyclerView.Adapter<VH> wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
         // Forward every change of the wrapped adapter to this adapter's observers
-        this.wrappedAdapter.a(new RecyclerView.AdapterDataObserver() {
+        this.wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 WrapperAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                WrapperAdapter.this.a(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                WrapperAdapter.this.b(fromPosition, toPosition);
+                WrapperAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                WrapperAdapter.this.c(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                WrapperAdapter.this.d(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
@@ -85,8 +85,8 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     }
 
     @Override
-    public void a(VH holder) {
-        wrappedAdapter.a(holder);
+    public void onViewRecycled(VH holder) {
+        wrappedAdapter.onViewRecycled(holder);
     }
 
     @Override
@@ -95,33 +95,33 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     }
 
     @Override
-    public void c(VH holder) {
-        wrappedAdapter.c(holder);
+    public void onViewAttachedToWindow(VH holder) {
+        wrappedAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(VH holder) {
-        wrappedAdapter.d(holder);
+    public void onViewDetachedFromWindow(VH holder) {
+        wrappedAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void a(RecyclerView.AdapterDataObserver observer) {
-        wrappedAdapter.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        wrappedAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.AdapterDataObserver observer) {
-        wrappedAdapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        wrappedAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        wrappedAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     public RecyclerView.Adapter getWrappedAdapter() {

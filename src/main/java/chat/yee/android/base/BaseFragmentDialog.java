@@ -144,7 +144,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
         super.onDestroyView();
     }
 
-    private boolean cancelOnBack;
+    protected boolean cancelOnBack;
 
     private boolean canceledOnOutsideTouch;
 

@@ -84,7 +84,7 @@ import chat.yee.android.stats.SwipeStats;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.DimensionUtils;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.PairUtils;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ResourceUtil;
@@ -174,8 +174,8 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         noInternetView = (TextView) getView(R.id.tv_no_internet);
         fitsBar(noInternetView);
 
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -278,8 +278,8 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         super.onDestroy();
         // Releases any ring player, so it does not outlive the activity.
         stopRingtone();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
      * are refreshed, and the ringtone plays only if asked. Without a list view, the ringtone is
      * only stopped when idle.
      */
-    private void updateBars(boolean isShouldPlaySound) {
+    protected void updateBars(boolean isShouldPlaySound) {
         if (recyclerView != null) {
             if (appBarAdapter.getItemCount() <= 0 || isChatConnectingOrPaused()) {
                 stopRingtone();
@@ -531,7 +531,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         }
 
         ConversationUserService.getInstance().fetchUser(
-                event.getUserId(),
+                event.getFriendId(),
                 "user,userProfile,userRelation,blockStatus,friend", false,
                 new ICallback<IUser>() {
 
@@ -575,7 +575,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         }
 
         ConversationUserService.getInstance().fetchUser(
-                event.getUserId(),
+                event.getFriendId(),
                 "user,userProfile,userRelation,blockStatus,friend", false,
                 new ICallback<IUser>() {
 
@@ -782,7 +782,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Same key and value as acceptTwoPPair. The event travels as JSON under the second key.
         intent.putExtra("TWOP_INVITE_INTENT_MAIN_KEY", 13);
-        intent.putExtra("ACCEPT_TWOP_INVITE_EVENT_KEY", GsonUtil.toJson(event));
+        intent.putExtra("ACCEPT_TWOP_INVITE_EVENT_KEY", JsonUtils.toJson(event));
         startActivity(intent);
         overridePendingTransition(R.anim.enter_from_middle_alpha, R.anim.slide_in_from_middle_to_middle);
     }
@@ -980,7 +980,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
      */
     private void acceptVideoCall(LongTimedEvent event) {
         prepareRestorePage();
-        org.greenrobot.eventbus.c.a().d(event.asShortEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(event.asShortEvent());
 
         stopRingtone();
         // Starts VideoChatActivity and finishes this one unless this is already a
@@ -1005,9 +1005,9 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     public void onVideoCallCancelClick(LongTimedEvent event) {
         // Declining posts a cancel event, sends a declined message, sends the skip command to the
         // caller, and cancels on the server. The server result is ignored.
-        org.greenrobot.eventbus.c.a().d(new VideoCallCancelEvent(event.getChatId()));
-        ChatMessageManager.getInstance().sendVideoCallMessage(ResourceUtil.getString2(R.string.video_call_result_declined), event.getChannelKey(), event.getUserId());
-        sendSkipCommand("skip", event.getRoomId(), event.getSenderId());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoCallCancelEvent(event.getChatId()));
+        ChatMessageManager.getInstance().sendVideoCallMessage(ResourceUtil.getString2(R.string.video_call_result_declined), event.getChannelKey(), event.getOtherUserId());
+        sendSkipCommand("skip", event.getChatId(), event.getSenderId());
         ApiClient3.getApiService().twoPCancelVideoCall(event.getSenderId(), event.getChatId(), ApiClient3.getAuthHeader())
                 .enqueue(new ApiClient3.ApiCallback<CancelVideoCallResponse>() {
             @Override
@@ -1054,7 +1054,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
 
     @Override
     public void onVideoCallTimeOut(LongTimedEvent event) {
-        org.greenrobot.eventbus.c.a().d(new VideoCallTimeOutEvent(event.getChatId()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoCallTimeOutEvent(event.getChatId()));
     }
 
     @Override
@@ -1088,7 +1088,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
             Intent intent = new Intent(BaseInviteCallActivity.this, VideoChatActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TWOP_INVITE_INTENT_MAIN_KEY", 13);
-            intent.putExtra("ACCEPT_TWOP_INVITE_EVENT_KEY", GsonUtil.toJson(channelEvent));
+            intent.putExtra("ACCEPT_TWOP_INVITE_EVENT_KEY", JsonUtils.toJson(channelEvent));
             startActivity(intent);
             overridePendingTransition(R.anim.enter_from_middle_alpha, R.anim.slide_in_from_middle_to_middle);
         }

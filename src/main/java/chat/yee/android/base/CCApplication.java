@@ -171,19 +171,19 @@ public class CCApplication extends MultiDexApplication {
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionListener, getApplicationContext());
         AppsFlyerLib.getInstance().startTracking(this);
 
-        com.yoti.mobile.android.sdk.b.a_2 yotiscenario = null;
+        com.yoti.mobile.android.sdk.model.Scenario yotiscenario = null;
         try {
-            yotiscenario = new com.yoti.mobile.android.sdk.b.a_2.a_3()
-                    .a("chat.yee.android")
-                    .b("YOUR_YOTI_ID")
-                    .c("YOUR_YOTI_SCENARIO_ID")
-                    .e("YOTI_CALLBACK")
-                    .d("BACKEND_CALLBACK")
-                    .a();
-        } catch (com.yoti.mobile.android.sdk.a.e scenarioException) {
+            yotiscenario = new com.yoti.mobile.android.sdk.model.Scenario.Builder()
+                    .setUseCaseId("chat.yee.android")
+                    .setClientSDKId("YOUR_YOTI_ID")
+                    .setScenarioId("YOUR_YOTI_SCENARIO_ID")
+                    .setCallbackAction("YOTI_CALLBACK")
+                    .setBackendCallbackAction("BACKEND_CALLBACK")
+                    .create();
+        } catch (com.yoti.mobile.android.sdk.exceptions.ScenarioException scenarioException) {
             Log.e(TAG, "Invalid scenario!!", scenarioException);
         }
-        com.yoti.mobile.android.sdk.b_2.a(yotiscenario);
+        com.yoti.mobile.android.sdk.YotiSDK.addScenario(yotiscenario);
     }
 
     private static ReLinker.Logger relinkerLogger = new ReLinker.Logger() {

@@ -20,7 +20,7 @@ public final class BlockUserEntityInfo implements EntityInfo<BlockUser> {
 
     public static final String __ENTITY_NAME = "BlockUser";
 
-    public static final CursorFactory<BlockUser> __CURSOR_FACTORY = new BlockUserCursor.BlockUserCursorFactory();
+    public static final CursorFactory<BlockUser> __CURSOR_FACTORY = new BlockUserCursor.Factory();
 
     @Internal
     static final BlockUserIdGetter __ID_GETTER = new BlockUserIdGetter();

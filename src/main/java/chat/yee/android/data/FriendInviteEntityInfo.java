@@ -20,7 +20,7 @@ public final class FriendInviteEntityInfo implements EntityInfo<FriendInvite> {
 
     public static final String __ENTITY_NAME = "FriendInvite";
 
-    public static final CursorFactory<FriendInvite> __CURSOR_FACTORY = new FriendInviteCursor.FriendInviteCursorFactory();
+    public static final CursorFactory<FriendInvite> __CURSOR_FACTORY = new FriendInviteCursor.Factory();
 
     @Internal
     static final FriendInviteIdGetter __ID_GETTER = new FriendInviteIdGetter();

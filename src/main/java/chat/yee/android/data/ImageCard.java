@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import io.objectbox.converter.PropertyConverter;
 
@@ -342,7 +342,7 @@ public class ImageCard implements Parcelable, Comparable<ImageCard> {
             Type type = new TypeToken<List<ImageCard>>() {
 
             }.getType();
-            return (List<ImageCard>) GsonUtil.fromJson(databaseValue, type);
+            return (List<ImageCard>) JsonUtils.fromJson(databaseValue, type);
         }
 
         @Override
@@ -352,7 +352,7 @@ public class ImageCard implements Parcelable, Comparable<ImageCard> {
             if (entityProperty == null || entityProperty.isEmpty()) {
                 return null;
             }
-            return GsonUtil.toJson(entityProperty);
+            return JsonUtils.toJson(entityProperty);
         }
     }
 }

@@ -29,7 +29,7 @@ public class Privilege {
     @SerializedName("expire_at")
     private long expireAt;
 
-    private com.google.gson.j extra;
+    private com.google.gson.JsonObject extra;
 
     public int getType() {
         return type;
@@ -55,11 +55,11 @@ public class Privilege {
         this.expireAt = expireAt;
     }
 
-    public com.google.gson.j getExtra() {
+    public com.google.gson.JsonObject getExtra() {
         return extra;
     }
 
-    public void setExtra(com.google.gson.j extra) {
+    public void setExtra(com.google.gson.JsonObject extra) {
         this.extra = extra;
     }
 
@@ -127,19 +127,19 @@ public class Privilege {
         if (!isGenderOptionsTime()) {
             return false;
         }
-        final com.google.gson.g unlimited = extra == null ? null : extra.b("unlimited");
-        final com.google.gson.g style = extra == null ? null : extra.b("style");
+        final com.google.gson.JsonElement unlimited = extra == null ? null : extra.get("unlimited");
+        final com.google.gson.JsonElement style = extra == null ? null : extra.get("style");
         // A style of "2" satisfies both this method and isGenderOptionSubscribe, so every
         // subscription also counts as unlimited time. With no extra, both return false.
-        return (style != null && "2".equals(style.c())) || (unlimited != null && unlimited.g());
+        return (style != null && "2".equals(style.getAsString())) || (unlimited != null && unlimited.getAsBoolean());
     }
 
     public boolean isGenderOptionSubscribe() {
         if (!isGenderOptionsTime()) {
             return false;
         }
-        final com.google.gson.g style = extra == null ? null : extra.b("style");
-        return style != null && "2".equals(style.c());
+        final com.google.gson.JsonElement style = extra == null ? null : extra.get("style");
+        return style != null && "2".equals(style.getAsString());
     }
 
     @Deprecated

@@ -273,14 +273,14 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
             // While the toggle is selected, a click changes the background and restyles the text.
             // Otherwise it changes only the text color.
             if (mSelectBgTextView.isSelected()) {
-                ColorItem colorItem = colorAdapter.getItem(position);
+                ColorItem colorItem = (ColorItem) colorAdapter.getItem(position);
                 if (colorItem != null) {
                     bgColor = colorItem.getColor();
                     applyTextStyle(bgColor, false);
                     updateColorSelection(bgColor);
                 }
             } else {
-                ColorItem colorItem = colorAdapter.getItem(position);
+                ColorItem colorItem = (ColorItem) colorAdapter.getItem(position);
                 if (colorItem != null) {
                     textColor = colorItem.getColor();
                     mEditText.setTextColor(textColor);

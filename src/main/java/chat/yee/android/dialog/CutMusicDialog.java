@@ -503,7 +503,7 @@ public class CutMusicDialog extends BaseFragmentDialog {
                     }
 
                 }
-                finishSelection();
+                dismissSafely();
                 break;
         }
     }
@@ -514,7 +514,7 @@ public class CutMusicDialog extends BaseFragmentDialog {
             mBackView.setVisibility(View.GONE);
             // Hides first, then finishes on a later message, so the visibility change is applied
             // before the selection ends.
-            mBackView.post(this::finishSelection);
+            mBackView.post(this::dismissSafely);
         }
     }
 
@@ -522,7 +522,7 @@ public class CutMusicDialog extends BaseFragmentDialog {
     protected void onBackKey() {
         if (mBackView != null) {
             mBackView.setVisibility(View.GONE);
-            mBackView.post(this::finishSelection);
+            mBackView.post(this::dismissSafely);
         }
     }
 

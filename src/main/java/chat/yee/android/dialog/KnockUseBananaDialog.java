@@ -100,7 +100,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
         super.onViewCreated(view, savedInstanceState);
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(getContext());
-        recyclerLayoutManager.b(LinearLayoutManager.VERTICAL);
+        recyclerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerview.setLayoutManager(recyclerLayoutManager);
         knockAdapter = new KnockAdapter(getContext());
         // products may still be null here; onResume then dismisses the dialog.
@@ -242,7 +242,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
         // Read before the request so the success report carries the pre-payment balance.
         int myCurrentBananas = CurrentUserManager.getInstance().getBananas();
 
-        ApiClient3.getApi().bananaPay(productId)
+        ApiClient3.getApiService().bananaPay(productId)
                 .enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
                     @Override
                     public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {
@@ -262,7 +262,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
                         } else {
                             // A missing or unsuccessful reply counts as failure: show the tip and
                             // close.
-                            TipFailedMessage.post();
+                            TipFailedMessage.postRedeemFailed();
                             dismissSafely();
                         }
                     }
@@ -284,7 +284,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
                         // Any other failure is reported as not a balance problem, then the dialog
                         // closes.
                         BananaStats.reportBananaFail("knock_knock", String.valueOf(productId), bananaPrice, false);
-                        TipFailedMessage.post();
+                        TipFailedMessage.postRedeemFailed();
                         dismissSafely();
                     }
                 });

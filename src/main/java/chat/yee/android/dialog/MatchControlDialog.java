@@ -395,9 +395,9 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
         if(sku.isSub()){
             mLoading.setVisibility(View.VISIBLE);
             mLoading.setOnClickListener(MatchControlDialog::onLoadingClicked);
-            BillingService.getInstance().purchase(true, getActivity(), sku, "monkey_pass", new ICallback<com.android.billingclient.api.h>() {
+            BillingService.getInstance().purchase(true, getActivity(), sku, "monkey_pass", new ICallback<com.android.billingclient.api.SkuDetails>() {
                 @Override
-                public void onResult(com.android.billingclient.api.h purchase) {
+                public void onResult(com.android.billingclient.api.SkuDetails purchase) {
                     handlePurchaseResult(purchase);
                 }
 
@@ -432,8 +432,8 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
             confirmDialog = new GenderUnlockDialog();
         }
         confirmDialog.withUnlockTip(sku)
-                .setPositiveButton(R.string.btn_yes)
-                .setNegativeButton(R.string.btn_cancel);
+                .setCommitText(getString(R.string.btn_yes))
+                .setCancelText(R.string.btn_cancel);
 
         confirmDialog.showDialog(getChildFragmentManager());
 
@@ -452,7 +452,7 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
         //do nothing
     }
 
-    protected void handlePurchaseResult(com.android.billingclient.api.h purchase) {
+    protected void handlePurchaseResult(com.android.billingclient.api.SkuDetails purchase) {
         //do nothing
 
     }

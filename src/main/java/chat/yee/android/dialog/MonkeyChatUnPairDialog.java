@@ -103,7 +103,7 @@ public class MonkeyChatUnPairDialog extends CommitDialog {
                 // 聊天销毁曝光
                 //true代表发出Message，false代表未发出Message销毁(判断对话的时间戳是否大于0)
                 ChatStats.reportNewChatDestroy(user, ChatMessageManager.getInstance().getMessageCache()
-                        .getLastMessageTime(data.getConversationId(), CurrentUserManager.getInstance().getUserId()) > 0L);            }
+                        .countCapped(data.getConversationId(), CurrentUserManager.getInstance().getUserId()) > 0L);            }
 
             @Override
             public void onResponseFail(Call<Conversation> call, Throwable t) {

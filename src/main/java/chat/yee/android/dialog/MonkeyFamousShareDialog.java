@@ -133,7 +133,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -143,7 +143,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
 
         // A null user leaves philippines at its previous value, which is false on a fresh
         // instance.
-        userInfo = CurrentUserManager.a().f();
+        userInfo = CurrentUserManager.getInstance().getCurrentUser2();
         if (userInfo != null) {
             philippines = userInfo.isPhilippines();
         }
@@ -153,13 +153,13 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
 
         // Counts how many of the four target apps are installed, from 0 to 4. Each app is checked
         // once here, and the same flags drive both visibility and the choice of share mode below.
-        boolean isSnapChatInstalled = SnapUtils.isSnapchatInstalled(AppManager.b().getPackageManager(), "com.snapchat.android");
+        boolean isSnapChatInstalled = SnapUtils.isSnapchatInstalled(AppManager.getAppContext().getPackageManager(), "com.snapchat.android");
         int installedAppCount = isSnapChatInstalled ? 1 : 0;
-        boolean isInstagramInstalled = DeviceUtils.a("com.instagram.android");
+        boolean isInstagramInstalled = DeviceUtils.isPackageEnabled("com.instagram.android");
         installedAppCount = isInstagramInstalled ? installedAppCount + 1 : installedAppCount;
-        boolean isWhatsAppInstalled = DeviceUtils.a("com.whatsapp");
+        boolean isWhatsAppInstalled = DeviceUtils.isPackageEnabled("com.whatsapp");
         installedAppCount = isWhatsAppInstalled ? installedAppCount + 1 : installedAppCount;
-        boolean isFaceBookAppInstalled = DeviceUtils.a("com.facebook.katana");
+        boolean isFaceBookAppInstalled = DeviceUtils.isPackageEnabled("com.facebook.katana");
         installedAppCount = isFaceBookAppInstalled ? installedAppCount + 1 : installedAppCount;
 
         // Hide the other region's container first, so the two layouts never show together. The
@@ -206,7 +206,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
         }
 
         // share modes: 1 Snapchat, 2 Instagram, 3 WhatsApp, 4 Facebook
-        int mode = PreferenceStore.a().b("mShareMode");
+        int mode = PreferenceStore.getInstance().getInt("mShareMode");
         // The stored mode is kept only if its app is still installed. An unknown or unset value,
         // or an uninstalled app, resets it to 0, meaning no choice yet.
         switch (mode) {
@@ -490,13 +490,13 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                 mPhilippinesSnapchatImageView.setVisibility(View.GONE);
                 mPhilippinesSnapchatLottie.setAnimation("famous_share_success.json");
                 mPhilippinesSnapchatLottie.setVisibility(View.VISIBLE);
-                mPhilippinesSnapchatLottie.b();
+                mPhilippinesSnapchatLottie.playAnimation();
             } else {
                 mSnapchatCircularProgress.setVisibility(View.GONE);
                 mSnapchatImageView.setVisibility(View.GONE);
                 mSnapchatLottie.setAnimation("famous_share_success.json");
                 mSnapchatLottie.setVisibility(View.VISIBLE);
-                mSnapchatLottie.b();
+                mSnapchatLottie.playAnimation();
             }
         } catch (Exception ignored) {
 
@@ -517,13 +517,13 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                 mPhilippinesInstagramImageView.setVisibility(View.GONE);
                 mPhilippinesInstagramLottie.setAnimation("famous_share_success.json");
                 mPhilippinesInstagramLottie.setVisibility(View.VISIBLE);
-                mPhilippinesInstagramLottie.b();
+                mPhilippinesInstagramLottie.playAnimation();
             } else {
                 mInstagramCircularProgress.setVisibility(View.GONE);
                 mInstagramImageView.setVisibility(View.GONE);
                 mInstagramLottie.setAnimation("famous_share_success.json");
                 mInstagramLottie.setVisibility(View.VISIBLE);
-                mInstagramLottie.b();
+                mInstagramLottie.playAnimation();
             }
         } catch (Exception ignored) {
 
@@ -544,13 +544,13 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                 mPhilippinesWhatsappImageView.setVisibility(View.GONE);
                 mPhilippinesWhatsappLottie.setAnimation("famous_share_success.json");
                 mPhilippinesWhatsappLottie.setVisibility(View.VISIBLE);
-                mPhilippinesWhatsappLottie.b();
+                mPhilippinesWhatsappLottie.playAnimation();
             } else {
                 mWhatsappCircularProgress.setVisibility(View.GONE);
                 mWhatsappImageView.setVisibility(View.GONE);
                 mWhatsappLottie.setAnimation("famous_share_success.json");
                 mWhatsappLottie.setVisibility(View.VISIBLE);
-                mWhatsappLottie.b();
+                mWhatsappLottie.playAnimation();
             }
         } catch (Exception ignored) {
 
@@ -571,13 +571,13 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                 mPhilippinesFaceBookImageView.setVisibility(View.GONE);
                 mPhilippinesFaceBookLottie.setAnimation("famous_share_success.json");
                 mPhilippinesFaceBookLottie.setVisibility(View.VISIBLE);
-                mPhilippinesFaceBookLottie.b();
+                mPhilippinesFaceBookLottie.playAnimation();
             } else {
                 mFaceBookCircularProgress.setVisibility(View.GONE);
                 mFaceBookImageView.setVisibility(View.GONE);
                 mFaceBookLottie.setAnimation("famous_share_success.json");
                 mFaceBookLottie.setVisibility(View.VISIBLE);
-                mFaceBookLottie.b();
+                mFaceBookLottie.playAnimation();
             }
         } catch (Exception ignored) {
 

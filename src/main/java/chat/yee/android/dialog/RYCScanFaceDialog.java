@@ -77,8 +77,8 @@ public class RYCScanFaceDialog extends BaseFragmentDialog {
     try {
       mStartLottieAnimationView.setImageAssetsFolder("start/");
       mStartLottieAnimationView.setAnimation("rvc_scan_start.json");
-      mStartLottieAnimationView.b();
-      mStartLottieAnimationView.a(
+      mStartLottieAnimationView.playAnimation();
+      mStartLottieAnimationView.addAnimatorListener(
           new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -98,13 +98,13 @@ public class RYCScanFaceDialog extends BaseFragmentDialog {
     }
     try {
       tips.setText(R.string.rvc_face_verification_toast);
-      mLottieAnimationView.e();
-      mLottieAnimationView.c();
+      mLottieAnimationView.cancelAnimation();
+      mLottieAnimationView.removeAllAnimatorListeners();
       mLottieAnimationView.setImageAssetsFolder("lsj/");
       mLottieAnimationView.setAnimation("rvc_scan_scan.json");
       mLottieAnimationView.setRepeatCount(0);
-      mLottieAnimationView.b();
-      mLottieAnimationView.a(
+      mLottieAnimationView.playAnimation();
+      mLottieAnimationView.addAnimatorListener(
           new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -134,13 +134,13 @@ public class RYCScanFaceDialog extends BaseFragmentDialog {
       SwipeStats.trackFaceCheck("success", System.currentTimeMillis() - startTime);
 
       tips.setText(R.string.rvc_face_verification_successful_toast);
-      mLottieAnimationView.e();
-      mLottieAnimationView.c();
+      mLottieAnimationView.cancelAnimation();
+      mLottieAnimationView.removeAllAnimatorListeners();
       mLottieAnimationView.setImageAssetsFolder("lsj/");
       mLottieAnimationView.setAnimation("rvc_scan_suc.json");
       mLottieAnimationView.setRepeatCount(0);
-      mLottieAnimationView.b();
-      mLottieAnimationView.a(
+      mLottieAnimationView.playAnimation();
+      mLottieAnimationView.addAnimatorListener(
           new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -168,13 +168,13 @@ public class RYCScanFaceDialog extends BaseFragmentDialog {
     failed = true;
     try {
       tips.setText(R.string.rvc_face_verification_failed_toast);
-      mLottieAnimationView.e();
-      mLottieAnimationView.c();
+      mLottieAnimationView.cancelAnimation();
+      mLottieAnimationView.removeAllAnimatorListeners();
       mLottieAnimationView.setRepeatCount(0);
       mLottieAnimationView.setImageAssetsFolder("lsj/");
       mLottieAnimationView.setAnimation("rvc_scan_fail.json");
-      mLottieAnimationView.b();
-      mLottieAnimationView.a(
+      mLottieAnimationView.playAnimation();
+      mLottieAnimationView.addAnimatorListener(
           new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -258,7 +258,7 @@ public class SelectColorDialog extends BaseFragmentDialog {
         colors.add(new ColorItem(false, ResourceUtil.getColor(R.color.upload_video_add_text_color09), ResourceUtil.getDrawable(R.drawable.shape_corner_circle_26dp_violet)));
         colors.add(new ColorItem(false, ResourceUtil.getColor(R.color.black), ResourceUtil.getDrawable(R.drawable.shape_corner_circle_26dp_black)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
         colorAdapter = new ChangeColorRVAdapter(getActivity());
         colorAdapter.setOnItemClickListener(itemClickListener);
@@ -275,14 +275,14 @@ public class SelectColorDialog extends BaseFragmentDialog {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (listener != null && colorAdapter != null && colorAdapter.getItemCount() > position && mSelectBgTextView != null) {
                 if (mSelectBgTextView.isSelected()) {
-                    ColorItem item = colorAdapter.getItem(position);
+                    ColorItem item = (ColorItem) colorAdapter.getItem(position);
                     if (item != null) {
                         bgColor = item.getColor();
                         applyTextBackground(bgColor, false);
                         selectColor(bgColor);
                     }
                 } else {
-                    ColorItem item = colorAdapter.getItem(position);
+                    ColorItem item = (ColorItem) colorAdapter.getItem(position);
                     if (item != null) {
                             textColor = item.getColor();
                             mEditText.setTextColor(textColor);
@@ -406,8 +406,8 @@ public class SelectColorDialog extends BaseFragmentDialog {
             PreferenceStore.getInstance().putBoolean("HAVE_SHOW_ADD_TEXT_BG_LOTTIE", true);
             mBgGuideLottie.setAnimation("text_add_bg.json");
             mBgGuideLottie.setVisibility(View.VISIBLE);
-            mBgGuideLottie.b();
-            mBgGuideLottie.a(new AnimatorListenerAdapter() {
+            mBgGuideLottie.playAnimation();
+            mBgGuideLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.yee.android.R;
@@ -60,7 +60,7 @@ public class SelectColorDialog_ViewBinding implements Unbinder {
     target.mDown = Utils.castView(view, R.id.tv_add_text_down_select_color_dialog, "field 'mDown'", TextView.class);
     downView = view;
     // Debounced, so rapid repeat clicks don't send the result twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancelClicked(v);
@@ -69,7 +69,7 @@ public class SelectColorDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_select_text_bg, "field 'mSelectBgTextView' and method 'onSelectBgClicked'");
     target.mSelectBgTextView = Utils.castView(view, R.id.tv_select_text_bg, "field 'mSelectBgTextView'", TextView.class);
     selectBgView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSelectBgClicked();

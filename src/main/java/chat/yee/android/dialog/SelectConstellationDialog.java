@@ -93,14 +93,14 @@ public class SelectConstellationDialog extends BaseFragmentDialog {
             public void scrollChanged(int scrollState) {
                 // The selection is recorded only when the scroll state is 0.
                 if (scrollState == 0) {
-                    selectedIndex = layoutManager.n();
+                    selectedIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
             }
         });
         // Takes effect only if setInitialSelection ran before the view was created. A negative
         // index skips positioning.
         if (initialIndex >= 0) {
-            mWheelRecyclerview.j(initialIndex);
+            mWheelRecyclerview.scrollToPosition(initialIndex);
 
         }
     }
@@ -120,7 +120,7 @@ public class SelectConstellationDialog extends BaseFragmentDialog {
         if (commitListener != null) {
             // Read again at commit so the value doesn't depend on the last scroll callback. Index
             // 0 is reported as 1. Without a listener, done does nothing and the dialog stays open.
-            selectedIndex = layoutManager.n();
+            selectedIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
             commitListener.onCommit(selectedIndex + 1);
             dismissSafely();
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.yee.android.R;
@@ -31,7 +31,7 @@ public class SelectConstellationDialog_ViewBinding implements Unbinder {
     target.mWheelRecyclerview = Utils.findRequiredViewAsType(source, R.id.wheel_recyclerview, "field 'mWheelRecyclerview'", WheelRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_done, "method 'doneClick'");
     doneView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doneClick();
@@ -39,7 +39,7 @@ public class SelectConstellationDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cancel_view, "method 'onViewClicked'");
     cancelView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -208,7 +208,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
                     // or there are no ids. A repeated cursor would request the same page again.
                     if ((TextUtils.isEmpty(pageNumber) || TextUtils.equals(pageNumber, StoryLikedListDialog.this.pageNumber)) || ids == null || ids.length == 0) {
                         mRefreshLayout.setEnableLoadmore(false);
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadmore();
                     } else {
                         mRefreshLayout.setEnableLoadmore(true);
                         // The cursor advances before the users are fetched, so the next load-more
@@ -242,9 +242,9 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
                                 if (isRefresh) {
-                                    mRefreshLayout.b();
+                                    mRefreshLayout.finishRefreshing();
                                 } else {
-                                    mRefreshLayout.c();
+                                    mRefreshLayout.finishLoadmore();
                                 }
 
                             }

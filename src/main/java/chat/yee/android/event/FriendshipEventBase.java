@@ -27,6 +27,8 @@ abstract class FriendshipEventBase extends ShowableEvent {
     private boolean notifyAccept;
     @SerializedName("video_service")
     private String videoService;
+    @SerializedName("conversation_id")
+    private String conversationId;
 
     public FriendshipEventBase(int userId) {
         super(userId);
@@ -62,6 +64,10 @@ abstract class FriendshipEventBase extends ShowableEvent {
 
     public String getChatId() {
         return chatId;
+    }
+
+    public String getConversationId() {
+        return conversationId;
     }
 
     /**

@@ -1,10 +1,10 @@
 package chat.yee.android.event;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 /**
  * Passes 30000 to FriendshipEventBase along with the normal level; asShortEvent converts to
- * DefaultTimedEvent through GsonUtil.
+ * DefaultTimedEvent through JsonUtils.
  */
 public class LongTimedEvent extends FriendshipEventBase {
 
@@ -13,7 +13,7 @@ public class LongTimedEvent extends FriendshipEventBase {
     }
 
     public DefaultTimedEvent asShortEvent() {
-        return GsonUtil.convert(this, DefaultTimedEvent.class);
+        return JsonUtils.convert(this, DefaultTimedEvent.class);
     }
 
 }

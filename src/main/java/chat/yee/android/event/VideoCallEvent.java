@@ -13,6 +13,14 @@ public class VideoCallEvent extends PushMessage {
     private long friendId;
     @SerializedName("chat_id")
     private String chatId;
+    @SerializedName("channel_key")
+    private String channelKey;
+    @SerializedName("channel_name")
+    private String channelName;
+    @SerializedName("video_service")
+    private String videoService;
+    @SerializedName("notify_accept")
+    private boolean notifyAccept;
 
     public long getFriendId() {
         return friendId;
@@ -20,6 +28,22 @@ public class VideoCallEvent extends PushMessage {
 
     public String getChatId() {
         return chatId;
+    }
+
+    public String getChannelKey() {
+        return channelKey;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getVideoService() {
+        return videoService;
+    }
+
+    public boolean isNotifyAccept() {
+        return notifyAccept;
     }
 
 }

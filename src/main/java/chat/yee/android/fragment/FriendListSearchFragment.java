@@ -185,7 +185,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                 if (!TextUtils.isEmpty(keyword)) {
                     search(keyword, false);
                 } else {
-                    mRefreshLayout.c();
+                    mRefreshLayout.finishLoadmore();
                 }
             }
         });
@@ -296,7 +296,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                                 resetAdapter();
                             }
                         } else {
-                            mRefreshLayout.c();
+                            mRefreshLayout.finishLoadmore();
                             showUsers(users, true);
                         }
                     }
@@ -329,7 +329,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
         }
         ViewUtils.setVisibilityChanged(mRefreshLayout, true);
         if (loadMore) {
-            adapter.addUsers(users);
+            adapter.addItems(users);
             adapter.notifyDataSetChanged();
         } else {
             adapter.setData(users);
@@ -437,7 +437,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
         if (user == null) {
             return;
         }
-        FriendEventStats.logDmClick("friend_list",
+        FriendEventStats.trackDmButton("friend_list",
                 String.valueOf(user.getFriendShipFrom()));
         FriendActions.openConversation(user, getActivity());
     }
@@ -462,7 +462,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
             if (adapter == null || event == null) {
                 return;
             }
-            List<IUser> users = adapter.getUsers();
+            List<IUser> users = adapter.getItems();
             BlockUser blockUser = event.getBlockUser();
             if (blockUser == null || users == null || users.size() <= 0) {
                 return;
@@ -482,7 +482,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                 }
             }
             if (pos > -1) {
-                adapter.updateUsers(users);
+                adapter.resetItems(users);
                 adapter.notifyItemChanged(pos);
             }
         } catch (Exception e) {

@@ -343,7 +343,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
         commitDialog.setMsg(R.string.global_match_tip);
         commitDialog.setCancelable(true);
 
-        commitDialog.show(getChildFragmentManager());
+        commitDialog.showDialog(getChildFragmentManager());
         commitDialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog dialog, View view) {

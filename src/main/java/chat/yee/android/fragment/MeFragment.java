@@ -462,7 +462,7 @@ public class MeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mGalleryView.reset();
+        mGalleryView.release();
         mProfileView.release();
     }
 

@@ -141,7 +141,7 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
         fragmentList.add(momentListFragment);
         PageFragmentAdapter adapter = new PageFragmentAdapter(getChildFragmentManager(), fragmentList);
         mViewPager.setAdapter(adapter);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         // Opens on trending. A limit of 3 exceeds the page count, so both list fragments stay
         // alive.
         mViewPager.setCurrentItem(1);

@@ -28,11 +28,11 @@ public class MomentFragment_ViewBinding implements Unbinder {
 
     View view;
     target.moment_group = Utils.findRequiredView(source, R.id.moment_group, "field 'moment_group'");
-    target.mRadioGroup = Utils.a(source, R.id.moment_title_radio_group, "field 'mRadioGroup'", RadioGroup.class);
-    target.mTreeTab = Utils.a(source, R.id.moment_tree, "field 'mTreeTab'", RadioButton.class);
-    target.mFollowingTab = Utils.a(source, R.id.moment_following, "field 'mFollowingTab'", RadioButton.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.moment_title_radio_group, "field 'mRadioGroup'", RadioGroup.class);
+    target.mTreeTab = Utils.findRequiredViewAsType(source, R.id.moment_tree, "field 'mTreeTab'", RadioButton.class);
+    target.mFollowingTab = Utils.findRequiredViewAsType(source, R.id.moment_following, "field 'mFollowingTab'", RadioButton.class);
     target.yellowDot = Utils.findRequiredView(source, R.id.yellow_dot, "field 'yellowDot'");
-    target.mViewPager = Utils.a(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
     // One view serves both the field and the click handler. It is kept in viewSource so unbind can
     // detach the listener.
     view = Utils.findRequiredView(source, R.id.iv_start_camera, "field 'mStartCameraView' and method 'onCameraClick'");

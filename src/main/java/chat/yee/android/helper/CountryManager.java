@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import chat.yee.android.base.CCApplication;
 import chat.yee.android.data.Country;
 import chat.yee.android.util.DeviceUtils;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -74,7 +74,7 @@ public class CountryManager {
             }
             Type type = new TypeToken<List<Country>>() {
             }.getType();
-            List<Country> result = (List<Country>) GsonUtil.fromJson(countryString, type);
+            List<Country> result = (List<Country>) JsonUtils.fromJson(countryString, type);
             return result;
         } catch (Exception e) {
         }

@@ -67,7 +67,7 @@ public class FriendButtonStyler {
         button.setBackgroundResource(R.drawable.shape_new_friends_list_dm_bg);
         button.setGravity(Gravity.CENTER);
         button.setText(context.getString(R.string.btn_dm));
-        button.setTextColor(ContextCompat.c(context, R.color.text_color));
+        button.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         button.setTextAppearance(context, R.style.TextStyleRobotoMedium);
         button.setCompoundDrawables(
@@ -86,7 +86,7 @@ public class FriendButtonStyler {
         // override anything the style defines.
         button.setTextAppearance(context, R.style.TextStyleRobotoMedium);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(ContextCompat.c(context, R.color.text_color));
+        button.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         button.setPadding(
                 DimensionUtils.dpToPxInt(8),
                 DimensionUtils.dpToPxInt(6),
@@ -109,7 +109,7 @@ public class FriendButtonStyler {
 
         button.setTextAppearance(context, R.style.TextStyleRobotoMedium);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(ContextCompat.c(context, R.color.text_color));
+        button.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         button.setPadding(
                 DimensionUtils.dpToPxInt(8),
                 DimensionUtils.dpToPxInt(6),
@@ -136,7 +136,7 @@ public class FriendButtonStyler {
 
         label.setBackgroundColor(0);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        label.setTextColor(ContextCompat.c(context, R.color.text_color_25));
+        label.setTextColor(ContextCompat.getColor(context, R.color.text_color_25));
         label.setTextAppearance(context, R.style.TextStyleRobotoMedium);
         label.setCompoundDrawablePadding(0);
         label.setCompoundDrawables(null, null, null, null);
@@ -152,7 +152,7 @@ public class FriendButtonStyler {
 
         button.setTextAppearance(context, R.style.TextStyleRobotoMedium);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(ContextCompat.c(context, R.color.text_color));
+        button.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         button.setPadding(
                 DimensionUtils.dpToPxInt(8),
                 DimensionUtils.dpToPxInt(6),

@@ -29,7 +29,7 @@ import chat.yee.android.stats.AnalyticsEvents;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.DeviceUtils;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.PermissionChecker;
 import chat.yee.android.util.PreferenceStore;
 
@@ -164,30 +164,30 @@ public class LoginHelper {
 
     /**
      * Needs a current Account Kit access token; without one, the callback gets an error and no
-     * request is sent. Phone fields are filled only when account and account.a() are non-null.
+     * request is sent. Phone fields are filled only when account and account.getPhoneNumber() are non-null.
      */
     public void loginWithAccountKit(Account account, final ICallback callback, final boolean verifyFlag) {
         GetAccountkitRequest getRequest = new GetAccountkitRequest();
 
-        AccessToken accessToken = AccountKit.d();
+        AccessToken accessToken = AccountKit.getCurrentAccessToken();
         if (accessToken == null) {
             if (callback != null) {
                 callback.onError(new Throwable("Null AccessToken"));
             }
             return;
         }
-        final String token = accessToken.d();
+        final String token = accessToken.getToken();
         getRequest.setAccountkitToken(token);
 
         String cycode = null;
-        if (account != null && account.a() != null) {
-            getRequest.setNumber(account.a()
-                                        .d());
-            cycode = account.a()
-                            .b();
+        if (account != null && account.getPhoneNumber() != null) {
+            getRequest.setNumber(account.getPhoneNumber()
+                                        .getRawPhoneNumber());
+            cycode = account.getPhoneNumber()
+                            .getCountryCode();
             getRequest.setCountryPrefix(cycode);
-            getRequest.setNationalumber(account.a()
-                                               .a());
+            getRequest.setNationalumber(account.getPhoneNumber()
+                                               .getPhoneNumber());
         }
 
         final String deviceId = DeviceUtils.getDeviceId();
@@ -346,12 +346,12 @@ public class LoginHelper {
      */
     public void startFacebookLogin(Activity activity, CallbackManager callbackManager, final ICallback callback, ICallback initCallback) {
         try {
-            com.facebook.login.f.a().b();
-            com.facebook.login.f.a().a(activity, facebookPermissions);
-            com.facebook.login.f.a().a(callbackManager, new FacebookCallback<com.facebook.login.g>() {
+            com.facebook.login.LoginManager.getInstance().logOut();
+            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, facebookPermissions);
+            com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
 
                 @Override
-                public void onSuccess(com.facebook.login.g loginResult) {
+                public void onSuccess(com.facebook.login.LoginResult loginResult) {
                     log.debug("Login success with loginResult:" + loginResult);
 
                     if (loginResult == null) {
@@ -361,7 +361,7 @@ public class LoginHelper {
                         AnalyticsEvents.logFbVerify("failed", "registerCallback null");
                         return;
                     }
-                    com.facebook.AccessToken accessToken = loginResult.a();
+                    com.facebook.AccessToken accessToken = loginResult.getAccessToken();
                     log.debug("Login success with accessToken:" + accessToken);
                     if (accessToken == null) {
                         if (callback != null) {
@@ -373,7 +373,7 @@ public class LoginHelper {
                     if (initCallback != null) {
                         initCallback.onResult(true);
                     }
-                    final String accessTokenString = accessToken.d();
+                    final String accessTokenString = accessToken.getToken();
                     log.debug("Login success with accessToken");
                     // Sends the token with isCaching true, so a login that needs no sync goes on
                     // to screen routing.
@@ -390,7 +390,7 @@ public class LoginHelper {
                 }
 
                 @Override
-                public void onError(com.facebook.h error) {
+                public void onError(com.facebook.FacebookException error) {
                     log.debug("Login onError() error : " + error);
                     if (callback != null) {
                         callback.onError(error);
@@ -431,8 +431,8 @@ public class LoginHelper {
      */
     private void trackUserIdentity(User me) {
         if (me != null) {
-            com.a.a.a_2.a().d(String.valueOf(me.getEntityId()));
-            AppEventsLogger.b(String.valueOf(me.getEntityId()));
+            com.amplitude.api.Amplitude.getInstance().setUserId(String.valueOf(me.getEntityId()));
+            AppEventsLogger.setUserID(String.valueOf(me.getEntityId()));
 
             FirebaseAnalytics.getInstance(CCApplication.getInstance()).setUserId(String.valueOf(me.getEntityId()));
         }
@@ -547,7 +547,7 @@ public class LoginHelper {
 
         CurrentUserManager.getInstance()
                           .resetConfigLoading()
-                          .loadConfigs(new ICallback<GeneralConfigs>() {
+                          .fetchGeneralConfigs(new ICallback<GeneralConfigs>() {
                               @Override
                               public void onResult(GeneralConfigs result) {
                                   log.debug("getExperiments success()");
@@ -576,7 +576,7 @@ public class LoginHelper {
             if (isPhoneLogin || isFbLogin) {
                 if (user.isCurrentUserInfoEmpty()) {
                     Intent intent1 = new Intent(activity, ProfileActivity.class);
-                    intent1.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", GsonUtil.toJson(user));
+                    intent1.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", JsonUtils.toJson(user));
                     activity.startActivity(intent1);
                 } else {
                     if (!PermissionChecker.hasCameraPermission()) {
@@ -594,7 +594,7 @@ public class LoginHelper {
             } else {
                 if (user.isCurrentUserInfoEmpty()) {
                     Intent intent1 = new Intent(activity, ProfileActivity.class);
-                    intent1.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", GsonUtil.toJson(user));
+                    intent1.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", JsonUtils.toJson(user));
                     activity.startActivity(intent1);
                 } else {
                     if (!PermissionChecker.hasCameraPermission()) {

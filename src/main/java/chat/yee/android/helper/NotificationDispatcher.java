@@ -82,7 +82,7 @@ public class NotificationDispatcher {
             // Message types without a case here are ignored.
             switch (pushMessage.getMsgType()) {
                 case 0:
-                    EventBus.a().d(new IdleEvent());
+                    EventBus.getDefault().post(new IdleEvent());
                     break;
                 case 1:
                     pushMessage.postFriendAddedEvent();
@@ -106,7 +106,7 @@ public class NotificationDispatcher {
                     break;
                 case 5:
                     if (CCApplication.getInstance().hasStartedActivities()) {
-                        EventBus.a().d(new AcceptFriendRequestEvent(pushMessage.getSenderId()));
+                        EventBus.getDefault().post(new AcceptFriendRequestEvent(pushMessage.getSenderId()));
                     }
                     break;
                 case 6:
@@ -293,7 +293,7 @@ public class NotificationDispatcher {
         if (matchUsersMessage.getMsgType() == 38) {
             MatchedUsers matchedUsers = (MatchedUsers) matchUsersMessage.getContentAs(MatchedUsers.class);
             if (matchedUsers != null) {
-                EventBus.a().d(matchedUsers);
+                EventBus.getDefault().post(matchedUsers);
             }
         }
     }

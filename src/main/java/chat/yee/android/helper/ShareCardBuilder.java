@@ -57,15 +57,15 @@ public class ShareCardBuilder {
                           boolean topLayout) {
     this.container = container;
     ShareCardParams params = new ShareCardParams(token, topLayout);
-    params.uid = momentPlayModel.getAuthorId();
+    params.uid = momentPlayModel.getUserId();
     CurrentUser cu = CurrentUserManager.getInstance().getCurrentUser2();
-    if (momentPlayModel.getAuthorId() == cu.getUserId()) {
+    if (momentPlayModel.getUserId() == cu.getUserId()) {
       params.avatarUrl = cu.getBigAvatar();
       params.userName = cu.getUniqueName();
       params.male = cu.isMale();
     }
     else {
-      params.avatarUrl = momentPlayModel.getAuthorAvatar();
+      params.avatarUrl = momentPlayModel.getDisplayAvatar();
       params.userName = momentPlayModel.story.getUserName();
       params.male = Story.isMaleAuthor(momentPlayModel.story);
     }

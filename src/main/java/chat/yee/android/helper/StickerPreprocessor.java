@@ -242,11 +242,11 @@ public class StickerPreprocessor {
             CallbackDispatcher.deliverResult(callback, result.getAbsolutePath());
             return;
         }
-        com.meishe.cafconvertor.a_2 videoOption = new com.meishe.cafconvertor.a_2(20, 1);
-        com.meishe.cafconvertor.a_2 audioOption = new com.meishe.cafconvertor.a_2(1, 1);
+        com.meishe.cafconvertor.NvCafOption videoOption = new com.meishe.cafconvertor.NvCafOption(20, 1);
+        com.meishe.cafconvertor.NvCafOption audioOption = new com.meishe.cafconvertor.NvCafOption(1, 1);
         NvCafCreator nvCafCreator = new NvCafCreator(AppManager.getAppContext(), srcPath, tmp.getAbsolutePath(),
                 width, height, 2, videoOption, audioOption, 1);
-        nvCafCreator.a(new NvCafCreator.OnConvertListener() {
+        nvCafCreator.setOnConvertListener(new NvCafCreator.OnConvertListener() {
             @Override
             public void convertBitmap(Bitmap bitmap) {
                 Log.e(TAG, "cafConvert");
@@ -279,7 +279,7 @@ public class StickerPreprocessor {
                 CallbackDispatcher.deliverResult(callback, result.getAbsolutePath());
             }
         });
-        nvCafCreator.a();
+        nvCafCreator.start();
     }
 
     public static boolean anyNeedsProcessing(List<StickerEditInfo> stickers) {

@@ -108,14 +108,14 @@ import chat.yee.android.data.story.Story;
 import chat.yee.android.data.story.UploadStoryInfo;
 import chat.yee.android.mvp.video.model.EventModel;
 
-import com.google.gson.f;
-import com.google.gson.j;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -134,7 +134,7 @@ import retrofit2.http.Query;
  */
 public interface ApiEndpointServiceV2 {
     @POST("v2/grid/update")
-    Call<ImageGridResponse> requestGrid(@Body f jsonImageList);
+    Call<ImageGridResponse> requestGrid(@Body JsonArray jsonImageList);
 
     /**
      * A null page omits the parameter, so the same call serves the first request and later ones
@@ -147,7 +147,7 @@ public interface ApiEndpointServiceV2 {
     Call<SingleDataResponse> acceptFriend(@Path("friendId") int id);
 
     @POST("v2/follows/follow")
-    Call<FollowResponse> follow(@Body j userId);
+    Call<FollowResponse> follow(@Body JsonObject userId);
 
     @POST("v2/users/{userId}/follow")
     Call<FollowResponse> followUser(@Path("userId") int userId, @Query("origin") String origin, @Query("matchId") String matchId);
@@ -237,7 +237,7 @@ public interface ApiEndpointServiceV2 {
     Call<FollowingFeedResponse> followingFeed(@Query("next_page") Long next_Page);
 
     @POST("v2/stories/cover/watched")
-    Call<FollowResponse> coverWatched(@Body j watchedList);
+    Call<FollowResponse> coverWatched(@Body JsonObject watchedList);
 
     @GET("v2/follows/followrecommendation")
     Call<ApiResponse<List<User>>> followreCommendation();
@@ -456,13 +456,13 @@ public interface ApiEndpointServiceV2 {
     Call<CardsResponse> getCards();
 
     @POST("v2/matches/cancel/onep")
-    Call<FollowResponse> matchCancelOneP(@Body t body, @Header("Authorization") String authorization);
+    Call<FollowResponse> matchCancelOneP(@Body RequestBody body, @Header("Authorization") String authorization);
 
     @POST("v2/matches/cancel/twop")
-    Call<FollowResponse> matchCancelTwop(@Body t body, @Header("Authorization") String authorization);
+    Call<FollowResponse> matchCancelTwop(@Body RequestBody body, @Header("Authorization") String authorization);
 
     @PATCH("v1.3/match_request/{chat_id}")
-    Call<Object> updateChatInfo(@Path("chat_id") String chatId, @Body t body, @Header("Authorization") String authorization);
+    Call<Object> updateChatInfo(@Path("chat_id") String chatId, @Body RequestBody body, @Header("Authorization") String authorization);
 
     @POST("v2/conversations/{chatUserId}/status/{status}")
     Call<Conversation> updateConversationStatus(@Path("chatUserId") int id, @Path("status") int status);
@@ -478,7 +478,7 @@ public interface ApiEndpointServiceV2 {
     Call<UploadContactResponseData> uploadContactV3(@Body UploadContactRequest body, @Header("Authorization") String authorization);
 
     @POST("v1.0/instagram_accounts")
-    Call<InstagramResponse> uploadInstagramCode(@Body t body, @Header("Authorization") String authorization);
+    Call<InstagramResponse> uploadInstagramCode(@Body RequestBody body, @Header("Authorization") String authorization);
 
     /**
      * The fixed type=0 stays in the URL and Retrofit appends page after it, e.g. page 2 gives
@@ -554,7 +554,7 @@ public interface ApiEndpointServiceV2 {
     Call<DailyNotificationResponse> dailyNotifications(@Body HashMap<String, Boolean> boolHashMap);
 
     @POST("v1.2/reports")
-    Call<ApiResponse<ReportsResponse>> matchReports(@Body t body, @Header("Authorization") String authorization);
+    Call<ApiResponse<ReportsResponse>> matchReports(@Body RequestBody body, @Header("Authorization") String authorization);
 
     @POST("v2/rvc/rvcEvaluation")
     Call<FollowResponse> rvcEvaluation(@Body RvcEvaluationRequest request);
@@ -671,10 +671,10 @@ public interface ApiEndpointServiceV2 {
     Call<FamousUnlockResponse> monkeyFamousUnlock(@Path("famousId") int famousId);
 
     @HTTP(method = "DELETE", path = "v1.3/accounts/me", hasBody = true)
-    Call<PagedResponse> deleteAccount(@Body t body, @Header("Authorization") String authorization);
+    Call<PagedResponse> deleteAccount(@Body RequestBody body, @Header("Authorization") String authorization);
 
     @POST("v1.3/screenshot")
-    Call<ApiResponse<ReportsResponse>> screenshot(@Body t body, @Header("Authorization") String authorization);
+    Call<ApiResponse<ReportsResponse>> screenshot(@Body RequestBody body, @Header("Authorization") String authorization);
 
     @POST("v2/stories/{storyId}/questions/answer")
     Call<DMResponse> answerQuestion(@Path("storyId") long storyId, @Body AnswerQuestionRequest request);
@@ -689,7 +689,7 @@ public interface ApiEndpointServiceV2 {
     Call<OrderV3Response> createOrdersV3(@Body PurchaseRequest request);
 
     @POST("v3/orders/finish")
-    Call<OrderFinishResponse> ordersFinish(@Body j orderId);
+    Call<OrderFinishResponse> ordersFinish(@Body JsonObject orderId);
 
     @POST("v2/matches/{matchId}/addtime")
     Call<AddTimeResponse> addtime(@Path("matchId") String matchId,@Header("Authorization") String authorization);
@@ -726,7 +726,7 @@ public interface ApiEndpointServiceV2 {
     Call<UserVerificationResponse> getUserVerification();
 
     @POST("v2/verification")
-    Call<VerificationResponse> updateVerification(@Body j nullool);
+    Call<VerificationResponse> updateVerification(@Body JsonObject nullool);
 
     @GET("v2/users/{userId}")
     Call<User> getUserInfo(@Path("userId") int user_id, @Query("fields") String fields);

@@ -2,7 +2,7 @@ package chat.yee.android.http;
 
 import chat.yee.android.data.response.SecurityCodeResponse;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -15,9 +15,9 @@ import retrofit2.http.POST;
 public interface VerifyEndpointServiceV1 {
 
     @POST("api/v2/verifycode/request")
-    Call<SecurityCodeResponse> sendVerifyCode(@Body j params);
+    Call<SecurityCodeResponse> sendVerifyCode(@Body JsonObject params);
 
     @POST("api/v1/verifycode/verify")
-    Call<SecurityCodeResponse> checkVerifyCode(@Body j params);
+    Call<SecurityCodeResponse> checkVerifyCode(@Body JsonObject params);
 
 }

@@ -148,7 +148,7 @@ public class ExoMediaPlayer implements IPlayer, Player.EventListener, VideoListe
                 }
                 ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(source));
 
-                com.google.android.exoplayer2.source.a_2 playbackSource;
+                com.google.android.exoplayer2.source.MediaSource playbackSource;
                 if (rangeStart >= 0 && rangeEnd > 0 && rangeStart < rangeEnd) {
                     // ClippingMediaSource expects microseconds
                     playbackSource = new ClippingMediaSource(mediaSource, rangeStart * 1000, rangeEnd * 1000);

@@ -148,17 +148,17 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 // While an activity has started, the message is handled in-process and no system
                 // notification is posted.
                 if (CCApplication.getInstance().hasStartedActivities()) {
-                    NotificationDispatcher.dispatchMessage(pushMessage);
+                    NotificationDispatcher.dispatchChatMessage(pushMessage);
                 } else {
                     // In the background, msgType 20 is dispatched and never shown. 22 is
                     // dispatched and then falls out of the switch to be shown as well. Every other
                     // type is only shown.
                     switch (pushMessage.getMsgType()) {
                         case 20:
-                            NotificationDispatcher.dispatchMessage(pushMessage);
+                            NotificationDispatcher.dispatchChatMessage(pushMessage);
                             return;
                         case 22:
-                            NotificationDispatcher.dispatchMessage(pushMessage);
+                            NotificationDispatcher.dispatchChatMessage(pushMessage);
                     }
                     NotificationPayload msgContent = JsonUtils.fromJson(data.getString("notification"), NotificationPayload.class);
                     showNotification(data, msgContent, pushMessage);
@@ -373,7 +373,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                                 scheduleTokenRetry();
                             }
                         });
-                AppEventsLogger.a(fcmToken);
+                AppEventsLogger.setPushNotificationsRegistrationId(fcmToken);
             } else {
                 scheduleTokenRetry();
             }
@@ -388,7 +388,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * waits for the network event.
      */
     private static void scheduleTokenRetry() {
-        if (NetWorkStateManager.isNetworkAvailable() && tokenRetryCount < 3) {
+        if (NetWorkStateManager.isConnected() && tokenRetryCount < 3) {
             ThreadUtils.runDelayed(() -> retryFetchToken(), 30_000L);
             return;
         }

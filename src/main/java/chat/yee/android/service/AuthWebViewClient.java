@@ -15,14 +15,14 @@ import chat.yee.android.logging.LogHelper;
 public class AuthWebViewClient extends WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        LogHelper.logDebug("AuthWebViewClient   shouldOverrideUrlLoading 111 url = "+url);
+        LogHelper.logMonkey("AuthWebViewClient   shouldOverrideUrlLoading 111 url = "+url);
         return super.shouldOverrideUrlLoading(view, url);
     }
 
     @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        LogHelper.logDebug("AuthWebViewClient   shouldOverrideUrlLoading 222 request = "+request);
+        LogHelper.logMonkey("AuthWebViewClient   shouldOverrideUrlLoading 222 request = "+request);
         return super.shouldOverrideUrlLoading(view, request);
     }
 

@@ -213,11 +213,11 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
             }
 
             if (relationUsers != null) {
-                RelationUserCache.getInstance().saveRelationUsers(relationUsers);
+                RelationUserCache.getInstance().saveAll(relationUsers);
             }
 
             if (blocks != null) {
-                BlockUserCache.getInstance().saveUsers(blocks);
+                BlockUserCache.getInstance().saveAll(blocks);
             }
 
             // One UserActionEvent for the whole batch, posted on the main thread.
@@ -261,7 +261,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
 
         if (containsBlock) {
             // apply block status
-            BlockUserCache.getInstance().saveUser(user.getBlockUser());
+            BlockUserCache.getInstance().save(user.getBlockUser());
         }
 
 
@@ -291,7 +291,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
             } else {
 
                 // store relation user
-                RelationUserCache.getInstance().insertRelationUser(user.getDBRelationUser());
+                RelationUserCache.getInstance().insert(user.getDBRelationUser());
                 relationChanged = true;
             }
 
@@ -342,7 +342,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                     relationUser = (DBRelationUser) user;
                 }
 
-                RelationUserCache.getInstance().saveRelationUser(relationUser);
+                RelationUserCache.getInstance().save(relationUser);
             } else {
                 // not containing full info, only update those fields received
                 DBRelationUser patch = RelationUserCache.getInstance().getByEntityId(user.getUserId());
@@ -357,7 +357,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                     patch.setFriendShipSuperLike(user.isFriendShipSuperLike());
                     patch.setFriendStatus(user.getFriendStatus());
 
-                    RelationUserCache.getInstance().saveRelationUser(patch);
+                    RelationUserCache.getInstance().save(patch);
                 }
 
             }
@@ -383,18 +383,18 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
         blockUser.setUid(userId);
         blockUser.setBlockStatus(blockStatus);
 
-        BlockUserCache.getInstance().saveBlockUser(blockUser);
+        BlockUserCache.getInstance().save(blockUser);
 
         DBRelationUser relationUser = RelationUserCache.getInstance().getFriendByEntityId(userId);
         if (relationUser != null) {
             relationUser.setBlockStatus(blockStatus);
-            RelationUserCache.getInstance().saveRelationUser(relationUser);
+            RelationUserCache.getInstance().save(relationUser);
         }
 
         FriendInvite invite = FriendInviteCache.getInstance().findByEntityId(userId);
         if (invite != null) {
             invite.setBlockStatus(blockStatus);
-            FriendInviteCache.getInstance().saveInvite(invite);
+            FriendInviteCache.getInstance().save(invite);
         }
 
         // For these two statuses the conversation is hidden, by the given object when there is
@@ -478,7 +478,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                                     // A deleted user reaches the callback as an UnknownException,
                                     // after its conversation is removed.
                                     if (fetched.isDeleted()) {
-                                        RelationUserCache.getInstance().getByEntityIdLong((long) userId);
+                                        RelationUserCache.getInstance().findById((long) userId);
                                         ConversationManager.getInstance().removeConversation(userId);
                                         onResponseFail(call, new UnknownException());
                                         return;
@@ -492,7 +492,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                                     // user stored as a relation record is not also written to
                                     // UserCache.
                                     if (!applyUser(fetched, extra) && isFollowingRelation(requiredFlag)) {
-                                        UserCache.getInstance().saveUser(fetched);
+                                        UserCache.getInstance().save(fetched);
                                     }
 
 
@@ -688,7 +688,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                 if (valids != null) {
                     applyUsers(valids, compositionFlag, extra);
                     if (isFollowingRelation(compositionFlag)) {
-                        UserCache.getInstance().saveUsers(valids);
+                        UserCache.getInstance().saveAll(valids);
                     }
 
                     if (existings != null) {
@@ -757,8 +757,8 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                 targets[i] = deletes.get(i);
             }
 
-            RelationUserCache.getInstance().removeRelationUsers(targets);
-            UserCache.getInstance().removeUsersByIds(targets);
+            RelationUserCache.getInstance().removeByIds(targets);
+            UserCache.getInstance().removeByIds(targets);
 
             ConversationCache conversationCache = ConversationManager.getInstance().getConversationCache();
             Log.i("ConvoList", "Delete users: " + Arrays.toString(targets));

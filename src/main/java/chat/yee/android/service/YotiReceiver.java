@@ -12,26 +12,26 @@ import com.yoti.mobile.android.sdk.AbstractShareAttributesBroadcastReceiver;
  */
 public class YotiReceiver extends AbstractShareAttributesBroadcastReceiver {
     @Override
-    public void a(String id) {
+    public void onShareFailed(String id) {
 
     }
 
     @Override
-    public boolean a(String id, String callback, String data, String detail) {
-        Intent intent = new Intent(a, YotiVerifyActivity.class);
+    public boolean onCallbackReceived(String id, String callback, String data, String detail) {
+        Intent intent = new Intent(context, YotiVerifyActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("data", data);
-        a.startActivity(intent);
+        context.startActivity(intent);
         return false;
     }
 
     @Override
-    public void a(String id, byte[] bytes) {
+    public void onCallbackSuccess(String id, byte[] bytes) {
 
     }
 
     @Override
-    public void a(String id, int code, Throwable throwable, byte[] bytes) {
+    public void onCallbackError(String id, int code, Throwable throwable, byte[] bytes) {
 
     }
 }

@@ -99,11 +99,11 @@ public class BananaStats {
     public static void reportBananaEnter(String source) {
         String isNewUser = String.valueOf(CurrentUserManager.getInstance().isNewUserToday());
         String remainBanana = String.valueOf(CurrentUserManager.getInstance().getBananas());
-        FacebookTracker.getInstance().logFacebookEvent("SPEND_BANANA_ENTER",
+        FacebookTracker.getInstance().logFacebookEventWithThreeParams("SPEND_BANANA_ENTER",
                 "is_new_user", isNewUser,
                 "source", source,
                 "remain_banana", remainBanana);
-        AnalyticsTracker.getInstance().trackEventWithPairs("SPEND_BANANA_ENTER",
+        AnalyticsTracker.getInstance().trackEventWithTriples("SPEND_BANANA_ENTER",
                 "is_new_user", isNewUser,
                 "source", source,
                 "remain_banana", remainBanana);
@@ -209,7 +209,7 @@ public class BananaStats {
      * case.
      */
     private static void addCommonParams(Map<String, String> propertyMap, boolean isSucceedBackend) {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
         if (currentUser == null) return;
 
         String source = "";

@@ -64,7 +64,7 @@ public class ChatEventStats {
         if ("text".equals(messageType) || isVideoCall || isTextModeChat || "new_chat_msg".equals(messageType)) {
         } else if (User.isFriend(receiverNew) || User.isMutualFollow(receiverNew)) {
             realMessageType = "text";
-        } else if (conversationNew != null && ChatMessageManager.getInstance().getMessageCache().isMutualChat(conversationNew.getConversationId(), receiverId)) {
+        } else if (conversationNew != null && ChatMessageManager.getInstance().getMessageCache().hasTypeSevenFromOthers(conversationNew.getConversationId(), receiverId)) {
             realMessageType = "text";
         }
         HashMap<String, String> params = new HashMap<>();
@@ -117,7 +117,7 @@ public class ChatEventStats {
         // in ms.
         if (isNewChat && numOfUserNoReply == -1) {
             if (finalConversation != null) {
-                long[] counts = ChatMessageManager.getInstance().getMessageCache().getReplyStats(finalConversation.getConversationId(), receiverId);
+                long[] counts = ChatMessageManager.getInstance().getMessageCache().computeSenderStats(finalConversation.getConversationId(), receiverId);
                 numOfUserNoReply = (int) counts[0];
                 numOfReceiverNoReply = (int) counts[1];
                 avgTimeOfUserReplyInMills = (int) counts[2];
@@ -231,7 +231,7 @@ public class ChatEventStats {
         }
 
         int currentUserId = currentUser.getUserId();
-        DBMessage message = ChatMessageManager.getInstance().getMessageCache().getMessage(messageId);
+        DBMessage message = (DBMessage) ChatMessageManager.getInstance().getMessageCache().findByStringKey(messageId);
         if (message == null) {
             return;
         }

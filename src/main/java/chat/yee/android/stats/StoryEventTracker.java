@@ -51,7 +51,7 @@ public class StoryEventTracker {
                 long now = AppManager.getInstance().getServerTimeMillis();
                 // The elapsed time runs from the audit time to the server clock, not the device
                 // clock, so a wrong device time does not shift the bucket.
-                long timeDuration = (now - auditTime) / TimeUtils.DAY_MILLIS;
+                long timeDuration = (now - auditTime) * 24 / TimeUtils.DAY_MILLIS;
 
                 if (timeDuration < 24) {
                     return "d0";

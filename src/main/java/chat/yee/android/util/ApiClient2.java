@@ -82,17 +82,19 @@ public class ApiClient2 implements ISessionable {
 
         final SignatureInterceptor signatureInterceptor = new SignatureInterceptor();
         OkHttpClient client = buildHttpClient()
-                .z()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a(logInterceptor)
-                .a(signatureInterceptor)
-                .a();
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(logInterceptor)
+                .addInterceptor(signatureInterceptor)
+                .build();
 
         GsonConverterFactory factory = GsonConverterFactory.create();
 
-        String baseUrl = FeatureFlags.debugEnabled ? "https://api-sandbox.example/" : "";
+        String server = System.getProperty("yee.server");
+        String baseUrl = server != null && !server.isEmpty() ? server + "/"
+                : FeatureFlags.debugEnabled ? "https://api-sandbox.example/" : "";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(factory)
@@ -112,10 +114,10 @@ public class ApiClient2 implements ISessionable {
     private OkHttpClient buildHttpClient() {
         if (null == httpClient) {
             httpClient = new OkHttpClient.Builder()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
         }
         return httpClient;
     }
@@ -136,7 +138,7 @@ public class ApiClient2 implements ISessionable {
         @Override
         public void onResponse(Call<DATA> call, Response<DATA> response) {
             if (FeatureFlags.verboseEnabled) {
-                LogHelper.debugTag("MonkeyRequest", "Request url: " + call.request().a() + "\n" +
+                LogHelper.debugTag("MonkeyRequest", "Request url: " + call.request().url() + "\n" +
                         "Response: " + (response != null ? response.body() : null));
             }
             Exception err = null;
@@ -159,7 +161,7 @@ public class ApiClient2 implements ISessionable {
         public void onFailure(Call<DATA> call, Throwable t) {
             onError(call, t);
             if (FeatureFlags.verboseEnabled) {
-                LogHelper.debugTag("MonkeyRequest-other", "Request url: " + call.request().a() + "  " +
+                LogHelper.debugTag("MonkeyRequest-other", "Request url: " + call.request().url() + "  " +
                         "Response error: ");
             }
             if (null != t) {
@@ -194,8 +196,8 @@ public class ApiClient2 implements ISessionable {
         }
 
         private void checkResponse(okhttp3.Response response, String body) throws IOException {
-            if (response.c() == 200) {
-                ErrorBody errorBody = GsonUtil.fromJson(body, ErrorBody.class);
+            if (response.code() == 200) {
+                ErrorBody errorBody = JsonUtils.fromJson(body, ErrorBody.class);
                 if (errorBody != null && errorBody.getErrorCode() > 0) {
                     throw new ResponseException(errorBody);
                 }
@@ -208,9 +210,9 @@ public class ApiClient2 implements ISessionable {
 
             try {
                 response = chain.proceed(signRequest(chain.request()));
-                String body = response.h().string();
+                String body = response.body().string();
                 checkResponse(response, body);
-                return response.i().body(ResponseBody.create(response.h().contentType(), body)).a();
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
             } finally {
                 if (response != null) {
                     try {
@@ -223,27 +225,27 @@ public class ApiClient2 implements ISessionable {
         }
 
         private Request signRequest(Request request) throws IOException {
-            Request.Builder builder = request.e();
-            builder.a("timezone",String.valueOf(DeviceUtils.getTimezoneOffsetHours()));
-            RequestBody body = request.d();
+            Request.Builder builder = request.newBuilder();
+            builder.header("timezone",String.valueOf(DeviceUtils.getTimezoneOffsetHours()));
+            RequestBody body = request.body();
             String content = "";
-            String method = request.b();
+            String method = request.method();
             if (TextUtils.equals(method, "POST")) {
                 if (body != null) {
                     Buffer buffer = new Buffer();
                     body.writeTo(buffer);
                     content = buffer.readUtf8();
-                    builder.a(RequestBody.create(body.contentType(), content));
+                    builder.post(RequestBody.create(body.contentType(), content));
                 }
             } else if (TextUtils.equals(method, "GET")) {
-                content = request.a().k();
+                content = request.url().encodedQuery();
             }
             ArrayList<NameValuePair> params = new ArrayList<>();
             String timestamp = String.valueOf(System.currentTimeMillis());
 
             params.add(new NameValuePair("body", content));
-            params.add(new NameValuePair("uri", request.a().h()));
-            params.add(new NameValuePair("method", request.b()));
+            params.add(new NameValuePair("uri", request.url().encodedPath()));
+            params.add(new NameValuePair("method", request.method()));
             params.add(new NameValuePair("App-ID", appId));
             params.add(new NameValuePair("Device-ID", DeviceUtils.getDeviceId()));
             params.add(new NameValuePair("Timestamp", timestamp));
@@ -253,24 +255,24 @@ public class ApiClient2 implements ISessionable {
                     signer = new HmacSigner(FeatureFlags.debugEnabled ? "".getBytes() : buildSigningKey());
                     signerHolder.set(signer);
                 }
-                builder.a("Signature", signer.sign(params));
+                builder.header("Signature", signer.sign(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            builder.a("App-ID", appId);
-            builder.a("Device", "android");
-            builder.a("Version", ScreenUtils.getVersionName());
+            builder.header("App-ID", appId);
+            builder.header("Device", "android");
+            builder.header("Version", ScreenUtils.getVersionName());
             String deviceId = DeviceUtils.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
-                builder.a("Device-ID", deviceId);
+                builder.header("Device-ID", deviceId);
             }
-            builder.a("Timestamp", timestamp);
-            builder.a("App-Lang", DeviceUtils.getLanguage2());
-            if (request.d() != null && request.a("Content-Encoding") != null) {
-                final Request req = builder.a("Content-Encoding","gzip").method(request.b(), gzipBody(request.d()))
-                        .b();
+            builder.header("Timestamp", timestamp);
+            builder.header("App-Lang", DeviceUtils.getLanguage2());
+            if (request.body() != null && request.header("Content-Encoding") != null) {
+                final Request req = builder.header("Content-Encoding","gzip").method(request.method(), gzipBody(request.body()))
+                        .build();
                 return req;
-            }else return builder.b();
+            }else return builder.build();
         }
 
         private RequestBody gzipBody(final RequestBody body) {

@@ -126,7 +126,7 @@ public class DeviceUtils {
 
     public static boolean hasStoragePermission() {
         return AppManager.getAppContext() != null
-                && android.support.v4.content.b_2.b(AppManager.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                && android.support.v4.content.PermissionChecker.checkSelfPermission(AppManager.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -1,13 +1,17 @@
 package chat.yee.android.util;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import chat.yee.android.base.AppManager;
+import chat.yee.android.base.ICallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -288,6 +292,46 @@ public class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    public static boolean deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
+
+    /**
+     * Enters a finished video file in the media store, so the gallery lists it. The callback gets
+     * the new content Uri, or the error when the store refuses the entry.
+     */
+    public static void saveVideo(Context context, String path, long dateTaken, int width, int height,
+                                 long duration, ICallback<Uri> callback) {
+        try {
+            File file = new File(path);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.TITLE, file.getName());
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
+            values.put(MediaStore.Video.Media.WIDTH, width);
+            values.put(MediaStore.Video.Media.HEIGHT, height);
+            values.put(MediaStore.Video.Media.DURATION, duration);
+            values.put(MediaStore.Video.Media.SIZE, file.length());
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+            Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                throw new IOException("Media store refused " + path);
+            }
+            if (callback != null) {
+                callback.onResult(uri);
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(e);
+            }
+        }
     }
 
     public static boolean deleteDirectory(String fullPath) {

@@ -14,7 +14,7 @@ import retrofit2.Call;
 public class FriendInviteHelper {
 
     public static void acceptFriendInvite(int friendId, ICallback<PairResponse> callback) {
-        FriendInvite friendInvite = FriendInviteCache.getInstance().getFriendInvite(friendId);
+        FriendInvite friendInvite = FriendInviteCache.getInstance().findByEntityId(friendId);
         if (friendInvite == null) {
             friendInvite = new FriendInvite();
             friendInvite.setFriendId(friendId);

@@ -15,7 +15,7 @@ public class JsonUtils {
      * One shared Gson instance. Every value declared as IUser is created as a User, so parsed
      * users are always User instances.
      */
-    private static final Gson GSON = new GsonBuilder().c().registerTypeAdapter(IUser.class, new InstanceCreator<IUser>() {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().registerTypeAdapter(IUser.class, new InstanceCreator<IUser>() {
         @Override
         public IUser createInstance(Type type) {
             return createUser(type);

@@ -170,7 +170,7 @@ public class LocationUtil {
         request.setCountry(country);
         request.setCity(city);
         request.setAddress(address);
-        ApiClient3.getApiService2().updateProfile(request).enqueue(new ApiClient3.ApiCallback() {
+        ApiClient3.getApiService().updateProfile(request).enqueue(new ApiClient3.ApiCallback() {
             @Override
             public void onResponseFail(Call call, Throwable t) {
                 if (callback != null) {

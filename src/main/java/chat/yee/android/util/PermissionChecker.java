@@ -1,6 +1,9 @@
 package chat.yee.android.util;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
@@ -14,6 +17,16 @@ public class PermissionChecker {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The animated effects draw with OpenGL ES 2.0, so they are shown only where the device has it.
+     */
+    public static boolean canShowEffect() {
+        ActivityManager manager = CCApplication.getInstance() != null
+                ? (ActivityManager) CCApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE) : null;
+        ConfigurationInfo info = manager != null ? manager.getDeviceConfigurationInfo() : null;
+        return info != null && info.reqGlEsVersion >= 0x20000;
     }
 
     public static boolean hasCameraPermission() {

@@ -12,7 +12,7 @@ public class PictureHelper {
      */
     public static void uploadPicture(String url, File file, PictureUploadListener listener){
         okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), file);
-        ApiClient3.getInstance().uploadRequestBody(body, url, new IProgressCallback() {
+        ApiClient3.getInstance().uploadFile(body, url, new IProgressCallback() {
             @Override
             public void onProgressUpdate(long current, long max) {
 

@@ -1,6 +1,6 @@
 package chat.yee.android.util;
 
-import a.a.a.a.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import android.text.TextUtils;
 
@@ -19,16 +19,16 @@ public class PinyinConverter {
         if (!TextUtils.isEmpty(src)) {
             //判断是否为汉字，如果是则转拼音
             char[] chars = src.toCharArray();
-            a.a.a.a.b_2 defaultFormat = new a.a.a.a.b_2();
-            defaultFormat.a(a.a.a.a.a_2.b);
-            defaultFormat.a(c.b);
+            net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+            defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+            defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             for (int i = 0; i < chars.length; i++) {
                 // Only chars above 128 go through the converter. The first result is used, and
                 // chars with no result are kept as they are.
                 if (chars[i] > 128) {
                     try {
-                        if (a.a.a.c.a(chars[i], defaultFormat) != null && a.a.a.c.a(chars[i], defaultFormat).length > 0) {
-                            buffer.append(a.a.a.c.a(chars[i], defaultFormat)[0]);
+                        if (net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat) != null && net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat).length > 0) {
+                            buffer.append(net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat)[0]);
                         } else {
                             buffer.append(chars[i]);
                         }

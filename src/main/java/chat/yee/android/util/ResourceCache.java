@@ -156,7 +156,7 @@ public class ResourceCache {
                 JsonElement data = response.getData().get(type);
                 BaseResource resource = null;
                 if (data != null) {
-                    resource = GsonUtil.getGson().fromJson(data, classForType(type));
+                    resource = JsonUtils.getGson().fromJson(data, classForType(type));
                 }
                 if (resource != null) {
                     resource.setType(type);
@@ -190,7 +190,7 @@ public class ResourceCache {
         }
         SharedPreferences.Editor editor = preferences.edit();
         try {
-            editor.putString(resource.getType(), GsonUtil.toJson(resource));
+            editor.putString(resource.getType(), JsonUtils.toJson(resource));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -242,7 +242,7 @@ public class ResourceCache {
         if (classOfT == null) {
             return null;
         }
-        BaseResource resource = (BaseResource) GsonUtil.fromJson(json, (Type) classOfT);
+        BaseResource resource = (BaseResource) JsonUtils.fromJson(json, (Type) classOfT);
         if (resource != null) {
             resource.setType(type);
             resource.setCache(true);

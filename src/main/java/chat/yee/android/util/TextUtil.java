@@ -23,7 +23,7 @@ public class TextUtil {
                 c2.writeUtf8(s, 0, i);
                 while (i < len) {
                     c = s.codePointAt(i);
-                    c2.a(c > 0x1f && c < 0x7f ? c : '?');
+                    c2.writeUtf8CodePoint(c > 0x1f && c < 0x7f ? c : '?');
                     i += Character.charCount(c);
                 }
                 s = c2.readUtf8();

@@ -69,7 +69,7 @@ public class ToastUtils2 {
             TextView resultText = toastView.findViewById(R.id.toast_text);
             resultText.setText(ResourceUtil.getString2(stringId));
             toast.setView(toastView);
-            toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, com.lcodecore.tkrefreshlayout.a.a_2.a(CCApplication.getInstance(),90));
+            toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(CCApplication.getInstance(),90));
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {}

@@ -78,11 +78,11 @@ public class ApiClient {
 			logger.setLevel(HttpLoggingInterceptor.Level.NONE);
 		}
 		OkHttpClient client = getOkHttpClient()
-				.z()
-				.a(logger)
-				.a(new AppInterceptor())
-				.a(new RetryInterceptor(3))
-				.a();
+				.newBuilder()
+				.addInterceptor(logger)
+				.addInterceptor(new AppInterceptor())
+				.addInterceptor(new RetryInterceptor(3))
+				.build();
 
 		String mApiBaseUrl;
 		// Both base URLs end with "/", which Retrofit requires of a base URL.
@@ -90,6 +90,11 @@ public class ApiClient {
 			mApiBaseUrl = SANDBOX_APIV1;
 		}else {
 			mApiBaseUrl = PRODUCTION_APIV1;
+		}
+		// The yee.server system property points the upload at another server: <yee.server>/dwh/.
+		String server = System.getProperty("yee.server");
+		if (!TextUtils.isEmpty(server)) {
+			mApiBaseUrl = server + "/dwh/";
 		}
 
 		Retrofit retrofit = new Retrofit.Builder()
@@ -115,10 +120,10 @@ public class ApiClient {
 	private OkHttpClient getOkHttpClient() {
 		if (mClient == null) {
 			mClient = new OkHttpClient.Builder()
-					.a(10, TimeUnit.SECONDS)
-					.c(30, TimeUnit.SECONDS)
-					.b(30, TimeUnit.SECONDS)
-					.a();
+					.connectTimeout(10, TimeUnit.SECONDS)
+					.writeTimeout(30, TimeUnit.SECONDS)
+					.readTimeout(30, TimeUnit.SECONDS)
+					.build();
 		}
 		return mClient;
 	}
@@ -141,19 +146,19 @@ public class ApiClient {
 		@Override
 		public okhttp3.Response intercept(Chain chain) throws IOException {
 			Request original = chain.request();
-			Request.Builder requestBuilder = original.e();
-			if (original.d() != null && original.a("Content-Encoding") != null) {
-				requestBuilder.a("Content-Encoding", "gzip").method(original.b(), gzip(original.d()));
+			Request.Builder requestBuilder = original.newBuilder();
+			if (original.body() != null && original.header("Content-Encoding") != null) {
+				requestBuilder.header("Content-Encoding", "gzip").method(original.method(), gzip(original.body()));
 			}
 			// The device model is passed through toHumanReadableAscii because OkHttp rejects
 			// header values with non-printable or non-ASCII characters.
-			requestBuilder.a("User-Agent",
+			requestBuilder.header("User-Agent",
 					DeviceUtil.toHumanReadableAscii("Android v1.3/" + Build.MODEL));
-			okhttp3.Response rsp = chain.proceed(requestBuilder.b());
+			okhttp3.Response rsp = chain.proceed(requestBuilder.build());
 
-			String body = rsp.h().string();
-			ResponseBody responseBody = ResponseBody.create(rsp.h().contentType(), body);
-			return rsp.i().body(responseBody).a();
+			String body = rsp.body().string();
+			ResponseBody responseBody = ResponseBody.create(rsp.body().contentType(), body);
+			return rsp.newBuilder().body(responseBody).build();
 		}
 
 		private RequestBody gzip(final RequestBody body) {
@@ -203,7 +208,7 @@ public class ApiClient {
 			// counted per request, since one instance serves every call of the client
 			int retryNum = 0;
 			okhttp3.Response response = chain.proceed(request);
-			while (!response.d() && retryNum < maxRetry) {
+			while (!response.isSuccessful() && retryNum < maxRetry) {
 				retryNum++;
 				Log.d("DWH api retry:", "num:" + retryNum);
 				response = chain.proceed(request);

@@ -73,7 +73,7 @@ public class DeviceUtil {
 
 			for (int j = i; j < length; j += Character.charCount(c)) {
 				c = s.codePointAt(j);
-				buffer.a(c > 0x1f && c < 0x7f ? c : '?');
+				buffer.writeUtf8CodePoint(c > 0x1f && c < 0x7f ? c : '?');
 			}
 			return buffer.readUtf8();
 		}

@@ -3,11 +3,11 @@ package world.holla.lib.dispatch;
 import android.text.TextUtils;
 
 import com.google.common.base.Optional;
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.lib.ICommandReceivedCallback;
 import world.holla.lib.OnlineStatusCallback;
 import world.holla.lib.model.Command;
@@ -37,12 +37,12 @@ public class CommandDispatchChannel implements DispatchChannel<Command> {
 
     @Override
     public void onSubscribed() {
-        a_2.a("onSubscribed()");
+        Timber.d("onSubscribed()");
     }
 
     @Override
     public void onDispatchMessage(Object channelName, Command command) {
-        a_2.a("onDispatchMessage(%s, %s)", channelName, command);
+        Timber.d("onDispatchMessage(%s, %s)", channelName, command);
         switch (command.getType()) {
             case ConversationCreation:
                 handleConversationCreation(channelName, command);
@@ -62,7 +62,7 @@ public class CommandDispatchChannel implements DispatchChannel<Command> {
 
     @Override
     public void onUnsubscribed() {
-        a_2.a("onUnsubscribed()");
+        Timber.d("onUnsubscribed()");
     }
 
     private void handleConversationCreation(Object channelName, Command command) {
@@ -72,11 +72,11 @@ public class CommandDispatchChannel implements DispatchChannel<Command> {
         if (parsedOpt.isPresent()) {
             conversation = conversationConverter.mapConversation(
                     ((User) channelName),
-                    parsedOpt.c());
+                    parsedOpt.get());
             conversationDispatchManager.dispatch(channelName,
-                    u.a(new Conversation[]{conversation}));
+                    Lists.newArrayList(new Conversation[]{conversation}));
         } else {
-            a_2.c("Can not parse ConversationCreation command: %s", command.getContent());
+            Timber.w("Can not parse ConversationCreation command: %s", command.getContent());
         }
     }
 
@@ -91,7 +91,7 @@ public class CommandDispatchChannel implements DispatchChannel<Command> {
             return;
         }
 
-        onlineStatusCallback.onOnlineStatusChanged(parsedOpt.c());
+        onlineStatusCallback.onOnlineStatusChanged(parsedOpt.get());
     }
 
 }

@@ -2,7 +2,7 @@ package world.holla.lib.dispatch;
 
 import java.util.List;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.lib.IConversationUpdatedCallback;
 import world.holla.lib.model.Conversation;
 import world.holla.lib.model.User;
@@ -21,25 +21,25 @@ public class ConversationUpdateChannel implements DispatchChannel<List<Conversat
 
     @Override
     public void onSubscribed() {
-        a_2.a("onSubscribed()");
+        Timber.d("onSubscribed()");
     }
 
     @Override
     public void onDispatchMessage(Object channelName, List<Conversation> messages) {
-        a_2.a("onDispatchMessage(%s, %s)", channelName, messages);
+        Timber.d("onDispatchMessage(%s, %s)", channelName, messages);
         if ((messages == null) || (messages.isEmpty())) {
             return;
         }
         conversationRepository.saveConversations(((User) channelName),
                 messages,
                 (response) -> {
-                    a_2.a("save with result %s", response);
+                    Timber.d("save with result %s", response);
                     conversationUpdatedCallback.onConversationUpdated(messages);
                 });
     }
 
     @Override
     public void onUnsubscribed() {
-        a_2.a("onUnsubscribed()");
+        Timber.d("onUnsubscribed()");
     }
 }

@@ -1,7 +1,7 @@
 package world.holla.lib.dispatch;
 
-import com.google.common.collect.af;
-import com.google.common.collect.u;
+import com.google.common.collect.Sets;
+import com.google.common.collect.Lists;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.lib.IDataCallback;
 import world.holla.lib.util.ThreadUtils;
 
@@ -22,27 +22,27 @@ public class DispatchManager<M> {
     private final Map<Object, Set<DispatchChannel<M>>> channelsByName = new ConcurrentHashMap<>();
 
     public synchronized void subscribeAll(DispatchChannel<M> listener) {
-        a_2.a("[START] subscribe all channels %s", listener);
+        Timber.d("[START] subscribe all channels %s", listener);
         Set<DispatchChannel<M>> channels = channelsByName.get("*");
         if (channels == null) {
-            channels = af.b();
+            channels = Sets.newHashSet();
             channelsByName.put("*", channels);
         }
         channels.add(listener);
         notifySubscribed(listener);
-        a_2.a("[END] subscribe all channels %s", listener);
+        Timber.d("[END] subscribe all channels %s", listener);
     }
 
     public synchronized void subscribe(Object channelName, DispatchChannel<M> listener) {
-        a_2.a("[START] subscribe channel %s %s", channelName, listener);
+        Timber.d("[START] subscribe channel %s %s", channelName, listener);
         Set<DispatchChannel<M>> channels = channelsByName.get(channelName);
         if (channels == null) {
-            channels = af.b();
+            channels = Sets.newHashSet();
             channelsByName.put(channelName, channels);
         }
         channels.add(listener);
         notifySubscribed(listener);
-        a_2.a("[END] subscribe channel %s %s", channelName, listener);
+        Timber.d("[END] subscribe channel %s %s", channelName, listener);
     }
 
     public void dispatch(Object channelName, M messages) {
@@ -51,14 +51,14 @@ public class DispatchManager<M> {
 
     public synchronized void dispatchWithCallback(Object channelName, M messages,
                                                   WeakReference<IDataCallback<Void>> callback) {
-        a_2.a("[START] dispatchMessage name: %s, %s", channelName, messages);
+        Timber.d("[START] dispatchMessage name: %s, %s", channelName, messages);
         Set<DispatchChannel<M>> specialChannels = channelsByName.get("*");
         if (specialChannels != null) {
             for (DispatchChannel<M> channel : specialChannels) {
                 deliver(channelName, channel, messages, callback);
             }
         } else {
-            a_2.c("No DispatchChannel for special channel");
+            Timber.w("No DispatchChannel for special channel");
         }
         Set<DispatchChannel<M>> channels = channelsByName.get(channelName);
         if (channels != null) {
@@ -66,13 +66,13 @@ public class DispatchManager<M> {
                 deliver(channelName, channel, messages, callback);
             }
         } else {
-            a_2.c("No DispatchChannel for channelName:%s", channelName);
+            Timber.w("No DispatchChannel for channelName:%s", channelName);
         }
-        a_2.a("[END] dispatchMessage name: %s, %s", channelName, messages);
+        Timber.d("[END] dispatchMessage name: %s, %s", channelName, messages);
     }
 
     public synchronized void unsubscribeAll() {
-        a_2.a("[START] clearAllSubscriptions");
+        Timber.d("[START] clearAllSubscriptions");
         for (Map.Entry<Object, Set<DispatchChannel<M>>> entry : channelsByName.entrySet()) {
             Object channelName = entry.getKey();
             Set<DispatchChannel<M>> channels = entry.getValue();
@@ -86,7 +86,7 @@ public class DispatchManager<M> {
             }
         }
         channelsByName.clear();
-        a_2.a("[END] clearAllSubscriptions");
+        Timber.d("[END] clearAllSubscriptions");
     }
 
     private void notifySubscribed(DispatchChannel<M> listener) {
@@ -108,7 +108,7 @@ public class DispatchManager<M> {
     private void deliver(Object channelName, DispatchChannel<M> channel, M messages,
                          WeakReference<IDataCallback<Void>> callback) {
         if (messages instanceof List) {
-            List<?> messageList = u.a((List<?>) messages);
+            List<?> messageList = Lists.newArrayList((List<?>) messages);
             dispatchExecutor.execute(() -> deliverList(channel, channelName, messageList,
                     callback));
         } else {

@@ -1,13 +1,13 @@
 package world.holla.lib.dispatch;
 
 import com.google.common.base.Optional;
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.lib.IConversationUpdatedCallback;
 import world.holla.lib.IMessageReceivedCallback;
 import world.holla.lib.model.Conversation;
@@ -40,12 +40,12 @@ public class MessageDispatchChannel implements DispatchChannel<List<Message>> {
 
     @Override
     public void onSubscribed() {
-        a_2.a("onSubscribed()");
+        Timber.d("onSubscribed()");
     }
 
     @Override
     public void onDispatchMessage(Object channelName, List<Message> messages) {
-        a_2.a("onDispatchMessage(%s, %s)", channelName, messages);
+        Timber.d("onDispatchMessage(%s, %s)", channelName, messages);
         if ((messages == null) || (messages.isEmpty())) {
             return;
         }
@@ -54,22 +54,22 @@ public class MessageDispatchChannel implements DispatchChannel<List<Message>> {
         ThreadUtils.WaitFlag waitFlag = new ThreadUtils.WaitFlag();
         conversationRepository.getConversationById(currentUser, ((Long) channelName).longValue(),
                 (conversationOpt) -> {
-                    a_2.a("get conversation %s", conversationOpt);
+                    Timber.d("get conversation %s", conversationOpt);
                     conversationRef.set(conversationOpt);
                     ThreadUtils.signalFlag(waitFlag);
                 });
         ThreadUtils.awaitFlag(waitFlag);
-        a_2.a("has already get conversation %s", conversationRef.get());
+        Timber.d("has already get conversation %s", conversationRef.get());
         Optional<Conversation> conversationOpt = conversationRef.get();
         if (!conversationOpt.isPresent()) {
-            a_2.c("Conversation is not exists. currentUser=%s, localConversationId=%s",
+            Timber.w("Conversation is not exists. currentUser=%s, localConversationId=%s",
                     currentUser, channelName);
             return;
         }
         Collections.sort(messages);
         Message latestMessage = messages.get(0);
         boolean shouldCallback = (messages.size() > 1) || (!messages.get(0).isLocal());
-        Conversation conversation = conversationOpt.c();
+        Conversation conversation = conversationOpt.get();
         if (conversation.getUpdatedAt().compareTo(latestMessage.getCreatedAt()) < 0) {
             int unread = conversation.getUnread();
             String latestMessageId = conversation.getLatestMessageId();
@@ -91,27 +91,27 @@ public class MessageDispatchChannel implements DispatchChannel<List<Message>> {
             conversation.setLatestMessageId(latestMessageId);
             conversation.setUpdatedAt(latestMessage.getCreatedAt());
             conversation.setUnread(unread);
-            a_2.a("Update conversation as well. %s", conversation);
+            Timber.d("Update conversation as well. %s", conversation);
             conversationRepository.saveConversation(currentUser, conversation,
                     (response) -> {
-                        a_2.a("save with conversation with result %s", response);
+                        Timber.d("save with conversation with result %s", response);
                         conversationUpdatedCallback.onConversationUpdated(
-                                u.a(new Conversation[]{conversation}));
+                                Lists.newArrayList(new Conversation[]{conversation}));
                     });
         }
-        a_2.a("Update messages: %s", messages);
+        Timber.d("Update messages: %s", messages);
         messageRepository.saveMessages(currentUser, messages,
-                (response) -> a_2.a("save messages with result:%s", response));
+                (response) -> Timber.d("save messages with result:%s", response));
         if (shouldCallback) {
             messageReceivedCallback.onMessageReceived((Long) channelName, messages);
         } else {
-            a_2.a("It's the new message the current user sent, no need to make a " +
+            Timber.d("It's the new message the current user sent, no need to make a " +
                     "callback for it");
         }
     }
 
     @Override
     public void onUnsubscribed() {
-        a_2.a("onUnsubscribed()");
+        Timber.d("onUnsubscribed()");
     }
 }

@@ -1,8 +1,8 @@
 package world.holla.lib.dispatch;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 
-import com.google.common.base.h;
+import com.google.common.base.Optional;
 import com.google.common.util.concurrent.FutureCallback;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol;
 import world.holla.lib.storage.PendingMessageService;
 import world.holla.lib.model.PendingMessage;
@@ -58,7 +58,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 	@Override
 	public synchronized void onSubscribed()
 	{
-		AppLogger.debug("onSubscribed()");
+		Timber.d("onSubscribed()");
 		// This single thread runs the sweep, each queued dispatch and each send callback, one
 		// after another.
 		scheduler = Executors.newScheduledThreadPool(1);
@@ -72,25 +72,25 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 		// While offline the store is not queried; the next tick tries again.
 		if(!requirement.isConnected())
 		{
-			AppLogger.warn("WebSocket is disconnected");
+			Timber.w("WebSocket is disconnected");
 			return;
 		}
 
-		this.store.getPendingMessages(user, pendingMessages -> handlePendingResult(pendingMessages));
+		this.store.getPendingMessages2(user, pendingMessages -> handlePendingResult(pendingMessages));
 	}
 
-	private void handlePendingResult(h pendingMessages)
+	private void handlePendingResult(Optional pendingMessages)
 	{
 		// A missing or empty result ends here and nothing is resent.
-		if(!pendingMessages.b() || ((List) ((j) pendingMessages.c()).b).isEmpty())
+		if(!pendingMessages.isPresent() || ((List) ((Pair) pendingMessages.get()).second).isEmpty())
 		{
-			AppLogger.warn("no pending messages");
+			Timber.w("no pending messages");
 			return;
 		}
 
 		try
 		{
-			for(PendingMessage item : (List<PendingMessage>) ((j) pendingMessages.c()).b)
+			for(PendingMessage item : (List<PendingMessage>) ((Pair) pendingMessages.get()).second)
 			{
 				retryMessage(user, item);
 			}
@@ -99,7 +99,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 		{
 			// An exception ends the loop, so the later items in this batch are not sent on this
 			// pass.
-			AppLogger.error(e, "This executor may have already shutdown");
+			Timber.e(e, "This executor may have already shutdown");
 		}
 	}
 
@@ -109,7 +109,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 	 */
 	public synchronized void dispatchMessage(Object user, PendingMessage pendingMessage)
 	{
-		AppLogger.debug("onDispatchMessage(%s, %s)", user, pendingMessage);
+		Timber.d("onDispatchMessage(%s, %s)", user, pendingMessage);
 		scheduler.execute(() -> dispatchForUser(user, pendingMessage));
 	}
 
@@ -121,7 +121,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 	@Override
 	public synchronized void onUnsubscribed()
 	{
-		AppLogger.debug("onUnsubscribed()");
+		Timber.d("onUnsubscribed()");
 		// The periodic sweep is cancelled, but tasks already queued still run.
 		scheduler.shutdown();
 	}
@@ -129,7 +129,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 	@Override
 	public void onRequirementStatusChanged()
 	{
-		AppLogger.debug("onRequirementStatusChanged: %s", requirement.isConnected());
+		Timber.d("onRequirementStatusChanged: %s", requirement.isConnected());
 	}
 
 	private void sendPendingMessage(User user, PendingMessage pendingMessage)
@@ -154,8 +154,8 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 				message.setExtras(pendingMessage.getMessage().getExtras());
                 // Private messages are addressed to the first recipient uid only, so the recipient
                 // list must not be empty.
-                sendPacket(user, pendingMessage, SubProtocol.Packet.newBuilder().setType(SubProtocol.Packet.Type.DATA)
-				              .setPayload(SubProtocol.Payload.newBuilder().setBody(JsonUtils.toJson(message).c()).f()).f(), "PUT",
+                sendPacket(user, pendingMessage, SubProtocol.Envelope.newBuilder().setType(SubProtocol.Envelope.EnvelopeType.DATA)
+				              .setDataMessage(SubProtocol.DataMessage.newBuilder().setContent(JsonUtils.toJson(message).get()).build()).build(), "PUT",
 				           String.format("/socket/v1/messages/private/%s", pendingMessage.getRecipientUids().get(0)));
 				break;
 			case CommandMessage:
@@ -163,14 +163,14 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 				command.setContent(pendingMessage.getCommand().getContent());
 				command.setRecipientIds(pendingMessage.getRecipientUids());
                 // Commands carry the whole recipient list in the body instead of the path.
-                sendPacket(user, pendingMessage, SubProtocol.Packet.newBuilder().setType(SubProtocol.Packet.Type.DATA)
-				              .setPayload(SubProtocol.Payload.newBuilder().setBody(JsonUtils.toJson(command).c()).f()).f(),
+                sendPacket(user, pendingMessage, SubProtocol.Envelope.newBuilder().setType(SubProtocol.Envelope.EnvelopeType.DATA)
+				              .setDataMessage(SubProtocol.DataMessage.newBuilder().setContent(JsonUtils.toJson(command).get()).build()).build(),
 				           "PUT", "/socket/v1/messages/command");
 				break;
 		}
 	}
 
-	private void sendPacket(User user, PendingMessage pendingMessage, SubProtocol.Packet packet, String method,
+	private void sendPacket(User user, PendingMessage pendingMessage, SubProtocol.Envelope packet, String method,
 	                        String resource)
 	{
 		SendCallback callback = new SendCallback(pendingMessage, user);
@@ -178,26 +178,26 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 		{
 			// The callback runs on the scheduler thread. Success deletes the message and failure
 			// raises its retry count.
-			socket.send(method, resource, packet, new HashMap<>()).a(callback, scheduler);
+			socket.send(method, resource, packet, new HashMap<>()).addCallback(callback, scheduler);
 		}
 		catch(IOException e1)
 		{
 			// A synchronous IOException takes the same failure path as an asynchronous one.
 			callback.onFailure(e1);
-			AppLogger.error(e1, "Failed to send message");
+			Timber.e(e1, "Failed to send message");
 		}
 	}
 
 	private void retryMessage(User user, PendingMessage message)
 	{
-		AppLogger.debug("Resend %s, %s", user, message);
+		Timber.d("Resend %s, %s", user, message);
 
 		// This is the same limit of 3 as in SendCallback.onFailure. Starting from 0, failures
 		// raise the count to 1, 2 and 3, and the sweep that sees 3 deletes the message without
 		// sending, so there are at most three sends.
 		if(message.getRetries() >= 3)
 		{
-			AppLogger.debug("It reached max retries. We are going to delete it");
+			Timber.d("It reached max retries. We are going to delete it");
 			store.deletePendingMessages(user, message);
 		}
 		else
@@ -210,7 +210,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 	 * Handles the outcome of one send attempt and holds the message and user so that either
 	 * outcome can update the store.
 	 */
-	private class SendCallback implements FutureCallback<j<Integer, SubProtocol.Packet>>
+	private class SendCallback implements FutureCallback<Pair<Integer, SubProtocol.Envelope>>
 	{
 		private final PendingMessage message;
 		private final User user;
@@ -221,13 +221,13 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 			this.user = user;
 		}
 
-        public void onSendSucceeded(j<Integer, SubProtocol.Packet> result)
+        public void onSendSucceeded(Pair<Integer, SubProtocol.Envelope> result)
 		{
 			store.deletePendingMessages(user, message);
 		}
 
 		@Override
-		public void onSuccess(j<Integer, SubProtocol.Packet> result)
+		public void onSuccess(Pair<Integer, SubProtocol.Envelope> result)
 		{
 			this.onSendSucceeded(result);
 		}
@@ -238,7 +238,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 			int retries = message.getRetries();
 			if(retries >= 3)
 			{
-				AppLogger.debug("It reached max retries. We are going to delete it");
+				Timber.d("It reached max retries. We are going to delete it");
 				store.deletePendingMessages(user, message);
 				return;
 			}
@@ -250,7 +250,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 
 		private void logSaveResult(Boolean result)
 		{
-			AppLogger.debug("save pending messages with result:%s", result);
+			Timber.d("save pending messages with result:%s", result);
 		}
 	}
 }

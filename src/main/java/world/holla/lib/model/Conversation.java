@@ -2,7 +2,7 @@ package world.holla.lib.model;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
@@ -326,7 +326,7 @@ public class Conversation implements Comparable<Conversation>, IModel
 		conversation.setTargetUid(targetUid);
 		conversation.setCurrentUid(currentUser.getUid());
 		// The list order is current uid, then target uid.
-		conversation.setUsers(u.a(new String[]{currentUser.getUid(), targetUid}));
+		conversation.setUsers(Lists.newArrayList(new String[]{currentUser.getUid(), targetUid}));
 		conversation.setType(ConversationType.PrivateConversation);
 		conversation.setCreatedAt(now);
 		conversation.setUpdatedAt(now);

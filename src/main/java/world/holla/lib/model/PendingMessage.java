@@ -2,7 +2,7 @@ package world.holla.lib.model;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.b.b_2;
+import com.google.common.primitives.Ints;
 
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
@@ -200,7 +200,7 @@ public class PendingMessage implements Comparable<PendingMessage>, IModel {
 
     @Override
     public int compareTo(@NonNull PendingMessage o) {
-        return b_2.a(o.getId() - this.getId());
+        return Ints.saturatedCast(o.getId() - this.getId());
     }
 
     public static PendingMessage create(

@@ -1,6 +1,6 @@
 package world.holla.lib.requirement;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Present while acquires outnumber releases. Two acquires and one release leave a count of 1,
@@ -24,12 +24,12 @@ public class ActiveCountRequirement implements Requirement {
 
     synchronized void acquire() {
         ++activeCount;
-        a_2.a("Active Count: " + activeCount);
+        Timber.d("Active Count: " + activeCount);
     }
 
     synchronized void release() {
         --activeCount;
-        a_2.a("Active Count: " + activeCount);
+        Timber.d("Active Count: " + activeCount);
     }
 
 }

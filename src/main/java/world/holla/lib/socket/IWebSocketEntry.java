@@ -1,6 +1,6 @@
 package world.holla.lib.socket;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 
 import java.io.IOException;
 import java.util.Map;
@@ -53,7 +53,7 @@ public interface IWebSocketEntry {
      * The method, path, envelope and headers are sent as one request. Failure to send is thrown as
      * IOException.
      */
-    com.google.common.util.concurrent.b_2<j<Integer, SubProtocol.Envelope>> send(String method, String path,
+    com.google.common.util.concurrent.FluentFuture<Pair<Integer, SubProtocol.Envelope>> send(String method, String path,
                                                       SubProtocol.Envelope envelope,
                                                       Map<String, String> headers)
             throws IOException;

@@ -15,8 +15,8 @@ public interface IWebSocketMessageFactory {
     public IWebSocketMessage parseMessage(byte[] data) throws WrappedException;
 
     public IWebSocketMessage createRequest(long id, String method, String path, List<String> headers,
-            com.google.common.base.h<byte[]> content);
+            com.google.common.base.Optional<byte[]> content);
 
     public IWebSocketMessage createResponse(
-            long id, int status, String message, List<String> headers, com.google.common.base.h<byte[]> content);
+            long id, int status, String message, List<String> headers, com.google.common.base.Optional<byte[]> content);
 }

@@ -1,6 +1,6 @@
 package world.holla.lib.socket;
 
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.Date;
 import java.util.List;
@@ -21,7 +21,7 @@ public class ResourceMapper {
     public List<Conversation> mapConversations(User user, ConversationResource.GetConversations.ResponseBody response) {
         List<ConversationResource.Conversation> conversations = response.getData();
 
-        List<Conversation> resolved = u.a();
+        List<Conversation> resolved = Lists.newArrayList();
 
         if(conversations != null) {
             for (ConversationResource.Conversation c : conversations) {
@@ -78,7 +78,7 @@ public class ResourceMapper {
     public List<Message> mapMessages(User user, long conversationId, MessageResource.GetMessages.ResponseBody response) {
         List<MessageResource.Message> messages = response.getData();
 
-        List<Message> resolved = u.a();
+        List<Message> resolved = Lists.newArrayList();
 
         if(messages != null) {
             for (MessageResource.Message m : messages) {

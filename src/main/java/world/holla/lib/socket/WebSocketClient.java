@@ -11,14 +11,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.conscrypt.Conscrypt;
 import org.java_websocket.handshake.ServerHandshake;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.lib.exception.WrappedException;
 import world.holla.lib.util.StringUtils;
 
 /**
  * A WebSocket client acts as single point to raise websocket messaging actions.
  */
-public class WebSocketClient extends org.java_websocket.a.a_2 {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
     static {
         // Runs once when the class loads. It makes Conscrypt the most preferred security provider
@@ -50,7 +50,7 @@ public class WebSocketClient extends org.java_websocket.a.a_2 {
 
         this.connectionListener = connectionListener;
 
-        a(15);
+        setConnectionLostTimeout(15);
     }
 
     @Override
@@ -67,19 +67,19 @@ public class WebSocketClient extends org.java_websocket.a.a_2 {
     }
 
     @Override
-    public void a(ServerHandshake handshakeData) {
+    public void onOpen(ServerHandshake handshakeData) {
         // Passes the handshake through to the listener as the open event.
         connectionListener.onOpened(handshakeData);
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         // Text frames are only logged, never dispatched; all protocol traffic is binary.
-        a_2.a("onMessage(%s)", message);
+        Timber.d("onMessage(%s)", message);
     }
 
     @Override
-    public void a(ByteBuffer message) {
+    public void onMessage(ByteBuffer message) {
         try {
             // Reads the buffer's backing array, so the buffer must be array-backed.
             final IWebSocketMessage wsMessage = messageFactory.parseMessage(message.array());
@@ -92,27 +92,27 @@ public class WebSocketClient extends org.java_websocket.a.a_2 {
                     break;
                 default:
                     // A frame of any other type is logged and dropped.
-                    a_2.d("Wrong message type.");
+                    Timber.i("Wrong message type.");
                     break;
             }
         } catch (WrappedException e) {
             // A frame that fails to parse is logged and dropped, and the connection stays open.
-            a_2.b(e, "Failed to parse message");
+            Timber.e(e, "Failed to parse message");
         }
     }
 
     @Override
-    public void b(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         // Already reported as closed by client.
         if (closeRequested.get()) {
-            a_2.a("No need to notify close");
+            Timber.d("No need to notify close");
         } else {
             connectionListener.onClosed(code, reason, remote);
         }
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         // Errors are forwarded as they are, without closing or changing closeRequested.
         connectionListener.onError(ex);
     }

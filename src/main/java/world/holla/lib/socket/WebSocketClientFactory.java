@@ -20,7 +20,7 @@ public class WebSocketClientFactory {
     /**
      * Returns a new client on every call, each with its own URI built from the current token.
      */
-    public org.java_websocket.a.a_2 createClient(@NonNull String targetUri, @NonNull String accessToken,
+    public org.java_websocket.client.WebSocketClient createClient(@NonNull String targetUri, @NonNull String accessToken,
             @NonNull IWebSocketMessageFactory messageFactory,
             @NonNull IWebSocketConnectionListener connectionListener) throws URISyntaxException {
         // A malformed target URI fails here with URISyntaxException.

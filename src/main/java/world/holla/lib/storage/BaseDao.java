@@ -15,6 +15,6 @@ abstract class BaseDao {
     }
 
     protected <T> Box<T> boxFor(Class<T> clazz) {
-        return store.d(clazz);
+        return store.boxFor(clazz);
     }
 }

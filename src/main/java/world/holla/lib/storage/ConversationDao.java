@@ -9,7 +9,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.model.Conversation;
 import world.holla.lib.model.Conversation_;
 import world.holla.lib.model.User;
@@ -26,38 +26,38 @@ public class ConversationDao extends BaseDao {
      * Matches on id only. The user is logged but does not narrow the query.
      */
     Optional<Conversation> findConversationById(User user, long id) {
-        AppLogger.debug("getConversation(%s, %s)", user, id);
-        Conversation conversation = boxFor(Conversation.class).h().a(Conversation_.id, id).a().c();
-        AppLogger.debug("getConversation: %s", conversation);
-        return Optional.c(conversation);
+        Timber.d("getConversation(%s, %s)", user, id);
+        Conversation conversation = boxFor(Conversation.class).query().equal(Conversation_.id, id).build().findUnique();
+        Timber.d("getConversation: %s", conversation);
+        return Optional.fromNullable(conversation);
     }
 
     /**
      * Matches both the key and the user's uid, so each user only sees their own rows.
      */
     Optional<Conversation> findConversationByKey(User user, String conversationId) {
-        AppLogger.debug("getConversation(%s, %s)", user, conversationId);
+        Timber.d("getConversation(%s, %s)", user, conversationId);
         Conversation conversation = boxFor(Conversation.class)
-                .h()
-                .a(Conversation_.conversationId, conversationId)
-                .a(Conversation_.currentUid, user.getUid())
-                .a().c();
-        AppLogger.debug("getConversation: %s", conversation);
-        return Optional.c(conversation);
+                .query()
+                .equal(Conversation_.conversationId, conversationId)
+                .equal(Conversation_.currentUid, user.getUid())
+                .build().findUnique();
+        Timber.d("getConversation: %s", conversation);
+        return Optional.fromNullable(conversation);
     }
 
     /**
      * Also scoped to the user's uid. relatedUid is compared against targetUid.
      */
     Optional<Conversation> findPrivateConversationByTargetUid(User user, String relatedUid) {
-        AppLogger.debug("getPrivateConversationRelatedToUid(%s, %s)", user, relatedUid);
+        Timber.d("getPrivateConversationRelatedToUid(%s, %s)", user, relatedUid);
         Conversation conversation = boxFor(Conversation.class)
-                .h()
-                .a(Conversation_.targetUid, relatedUid)
-                .a(Conversation_.currentUid, user.getUid())
-                .a().b();
-        AppLogger.debug("getPrivateConversationRelatedToUid: %s", conversation);
-        return Optional.c(conversation);
+                .query()
+                .equal(Conversation_.targetUid, relatedUid)
+                .equal(Conversation_.currentUid, user.getUid())
+                .build().findFirst();
+        Timber.d("getPrivateConversationRelatedToUid: %s", conversation);
+        return Optional.fromNullable(conversation);
     }
 
     /**
@@ -65,21 +65,21 @@ public class ConversationDao extends BaseDao {
      * that field.
      */
     void saveConversations(User user, Conversation... conversations) {
-        AppLogger.debug("save(%s, %s)", user, conversations);
+        Timber.d("save(%s, %s)", user, conversations);
         for (Conversation conversation : conversations) {
             conversation.setCurrentUid(user.getUid());
         }
-        boxFor(Conversation.class).a(conversations);
+        boxFor(Conversation.class).put(conversations);
     }
 
     /**
      * Same stamping as the array form, for lists.
      */
     void saveConversations(User user, List<Conversation> conversations) {
-        AppLogger.debug("save(%s, %s)", user, conversations);
+        Timber.d("save(%s, %s)", user, conversations);
         for (Conversation conversation : conversations) {
             conversation.setCurrentUid(user.getUid());
         }
-        boxFor(Conversation.class).a(conversations);
+        boxFor(Conversation.class).put(conversations);
     }
 }

@@ -1,14 +1,14 @@
 package world.holla.lib.storage;
 
 import com.google.common.base.Optional;
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.IResultCallback;
 import world.holla.lib.model.Conversation;
 import world.holla.lib.model.User;
@@ -33,7 +33,7 @@ public class ConversationService extends AsyncRunner {
     public void getPrivateConversation2(
             User user, String otherUserUid, IResultCallback<Optional<Conversation>> resultCallback
     ) {
-        AppLogger.debug("getPrivateConversation(%s, %s, %s)", user, otherUserUid, resultCallback);
+        Timber.d("getPrivateConversation(%s, %s, %s)", user, otherUserUid, resultCallback);
         runAsync(() -> fetchPrivateConversation(user, otherUserUid, resultCallback));
     }
 
@@ -46,7 +46,7 @@ public class ConversationService extends AsyncRunner {
     public void getOrCreatePrivateConversation2(
             User user, String otherUserUid, IResultCallback<Conversation> resultCallback
     ) {
-        AppLogger.debug(
+        Timber.d(
                 "getOrCreatePrivateConversation(%s, %s, %s)", user, otherUserUid, resultCallback
         );
         runAsync(() -> createPrivateConversationIfAbsent(user, otherUserUid, resultCallback));
@@ -59,11 +59,11 @@ public class ConversationService extends AsyncRunner {
     private void createPrivateConversationIfAbsent(
             User user, String otherUserUid, IResultCallback resultCallback
     ) {
-        Conversation conversation = conversationDao.findPrivateConversationByTargetUid(user, otherUserUid).d();
+        Conversation conversation = conversationDao.findPrivateConversationByTargetUid(user, otherUserUid).orNull();
         if (conversation == null) {
-            AppLogger.debug("no such conversation, create a new one");
+            Timber.d("no such conversation, create a new one");
             conversation = Conversation.createPrivateConversation(user, otherUserUid);
-            conversationDao.saveConversations(user, u.a(new Conversation[]{conversation}));
+            conversationDao.saveConversations(user, Lists.newArrayList(new Conversation[]{conversation}));
         }
         resultCallback.onResult(conversation);
     }
@@ -71,7 +71,7 @@ public class ConversationService extends AsyncRunner {
     public void getOrCreateGroupConversation2(
             User user, String groupId, IResultCallback<Conversation> resultCallback
     ) {
-        AppLogger.debug("getOrCreateGroupConversation(%s, %s, %s)", user, groupId, resultCallback);
+        Timber.d("getOrCreateGroupConversation(%s, %s, %s)", user, groupId, resultCallback);
         runAsync(() -> createGroupConversationIfAbsent(user, groupId, resultCallback));
     }
 
@@ -81,11 +81,11 @@ public class ConversationService extends AsyncRunner {
     private void createGroupConversationIfAbsent(
             User user, String groupId, IResultCallback resultCallback
     ) {
-        Conversation conversation = conversationDao.findConversationByKey(user, groupId).d();
+        Conversation conversation = conversationDao.findConversationByKey(user, groupId).orNull();
         if (conversation == null) {
-            AppLogger.debug("no such conversation, create a new one");
+            Timber.d("no such conversation, create a new one");
             conversation = Conversation.createGroupConversation(user, groupId);
-            conversationDao.saveConversations(user, u.a(new Conversation[]{conversation}));
+            conversationDao.saveConversations(user, Lists.newArrayList(new Conversation[]{conversation}));
         }
         resultCallback.onResult(conversation);
     }
@@ -96,7 +96,7 @@ public class ConversationService extends AsyncRunner {
     public void getConversationById(
             User user, long id, IResultCallback<Optional<Conversation>> resultCallback
     ) {
-        AppLogger.debug("getConversation(%s, %s, %s)", user, id, resultCallback);
+        Timber.d("getConversation(%s, %s, %s)", user, id, resultCallback);
         runAsync(() -> fetchConversationById(resultCallback, user, id));
     }
 
@@ -109,7 +109,7 @@ public class ConversationService extends AsyncRunner {
     public void getConversationByKey(
             User user, String key, IResultCallback<Optional<Conversation>> resultCallback
     ) {
-        AppLogger.debug("getConversation(%s, %s, %s)", user, key, resultCallback);
+        Timber.d("getConversation(%s, %s, %s)", user, key, resultCallback);
         runAsync(() -> fetchConversationByKey(resultCallback, user, key));
     }
 
@@ -126,7 +126,7 @@ public class ConversationService extends AsyncRunner {
     public void clearConversationUnreads2(
             User user, long conversationId, IResultCallback<Optional<Conversation>> resultCallback
     ) {
-        AppLogger.debug(
+        Timber.d(
                 "clearConversationUnreads(%s, %s, %s)", user, conversationId, resultCallback
         );
         // The check and the save run inside the lookup's callback, so they also run on the
@@ -134,23 +134,23 @@ public class ConversationService extends AsyncRunner {
         getConversationById(user, conversationId,
                 result -> {
                     // A missing conversation is reported as an empty result, not as an error.
-                    if (!result.b()) {
-                        AppLogger.warn(
+                    if (!result.isPresent()) {
+                        Timber.w(
                                 "Not found conversation by localConversationId=%s", conversationId
                         );
-                        resultCallback.onResult(Optional.e());
+                        resultCallback.onResult(Optional.absent());
                         return;
                     }
-                    Conversation conversation = result.c();
+                    Conversation conversation = result.get();
                     // Equal timestamps count as already read, so no write happens.
                     if (conversation.getUpdatedAt().after(conversation.getLastReadAt())) {
                         conversation.setLastReadAt(conversation.getUpdatedAt());
                         conversation.setUnread(0);
-                        conversationDao.saveConversations(user, u.a(new Conversation[]{conversation}));
+                        conversationDao.saveConversations(user, Lists.newArrayList(new Conversation[]{conversation}));
                     } else {
-                        AppLogger.debug("Already clear this conversation");
+                        Timber.d("Already clear this conversation");
                     }
-                    resultCallback.onResult(Optional.b(conversation));
+                    resultCallback.onResult(Optional.of(conversation));
                 }
         );
     }
@@ -162,7 +162,7 @@ public class ConversationService extends AsyncRunner {
     public void saveConversation(
             User user, Conversation conversation, IResultCallback<Boolean> resultCallback
     ) {
-        AppLogger.debug("save(%s, %s, %s)", user, conversation, resultCallback);
+        Timber.d("save(%s, %s, %s)", user, conversation, resultCallback);
         runAsync(() -> storeConversation(user, conversation, resultCallback));
     }
 
@@ -180,8 +180,8 @@ public class ConversationService extends AsyncRunner {
     public void saveConversations(
             User user, List<Conversation> conversations, IResultCallback<Boolean> resultCallback
     ) {
-        AppLogger.debug("save(%s, %s, %s)", user, conversations, resultCallback);
-        List<Conversation> copyConversations = u.a(conversations);
+        Timber.d("save(%s, %s, %s)", user, conversations, resultCallback);
+        List<Conversation> copyConversations = Lists.newArrayList(conversations);
         runAsync(() -> storeConversations(user, copyConversations, resultCallback));
     }
 

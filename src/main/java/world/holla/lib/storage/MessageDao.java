@@ -11,7 +11,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.model.Message;
 import world.holla.lib.model.Message_;
 import world.holla.lib.model.User;
@@ -29,15 +29,15 @@ public class MessageDao extends BaseDao {
      * message.
      */
     Optional<Message> findLatestMessageOfConversation(User user, long conversationId) {
-        AppLogger.debug("getLatestMessageOfConversation(%s, %s)", user, conversationId);
+        Timber.d("getLatestMessageOfConversation(%s, %s)", user, conversationId);
         Message message = boxFor(Message.class)
-                .h()
-                .a(Message_.localConversationId, conversationId)
-                .a(Message_.currentUid, user.getUid())
-                .b(Message_.createdAt)
-                .a().b();
-        AppLogger.verbose("getLatestMessageOfConversation: %s", message);
-        return Optional.c(message);
+                .query()
+                .equal(Message_.localConversationId, conversationId)
+                .equal(Message_.currentUid, user.getUid())
+                .orderDesc(Message_.createdAt)
+                .build().findFirst();
+        Timber.v("getLatestMessageOfConversation: %s", message);
+        return Optional.fromNullable(message);
     }
 
     /**
@@ -47,15 +47,15 @@ public class MessageDao extends BaseDao {
     List<Message> findMessages(
             User user, long conversationId, Date createdAt, int limit
     ) {
-        AppLogger.debug("getMessages(%s, %s, %s)", conversationId, createdAt, limit);
+        Timber.d("getMessages(%s, %s, %s)", conversationId, createdAt, limit);
         List<Message> messageList = boxFor(Message.class)
-                .h()
-                .a(Message_.localConversationId, conversationId)
-                .a(Message_.createdAt, createdAt)
-                .b(Message_.createdAt)
-                .a()
-                .a(0L, limit);
-        AppLogger.verbose("getMessages: %s", messageList);
+                .query()
+                .equal(Message_.localConversationId, conversationId)
+                .equal(Message_.createdAt, createdAt)
+                .orderDesc(Message_.createdAt)
+                .build()
+                .find(0L, limit);
+        Timber.v("getMessages: %s", messageList);
         return messageList;
     }
 
@@ -63,10 +63,10 @@ public class MessageDao extends BaseDao {
      * Each message gets the user's uid before being stored, so user-scoped queries can find it.
      */
     void saveMessages(User user, Collection<Message> messages) {
-        AppLogger.debug("save(%s, %s)", user, messages);
+        Timber.d("save(%s, %s)", user, messages);
         for (Message message : messages) {
             message.setCurrentUid(user.getUid());
         }
-        boxFor(Message.class).a(messages);
+        boxFor(Message.class).put(messages);
     }
 }

@@ -1,7 +1,7 @@
 package world.holla.lib.storage;
 
 import com.google.common.base.Optional;
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.Date;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.IResultCallback;
 import world.holla.lib.model.Message;
 import world.holla.lib.model.User;
@@ -36,7 +36,7 @@ public class MessageService extends AsyncRunner {
             User user, long conversationId, Date createdAt, int count,
             IResultCallback<List<Message>> resultCallback
     ) {
-        AppLogger.debug(
+        Timber.d(
                 "getMessages(%s, %s, %s, %s, %s)", user, conversationId, createdAt, count,
                 resultCallback
         );
@@ -52,7 +52,7 @@ public class MessageService extends AsyncRunner {
     public void getLatestMessageOfConversation(
             User user, long conversationId, IResultCallback<Optional<Message>> resultCallback
     ) {
-        AppLogger.debug(
+        Timber.d(
                 "getlatestMessageOfConversation(%s, %s, %s)", user, conversationId, resultCallback
         );
         runAsync(() -> fetchLatestMessageOfConversation(resultCallback, user, conversationId));
@@ -71,8 +71,8 @@ public class MessageService extends AsyncRunner {
     public void saveMessages(
             User user, List<Message> messages, IResultCallback<Boolean> resultCallback
     ) {
-        AppLogger.debug("save(%s, %s, %s)", user, messages, resultCallback);
-        List<Message> copyMessages = u.a(messages);
+        Timber.d("save(%s, %s, %s)", user, messages, resultCallback);
+        List<Message> copyMessages = Lists.newArrayList(messages);
         runAsync(() -> storeMessages(user, copyMessages, resultCallback));
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.model.PendingMessage;
 import world.holla.lib.model.PendingMessage_;
 import world.holla.lib.model.User;
@@ -26,30 +26,30 @@ public class PendingMessageDao extends BaseDao {
      * maxResult entries.
      */
     List<PendingMessage> findPendingMessages(User user, int offset, int maxResult) {
-        AppLogger.debug("getPendingMessages(%s, %s, %s)", user, offset, maxResult);
+        Timber.d("getPendingMessages(%s, %s, %s)", user, offset, maxResult);
         return boxFor(PendingMessage.class)
-                .h()
-                .a(PendingMessage_.currentUid, user.getUid())
-                .a(PendingMessage_.createdAt)
-                .a().a(offset, maxResult);
+                .query()
+                .equal(PendingMessage_.currentUid, user.getUid())
+                .order(PendingMessage_.createdAt)
+                .build().find(offset, maxResult);
     }
 
     /**
      * Stamps currentUid so findPendingMessages returns these entries for this user.
      */
     void savePendingMessages(User user, PendingMessage... pendingMessages) {
-        AppLogger.debug("save(%s, %s)", user, pendingMessages);
+        Timber.d("save(%s, %s)", user, pendingMessages);
         for (PendingMessage pendingMessage : pendingMessages) {
             pendingMessage.setCurrentUid(user.getUid());
         }
-        boxFor(PendingMessage.class).a(pendingMessages);
+        boxFor(PendingMessage.class).put(pendingMessages);
     }
 
     /**
      * Deletion is not filtered by user. The given entities are removed as passed.
      */
     void deletePendingMessages(User user, Collection<PendingMessage> pendingMessages) {
-        AppLogger.debug("delete pendingmessages: %s, %s", user, pendingMessages);
-        boxFor(PendingMessage.class).b(pendingMessages);
+        Timber.d("delete pendingmessages: %s, %s", user, pendingMessages);
+        boxFor(PendingMessage.class).remove(pendingMessages);
     }
 }

@@ -3,7 +3,7 @@ package world.holla.lib.storage;
 import android.support.v4.util.Pair;
 
 import com.google.common.base.Optional;
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.Collection;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.IResultCallback;
 import world.holla.lib.model.PendingMessage;
 import world.holla.lib.model.User;
@@ -32,7 +32,7 @@ public class PendingMessageService extends AsyncRunner {
     public void getPendingMessages2(
             User user, IResultCallback<Optional<Pair<Boolean, List<PendingMessage>>>> resultCallback
     ) {
-        AppLogger.debug("getPendingMessages(%s, %s)", user, resultCallback);
+        Timber.d("getPendingMessages(%s, %s)", user, resultCallback);
         runAsync(() -> fetchPendingMessages(user, resultCallback));
     }
 
@@ -45,14 +45,14 @@ public class PendingMessageService extends AsyncRunner {
         List<PendingMessage> pendingMessages = pendingMessageDao.findPendingMessages(user, 0, limit);
         // a full page means more pending messages may be left
         resultCallback.onResult(
-                Optional.b(new Pair<>(pendingMessages.size() == limit, pendingMessages))
+                Optional.of(new Pair<>(pendingMessages.size() == limit, pendingMessages))
         );
     }
 
     public void savePendingMessage(
             User user, PendingMessage pendingMessage, IResultCallback<Boolean> resultCallback
     ) {
-        AppLogger.debug("save(%s, %s, %s)", user, pendingMessage, resultCallback);
+        Timber.d("save(%s, %s, %s)", user, pendingMessage, resultCallback);
         runAsync(() -> storePendingMessage(user, pendingMessage, resultCallback));
     }
 
@@ -69,19 +69,19 @@ public class PendingMessageService extends AsyncRunner {
     public void deletePendingMessages(
             User user, Collection<PendingMessage> pendingMessages
     ) {
-        AppLogger.debug("delete(%s, %s)", user, pendingMessages);
+        Timber.d("delete(%s, %s)", user, pendingMessages);
         runAsync(() -> removePendingMessages(user, pendingMessages));
     }
 
     private void removePendingMessages(User user, Collection pendingMessages) {
-        pendingMessageDao.deletePendingMessages(user, u.a(pendingMessages));
+        pendingMessageDao.deletePendingMessages(user, Lists.newArrayList(pendingMessages));
     }
 
     /**
      * Delegates to the collection overload, so this deletion also runs on the background executor.
      */
     public void deletePendingMessages(User user, PendingMessage... pendingMessages) {
-        AppLogger.debug("delete(%s, %s)", user, pendingMessages);
-        deletePendingMessages(user, u.a(pendingMessages));
+        Timber.d("delete(%s, %s)", user, pendingMessages);
+        deletePendingMessages(user, Lists.newArrayList(pendingMessages));
     }
 }

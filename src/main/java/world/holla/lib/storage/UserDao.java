@@ -7,7 +7,7 @@ import io.objectbox.BoxStore;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.model.User;
 import world.holla.lib.model.User_;
 
@@ -23,15 +23,15 @@ public class UserDao extends BaseDao {
      * Matches by uid only. No currentUid scoping applies to users.
      */
     Optional<User> findUser(String firebaseUid) {
-        AppLogger.debug("getUser(%s)", firebaseUid);
-        return Optional.c(boxFor(User.class)
-                .h().a(User_.uid, firebaseUid).a().c());
+        Timber.d("getUser(%s)", firebaseUid);
+        return Optional.fromNullable(boxFor(User.class)
+                .query().equal(User_.uid, firebaseUid).build().findUnique());
     }
 
     /**
      * Unlike the other daos, this does no currentUid stamping. Users are stored as given.
      */
     void saveUsers(User... users) {
-        boxFor(User.class).a(users);
+        boxFor(User.class).put(users);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Date;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 import world.holla.lib.IResultCallback;
 import world.holla.lib.model.User;
 
@@ -22,7 +22,7 @@ public class UserService extends AsyncRunner {
     }
 
     public void getUser2(String firebaseUid, IResultCallback<User> resultCallback) {
-        AppLogger.debug("getUser(%s, %s)", firebaseUid, resultCallback);
+        Timber.d("getUser(%s, %s)", firebaseUid, resultCallback);
         runAsync(() -> fetchUser(firebaseUid, resultCallback));
     }
 
@@ -31,8 +31,8 @@ public class UserService extends AsyncRunner {
      */
     private void fetchUser(String firebaseUid, IResultCallback resultCallback) {
         Optional<User> result = userDao.findUser(firebaseUid);
-        if (result.b()) {
-            resultCallback.onResult(result.c());
+        if (result.isPresent()) {
+            resultCallback.onResult(result.get());
         } else {
             User newUser = User.create(firebaseUid);
             userDao.saveUsers(newUser);
@@ -43,7 +43,7 @@ public class UserService extends AsyncRunner {
     public void setUserLastSyncAt2(
             String firebaseUid, Date lastSyncAt, IResultCallback<Boolean> resultCallback
     ) {
-        AppLogger.debug(
+        Timber.d(
                 "setUserLastSyncAt(%s, %s, %s)", firebaseUid, lastSyncAt, resultCallback
         );
         runAsync(() -> updateUserLastSyncAt(firebaseUid, lastSyncAt, resultCallback));
@@ -57,7 +57,7 @@ public class UserService extends AsyncRunner {
     private void updateUserLastSyncAt(
             String firebaseUid, Date lastSyncAt, IResultCallback resultCallback
     ) {
-        User user = userDao.findUser(firebaseUid).d();
+        User user = userDao.findUser(firebaseUid).orNull();
         if (user == null) {
             user = User.create(firebaseUid);
         }

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.google.common.base.Optional;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.Date;
@@ -28,27 +28,27 @@ public class JsonUtils {
 
     public static <T> Optional<T> fromJson(@NonNull String json, Class<T> type) {
         try {
-            return Optional.b(getObjectMapper().readValue(json, type));
+            return Optional.of(getObjectMapper().readValue(json, type));
         } catch (IOException e) {
-            a_2.b(e, "failed to parse json string: %s to %s.", json, type);
+            Timber.e(e, "failed to parse json string: %s to %s.", json, type);
             return Optional.absent();
         }
     }
 
     public static <T> Optional<T> fromJson(@NonNull String json, TypeReference<T> typeReference) {
         try {
-            return Optional.b(getObjectMapper().readValue(json, typeReference));
+            return Optional.of(getObjectMapper().readValue(json, typeReference));
         } catch (IOException e) {
-            a_2.b(e, "failed to parse json string: %s to %s.", json, typeReference);
+            Timber.e(e, "failed to parse json string: %s to %s.", json, typeReference);
             return Optional.absent();
         }
     }
 
     public static Optional<String> toJson(Object object) {
         try {
-            return Optional.b(getObjectMapper().writeValueAsString(object));
+            return Optional.of(getObjectMapper().writeValueAsString(object));
         } catch (JsonProcessingException e) {
-            a_2.b(e, "failed to convert object: %s to json", object);
+            Timber.e(e, "failed to convert object: %s to json", object);
             return Optional.absent();
         }
     }

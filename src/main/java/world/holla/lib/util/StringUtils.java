@@ -22,7 +22,7 @@ public class StringUtils {
     }
 
     public static String encodeBase64(byte[] data) {
-        return BaseEncoding.a().encode(data);
+        return BaseEncoding.base64().encode(data);
     }
 
     public static String trimTrailing(String str, char c) {

@@ -2,7 +2,7 @@ package chat.yee.android.data.base;
 
 import android.text.TextUtils;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.ListUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -41,7 +41,7 @@ public class CommandMessage {
         }
         CommandMessage command = null;
         try {
-            command = GsonUtil.fromJson(data, CommandMessage.class);
+            command = JsonUtils.fromJson(data, CommandMessage.class);
             if (!command.isValid()) {
                 command = null;
             }
@@ -71,7 +71,7 @@ public class CommandMessage {
         if (obj == null) {
             this.msg = null;
         } else {
-            msg = GsonUtil.convert(obj, JsonObject.class);
+            msg = JsonUtils.convert(obj, JsonObject.class);
         }
     }
 
@@ -82,7 +82,7 @@ public class CommandMessage {
         if (clazz == ActionMessage.class) {
             return (T) getMsgAsAction();
         }
-        return msg == null ? null : GsonUtil.getGson().fromJson(msg, clazz);
+        return msg == null ? null : JsonUtils.getGson().fromJson(msg, clazz);
     }
 
     public ActionMessage getMsgAsAction() {
@@ -91,7 +91,7 @@ public class CommandMessage {
         }
 
         if (type != CATEGORY_GLOBAL_ACTION_MESSAGE) {
-            return GsonUtil.getGson().fromJson(msg, ActionMessage.class);
+            return JsonUtils.getGson().fromJson(msg, ActionMessage.class);
         }
         // Global action messages are converted by hand
         return RvcMessage.convertAsRVCActionMessage(msg);
@@ -130,7 +130,7 @@ public class CommandMessage {
     }
 
     public String getMessageString() {
-        return GsonUtil.toJson(this);
+        return JsonUtils.toJson(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package chat.yee.android.data.base;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
@@ -47,7 +47,7 @@ public class GlobalActionMessage {
         if (obj == null) {
             this.msg = null;
         } else {
-            msg = GsonUtil.convert(obj, JsonObject.class);
+            msg = JsonUtils.convert(obj, JsonObject.class);
         }
     }
 }

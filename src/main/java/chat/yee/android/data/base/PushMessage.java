@@ -30,7 +30,7 @@ import chat.yee.android.event.VerificationStatusUpdateEvent;
 import chat.yee.android.event.VideoCallEvent;
 import chat.yee.android.helper.BadgeNumberHelper;
 import chat.yee.android.helper.CurrentUserManager;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -239,7 +239,7 @@ public class PushMessage implements Serializable {
         // A missing ext is parsed as "{}", so a typed instance is still built rather than the step
         // being skipped.
         String json = extra == null ? "{}" : extra.toString();
-        T data = GsonUtil.convert(json, cls);
+        T data = JsonUtils.convert(json, cls);
         // The cast needs T to extend PushMessage whenever this flag is true.
         if (fillSourceFields) {
             fillSourceFields((PushMessage) data);

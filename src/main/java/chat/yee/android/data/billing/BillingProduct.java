@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.SkuDetails;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class BillingProduct implements Comparable<BillingProduct> {
 
     private String mStorePrice;
 
-    private h skuDetails;
+    private SkuDetails skuDetails;
 
     @SerializedName("selected")
     private boolean selected;
@@ -162,14 +162,14 @@ public class BillingProduct implements Comparable<BillingProduct> {
         this.groupId = groupId;
     }
 
-    public h getSkuDetails() {
+    public SkuDetails getSkuDetails() {
         return skuDetails;
     }
 
-    public void setSkuDetails(h skuDetails) {
+    public void setSkuDetails(SkuDetails skuDetails) {
         // mStorePrice is copied at set time. A null argument throws NullPointerException before
         // anything is stored.
-        this.mStorePrice = skuDetails.c();
+        this.mStorePrice = skuDetails.getPrice();
         this.skuDetails = skuDetails;
     }
 

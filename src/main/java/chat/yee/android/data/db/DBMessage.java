@@ -10,7 +10,7 @@ import chat.yee.android.data.im.BaseIMMessage;
 import chat.yee.android.data.im.Conversation;
 import chat.yee.android.data.im.IMMessage;
 import chat.yee.android.helper.CurrentUserManager;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -280,7 +280,7 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
         // maps.
         Type type = new TypeToken<List<LinkMessage.LinksBean>>() {
         }.getType();
-        List<LinkMessage.LinksBean> links = (List<LinkMessage.LinksBean>) GsonUtil.fromJson(s, type);
+        List<LinkMessage.LinksBean> links = (List<LinkMessage.LinksBean>) JsonUtils.fromJson(s, type);
 
         if (links == null || links.isEmpty()) {
             return null;
@@ -310,7 +310,7 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
      */
     public void setExtras(Object extras) {
         if (extras != null) {
-            this.extras = GsonUtil.toJson(extras);
+            this.extras = JsonUtils.toJson(extras);
         } else {
             this.extras = null;
         }
@@ -433,7 +433,7 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
                 if (extras instanceof String) {
                     message.setExtras((String) extras);
                 } else {
-                    String extraString = GsonUtil.toJson(extras);
+                    String extraString = JsonUtils.toJson(extras);
                     message.setExtras(extraString);
                 }
             }

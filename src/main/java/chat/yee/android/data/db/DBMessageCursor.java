@@ -24,13 +24,13 @@ public final class DBMessageCursor extends Cursor<DBMessage> {
 
     private static final DBMessageInfo.DBMessageIdGetter ID_GETTER = DBMessageInfo.__ID_GETTER;
 
-    private final static int __ID_msgId = DBMessageInfo.msgId.c;
-    private final static int __ID_type = DBMessageInfo.type.c;
-    private final static int __ID_senderId = DBMessageInfo.senderId.c;
-    private final static int __ID_content = DBMessageInfo.content.c;
-    private final static int __ID_extras = DBMessageInfo.extras.c;
-    private final static int __ID_conversationId = DBMessageInfo.conversationId.c;
-    private final static int __ID_createdAt = DBMessageInfo.createdAt.c;
+    private final static int __ID_msgId = DBMessageInfo.msgId.id;
+    private final static int __ID_type = DBMessageInfo.type.id;
+    private final static int __ID_senderId = DBMessageInfo.senderId.id;
+    private final static int __ID_content = DBMessageInfo.content.id;
+    private final static int __ID_extras = DBMessageInfo.extras.id;
+    private final static int __ID_conversationId = DBMessageInfo.conversationId.id;
+    private final static int __ID_createdAt = DBMessageInfo.createdAt.id;
 
     public DBMessageCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, DBMessageInfo.__INSTANCE, boxStore);

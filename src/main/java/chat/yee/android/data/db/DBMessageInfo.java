@@ -20,7 +20,7 @@ public final class DBMessageInfo implements EntityInfo<DBMessage> {
 
     public static final Class<DBMessage> __ENTITY_CLASS = DBMessage.class;
 
-    public static final CursorFactory<DBMessage> __CURSOR_FACTORY = new DBMessageCursor.Factory();
+    public static final CursorFactory<DBMessage> __CURSOR_FACTORY = new DBMessageCursor.DBMessageCursorFactory();
 
     @Internal
     static final DBMessageIdGetter __ID_GETTER = new DBMessageIdGetter();

@@ -16,7 +16,7 @@ public final class MyStoryEntityInfo implements EntityInfo<MyStory> {
   public static final String __DB_NAME = "MyStory";
   public static final int __ENTITY_ID = 4;
   public static final String __ENTITY_NAME = "MyStory";
-  public static final CursorFactory<MyStory> __CURSOR_FACTORY = new MyStoryCursor.MyStoryCursorFactory();
+  public static final CursorFactory<MyStory> __CURSOR_FACTORY = new MyStoryCursor.Factory();
   @Internal
   static final MyStoryIdGetter __ID_GETTER = new MyStoryIdGetter();
 

@@ -1,6 +1,6 @@
 package chat.yee.android.data.request;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -23,14 +23,14 @@ public class SendMessageRequest extends BaseRequest {
     }
 
     /**
-     * Stores obj as a JSON string via GsonUtil, so content is sent as a string holding JSON rather
+     * Stores obj as a JSON string via JsonUtils, so content is sent as a string holding JSON rather
      * than as a nested object. Null clears it.
      */
     public void setContentObj(Object obj) {
         if (obj == null) {
             content = null;
         } else {
-            content = GsonUtil.toJson(obj);
+            content = JsonUtils.toJson(obj);
         }
     }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import retrofit2.Response;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 public class ResponseException extends IOException {
 
@@ -17,7 +17,7 @@ public class ResponseException extends IOException {
      */
     public static ResponseException valueOf(Response response) {
         try {
-            ErrorBody errorBody = GsonUtil.fromJson(response.errorBody().string(), ErrorBody.class);
+            ErrorBody errorBody = JsonUtils.fromJson(response.errorBody().string(), ErrorBody.class);
             return new ResponseException(errorBody);
         } catch (Exception e) {
             e.printStackTrace();

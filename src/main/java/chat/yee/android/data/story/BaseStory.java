@@ -3,7 +3,7 @@ package chat.yee.android.data.story;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -201,7 +201,7 @@ public abstract class BaseStory implements IStory {
     public String getTagString() {
         // Serializes tags once and caches the result. Later changes to tags do not update
         // tagString.
-        if (tagString == null && tags != null) tagString = GsonUtil.toJson(tags);
+        if (tagString == null && tags != null) tagString = JsonUtils.toJson(tags);
         return tagString;
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseStory implements IStory {
     public List<String> getTags() {
         // Parses only while tags is still null; a null or empty tagString leaves tags null.
         if (tags == null && !TextUtils.isEmpty(tagString)) {
-            tags = GsonUtil.fromJson(tagString, new TypeToken<List<String>>() { }.getType());
+            tags = JsonUtils.fromJson(tagString, new TypeToken<List<String>>() { }.getType());
         }
         return tags;
     }

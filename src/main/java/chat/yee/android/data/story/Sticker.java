@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -103,7 +103,7 @@ public abstract class Sticker implements Parcelable {
 
     @Override
     public String toString() {
-        return GsonUtil.toJson(this);
+        return JsonUtils.toJson(this);
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class Sticker implements Parcelable {
      */
     public static String convertStickers(List<Sticker> stickerList) {
         if (stickerList != null && !stickerList.isEmpty()) {
-            return GsonUtil.toJson(stickerList);
+            return JsonUtils.toJson(stickerList);
         }
         return null;
     }
@@ -136,13 +136,13 @@ public abstract class Sticker implements Parcelable {
                 Sticker sticker = null;
                 switch (type) {
                     case TYPE_EXTRAS:
-                        baseStory.setStickerExtras(GsonUtil.fromJson(String.valueOf(s), StickerExtras.class));
+                        baseStory.setStickerExtras(JsonUtils.fromJson(String.valueOf(s), StickerExtras.class));
                         break;
                     case TYPE_QUESTION:
-                        sticker = GsonUtil.fromJson(String.valueOf(s), QuestionSticker.class);
+                        sticker = JsonUtils.fromJson(String.valueOf(s), QuestionSticker.class);
                         break;
                     case TYPE_AMA:
-                        sticker = GsonUtil.fromJson(String.valueOf(s), AmaSticker.class);
+                        sticker = JsonUtils.fromJson(String.valueOf(s), AmaSticker.class);
                         break;
                 }
                 if (sticker != null) {

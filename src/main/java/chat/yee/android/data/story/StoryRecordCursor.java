@@ -9,10 +9,10 @@ import io.objectbox.internal.CursorFactory;
 public final class StoryRecordCursor extends Cursor<StoryRecord> {
     private final static StoryRecordEntityInfo.StoryRecordIdGetter ID_GETTER = StoryRecordEntityInfo.__ID_GETTER;
 
-    private final static int __ID_thumbnail = StoryRecordEntityInfo.thumbnail.c;
-    private final static int __ID_playbackCount = StoryRecordEntityInfo.playbackCount.c;
-    private final static int __ID_accessTime = StoryRecordEntityInfo.accessTime.c;
-    private final static int __ID_flag = StoryRecordEntityInfo.flag.c;
+    private final static int __ID_thumbnail = StoryRecordEntityInfo.thumbnail.id;
+    private final static int __ID_playbackCount = StoryRecordEntityInfo.playbackCount.id;
+    private final static int __ID_accessTime = StoryRecordEntityInfo.accessTime.id;
+    private final static int __ID_flag = StoryRecordEntityInfo.flag.id;
 
     public StoryRecordCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, StoryRecordEntityInfo.__INSTANCE, boxStore);

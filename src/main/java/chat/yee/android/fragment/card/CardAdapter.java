@@ -39,7 +39,7 @@ import retrofit2.Call;
  * Feeds users to SwipeLayout one card at a time. Each holder shows one IUser and reports swipes,
  * likes and reports through CardListener.
  */
-public class CardAdapter extends SwipeLayout.SwipeAdapter<CardAdapter.AdapterHolder> {
+public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.AdapterHolder> {
 
   CardListener listener;
 
@@ -69,7 +69,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<CardAdapter.AdapterHol
   }
 
   @Override
-  public AdapterHolder getTopHolder() {
+  public AdapterHolder createHolder() {
     // Inflates a new card view on every call with no parent, so the root's layout_ attributes are
     // not applied.
     View view = View.inflate(fragment.getContext(), R.layout.adapter_card_item, null);
@@ -235,7 +235,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<CardAdapter.AdapterHol
       if (mProfileView != null) {
         refreshViews();
         mProfileView.release();
-        mGalleryView.reset();
+        mGalleryView.release();
       }
     }
 
@@ -459,15 +459,15 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<CardAdapter.AdapterHol
           return;
         }
 
-        if (mLottieView.d()) {
-          mLottieView.e();
+        if (mLottieView.isAnimating()) {
+          mLottieView.cancelAnimation();
         }
 
         mLottieView.setImageAssetsFolder("lsj/");
         mLottieView.setAnimation("online.json");
         // A repeat count of 0 plays the animation once.
         mLottieView.setRepeatCount(0);
-        mLottieView.b();
+        mLottieView.playAnimation();
       } catch (Exception e) {
 
       }

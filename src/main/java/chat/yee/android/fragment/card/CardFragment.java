@@ -785,16 +785,16 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
         mSuperLikeStarLottie.setAnimation("super_like_star.json");
         mSuperLikeStarLottie.setVisibility(View.VISIBLE);
 
-        mSuperLikeBottomCoverLottie.b();
-        mSuperLikeStarLottie.b();
+        mSuperLikeBottomCoverLottie.playAnimation();
+        mSuperLikeStarLottie.playAnimation();
 
-        mSuperLikeStarLottie.a(new AnimatorListenerAdapter() {
+        mSuperLikeStarLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
                 if (mSuperLikeStarLottie != null) {
-                    mSuperLikeStarLottie.b(this);
+                    mSuperLikeStarLottie.removeAnimatorListener(this);
                 }
 
                 if (mSuperLikeAndCountView != null && currentUser != null) {
@@ -1255,9 +1255,9 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
         mSuperLikeGuideLottie.setAnimation("super_like_guide.json");
         mSuperLikeGuideLottie.setVisibility(View.VISIBLE);
 
-        mSuperLikeGuideLottie.b();
+        mSuperLikeGuideLottie.playAnimation();
 
-        mSuperLikeGuideLottie.a(new AnimatorListenerAdapter() {
+        mSuperLikeGuideLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -332,7 +332,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
         // deliver mixed list
         deferPublish(sortedSource);
 
-        OnlineStatusHelper.getInstance().updateOnlineStatus(initHeader, sortedSource);
+        OnlineStatusHelper.getInstance().syncConversations(initHeader, sortedSource);
     }
 
     private void showSortedLists(int unreadInit, List<RichConversation> header) {

@@ -136,7 +136,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                 mRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadmore();
                     }
                 }, 2000);
                 return;
@@ -219,7 +219,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                 mHmuLottieView.setRepeatCount(2);
             }
             mHmuLottieView.setVisibility(View.VISIBLE);
-            mHmuLottieView.a(new Animator.AnimatorListener() {
+            mHmuLottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -246,7 +246,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
 
                 }
             });
-            mHmuLottieView.b();
+            mHmuLottieView.playAnimation();
         } catch (Exception ignore) {
         }
     }
@@ -371,7 +371,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
     private void showFriendList(List<RichConversation> list) {
         if (friendsAdapter != null) {
             friendsAdapter.setItems(list);
-            friendsAdapter.f();
+            friendsAdapter.notifyDataSetChanged();
         } else {
             setupFriendList(list);
         }
@@ -397,7 +397,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
             // itemDecoration is created only once, even if setup runs again.
             if (itemDecoration == null) {
                 itemDecoration = new SpaceItemDecoration();
-                mFriendListView.a(itemDecoration);
+                mFriendListView.addItemDecoration(itemDecoration);
             }
         }
         friendsAdapter = new NewFriendsAdapter();
@@ -489,7 +489,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
     private void dismissVideoChat() {
         FragmentActivity activity = getActivity();
         if (activity instanceof VideoChatActivity) {
-            ((VideoChatActivity) activity).resetToHome();
+            ((VideoChatActivity) activity).goHomeAndStartChat();
         }
     }
 
@@ -511,10 +511,10 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                 mConvoListView.setHasFixedSize(true);
                 mConvoListView.setLayoutManager(layoutManager);
                 DefaultItemAnimator animator = new DefaultItemAnimator();
-                animator.b(200);
+                animator.setAddDuration(200);
                 mConvoListView.setItemAnimator(animator);
-                mConvoListView.a(new EdgeSpaceItemDecoration(false, DimensionUtils.dpToPxInt(8.0F)));
-                mConvoListView.a(new EdgeSpaceItemDecoration(DimensionUtils.dpToPxInt(60.0F)));
+                mConvoListView.addItemDecoration(new EdgeSpaceItemDecoration(false, DimensionUtils.dpToPxInt(8.0F)));
+                mConvoListView.addItemDecoration(new EdgeSpaceItemDecoration(DimensionUtils.dpToPxInt(60.0F)));
                 conversationAdapter = new ConversationAdapter(this);
                 conversationAdapter.setClickListener(this);
                 conversationAdapter.resetItems(conversations);
@@ -525,7 +525,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         } else {
             if (conversationAdapter != null) {
                 conversationAdapter.clearItems();
-                conversationAdapter.f();
+                conversationAdapter.notifyDataSetChanged();
             }
             mRefreshLayout.setEnableLoadmore(false);
         }
@@ -542,7 +542,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
             mRefreshLayout.setEnableLoadmore(false);
         }
 
-        mRefreshLayout.c();
+        mRefreshLayout.finishLoadmore();
     }
 
     @Override
@@ -593,7 +593,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         if (throwable instanceof NetworkException) {
             mRefreshLayout.setEnableLoadmore(false);
         }
-        mRefreshLayout.c();
+        mRefreshLayout.finishLoadmore();
     }
 
     /**
@@ -810,7 +810,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         // Remove locally if present
         BaseListAdapter listAdapter = conversation.isInit() ? friendsAdapter : conversationAdapter;
         if (listAdapter != null && listAdapter.removeItem(conversation)) {
-            listAdapter.f();
+            listAdapter.notifyDataSetChanged();
         }
         if (presenter == null) {
             return;
@@ -821,7 +821,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
     @OnClick(R.id.see_all_tv)
     public void seeAllClick() {
         if (friendsAdapter != null) {
-            EventBus.getDefault().e(friendsAdapter.getItems());
+            EventBus.getDefault().postSticky(friendsAdapter.getItems());
         }
         ActivityNavigator.openNewFriendsList(getActivity());
     }
@@ -861,9 +861,9 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
     private void hideMosaic(RichConversation conversation, int position) {
         mosaicView.setVisibility(View.GONE);
         conversationAdapter.removeItem(conversation);
-        conversationAdapter.e(position);
+        conversationAdapter.notifyItemRemoved(position);
         conversation.getConversation().convertStatus();
-        conversationAdapter.a(position, conversationAdapter.getItemCount() - position);
+        conversationAdapter.notifyItemRangeChanged(position, conversationAdapter.getItemCount() - position);
         mConvoListView.postDelayed(new Runnable() {
             @Override
             public void run() {

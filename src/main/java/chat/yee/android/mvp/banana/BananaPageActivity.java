@@ -136,7 +136,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
             mLottieView.setImageAssetsFolder("lsj/");
             mLottieView.setAnimation("pay_banana.json");
             mLottieView.setVisibility(View.VISIBLE);
-            mLottieView.b();
+            mLottieView.playAnimation();
         } catch (Exception e) {
         }
     }
@@ -150,14 +150,14 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
             mLottieView.setImageAssetsFolder("fb/");
             mLottieView.setAnimation("first_banana.json");
             mLottieView.setVisibility(View.VISIBLE);
-            mLottieView.b();
+            mLottieView.playAnimation();
         } catch (Exception e) {
         }
     }
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new PayBananaAdapter(this);
@@ -253,7 +253,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
 
             // Signups from today get an extra "sign_up"="d1" pair on the tracked event.
             if (user != null && user.isNewUserCreateAtToday()) {
-                AnalyticsTracker.getInstance().trackEventWithValues("MERCH_STORE_ENTER", "source", "banana_page", "sign_up", "d1");
+                AnalyticsTracker.getInstance().trackEventWithPairs("MERCH_STORE_ENTER", "source", "banana_page", "sign_up", "d1");
             } else {
                 AnalyticsTracker.getInstance().trackEventWithValues("MERCH_STORE_ENTER", "source", "banana_page");
             }
@@ -327,7 +327,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
             product.setEmpty(true);
             adapter.clearItems();
             adapter.addItem(product);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -367,7 +367,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
     @Override
     public void refreshList() {
         if (mRecyclerView != null && adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -15,7 +15,7 @@ import chat.yee.android.service.BillingService;
 import chat.yee.android.stats.BananaStats;
 import chat.yee.android.util.ApiClient3;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -109,19 +109,19 @@ public class BananaPresenter extends BaseMvpPresenter implements BananaContract.
         if (billingService == null) {
             return;
         }
-        billingService.purchase(false, view.getActivityContext(), product, source, new ICallback<h>() {
+        billingService.purchase(false, view.getActivityContext(), product, source, new ICallback<SkuDetails>() {
             @Override
-            public void onResult(h result) {
+            public void onResult(SkuDetails result) {
                 handlePurchaseResult(result);
             }
 
-            public void handlePurchaseResult(h result) {
+            public void handlePurchaseResult(SkuDetails result) {
                 if (isViewAttached()) {
                     // The dialog is hidden before the order id is recorded. This happens whether
                     // or not a view is still attached.
                     view.hideProgressDialog();
                 }
-                String billingResult = billingService.getOrderId(result.a());
+                String billingResult = billingService.getOrderId(result.getSku());
                 if (!TextUtils.isEmpty(billingResult)) {
                     purchasedKeys.add(billingResult);
                 }

@@ -150,7 +150,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
         hideLoading();
 
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -10,7 +10,7 @@ import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.ApiClient3.ApiCallback;
 
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.IntArray;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import retrofit2.Call;
  */
 public class BlockListPresenter extends BaseMvpPresenter implements BlockListContract.Presenter {
     BlockListContract.View view;
-    j userList = new j();
+    IntArray userList = new IntArray();
 
     public BlockListPresenter(BlockListContract.View view) {
         this.view = view;
@@ -54,8 +54,8 @@ public class BlockListPresenter extends BaseMvpPresenter implements BlockListCon
                             }
                             return;
                         }
-                        userList.b();
-                        userList.a(response.getData());
+                        userList.clear();
+                        userList.addAll(response.getData());
                         loadNextPage();
                     }
 
@@ -74,7 +74,7 @@ public class BlockListPresenter extends BaseMvpPresenter implements BlockListCon
     }
 
     //获取用户的详细信息
-    private void fetchUserProfiles(j usersList) {
+    private void fetchUserProfiles(IntArray usersList) {
         if (usersList == null) return;
 
         // blockStatus is among the requested fields so each row can show its current block state.
@@ -102,13 +102,13 @@ public class BlockListPresenter extends BaseMvpPresenter implements BlockListCon
                         }
 
                         view.onFinishRefreshing();
-                        // hasMore is read from userList.b when the profiles arrive, after
-                        // loadNextPage() has already passed this page's IDs to userList.a.
-                        view.onLoadMore(list, userList.b > 0);
+                        // hasMore is read from userList.size when the profiles arrive, after
+                        // loadNextPage() has already passed this page's IDs to userList.removeAll.
+                        view.onLoadMore(list, userList.size > 0);
                     }
                 },
                 hashCode(),
-                usersList.d());
+                usersList.toArray());
     }
 
     //包括loadMore，从userList中取出下一页(最多20个)并加载
@@ -116,20 +116,20 @@ public class BlockListPresenter extends BaseMvpPresenter implements BlockListCon
     public void loadNextPage() {
         if (userList == null) return;
 
-        // fetchSize is 20 or userList.b, whichever is smaller. The first fetchSize entries are
-        // copied into idList, which goes to userList.a and then to the profile fetch.
+        // fetchSize is 20 or userList.size, whichever is smaller. The first fetchSize entries are
+        // copied into idList, which goes to userList.removeAll and then to the profile fetch.
         int fetchSize = 20;
-        if (userList.b < 20) {
-            fetchSize = userList.b;
+        if (userList.size < 20) {
+            fetchSize = userList.size;
         }
-        j idList = new j();
+        IntArray idList = new IntArray();
 
         for (int i = 0; i < fetchSize; ++i) {
-            Object key = userList.b(i);
-            idList.a(key);
+            int key = userList.get(i);
+            idList.add(key);
         }
 
-        userList.a(idList);
+        userList.removeAll(idList);
         fetchUserProfiles(idList);
     }
 

@@ -87,7 +87,7 @@ public class VerificationCodePageActivity extends BaseInviteCallActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_code_result);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
         token = intent.getStringExtra("EXTRA_TOKEN");

@@ -292,10 +292,10 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
                 selectedImages.add(localImage);
 
                 if (selectedImages.size() == maxCount) {
-                    adapter.setMaxSelected(true);
+                    adapter.setSingleSelectMode(true);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.setMaxSelected(false);
+                    adapter.setSingleSelectMode(false);
                     adapter.notifyItemChanged(position);
                 }
             } else {
@@ -324,7 +324,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
                             }
                             // Leaving the full state, so the other cells become selectable again.
                             if (size == maxCount - 1) {
-                                adapter.setMaxSelected(false);
+                                adapter.setSingleSelectMode(false);
                             }
                             // After a removal, the last remaining image becomes the highlighted
                             // and shown one.
@@ -335,7 +335,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
                             // Nothing is left selected, so nothing is highlighted.
                             adapter.setHighlightPosition(0);
                             if (size == maxCount - 1) {
-                                adapter.setMaxSelected(false);
+                                adapter.setSingleSelectMode(false);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 adapter.notifyItemChanged(position);
@@ -361,7 +361,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
 
                     selectedImages.add(localImage);
                     if (selectedImages.size() == maxCount) {
-                        adapter.setMaxSelected(true);
+                        adapter.setSingleSelectMode(true);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -388,7 +388,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
             return;
         }
         if (image == null) {
-            mTitleView.setText(ResourceUtil.getString(R.string.subtitle_gallery));
+            mTitleView.setText(ResourceUtil.getString2(R.string.subtitle_gallery));
             mUseView.setEnabled(false);
             mUseView.setAlpha(0.3f);
             mGestureCropAllView.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
             mUseView.setEnabled(true);
             mUseView.setAlpha(1f);
             // e.g. 3 selected gives "3 " followed by the title_photo_use text.
-            mTitleView.setText(index + " " + ResourceUtil.getString(R.string.title_photo_use));
+            mTitleView.setText(index + " " + ResourceUtil.getString2(R.string.title_photo_use));
             try {
                 // The dialog is dismissed in either callback.
                 showLoadingOnMain();
@@ -456,7 +456,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.white)

@@ -37,7 +37,7 @@ public class GalleryPresenterImpl extends BaseMvpPresenter implements GalleryCon
     }
 
     @Override
-    protected void releaseView() {
+    protected void detachView() {
         this.view = null;
     }
 

@@ -218,7 +218,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         View view = inflater.inflate(R.layout.fragment_gif, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Dragging the grid while the keyboard is up dismisses it.
-        mGifRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mGifRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -252,7 +252,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
                 }
             }
         });
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -418,7 +418,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         tabStrip.setDividerDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_white15_1dp));
         tabStrip.setDividerPadding(DimensionUtils.dpToPxInt(22.0F));
 
-        mTabLayout.a(mTabSelectedListener);
+        mTabLayout.addOnTabSelectedListener(mTabSelectedListener);
         // The slide group starts by tracking the first page's list, matching the pager's initial
         // position.
         mSlideGroup.setTargetView(gifResourceFragments.get(0).getRecyclerView());
@@ -523,7 +523,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.title_text_layout, null);
-            textView.setText(tab.d());
+            textView.setText(tab.getText());
             tab.setCustomView(textView);
         }
 
@@ -552,7 +552,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
             public void onLoadMore(final TwinklingRefreshLayout tkRefreshLayout) {
                 super.onLoadMore(tkRefreshLayout);
                 loadMore();
-                tkRefreshLayout.c();
+                tkRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -571,7 +571,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
             mGifRecyclerView.setVisibility(View.VISIBLE);
             if (gifResourceAdapter == null) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 mGifRecyclerView.setLayoutManager(gridLayoutManager);
                 gifResourceAdapter = new GifResourceAdapter(this);
                 gifResourceAdapter.resetItems(gifItems);
@@ -821,25 +821,25 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
     /**
      * Pages, count and titles come from gifResourceFragments and categoryNames by the same index.
      */
-    class GifPagerAdapter extends android.support.v4.app.k {
+    class GifPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public GifPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return gifResourceFragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return gifResourceFragments.size();
         }
 
         @Nullable
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return categoryNames.get(position);
         }
     }

@@ -24,7 +24,7 @@ import chat.yee.android.data.response.GifResponse;
 import chat.yee.android.data.story.GifItem;
 import chat.yee.android.logging.LogHelper;
 import chat.yee.android.mvp.widget.TwinklingRefreshLayoutFooter;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.PreferenceStore;
 
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
@@ -123,7 +123,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
           // request starts at 40.
           loadData(gifList.size());
         }
-        refreshLayout.c();
+        refreshLayout.finishLoadmore();
       }
     });
   }
@@ -181,7 +181,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
         }
 
         if (!TextUtils.isEmpty(cachedFirstPageJson)) {
-          GifResponse resp = GsonUtil.fromJson(cachedFirstPageJson, GifResponse.class);
+          GifResponse resp = JsonUtils.fromJson(cachedFirstPageJson, GifResponse.class);
           // A cached first page is used only if it was stored today; otherwise the backend is
           // asked again.
           if (resp != null && resp.isCreateToday()) {
@@ -237,7 +237,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
     if (fromStart && trending) {
       data.setFirstPageCreateAt(System.currentTimeMillis());
       PreferenceStore.getInstance().putString("GIF_TRENDING_FIRST_PAGE_DATA",
-          GsonUtil.toJson(data));
+          JsonUtils.toJson(data));
     }
     // Pages are appended, so a first-page response adds to the existing items rather than
     // replacing them.
@@ -263,7 +263,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
       // items.
       if (adapter == null) {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         mGifRecyclerView.setLayoutManager(layoutManager);
         adapter = new GifResourceAdapter(this);
         adapter.resetItems(gifList);

@@ -36,9 +36,9 @@ import chat.yee.android.util.FriendActions;
 import chat.yee.android.util.ProgressDialogFactory;
 import chat.yee.android.util.ThreadUtils;
 import chat.yee.android.util.ViewUtils;
-import chat.yee.android.util.MatchRecordCache;
+import chat.yee.android.util.cache.MatchRecordCache;
 
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.IntArray;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
@@ -268,7 +268,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                 public void run() {
                     refreshLayout.setEnableLoadmore(false);
                     setLoadMoreEnabled(true);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadmore();
                     refreshEmptyState();
                 }
             });
@@ -282,7 +282,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                 public void run() {
                     refreshLayout.setEnableLoadmore(false);
                     setLoadMoreEnabled(true);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadmore();
                     refreshEmptyState();
                 }
             });
@@ -293,18 +293,18 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
         // follows the rows read, not the rows shown.
         loadedCount += records.size();
 
-        j userIds = new j(records.size());
+        IntArray userIds = new IntArray(records.size());
         for (int i = 0; i < records.size(); i++) {
             MatchRecord record = records.get(i);
             // Users the adapter already holds are not fetched again.
             if (adapter.getUser(record.getUserId()) == null) {
-                if (!userIds.c(record.getUserId())) {
-                    userIds.a(record.getUserId());
+                if (!userIds.contains(record.getUserId())) {
+                    userIds.add(record.getUserId());
                 }
             }
         }
 
-        if (userIds.b == 0) {
+        if (userIds.size == 0) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -330,10 +330,10 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                     public void onError(Throwable error) {
                         // refreshEmptyState clears loading; without it every later load would
                         // return early.
-                        refreshLayout.c();
+                        refreshLayout.finishLoadmore();
                         refreshEmptyState();
                     }
-                }, hashCode(), userIds.d());
+                }, hashCode(), userIds.toArray());
     }
 
     /**
@@ -399,7 +399,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
             if (refreshing) {
                 this.adapter.clear();
             }
-            this.adapter.addRecords(records);
+            this.adapter.addItems(records);
             this.adapter.refresh();
         }
         // Tested on the unfiltered count: a page shorter than 20 means the cache ran out, even if
@@ -412,7 +412,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
             refreshLayout.setEnableLoadmore(true);
             setLoadMoreEnabled(false);
         }
-        refreshLayout.c();
+        refreshLayout.finishLoadmore();
         refreshEmptyState();
     }
 
@@ -487,7 +487,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
         for (int i = 0; i < count; i++) {
             MatchRecord record = (MatchRecord) adapter.getItem(i);
             if (record != excepted && record.getUserId() == userId) {
-                adapter.updateStatus(i, status);
+                adapter.notifyItemChanged(i, status);
             }
         }
     }
@@ -534,7 +534,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                         currentUser.setFollowingCount(currentUser.getFollowingCount() + 1);
                         CurrentUserManager.getInstance().setCurrentUser(currentUser);
                     }
-                    adapter.updateStatus(position, "Update Follow Status");
+                    adapter.notifyItemChanged(position, "Update Follow Status");
                     updateSameUserRecords(record, "Update Follow Status");
                 }
 
@@ -573,7 +573,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                     currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
                     CurrentUserManager.getInstance().setCurrentUser(currentUser);
                 }
-                adapter.updateStatus(position, "Update Follow Status");
+                adapter.notifyItemChanged(position, "Update Follow Status");
                 updateSameUserRecords(record, "Update Follow Status");
             }
 

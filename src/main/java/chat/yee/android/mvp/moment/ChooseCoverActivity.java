@@ -37,7 +37,6 @@ import chat.yee.android.mvp.widget.CoverView;
 import chat.yee.android.mvp.widget.StickerEditorView;
 import chat.yee.android.mvp.widget.TextStickerView;
 import chat.yee.android.util.FileUtil;
-import chat.yee.android.util.FileUtils;
 import chat.yee.android.util.ResourceUtil;
 import chat.yee.android.util.ThreadUtils;
 import chat.yee.android.util.TimelineManager;
@@ -220,7 +219,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
             @Override
             public void run() {
                 Animation translate = new TranslateAnimation(0, 0,
-                        com.lcodecore.tkrefreshlayout.a.a_2.a(ChooseCoverActivity.this, 114.0f), 0);
+                        com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(ChooseCoverActivity.this, 114.0f), 0);
                 translate.setDuration(300);
                 translate.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -509,7 +508,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
             if (videoInfo != null) {
                 String path = videoInfo.getCoverAddTextImagePath();
                 if (!TextUtils.isEmpty(path)) {
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                 }
             }
 

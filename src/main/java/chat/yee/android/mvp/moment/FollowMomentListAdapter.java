@@ -88,7 +88,7 @@ public class FollowMomentListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -263,7 +263,7 @@ public class FollowMomentListAdapter extends BaseListAdapter {
                 animationStarted = true;
                 mLottieAnimationView.setAnimation("mf_moment_list.json");
                 mLottieAnimationView.setVisibility(View.VISIBLE);
-                mLottieAnimationView.b();
+                mLottieAnimationView.playAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,7 +282,7 @@ public class FollowMomentListAdapter extends BaseListAdapter {
         public void startAnimation() {
             mLottieAnimationView.setAnimation("mf_moment_list.json");
             mLottieAnimationView.setVisibility(View.VISIBLE);
-            mLottieAnimationView.b();
+            mLottieAnimationView.playAnimation();
         }
     }
 

@@ -171,7 +171,7 @@ public class FollowingListFragment extends BaseFragment
             updateSpanCount();
         }
 
-        momentList.a(new RecyclerView.OnScrollListener() {
+        momentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -211,7 +211,7 @@ public class FollowingListFragment extends BaseFragment
     private void updateBackTopVisibility(int dy) {
         updateVisibleStories();
         final int[] firstVisibleItemPositions = new int[2];
-        layoutManager.c(firstVisibleItemPositions);
+        layoutManager.findLastVisibleItemPositions(firstVisibleItemPositions);
         // One value per column of the two-span grid; the larger one is used.
         final int pos = Math.max(firstVisibleItemPositions[0], firstVisibleItemPositions[1]);
 
@@ -253,7 +253,7 @@ public class FollowingListFragment extends BaseFragment
                 // Load-more also waits until that item's bottom is less than halfHeaderHeight
                 // below the screen height. It is skipped while a story click is opening the
                 // player.
-                if (layoutManager.c(pos).getBottom() - screenHeight < halfHeaderHeight
+                if (layoutManager.findViewByPosition(pos).getBottom() - screenHeight < halfHeaderHeight
                         && !clickBusy) {
                     // load more
                     presenter.loadMore();
@@ -346,8 +346,8 @@ public class FollowingListFragment extends BaseFragment
             int firstPos[] = new int[2];
             int lastPos[] = new int[2];
 
-            layoutManager.b(firstPos);
-            layoutManager.d(lastPos);
+            layoutManager.findFirstCompletelyVisibleItemPositions(firstPos);
+            layoutManager.findLastCompletelyVisibleItemPositions(lastPos);
             final int min = Math.min(firstPos[0], firstPos[1]);
             final int max = Math.max(lastPos[0], lastPos[1]);
             final int index;
@@ -363,14 +363,14 @@ public class FollowingListFragment extends BaseFragment
             position = momentAdapter.findPositionForStory(index, (int) event.momentId);
 
             if (position >= min && position <= max) {
-                final View v = layoutManager.c(position);
+                final View v = layoutManager.findViewByPosition(position);
                 if (v != null) {
                     final MomentPlay.Anchor anchor = new MomentPlay.Anchor(v);
                     MomentPlaybackEvent.post(event.getGroupIndex(), event.momentId, anchor);
                 }
             }
             else if (!afterScroll) {
-                momentList.a(position);
+                momentList.scrollToPosition(position);
                 // Posted so the retry runs after the scroll has been laid out.
                 momentList.post(() -> scrollToStoryAndAnchor(event));
             }
@@ -459,7 +459,7 @@ public class FollowingListFragment extends BaseFragment
         }
         if (momentList != null) {
             // we need to report visible stories after scrolled to top
-            momentList.a(0);
+            momentList.scrollToPosition(0);
             // Posted so the report sees the rows laid out after the jump to position 0.
             momentList.post(this::reportAfterUpdate);
         }
@@ -495,7 +495,7 @@ public class FollowingListFragment extends BaseFragment
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.b();
+        refreshLayout.finishRefreshing();
     }
 
     @Override
@@ -503,7 +503,7 @@ public class FollowingListFragment extends BaseFragment
         if (userRefreshLayout == null) {
             return;
         }
-        userRefreshLayout.b();
+        userRefreshLayout.finishRefreshing();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class FollowingListFragment extends BaseFragment
         if (userRefreshLayout == null) {
             return;
         }
-        userRefreshLayout.b();
+        userRefreshLayout.finishRefreshing();
 
         userRefreshLayout.setVisibility(View.VISIBLE);
         mFollowAllGroup.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class FollowingListFragment extends BaseFragment
                     }
                 });
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         noneList.setLayoutManager(mLayoutManager);
 
         noneWrapper = new HeaderFooterAdapter(noneAdapter);
@@ -644,8 +644,8 @@ public class FollowingListFragment extends BaseFragment
                 }
                 mLottieView.setVisibility(View.VISIBLE);
                 mLottieView.setAnimation("set_password.json");
-                mLottieView.b();
-                mLottieView.a(new AnimatorListenerAdapter() {
+                mLottieView.playAnimation();
+                mLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (presenter != null) {
@@ -723,10 +723,10 @@ public class FollowingListFragment extends BaseFragment
     @OnClick(R.id.back_top)
     public void onViewClicked() {
         if (momentList != null) {
-            momentList.a(0);
+            momentList.scrollToPosition(0);
             if (layoutManager != null) {
                 final int[] positions = new int[2];
-                layoutManager.c(positions);
+                layoutManager.findLastVisibleItemPositions(positions);
                 // Positions are converted to 4-item pages. For example, 9 gives ceil(2.25) = 3, 8
                 // gives 2, and 0 gives 0.
                 int pageIndex = (int) Math.ceil((Math.max(positions[0], positions[1])) / 4.0);
@@ -755,8 +755,8 @@ public class FollowingListFragment extends BaseFragment
             try {
                 int[] lastVisibleItems = new int[2];
                 int[] firstVisibleItems = new int[2];
-                final int[] visibleItems = layoutManager.c(lastVisibleItems);
-                final int[] invisibleItems = layoutManager.a(firstVisibleItems);
+                final int[] visibleItems = layoutManager.findLastVisibleItemPositions(lastVisibleItems);
+                final int[] invisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 // The difference between the first entries of the two arrays, plus 1, with a
                 // minimum of 4. For example, 7 and 2 give 6, and a result of 1 becomes 4.
                 int screenCapacity = visibleItems[0] - invisibleItems[0] + 1;
@@ -829,11 +829,11 @@ public class FollowingListFragment extends BaseFragment
             return;
         }
         final int[] positions = new int[2];
-        layoutManager.a(positions);
+        layoutManager.findFirstVisibleItemPositions(positions);
         final int minFirstPos = Math.min(positions[0], positions[1]);
 
         int lastPositions[] = new int[2];
-        layoutManager.c(lastPositions);
+        layoutManager.findLastVisibleItemPositions(lastPositions);
         final int maxLastPos = Math.max(lastPositions[0], lastPositions[1]);
 
         if (lastVisiblePos != maxLastPos || firstVisiblePos != minFirstPos) {
@@ -911,7 +911,7 @@ public class FollowingListFragment extends BaseFragment
             }
 
             final int lastVisibleItems[] = new int[2];
-            layoutManager.d(lastVisibleItems);
+            layoutManager.findLastCompletelyVisibleItemPositions(lastVisibleItems);
 
             final List<Story> stories = momentAdapter.getItems();
 

@@ -453,7 +453,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
         }
 
         // Only batches loaded for this presenter's own list view are appended.
-        if (event.sourceId != listView.hashCode()) {
+        if (event.level != listView.hashCode()) {
             return;
         }
 

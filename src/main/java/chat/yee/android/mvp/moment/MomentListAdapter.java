@@ -288,7 +288,7 @@ public class MomentListAdapter extends BaseListAdapter<Story, BaseViewHolder<Sto
                 animationStarted = true;
                 mLottieAnimationView.setAnimation("mf_moment_list.json");
                 mLottieAnimationView.setVisibility(View.VISIBLE);
-                mLottieAnimationView.b();
+                mLottieAnimationView.playAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class MomentListAdapter extends BaseListAdapter<Story, BaseViewHolder<Sto
         public void startAnimation() {
             mLottieAnimationView.setAnimation("mf_moment_list.json");
             mLottieAnimationView.setVisibility(View.VISIBLE);
-            mLottieAnimationView.b();
+            mLottieAnimationView.playAnimation();
         }
     }
 }

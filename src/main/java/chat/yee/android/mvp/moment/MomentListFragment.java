@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,9 +139,9 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if (adapter == null) {
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             momentList.setLayoutManager(layoutManager);
-            al itemAnimator = (al) momentList.getItemAnimator();
+            SimpleItemAnimator itemAnimator = (SimpleItemAnimator) momentList.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.a(false);
+                itemAnimator.setSupportsChangeAnimations(false);
             }
 
             adapter = new MomentListAdapter(MomentListFragment.this, this);
@@ -159,7 +159,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
 
         // An idle state reports visible stories and flushes the summed exposure times; dragging
         // only records first use.
-        momentList.a(new RecyclerView.OnScrollListener() {
+        momentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -197,7 +197,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         trackVisibleItems();
 
         int[] lastPos = new int[2];
-        layoutManager.c(lastPos);
+        layoutManager.findLastVisibleItemPositions(lastPos);
 
         // The larger of the two per-column values, so the column reaching further down decides.
         int last = Math.max(lastPos[0], lastPos[1]);
@@ -231,7 +231,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if (MomentRepository.getInstance().hasMoreStories(listId)) {
             // Preload load more
             if (last + 5 >= getItemCount() || last + 6 >= getItemCount()) {
-                View lastView = layoutManager.c(last);
+                View lastView = layoutManager.findViewByPosition(last);
                 if (lastView.getBottom() - screenHeight < loadMoreOffset) {
                     // isClicking is set while the player is opening and cleared in onResume, so no
                     // page is requested in between.
@@ -280,11 +280,11 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
 
             // 得到第一个和最后一个可见的index
             int[] positions = new int[2];
-            layoutManager.a(positions);
+            layoutManager.findFirstVisibleItemPositions(positions);
             int first = Math.min(positions[0], positions[1]);
 
             positions = new int[2];
-            layoutManager.c(positions);
+            layoutManager.findLastVisibleItemPositions(positions);
             int last = Math.max(positions[0], positions[1]);
 
             if ((lastVisiblePos == last) && (firstVisiblePos == first)) {
@@ -411,14 +411,14 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if (leaveTrace == null || leaveTrace.position != listId || refreshLayout == null) return;
 
         StoryListTracker.getInstance().uploadWatchedIds(leaveTrace.getCursor());
-        refreshLayout.a();
+        refreshLayout.startRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void momentAppended(StoriesLoadedEvent event) {
         // Load results carry the hashCode of the requesting fragment; results for others are
         // ignored.
-        if (event.ownerHash != hashCode()) return;
+        if (event.level != hashCode()) return;
 
         MomentPage page = MomentRepository.getInstance().handleTrendingResponse(event);
 
@@ -429,13 +429,13 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled())
                 adapter.insertItem(0, new Story());
 
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshListLoc(MomentFocusedEvent event) {
-        if (event.ownerHash != hashCode()) return;
+        if (event.level != hashCode()) return;
 
         scrollToLocation(event, false);
     }
@@ -457,8 +457,8 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         int[] firstPositions = new int[2];
         int[] lastPositions = new int[2];
 
-        layoutManager.b(firstPositions);
-        layoutManager.d(lastPositions);
+        layoutManager.findFirstCompletelyVisibleItemPositions(firstPositions);
+        layoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
 
         int visibleMin = Math.min(firstPositions[0], firstPositions[1]);
         int visibleMax = Math.max(lastPositions[0], lastPositions[1]);
@@ -469,14 +469,14 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         int pos = adapter.findStoryPosition(findIndex, (int) event.momentId);
 
         if (pos >= visibleMin && pos <= visibleMax) {
-            View firstChild = layoutManager.c(pos);
+            View firstChild = layoutManager.findViewByPosition(pos);
             if (firstChild != null) {
                 MomentPlay.Anchor anchor = new MomentPlay.Anchor(firstChild);
-                MomentPlaybackEvent.post(event.getSource(), event.momentId, anchor);
+                MomentPlaybackEvent.post(event.getGroupIndex(), event.momentId, anchor);
             }
         } else if(!retery){
             // Scroll to the item first, then look it up again once laid out
-            momentList.a(pos);
+            momentList.scrollToPosition(pos);
             momentList.post(() -> scrollToLocation(event));
         }
     }
@@ -513,8 +513,8 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if (adapter == null || loadingView == null || wrapperAdapter == null || footerView == null)
             return;
 
-        // Count before adding. With 20 items, 10 added and a placeholder inserted, adapter.a gets
-        // (20, 11).
+        // Count before adding. With 20 items, 10 added and a placeholder inserted,
+        // adapter.notifyItemRangeChanged gets (20, 11).
         int beginPosition = adapter.getItemCount();
         adapter.addItems(moments);
 
@@ -522,7 +522,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled())
             adapter.insertItem(0, new Story());
 
-        adapter.a(beginPosition, adapter.getItemCount() - beginPosition);
+        adapter.notifyItemRangeChanged(beginPosition, adapter.getItemCount() - beginPosition);
 
         // The footer follows hasMore: kept while more pages exist, removed at the end.
         if (hasMore) {
@@ -547,7 +547,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         // After a refresh the list returns to the top, and visible stories are reported after the
         // post runs.
         if (momentList != null) {
-            momentList.a(0);
+            momentList.scrollToPosition(0);
             momentList.post(this::refreshAfterUpdate);
         }
     }
@@ -560,7 +560,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
     public void onFinishRefreshing() {
         if (refreshLayout == null) return;
 
-        refreshLayout.b();
+        refreshLayout.finishRefreshing();
     }
 
     @Override
@@ -592,7 +592,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             if (layoutManager == null || adapter == null) return;
 
             int[] lastPos = new int[2];
-            layoutManager.d(lastPos);
+            layoutManager.findLastCompletelyVisibleItemPositions(lastPos);
             List<Story> currentStories = adapter.getItems();
 
             StoryListTracker.getInstance().trackLoadedForward(lastPos, currentStories, update, ignoreItemVisible);
@@ -657,10 +657,10 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
     @OnClick(R.id.back_top)
     public void onViewClicked() {
         if (momentList != null) {
-            momentList.a(0);
+            momentList.scrollToPosition(0);
             int[] lastPos = new int[2];
             if (layoutManager == null) return;
-            layoutManager.c(lastPos);
+            layoutManager.findLastVisibleItemPositions(lastPos);
             int last = Math.max(lastPos[0], lastPos[1]);
 
             // Groups of four, rounded up: a last position of 9 gives ceil(2.25) = 3.
@@ -690,7 +690,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             int lastPos[] = new int[2];
             int firstPos[] = new int[2];
 
-            StoryListTracker.getInstance().spanCount = Math.max((layoutManager.c(lastPos)[0] - layoutManager.a(firstPos)[0] + 1), 4);
+            StoryListTracker.getInstance().spanCount = Math.max((layoutManager.findLastVisibleItemPositions(lastPos)[0] - layoutManager.findFirstVisibleItemPositions(firstPos)[0] + 1), 4);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -89,7 +89,7 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
 
             @Override
             public void onError2(Throwable e) {
-                if(!isAttached()) {
+                if(!isViewAttached()) {
                     return;
                 }
                if (null != view) {

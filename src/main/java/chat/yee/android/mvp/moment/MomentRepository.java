@@ -18,7 +18,6 @@ import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.cache.StoryCache;
 import chat.yee.android.util.tracking.StoryListTracker;
 
-import com.badlogic.gdx.utils.ah;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -539,7 +538,7 @@ public class MomentRepository {
      * not be null.
      */
     public void fetchNearby(final ICallback<List<Story>> callback) {
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
         double latitude = 0;
         double longitude = 0;
         if(user != null) {
@@ -571,7 +570,7 @@ public class MomentRepository {
                         for(NearbyResponse.NearbyItem item : data) {
                             long id = item.getId();
                             ids.add(item.getId());
-                            distances.b(id, item.getDiatance());
+                            distances.put(id, item.getDiatance());
 
                         }
                         if(ids.isEmpty()){
@@ -582,15 +581,15 @@ public class MomentRepository {
                         lastNearbyTime = System.currentTimeMillis();
                         nearbyIds = ids;
                         // comma-separated list of at most 10 story ids
-                        ah builder = new ah();
+                        com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder();
                         for(int i = 0; i < ids.size() && i < 10; i++) {
-                            builder.a(ids.get(i)).b(",");
+                            builder.append(ids.get(i)).append(",");
                         }
                         if(TextUtils.isEmpty(builder)) {
                             callback.onResult(null);
                             return;
                         }
-                        builder.d(builder.length() - 1);
+                        builder.deleteCharAt(builder.length() - 1);
                         ApiClient3.getApiService().getStories(builder.toString()).enqueue(new ApiClient3.ApiCallback<StoryResponse>() {
                             @Override
                             public void onResponseSuccess(Call<StoryResponse> call, StoryResponse response) {

@@ -29,7 +29,7 @@ import chat.yee.android.mvp.widget.MomentGridLayoutManager;
 import chat.yee.android.mvp.widget.MonkeyPlayerView;
 import chat.yee.android.mvp.widget.TwinklingRefreshLayoutFooter;
 import chat.yee.android.player.IPlayer;
-import chat.yee.android.util.ApiClient;
+import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.ProgressDialogFactory;
 import chat.yee.android.util.ResourceUtil;
 
@@ -295,7 +295,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
                 }
 
                 loadMoreStories(nextPage);
-                refreshLayout.c();
+                refreshLayout.finishLoadmore();
             }
         });
     }
@@ -306,14 +306,14 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
      * loadMoreStories call disable load-more.
      */
     public void loadInitialStories() {
-        userSession = CurrentUserManager.getInstance().getCurrentUser();
+        userSession = CurrentUserManager.getInstance().getCurrentUser2();
         if (userSession == null) {
             return;
         }
 
         showLoadingOnMain();
         // A null page key requests the first page.
-        ApiClient.getApiService().getMyStories(null).enqueue(new ApiClient.ApiCallback<MyStoryResponse>() {
+        ApiClient3.getApiService().getMyStories(null).enqueue(new ApiClient3.ApiCallback<MyStoryResponse>() {
             @Override
             public void onResponseSuccess(Call call, MyStoryResponse response) {
                 handleResponse(call, response);
@@ -352,7 +352,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
             return;
         }
 
-        ApiClient.getApiService().getMyStories(nextPageId).enqueue(new ApiClient.ApiCallback<MyStoryResponse>() {
+        ApiClient3.getApiService().getMyStories(nextPageId).enqueue(new ApiClient3.ApiCallback<MyStoryResponse>() {
             @Override
             public void onResponseSuccess(Call call, MyStoryResponse response) {
                 handleResponse(call, response);
@@ -428,14 +428,14 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
         // Use button.
         if (story == null) {
             mShowMomentView.setVisibility(View.GONE);
-            mTitleView.setText(ResourceUtil.getString(R.string.subtitle_gallery));
+            mTitleView.setText(ResourceUtil.getString2(R.string.subtitle_gallery));
             mUseView.setEnabled(false);
             mUseView.setAlpha(0.3f);
         } else {
             mShowMomentView.setVisibility(View.VISIBLE);
             mUseView.setEnabled(true);
             mUseView.setAlpha(1.0f);
-            mTitleView.setText(order + " " + ResourceUtil.getString(R.string.title_photo_use));
+            mTitleView.setText(order + " " + ResourceUtil.getString2(R.string.title_photo_use));
 
             mPlayerView.setResizeMode(3);
             mPlayerView.setAllowOversize(true);

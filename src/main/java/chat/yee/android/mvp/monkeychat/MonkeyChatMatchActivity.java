@@ -83,7 +83,7 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
     };
 
     @Override
-    protected boolean shouldHandleInvite(ShowableEvent showableEvent) {
+    protected boolean isBarHandled(ShowableEvent showableEvent) {
         return true;
     }
 

@@ -49,8 +49,8 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
         handler = ThreadUtils.getMainHandler();
 
         RemoteConfigManager config = RemoteConfigManager.getInstance();
-        this.initialDelay = config.getMonkeyChatMatchDelay();
-        this.matchTimeout = config.getMonkeyChatMatchTimeout();
+        this.initialDelay = config.getMcRequestTimeMillis();
+        this.matchTimeout = config.getMcResendTimeMillis();
 
         // EventBus throws if the same subscriber registers twice, so the check keeps a repeated
         // construction from failing. onDestroyView undoes this.
@@ -170,7 +170,7 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
 
         KnockRequest request = new KnockRequest(currentUser.getMonkeyChatPairWith());
 
-        ApiClient3.getApiService().knockRequest(request).enqueue(new ApiClient3.SimpleApiCallback<FollowResponse>() {
+        ApiClient3.getApiService().knockRequest(request).enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
             @Override
             public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {
                 if (!isViewAttached()) {
@@ -206,7 +206,7 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
             return;
         }
 
-        ApiClient3.getApiService().cancelKnockRequest().enqueue(new ApiClient3.SimpleApiCallback<FollowResponse>() {
+        ApiClient3.getApiService().cancelKnockRequest().enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
             @Override
             public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {
             }
@@ -262,7 +262,7 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
         ConversationManager.getInstance().addConversation(conversation);
 
         ConversationUserService service = ConversationUserService.getInstance();
-        service.fetchUsers(conversation.getChatUserId(),
+        service.fetchUser(conversation.getChatUserId(),
                 "user,userProfile,userRelation,blockStatus,friend,userCommon",
                 false,
                 new ICallback<IUser>() {
@@ -285,7 +285,7 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
                         setState(3);
 
                         // 当收到匹配时增加配对过的人数的计数。
-                        ApiClient3.getApiService().updatePairedCount(user.getUserId()).enqueue(new ApiClient3.SimpleApiCallback<AppealResponse>() {
+                        ApiClient3.getApiService().updatePairedCount(user.getUserId()).enqueue(new ApiClient3.ApiCallback<AppealResponse>() {
                             @Override
                             public void onResponseSuccess(Call<AppealResponse> call, AppealResponse response) {
                             }

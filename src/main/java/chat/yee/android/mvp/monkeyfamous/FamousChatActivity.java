@@ -466,7 +466,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
                     mShareTipsView.setAnimation("mf_share_not_philippines.json");
                 }
                 mShareTipsView.setRepeatCount(0);
-                mShareTipsView.b();
+                mShareTipsView.playAnimation();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -475,7 +475,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
             if (mShareTipsView.getVisibility() == View.GONE) return;
 
             mShareTipsView.setVisibility(View.GONE);
-            mShareTipsView.e();
+            mShareTipsView.cancelAnimation();
         }
     }
 
@@ -930,10 +930,10 @@ public class FamousChatActivity extends BaseInviteCallActivity
                     mSaveStatus.setText(ResourceUtil.getString2(R.string.string_saved));
                     mFamousSaveLottie.setAnimation("famous_save_success.json");
                     mFamousSaveLottie.setVisibility(View.VISIBLE);
-                    mFamousSaveLottie.c();
+                    mFamousSaveLottie.removeAllAnimatorListeners();
 
-                    mFamousSaveLottie.b();
-                    mFamousSaveLottie.a(new Animator.AnimatorListener() {
+                    mFamousSaveLottie.playAnimation();
+                    mFamousSaveLottie.addAnimatorListener(new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {

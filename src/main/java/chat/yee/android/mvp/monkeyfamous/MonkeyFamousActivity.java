@@ -370,7 +370,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         mConnectingAnimationAll.setVisibility(View.VISIBLE);
         mConnectingLottie.setAnimation("famous_connecting.json");
         mConnectingLottie.setVisibility(View.VISIBLE);
-        mConnectingLottie.b();
+        mConnectingLottie.playAnimation();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
             // The old highlight is cleared only while its index is still in range, because
             // setItems may have shortened the list. Payload 1 asks for a partial rebind.
             if (selectedPosition > -1 && selectedPosition < itemCount) {
-                final MonkeyFamous famous = adapter.getItem(selectedPosition);
+                final MonkeyFamous famous = (MonkeyFamous) adapter.getItem(selectedPosition);
                 if (famous != null) {
                     famous.setSelect(false);
                     adapter.notifyItemChanged(selectedPosition, 1);
@@ -404,11 +404,11 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
             // unlock panel still shows.
             selectedPosition = matchIndex;
             if (selectedPosition > -1 && selectedPosition < itemCount) {
-                final MonkeyFamous selectFamous = adapter.getItem(selectedPosition);
+                final MonkeyFamous selectFamous = (MonkeyFamous) adapter.getItem(selectedPosition);
                 if (selectFamous != null) {
                     selectFamous.setSelect(true);
                     adapter.notifyItemChanged(selectedPosition, 1);
-                    mSelectFamousRecyclerView.a(selectedPosition);
+                    mSelectFamousRecyclerView.scrollToPosition(selectedPosition);
 
                     if (!isRandom) {
                         if (firstMatch) {
@@ -445,14 +445,14 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
         // The layout manager is rebuilt on every call.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mSelectFamousRecyclerView.setLayoutManager(layoutManager);
 
         if (adapter == null) {
             adapter = new MonkeyFamousAdapter(this);
             // The spacing decoration is added only together with the first adapter, so repeated
             // results do not stack gaps.
-            mSelectFamousRecyclerView.a(new HorizontalSpaceItemDecoration(DimensionUtils.dpToPxInt(10), DimensionUtils.dpToPxInt(16)));
+            mSelectFamousRecyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(DimensionUtils.dpToPxInt(10), DimensionUtils.dpToPxInt(16)));
 
             // resetItems is used on the first load and setItems on later loads.
             adapter.resetItems(showMonkeyFamousList);
@@ -526,12 +526,12 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
                 mMatchUserInfoView.setVisibility(View.GONE);
                 mConnectingAnimationAll.setVisibility(View.GONE);
 
-                if (m321Lottie.d()) {
-                    m321Lottie.e();
+                if (m321Lottie.isAnimating()) {
+                    m321Lottie.cancelAnimation();
                 }
 
-                if (mConnectingLottie.d()) {
-                    mConnectingLottie.e();
+                if (mConnectingLottie.isAnimating()) {
+                    mConnectingLottie.cancelAnimation();
                 }
 
                 mMatchTipsView.setVisibility(View.VISIBLE);
@@ -553,12 +553,12 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
                 mMatchUserInfoView.setVisibility(View.GONE);
                 mConnectingAnimationAll.setVisibility(View.GONE);
 
-                if (m321Lottie.d()) {
-                    m321Lottie.e();
+                if (m321Lottie.isAnimating()) {
+                    m321Lottie.cancelAnimation();
                 }
 
-                if (mConnectingLottie.d()) {
-                    mConnectingLottie.e();
+                if (mConnectingLottie.isAnimating()) {
+                    mConnectingLottie.cancelAnimation();
                 }
 
                 mMatchTipsView.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         // so every show fetches the avatar again.
         try {
             Glide.with(this)
-                    .load_4(monkeyFamous.getAvatarUrl())
+                    .load(monkeyFamous.getAvatarUrl())
                     .apply(new RequestOptions()
                             .placeholder(monkeyFamous.isMale() ? R.drawable.icon_monkey_king_male : R.drawable.icon_monkey_king_female)
                             .fitCenter()
@@ -641,7 +641,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
         try {
             Glide.with(this)
-                    .load_4(monkeyFamous.getAvatarUrl())
+                    .load(monkeyFamous.getAvatarUrl())
                     .apply(new RequestOptions()
                             .placeholder(monkeyFamous.isMale() ? R.drawable.icon_monkey_king_male : R.drawable.icon_monkey_king_female)
                             .fitCenter()
@@ -665,7 +665,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         final MonkeyFamous monkeyFamous = presenter.getMatch();
         showAcceptView(monkeyFamous);
         if (selectedPosition > -1 && selectedPosition < adapter.getItemCount()) {
-            final MonkeyFamous selectFamous = adapter.getItem(selectedPosition);
+            final MonkeyFamous selectFamous = (MonkeyFamous) adapter.getItem(selectedPosition);
             if (selectFamous != null) {
                 // Both the list item and the current match are marked enabled. The list is then
                 // handed to the presenter's cache.
@@ -692,9 +692,9 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
                 // connected.
                 m321Lottie.setAnimation("famous_321.json");
                 m321Lottie.setVisibility(View.VISIBLE);
-                m321Lottie.b();
-                m321Lottie.c();
-                m321Lottie.a(new Animator.AnimatorListener() {
+                m321Lottie.playAnimation();
+                m321Lottie.removeAllAnimatorListeners();
+                m321Lottie.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -785,7 +785,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
             return;
         }
 
-        MiddleToast.showResource(getString(R.string.mf_unlock_fail_tip));
+        MiddleToast.showMessage(getString(R.string.mf_unlock_fail_tip));
     }
 
     private void sendVideoToSnapchat(File videoFile){
@@ -858,7 +858,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
             }
             // Selection goes through the presenter. The highlight moves only when onMatchReceived
             // comes back.
-            presenter.selectMatch(adapter.getItem(position), position);
+            presenter.selectMatch((MonkeyFamous) adapter.getItem(position), position);
         }
     };
 

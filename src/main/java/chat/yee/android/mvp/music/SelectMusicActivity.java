@@ -312,18 +312,18 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     @Override
     public void loadMoreMusic(List<MusicInfo> items) {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
         }
         if (musicAdapter != null) {
             musicAdapter.addItems(items);
-            musicAdapter.f();
+            musicAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void loadMoreEnd() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
             // Paging is turned off once the end is reached. resetLoadMore and a non-empty search
             // turn it back on.
             refreshLayout.setEnableLoadmore(false);
@@ -355,12 +355,12 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         if (search) {
             if (null != searchAdapter) {
                 searchAdapter.clearSelection();
-                searchAdapter.f();
+                searchAdapter.notifyDataSetChanged();
             }
         } else {
             if (null != musicAdapter) {
                 musicAdapter.clearSelection();
-                musicAdapter.f();
+                musicAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -369,7 +369,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     public void clearSelect() {
         if (null != musicAdapter) {
             musicAdapter.clearSelection();
-            musicAdapter.f();
+            musicAdapter.notifyDataSetChanged();
         }
     }
 
@@ -377,7 +377,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     public void clearSearch() {
         if (null != searchAdapter) {
             searchAdapter.clearSelection();
-            searchAdapter.f();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -385,11 +385,11 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     public void onMusicPlaying(boolean search) {
         if (search) {
             if (null != searchAdapter) {
-                searchAdapter.f();
+                searchAdapter.notifyDataSetChanged();
             }
         } else {
             if (null != musicAdapter) {
-                musicAdapter.f();
+                musicAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -398,11 +398,11 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     public void onMusicLoading(boolean search) {
         if (search) {
             if (null != searchAdapter) {
-                searchAdapter.f();
+                searchAdapter.notifyDataSetChanged();
             }
         } else {
             if (null != musicAdapter) {
-                musicAdapter.f();
+                musicAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -472,18 +472,18 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     @Override
     public void searchLoadMoreMusic(List<MusicInfo> items) {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
         }
         if (searchAdapter != null) {
             searchAdapter.addItems(items);
-            searchAdapter.f();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void searchLoadMoreEnd() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
             refreshLayout.setEnableLoadmore(false);
         }
     }
@@ -491,7 +491,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     @Override
     public void searchLoadMoreFail() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -512,7 +512,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     @Override
     public void refresh() {
         if (musicAdapter != null) {
-            musicAdapter.f();
+            musicAdapter.notifyDataSetChanged();
         }
     }
 
@@ -558,7 +558,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     @Override
     public void loadFail() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -723,8 +723,8 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
 
         // remember the list position so it can be restored when leaving search
         if (null != layoutManager) {
-            scrollPosition = layoutManager.p();
-            View firstChildView = layoutManager.c(scrollPosition);
+            scrollPosition = layoutManager.findFirstVisibleItemPosition();
+            View firstChildView = layoutManager.findViewByPosition(scrollPosition);
             if (null != firstChildView) {
                 scrollOffset = firstChildView.getTop();
             }
@@ -816,7 +816,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         if (null != musicAdapter) {
             mRecyclerView.setAdapter(musicAdapter);
             if (null != layoutManager) {
-                layoutManager.b(scrollPosition, scrollOffset);
+                layoutManager.scrollToPositionWithOffset(scrollPosition, scrollOffset);
             }
         }
 

@@ -322,13 +322,13 @@ public class SelectMusicPresenter extends BaseMvpPresenter<SelectMusicContract.I
         // Stored so onStateChange can match player events to this track by source URL.
         musicInfo.setProxyUrl(proxyUrl);
 
-        if (player != null && NetWorkStateManager.isNetworkAvailable()) {
+        if (player != null && NetWorkStateManager.isConnected()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because player or network may have changed while the task
                     // waited.
-                    if (player != null && NetWorkStateManager.isNetworkAvailable()) {
+                    if (player != null && NetWorkStateManager.isConnected()) {
                         player.setSource(proxyUrl);
                         player.start();
                     } else if (isViewAttached()) {

@@ -186,7 +186,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
             }
             if (mMoodView != null) {
                 mMoodView.setHintTextColor(ResourceUtil.getColor(R.color.remind_red));
-                mMoodView.setHint(ResourceUtil.getString(R.string.tips_mood_non_emoji));
+                mMoodView.setHint(ResourceUtil.getString2(R.string.tips_mood_non_emoji));
             }
             return "";
         }
@@ -249,7 +249,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         }
 
         mConstellation.setText(
-                constellationName == null ? ResourceUtil.getString(R.string.title_constellation_choose) : constellationName);
+                constellationName == null ? ResourceUtil.getString2(R.string.title_constellation_choose) : constellationName);
 
         // Three columns: setupPhotoGrid always builds nine slots, so the grid is three by three.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
@@ -305,7 +305,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
 
         if (userProfile.isPreFilled()) {
             mCardGuideView.setVisibility(View.VISIBLE);
-            mGuideTextView.setText(ResourceUtil.getString(R.string.profile_pre_generated_guide_des2));
+            mGuideTextView.setText(ResourceUtil.getString2(R.string.profile_pre_generated_guide_des2));
 
             UpdateProfileRequest request = new UpdateProfileRequest();
             // This is sent on every open of a pre-filled profile. The returned user replaces the
@@ -327,7 +327,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 mCardGuideView.setVisibility(View.GONE);
             } else {
                 mCardGuideView.setVisibility(View.VISIBLE);
-                mGuideTextView.setText(ResourceUtil.getString(R.string.edit_profile_page_des));
+                mGuideTextView.setText(ResourceUtil.getString2(R.string.edit_profile_page_des));
             }
         }
     }
@@ -443,7 +443,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 != PackageManager.PERMISSION_GRANTED) {
             mLocationView.setTextColor(ResourceUtil.getColor(R.color.blue));
             mLocationIcon.setVisibility(View.VISIBLE);
-            mLocationView.setText(ResourceUtil.getString(R.string.permission_settings_btn_location));
+            mLocationView.setText(ResourceUtil.getString2(R.string.permission_settings_btn_location));
             mLocationGroup.setClickable(true);
         } else {
             mLocationGroup.setClickable(false);
@@ -451,7 +451,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
             if (TextUtils.isEmpty(cityText)) {
                 mLocationIcon.setVisibility(View.VISIBLE);
                 mLocationView.setTextColor(ResourceUtil.getColor(R.color.blue));
-                mLocationView.setText(ResourceUtil.getString(R.string.permission_settings_btn_location));
+                mLocationView.setText(ResourceUtil.getString2(R.string.permission_settings_btn_location));
                 // Permission is granted but no place is known yet. The prompt stays until a fix
                 // arrives, and on error it simply remains.
                 LocationUtil.requestLocation(new ICallback() {
@@ -521,7 +521,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         }
         if (TextUtils.isEmpty(text) && mMoodView != null) {
             mMoodView.setHintTextColor(ResourceUtil.getColor(R.color.text_hint_color));
-            mMoodView.setHint(ResourceUtil.getString(R.string.default_edit_emoji));
+            mMoodView.setHint(ResourceUtil.getString2(R.string.default_edit_emoji));
         }
         updateCommitButton();
     }
@@ -613,30 +613,30 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 public int getMovementFlags(@NonNull RecyclerView recyclerView,
                                                                @NonNull RecyclerView.ViewHolder viewHolder) {
                     // Empty slots cannot be picked up. Swipe flags are always 0.
-                    int position = viewHolder.e();
+                    int position = viewHolder.getAdapterPosition();
                     ProfileLoadState state = (ProfileLoadState) photoAdapter.getItem(position);
                     if (state.isEmpty()) {
                         return 0;
                     }
 
                     int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-                    return b(dragFlags, 0);
+                    return makeMovementFlags(dragFlags, 0);
                 }
 
                 @Override
-                public boolean b(@NonNull RecyclerView recyclerView,
+                public boolean onMove(@NonNull RecyclerView recyclerView,
                                                                    @NonNull RecyclerView.ViewHolder viewHolder,
                                                                    @NonNull RecyclerView.ViewHolder target) {
                     // Dropping onto an empty slot is refused, so photos stay packed at the front
                     // of the grid.
-                    int position = target.e();
+                    int position = target.getAdapterPosition();
                     ProfileLoadState state = (ProfileLoadState) photoAdapter.getItem(position);
                     if (state.isEmpty()) {
                         return false;
                     }
                     try {
-                        int fromPos = viewHolder.e();
-                        int toPos = target.e();
+                        int fromPos = viewHolder.getAdapterPosition();
+                        int toPos = target.getAdapterPosition();
 
                         // Moving up (from 4 to 1) inserts at 1 first, which pushes the dragged
                         // item to 5, hence removeItemAt(fromPos + 1). Moving down (from 1 to 4)
@@ -673,7 +673,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 }
 
                 @Override
-                public void a(@NonNull RecyclerView.ViewHolder viewHolder,
+                public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder,
                                                                 int direction) {
                     // A direction equal to ACTION_STATE_IDLE is ignored. Any other direction
                     // removes the slot's state and redraws the whole grid.
@@ -681,15 +681,15 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                         return;
                     }
 
-                    int fromPos = viewHolder.e();
+                    int fromPos = viewHolder.getAdapterPosition();
                     ProfileLoadState state = (ProfileLoadState) photoAdapter.getItem(fromPos);
                     photoAdapter.removeItem(state);
                     photoAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void b(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
-                    super.b(viewHolder, actionState);
+                public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+                    super.onSelectedChanged(viewHolder, actionState);
 
                     try {
                         // A non-null holder starts a drag: remember it and pulse it. A null holder
@@ -707,12 +707,12 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 }
 
                 @Override
-                public boolean a() {
+                public boolean isLongPressDragEnabled() {
                     return true;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean isItemViewSwipeEnabled() {
                     return true;
                 }
             });
@@ -1207,19 +1207,19 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                             showErrorDialog();
                             break;
                         case 105103:
-                            showNameError(ResourceUtil.getString(R.string.firstname_empty));
+                            showNameError(ResourceUtil.getString2(R.string.firstname_empty));
                             break;
                         case 105104:
-                            showNameError(ResourceUtil.getString(R.string.firstname_special_characters));
+                            showNameError(ResourceUtil.getString2(R.string.firstname_special_characters));
                             break;
                         case 105105:
-                            showNameError(ResourceUtil.getString(R.string.firstname_3duplicated));
+                            showNameError(ResourceUtil.getString2(R.string.firstname_3duplicated));
                             break;
                         case 105106:
-                            showNameError(ResourceUtil.getString(R.string.firstname_blacklistwords));
+                            showNameError(ResourceUtil.getString2(R.string.firstname_blacklistwords));
                             break;
                         case 105117:
-                            showNameError(ResourceUtil.getString(R.string.tips_name_blackword));
+                            showNameError(ResourceUtil.getString2(R.string.tips_name_blackword));
                             ProfileEventStats.trackEditProfileSubmitFailed("name");
                             break;
                         case 105118:

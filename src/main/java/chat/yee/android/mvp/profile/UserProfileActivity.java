@@ -175,7 +175,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
 
     private void onScrolled(int scrollY) {
         updateTitleAlpha(scrollY);
-        mGalleryView.onParentScroll(scrollY);
+        mGalleryView.fadeMuteView(scrollY);
     }
 
     /**
@@ -269,7 +269,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
         // Users created today get an extra "d1" tag and user property.
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_other_profile_enter", 1.0);
-            AnalyticsTracker.getInstance().trackEventWithValues("PROFILE_ENTER", "from", from, "sign_up", "d1");
+            AnalyticsTracker.getInstance().trackEventWithPairs("PROFILE_ENTER", "from", from, "sign_up", "d1");
         } else {
             AnalyticsTracker.getInstance().trackEventWithValues("PROFILE_ENTER", "from", from);
         }
@@ -387,7 +387,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mGalleryView.reset();
+        mGalleryView.release();
     }
 
     /**
@@ -426,26 +426,26 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
     @Override
     public void onReported(IUser user) {
         // Removes the loading indicator shown when the action started.
-        dismissLoadingOnMain();
+        dismissLoading();
         MiddleToast.showMessage(getString(R.string.report_toast_des));
     }
 
     @Override
     public void onReportFailed(Throwable e) {
-        dismissLoadingOnMain();
+        dismissLoading();
         MiddleToast.showMessage(getString(R.string.report_error_title));
     }
 
     @Override
     public void onBlocked(IUser user) {
-        dismissLoadingOnMain();
+        dismissLoading();
         updateFriendButton(user);
         MiddleToast.showMessage(getString(R.string.string_blocked));
     }
 
     @Override
     public void onBlockFailed(Throwable e) {
-        dismissLoadingOnMain();
+        dismissLoading();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
     @Override
     public void onShowDm(IUser user) {
         if(user == null) return;
-        FriendEventStats.logDmEntrance("profile", String.valueOf(user.getFriendShipFrom()));
+        FriendEventStats.trackDmButton("profile", String.valueOf(user.getFriendShipFrom()));
         FriendActions.openConversation(user, this);
     }
 
@@ -507,7 +507,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
         }
         actionSheetDialog.addItem(new ActionSheetDialog.ActionSheetItem(this, R.id.cancel_btn,
                 R.string.btn_cancel));
-        actionSheetDialog.setCanceledOnTouchOutside(true);
+        actionSheetDialog.setCanceledOnOutsideTouch(true);
         actionSheetDialog.setItemClickListener(new ActionSheetDialog.ItemClickListener() {
             @Override
             public void onItemClick(ActionSheetDialog dialog, View view, int id) {
@@ -534,14 +534,14 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
                 dialog.dismiss();
             }
         });
-        actionSheetDialog.show(getSupportFragmentManager());
+        actionSheetDialog.showDialog(getSupportFragmentManager());
     }
 
     private void showReportDialog() {
         if (presenter == null) return;
         OtherProfileReportDialog dialog = new OtherProfileReportDialog();
         dialog.setUser(presenter.getUser());
-        dialog.show(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     private void showBlockConfirmDialog() {
@@ -553,7 +553,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
         if (firstName == null) firstName = "";
         commitDialog.setMsg(
                 ResourceUtil.formatString(R.string.popup_block_check_title, firstName));
-        commitDialog.show(getSupportFragmentManager());
+        commitDialog.showDialog(getSupportFragmentManager());
         commitDialog.setDesc(ResourceUtil.formatString(R.string.popup_block_check_des, firstName));
         commitDialog.setListener(new CommitDialog.CommitListener() {
             @Override
@@ -561,7 +561,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
                 if (dialog != null) dialog.dismiss();
                 // The loading indicator shown here is removed by onBlocked or onBlockFailed.
                 presenter.block();
-                showLoadingOnMain();
+                showLoading7();
                 return false;
             }
 
@@ -631,7 +631,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
         }
 
         private void completeLoadMore() {
-            mRefreshLayout.c();
+            mRefreshLayout.finishLoadmore();
         }
     };
 }

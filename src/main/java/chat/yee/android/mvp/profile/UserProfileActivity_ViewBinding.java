@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.yee.android.R;
@@ -45,7 +45,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     viewBack = view;
     // The debounced listener drops repeated taps that arrive before the previous click has been
     // handled.
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBackClick();
@@ -54,7 +54,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.more_view, "field 'mMoreView' and method 'onMoreClick'");
     target.mMoreView = view;
     viewMore = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMoreClick();
@@ -67,7 +67,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.follow_view, "field 'mFollowView' and method 'onFollowClick'");
     target.mFollowView = view;
     viewFollow = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onFollowClick();
@@ -81,7 +81,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     // ll_friend is bound for its click only and has no field on the activity.
     view = Utils.findRequiredView(source, R.id.ll_friend, "method 'onViewClicked'");
     viewFriendList = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

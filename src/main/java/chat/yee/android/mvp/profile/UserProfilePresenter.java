@@ -498,7 +498,7 @@ public class UserProfilePresenter extends BaseMvpPresenter implements UserProfil
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveMomentAppendedEvent(final StoriesLoadedEvent event) {
         // discard event from other
-        if (sourceType != event.requestId) return;
+        if (sourceType != event.level) return;
 
         if (!isViewAttached()) return;
 
@@ -520,7 +520,7 @@ public class UserProfilePresenter extends BaseMvpPresenter implements UserProfil
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveMomentFocusedEvent(final MomentFocusedEvent event) {
         // discard event from other
-        if (sourceType != event.sourceId) return;
+        if (sourceType != event.level) return;
 
         if (!isViewAttached()) return;
 

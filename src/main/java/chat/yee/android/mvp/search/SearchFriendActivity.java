@@ -34,7 +34,7 @@ import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.stats.AnalyticsReporter;
 import chat.yee.android.stats.StoryEventTracker;
 import chat.yee.android.util.ActivityNavigator;
-import chat.yee.android.util.ApiClient;
+import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.DimensionUtils;
 import chat.yee.android.util.tracking.FacebookTracker;
 
@@ -96,7 +96,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
         setContentView(R.layout.activity_search_friend);
         ButterKnife.bind(this);
 
-        userProfile = CurrentUserManager.getInstance().getCurrentUserData();
+        userProfile = CurrentUserManager.getInstance().getCurrentUser2();
         isAppInForeground();
         loadFollowRequests(true);
         trackEnter();
@@ -131,7 +131,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
     private void loadFollowRequests(final boolean refresh) {
         // nextPage is null on the first call and afterwards holds the cursor the server last
         // returned, so each load-more asks for the page after the one already shown.
-        ApiClient.getApiService().getFollowRequests(nextPage).enqueue(new ApiClient.ApiCallback<FollowRequestsResponse>() {
+        ApiClient3.getApiService().getFollowRequests(nextPage).enqueue(new ApiClient3.ApiCallback<FollowRequestsResponse>() {
 
             @Override
             public void onResponseSuccess(Call<FollowRequestsResponse> call, FollowRequestsResponse response) {
@@ -154,7 +154,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                 // No more users to load: stop loading and show the end of the list
                 if (userIds == null || userIds.length == 0 || TextUtils.isEmpty(nextP)) {
 
-                    mTwinklingRefreshLayout.c();
+                    mTwinklingRefreshLayout.finishLoadmore();
                     setFooterLoading(true);
                     // The cursor is still stored on this early exit, so a further load-more sends
                     // whatever the server returned, even an empty value.
@@ -181,8 +181,8 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
 
                                 showUsers(users);
 
-                                mTwinklingRefreshLayout.c();
-                                mTwinklingRefreshLayout.b();
+                                mTwinklingRefreshLayout.finishLoadmore();
+                                mTwinklingRefreshLayout.finishRefreshing();
                             }
 
                             @Override
@@ -191,8 +191,8 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                                     return;
                                 }
 
-                                mTwinklingRefreshLayout.c();
-                                mTwinklingRefreshLayout.b();
+                                mTwinklingRefreshLayout.finishLoadmore();
+                                mTwinklingRefreshLayout.finishRefreshing();
                                 // After a failure, only the first load falls back to the empty
                                 // tips view; a failed load-more leaves the loaded rows in place.
                                 if (refresh) {
@@ -211,8 +211,8 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                     return;
                 }
 
-                mTwinklingRefreshLayout.c();
-                mTwinklingRefreshLayout.b();
+                mTwinklingRefreshLayout.finishLoadmore();
+                mTwinklingRefreshLayout.finishRefreshing();
                 if (refresh) {
                     showUsers(null);
                 }
@@ -254,7 +254,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
             mRecyclerView.setAdapter(followAdapter);
         } else {
             followAdapter.addItems(users);
-            followAdapter.f();
+            followAdapter.notifyDataSetChanged();
         }
 
     }
@@ -296,15 +296,15 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
     @Override
     public void onIgnoreLongClicked(final IUser user, final int position) {
         final CommitDialog commitDialog = new CommitDialog();
-        commitDialog.setCancelableOutside(true);
-        commitDialog.setContent(R.string.search_ignore_text)
-                .setConfirmText(R.string.btn_yes)
+        commitDialog.setCanceledOnOutsideTouch(true);
+        commitDialog.setMsg(R.string.search_ignore_text)
+                .setCommitText(getString(R.string.btn_yes))
                 .setCancelText(R.string.btn_cancel);
-        commitDialog.setCommitListener(new CommitDialog.CommitListener() {
+        commitDialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog dialog, View buttonView) {
                 dialog.dismiss();
-                ApiClient.getApiService().ignoreSearchFollow(user.getUserId()).enqueue(new ApiClient.ApiCallback<IgnoreFollowResponse>() {
+                ApiClient3.getApiService().ignoreSearchFollow(user.getUserId()).enqueue(new ApiClient3.ApiCallback<IgnoreFollowResponse>() {
                     @Override
                     public void onResponseSuccess(Call<IgnoreFollowResponse> call, IgnoreFollowResponse response) {
                         handleIgnoreResult(call, response);
@@ -315,7 +315,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                         // when the item was long-clicked.
                         if(response.getResult() == 1){
                             followAdapter.removeItemAt(position);
-                            followAdapter.f();
+                            followAdapter.notifyDataSetChanged();
                             // When the last row is removed, the tips text is shown.
                             if(followAdapter.getItemCount() == 0){
                                 mTips.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
             return;
         }
 
-        ApiClient.getApiService().unfollowUser(selectedUser.getUserId()).enqueue(new ApiClient.ApiCallback<FollowResponse>() {
+        ApiClient3.getApiService().unfollowUser(selectedUser.getUserId()).enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
 
             @Override
             public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {
@@ -414,7 +414,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                 // change while the dialog is open. The item is re-read from the adapter at that
                 // index.
                 if(selectedIndex > -1 && followAdapter != null && followAdapter.getItemCount() > selectedIndex) {
-                    IUser selectedUser = followAdapter.getItem(selectedIndex);
+                    IUser selectedUser = (IUser) followAdapter.getItem(selectedIndex);
                     if (selectedUser != null) {
                         // Follower count and follow status each drop by one. For example, a
                         // follower count of 5 becomes 4.
@@ -422,7 +422,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                         selectedUser.setFollowStatus(selectedUser.getFollowStatus() - 1);
                         ConversationUserService.getInstance().updateUserInfo(selectedUser, SearchFriendActivity.this.hashCode());
 
-                        followAdapter.c(selectedIndex);
+                        followAdapter.notifyItemChanged(selectedIndex);
                     }
                 }
             }
@@ -457,7 +457,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
         super.onResume();
         pendingPosition = -1;
         if (followAdapter != null) {
-            followAdapter.f();
+            followAdapter.notifyDataSetChanged();
         }
 
         pendingRefresh = false;
@@ -475,7 +475,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
 
     public void trackEnter() {
         FacebookTracker.getInstance().logEvent("SEARCHUSER_ENTER");
-        AnalyticsTracker.getInstance().logEvent("SEARCHUSER_ENTER");
+        AnalyticsTracker.getInstance().trackEvent2("SEARCHUSER_ENTER");
         AnalyticsReporter.logEvent("SEARCHUSER_ENTER");
     }
 
@@ -505,7 +505,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                 if (user.getUserId() == updatedUser.getUserId()) {
                     if(user.getFollowStatus() != updatedUser.getFollowStatus()){
                         user.setFollowStatus(updatedUser.getFollowStatus());
-                        followAdapter.c(i);
+                        followAdapter.notifyItemChanged(i);
                     }
                     break;
 
@@ -524,7 +524,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
 
         spacingDecoration.setEnabled(loading);
         if (followAdapter != null) {
-            followAdapter.f();
+            followAdapter.notifyDataSetChanged();
         }
     }
 

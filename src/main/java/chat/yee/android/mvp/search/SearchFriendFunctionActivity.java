@@ -197,7 +197,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                 // A failed later page keeps the rows already shown. The tip appears only when
                 // nothing is listed.
                 if (mTwinklingRefreshLayout != null) {
-                    mTwinklingRefreshLayout.c();
+                    mTwinklingRefreshLayout.finishLoadmore();
                     setFooterVisible(true);
                 }
                 if (searching != null) {
@@ -228,7 +228,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                     searching.setVisibility(View.GONE);
                     mTwinklingRefreshLayout.setVisibility(View.VISIBLE);
                     showUsers(users);
-                    mTwinklingRefreshLayout.c();
+                    mTwinklingRefreshLayout.finishLoadmore();
                 } else {
                     // An empty first page shows "no friend". An empty later page keeps the list
                     // that is already visible.
@@ -238,7 +238,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                         mTips.setVisibility(View.VISIBLE);
                         mTips.setText(R.string.search_no_friend);
                     }
-                    mTwinklingRefreshLayout.c();
+                    mTwinklingRefreshLayout.finishLoadmore();
                     setFooterVisible(true);
                 }
             }
@@ -258,7 +258,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                 layoutManager = new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 mRecyclerView.setLayoutManager(layoutManager);
                 spacingDecoration = new EdgeSpaceItemDecoration(DimensionUtils.dpToPxInt(40.0F));
-                mRecyclerView.a(spacingDecoration);
+                mRecyclerView.addItemDecoration(spacingDecoration);
             }
             if (searchAdapter == null) {
                 searchAdapter = new SearchAdapter(this);
@@ -372,7 +372,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
         }
         unFollowDialog.setData(user, null);
         unFollowDialog.setListener(this);
-        unFollowDialog.setSupportFragmentManager(getSupportFragmentManager());
+        unFollowDialog.showDialog(getSupportFragmentManager());
     }
 
     public void dismissUnFollowDialog() {
@@ -412,7 +412,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                 // The list may have been cleared or replaced by a new search while the request
                 // ran. Example: clickedPosition 5 with 3 items skips the update.
                 if (clickedPosition > -1 && searchAdapter != null && searchAdapter.getItemCount() > clickedPosition) {
-                    IUser user = searchAdapter.getItem(clickedPosition);
+                    IUser user = (IUser) searchAdapter.getItem(clickedPosition);
                     if (user != null) {
                         user.setFollowerCount(user.getFollowerCount() - 1L);
                         user.setFollowStatus(user.getFollowStatus() - 1);

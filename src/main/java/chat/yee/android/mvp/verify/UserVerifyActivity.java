@@ -33,7 +33,7 @@ import chat.yee.android.stats.AnalyticsEvents;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ResourceUtil;
 import chat.yee.android.util.ApiClient3;
-import chat.yee.android.util.ToastUtils;
+import chat.yee.android.util.ToastUtils2;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -475,22 +475,22 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
             @Override
             public void onCancel() {
                 // Cancel and error show the same toast as a missing token.
-                ToastUtils.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
             }
 
             @Override
             public void onError(FacebookException error) {
-                ToastUtils.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
             }
 
             public void handleFacebookLogin(LoginResult loginResult) {
                 if (loginResult == null) {
-                    ToastUtils.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
                     return;
                 }
                 AccessToken accessToken = loginResult.getAccessToken();
                 if (accessToken == null) {
-                    ToastUtils.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
                     return;
                 }
                 String token = accessToken.getToken();
@@ -531,7 +531,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
                                         facebookStatus = verificationInfo.getVerificationStatus();
                                         String reason = verificationInfo.getReason();
                                         if (!TextUtils.isEmpty(reason)) {
-                                            ToastUtils.showCenterTextToast(reason);
+                                            ToastUtils2.showCenterTextToast(reason);
                                         }
                                         refreshVerifyStatus();
                                     }

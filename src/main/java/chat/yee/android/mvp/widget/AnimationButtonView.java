@@ -163,10 +163,10 @@ public class AnimationButtonView extends FrameLayout implements View.OnClickList
                 // 在button消失的时候开始执行Lottie动画
                 lottieView.setVisibility(View.VISIBLE);
                 lottieView.setAnimation("set_password.json");
-                lottieView.b();
+                lottieView.playAnimation();
 
                 // Lottie动画结束时通知监听器
-                lottieView.a(new AnimatorListenerAdapter() {
+                lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         if (listener != null) {
@@ -201,7 +201,7 @@ public class AnimationButtonView extends FrameLayout implements View.OnClickList
         button.requestLayout();
         button.setScaleX(1);
         button.setScaleY(1);
-        lottieView.f();
+        lottieView.pauseAnimation();
         lottieView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class BlurSlideGroup extends RelativeLayout implements View.OnTouchListen
 
         // The check on targetView runs again on every event and decides whether ancestors may
         // intercept it.
-        if (com.lcodecore.tkrefreshlayout.a.c.a(targetView, touchSlop)) {
+        if (com.lcodecore.tkrefreshlayout.utils.ScrollingUtil.isViewToTop(targetView, touchSlop)) {
             // Let the parent intercept the event
             requestDisallowInterceptTouchEvent(false);
         } else {
@@ -125,7 +125,7 @@ public class BlurSlideGroup extends RelativeLayout implements View.OnTouchListen
 
         boolean interceptTouchEvent = gestureDetector.onTouchEvent(event);
 
-        if (isAtFirstPage() && com.lcodecore.tkrefreshlayout.a.c.a(targetView, touchSlop) && interceptTouchEvent) {
+        if (isAtFirstPage() && com.lcodecore.tkrefreshlayout.utils.ScrollingUtil.isViewToTop(targetView, touchSlop) && interceptTouchEvent) {
             // Intercept the event, so that ACTION_MOVE events can be handled in the onTouch() event later.
             if (lastTouchY == -1) {
                 this.pendingMoveDown = true;
@@ -286,7 +286,7 @@ public class BlurSlideGroup extends RelativeLayout implements View.OnTouchListen
         }
 
         this.viewPager = pager;
-        this.viewPager.a(new ViewPager.d() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 scrollOffsetPixels = positionOffsetPixels;

@@ -76,7 +76,7 @@ public class CoverView extends RelativeLayout {
     private void initViews() {
         recyclerView = new RecyclerView(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         RelativeLayout.LayoutParams params3 =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -225,9 +225,9 @@ public class CoverView extends RelativeLayout {
         void preListener(int position, float preProgress, float x);
     }
 
-    public static class StoryAdapter extends RecyclerView.a_2<StoryAdapter.ItemHolder> {
+    public static class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ItemHolder> {
 
-        static class ItemHolder extends RecyclerView.n {
+        static class ItemHolder extends RecyclerView.ViewHolder {
             ItemHolder(View itemView) {
                 super(itemView);
             }
@@ -247,7 +247,7 @@ public class CoverView extends RelativeLayout {
 
         @NonNull
         @Override
-        public ItemHolder b(@NonNull ViewGroup parent, int viewType) {
+        public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             //create a new view
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -257,9 +257,9 @@ public class CoverView extends RelativeLayout {
         }
 
         @Override
-        public void a(@NonNull ItemHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
             //replace the contents of the view
-            ImageView imageView = (ImageView) holder.a;
+            ImageView imageView = (ImageView) holder.itemView;
             // Empty slots get a blank drawable, so a reused cell does not keep an earlier image.
             if (items[position] != null) {
                 imageView.setImageBitmap(items[position].getImage());
@@ -269,7 +269,7 @@ public class CoverView extends RelativeLayout {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The count is the array length, so empty slots still get cells.
             return items == null ? 0 : items.length;
         }
@@ -277,13 +277,13 @@ public class CoverView extends RelativeLayout {
         public void setItems(TimestampedFrame[] items) {
             this.items = items;
 
-            f();
+            notifyDataSetChanged();
         }
 
         void setItem(int position, TimestampedFrame item) {
             // position must lie within the array, 0..8 for the array CoverView passes.
             items[position] = item;
-            c(position);
+            notifyItemChanged(position);
         }
     }
 }

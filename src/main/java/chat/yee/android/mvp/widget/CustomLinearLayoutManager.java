@@ -26,11 +26,15 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
     @Override
-    public void c(RecyclerView.i recycler, RecyclerView.k state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Index errors during layout are logged instead of crashing.
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             // The rest of that super call is skipped, and the stack trace is only printed.
             e.printStackTrace();
@@ -38,16 +42,16 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * While scrollable is false, g() and f() both report false whatever the superclass would
+     * While scrollable is false, canScrollVertically() and canScrollHorizontally() both report false whatever the superclass would
      * return.
      */
     @Override
-    public boolean g() {
-        return scrollable ? super.g() : false;
+    public boolean canScrollVertically() {
+        return scrollable ? super.canScrollVertically() : false;
     }
 
     @Override
-    public boolean f() {
-        return scrollable ? super.f() : false;
+    public boolean canScrollHorizontally() {
+        return scrollable ? super.canScrollHorizontally() : false;
     }
 }

@@ -33,7 +33,7 @@ public class EdgeSpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         if (parent.getLayoutManager() != null) {
-            final int itemPosition = parent.f(view);
+            final int itemPosition = parent.getChildAdapterPosition(view);
             final int itemCount = parent.getAdapter().getItemCount();
             // Only one edge is padded. Every other item gets no offset from this decoration.
             if (applyAtEnd) {

@@ -18,7 +18,7 @@ public class EditProfileGuideLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return _generateDefaultLayoutParams();
     }
 
@@ -26,15 +26,15 @@ public class EditProfileGuideLayoutManager extends LinearLayoutManager {
      * Any width, height or horizontal margin in the given params is overwritten.
      */
     @Override
-    public RecyclerView.LayoutParams a(ViewGroup.LayoutParams lp) {
-        return _generateDefaultLayoutParams(super.a(lp));
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return _generateDefaultLayoutParams(super.generateLayoutParams(lp));
     }
 
     @Override
-    public RecyclerView.LayoutParams a(Context c, AttributeSet attrs) {
+    public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
         // Params read from XML take the same path, so sizes declared in layout files are replaced
         // too.
-        return a((ViewGroup.LayoutParams) super.a(c, attrs));
+        return generateLayoutParams((ViewGroup.LayoutParams) super.generateLayoutParams(c, attrs));
     }
 
     private RecyclerView.LayoutParams _generateDefaultLayoutParams() {

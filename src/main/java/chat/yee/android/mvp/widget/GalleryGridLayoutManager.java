@@ -22,21 +22,21 @@ public class GalleryGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return _generateDefaultLayoutParams();
     }
 
     @Override
-    public RecyclerView.LayoutParams a(ViewGroup.LayoutParams lp) {
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
         // The width, height and horizontal margins of the given params are overwritten.
-        return _generateDefaultLayoutParams(super.a(lp));
+        return _generateDefaultLayoutParams(super.generateLayoutParams(lp));
     }
 
     @Override
-    public RecyclerView.LayoutParams a(Context c, AttributeSet attrs) {
+    public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
         // Params read from XML take the same path, so sizes declared in layout files are replaced
         // too.
-        return a((ViewGroup.LayoutParams) super.a(c, attrs));
+        return generateLayoutParams((ViewGroup.LayoutParams) super.generateLayoutParams(c, attrs));
     }
 
     private RecyclerView.LayoutParams _generateDefaultLayoutParams() {

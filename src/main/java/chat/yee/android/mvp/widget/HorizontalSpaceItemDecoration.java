@@ -14,10 +14,10 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // When parent.f(view) is 0, the item gets only edgeSpacing on its left.
-        if (parent.f(view) == 0) {
+        // When parent.getChildAdapterPosition(view) is 0, the item gets only edgeSpacing on its left.
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = edgeSpacing;
-        } else if (parent.getAdapter() != null && parent.f(view) == parent.getAdapter().getItemCount() - 1) {
+        } else if (parent.getAdapter() != null && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.left = spacing;
             outRect.right = edgeSpacing;
         } else {

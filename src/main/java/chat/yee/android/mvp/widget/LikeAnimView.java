@@ -28,7 +28,7 @@ public class LikeAnimView extends FrameLayout {
 
     private Animation.AnimationListener animationListener;
 
-    private android.support.v4.util.b_2<Animation> animations;
+    private android.support.v4.util.ArraySet<Animation> animations;
 
     public void setAnimationListener(Animation.AnimationListener listener) {
         this.animationListener = listener;

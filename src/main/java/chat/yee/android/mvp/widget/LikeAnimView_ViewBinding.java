@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import chat.yee.android.R;
 
@@ -18,12 +18,12 @@ public class LikeAnimView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is looked up by its id in the source view.
-    target.mBlackBg = b_2.a(source, R.id.iv_like_black_bg_item_story_play, "field 'mBlackBg'", ImageView.class);
-    target.mYellowBg = b_2.a(source, R.id.iv_like_yellow_bg_item_story_play, "field 'mYellowBg'", ImageView.class);
-    target.mVioletBg = b_2.a(source, R.id.iv_like_violet_bg_item_story_play, "field 'mVioletBg'", ImageView.class);
-    target.mWhiteBg = b_2.a(source, R.id.iv_like_white_bg_item_story_play, "field 'mWhiteBg'", ImageView.class);
-    target.mBananaImage = b_2.a(source, R.id.iv_like_banana_item_story_play, "field 'mBananaImage'", ImageView.class);
-    target.mOpenBanana = b_2.a(source, R.id.iv_like_open_banana_item_story_play, "field 'mOpenBanana'", ImageView.class);
+    target.mBlackBg = Utils.findRequiredViewAsType(source, R.id.iv_like_black_bg_item_story_play, "field 'mBlackBg'", ImageView.class);
+    target.mYellowBg = Utils.findRequiredViewAsType(source, R.id.iv_like_yellow_bg_item_story_play, "field 'mYellowBg'", ImageView.class);
+    target.mVioletBg = Utils.findRequiredViewAsType(source, R.id.iv_like_violet_bg_item_story_play, "field 'mVioletBg'", ImageView.class);
+    target.mWhiteBg = Utils.findRequiredViewAsType(source, R.id.iv_like_white_bg_item_story_play, "field 'mWhiteBg'", ImageView.class);
+    target.mBananaImage = Utils.findRequiredViewAsType(source, R.id.iv_like_banana_item_story_play, "field 'mBananaImage'", ImageView.class);
+    target.mOpenBanana = Utils.findRequiredViewAsType(source, R.id.iv_like_open_banana_item_story_play, "field 'mOpenBanana'", ImageView.class);
   }
 
   @Override

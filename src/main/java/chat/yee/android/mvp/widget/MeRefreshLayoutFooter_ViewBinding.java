@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import chat.yee.android.R;
 
@@ -18,7 +18,7 @@ public class MeRefreshLayoutFooter_ViewBinding implements Unbinder {
     this.target = target;
 
     // mProgressBar is looked up by its id in the source view.
-    target.mProgressBar = b_2.a(source, R.id.pb_loading_view_me_fragment_refresh_view, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading_view_me_fragment_refresh_view, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

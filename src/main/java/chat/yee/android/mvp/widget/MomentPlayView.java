@@ -891,11 +891,11 @@ public class MomentPlayView extends CardView implements
         } else {
             preFetched = true;
             monkeyPlayerView.setSource(url); //Local video
-            monkeyPlayerView.play();
+            monkeyPlayerView.notifyScaleChanged();
 
         }
         if (moment.isShared()) {
-            StorySession.onPlaybackStarted();
+            StorySession.startPlayTimer();
         }
     }
 
@@ -912,7 +912,7 @@ public class MomentPlayView extends CardView implements
             });
             return;
         }
-        String encodedUrl = TextUtil.encodeUrl(url);
+        String encodedUrl = TextUtil.encodeSpaces(url);
         HttpProxyCacheServer videoProxy = AppManager.getInstance().getVideoProxy();
         boolean preFetch = videoProxy.isCached(encodedUrl);
         String source = videoProxy.getProxyUrl(encodedUrl);
@@ -933,13 +933,13 @@ public class MomentPlayView extends CardView implements
                 }
                 preFetched = preFetch;
                 monkeyPlayerView.setSource(source);
-                monkeyPlayerView.play();
+                monkeyPlayerView.notifyScaleChanged();
             }
         });
     }
 
     private void updateMute() {
-        boolean mute = !AudioUtils.getInstance().isSoundOn();
+        boolean mute = !AudioUtils.getInstance().isMusicEnabled();
         mMuteView.setActivated(mute);
         if (monkeyPlayerView == null) {
             return;
@@ -1009,7 +1009,7 @@ public class MomentPlayView extends CardView implements
                         source = "momentFeed";
                         float pitchingRatio = isOwnMoment ? -1 : computePlayPercent(moment);
                         watchRatio = pitchingRatio == -1 ? null : pitchingRatio;
-                        StorySession.reportSession(); //Report session
+                        StorySession.stopPlayTimer(); // adds this play to the session time
                     }
                     break;
 
@@ -1172,9 +1172,9 @@ public class MomentPlayView extends CardView implements
             newUser.setFirstName(story.getFirstName());
             newUser.setUniqueName(story.getUserName());
         }
-        ActivityNavigator.openProfile(activity, user, "story_player", getPlayMode() == 0);
+        ActivityNavigator.openUserProfileWithFlag(activity, user, "story_player", getPlayMode() == 0);
         if (moment.isShared()) {
-            StorySession.onOpenProfile();
+            StorySession.recordProfileEnter();
         }
     }
 
@@ -1247,7 +1247,7 @@ public class MomentPlayView extends CardView implements
                     });
             StoryEventTracker.reportFollow(true, "story_playing", story.getStoryId(), user == null ? -1 : user.getUserId());
             if (moment.isShared()) {
-                StorySession.onFollow();
+                StorySession.recordFollow();
             }
         }
     }
@@ -1498,7 +1498,7 @@ public class MomentPlayView extends CardView implements
         autoPause();
         CommitDialog commitDialog = new CommitDialog();
         commitDialog.setFullScreen(true);
-        commitDialog.setCommitText(ResourceUtil.getString(R.string.string_block)).setCancelText(ResourceUtil.getString(R.string.btn_cancel));
+        commitDialog.setCommitText(ResourceUtil.getString2(R.string.string_block)).setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
 
         String firstName;
         boolean maleUser;
@@ -1514,11 +1514,11 @@ public class MomentPlayView extends CardView implements
         if (firstName == null) {
             firstName = "";
         }
-        commitDialog.setMsg(ResourceUtil.getFormattedString(R.string.popup_block_check_title, firstName));
+        commitDialog.setMsg(ResourceUtil.formatString(R.string.popup_block_check_title, firstName));
         if (maleUser) {
-            commitDialog.setDesc(ResourceUtil.getFormattedString(R.string.block_confirm_des_m, firstName));
+            commitDialog.setDesc(ResourceUtil.formatString(R.string.block_confirm_des_m, firstName));
         } else {
-            commitDialog.setDesc(ResourceUtil.getFormattedString(R.string.block_confirm_des_f, firstName));
+            commitDialog.setDesc(ResourceUtil.formatString(R.string.block_confirm_des_f, firstName));
         }
         commitDialog.setListener(new CommitDialog.CommitListener() {
             @Override
@@ -1582,8 +1582,8 @@ public class MomentPlayView extends CardView implements
     public void onClickMute(View view) {
 
         // This view's hash is passed to toggleSound() to tag the change.
-        AudioUtils.getInstance().toggleSound(hashCode());
-        ProfileEventStats.reportMute(AudioUtils.getInstance().isSoundOn(), "story_play");
+        AudioUtils.getInstance().toggleMusic(hashCode());
+        ProfileEventStats.trackVoiceSwitch(AudioUtils.getInstance().isMusicEnabled(), "story_play");
         updateMute();
     }
 
@@ -1593,7 +1593,7 @@ public class MomentPlayView extends CardView implements
         if (activity == null) {
             return;
         }
-        ActivityNavigator.openFamousPage(activity, "moment_player");
+        ActivityNavigator.openMonkeyFamous(activity, "moment_player");
     }
 
     @OnClick(R.id.like_view)
@@ -1882,7 +1882,7 @@ public class MomentPlayView extends CardView implements
                     monkeyPlayerView.pause();
                     autoPaused = true;
                 } else if (moment.isShared()) {
-                    StorySession.onPlaying();
+                    StorySession.stopPauseTimer();
                 }
 
                 // Only the first play after a single load with no completion yet records the start
@@ -1960,7 +1960,7 @@ public class MomentPlayView extends CardView implements
                     pauseMillis = System.currentTimeMillis();
                 }
                 if (moment.isShared()) {
-                    StorySession.onPaused();
+                    StorySession.startPauseTimer();
                 }
                 break;
 
@@ -2056,7 +2056,7 @@ public class MomentPlayView extends CardView implements
                 if (loadingView.getAnimation() == null) {
                     loadingView.setAnimation("loading.json");
                 }
-                loadingView.b();
+                loadingView.playAnimation();
             } else {
                 // Any pending delayed show is cancelled first, even when the panel is already
                 // hidden. Otherwise the spinner could appear after loading ended.
@@ -2065,7 +2065,7 @@ public class MomentPlayView extends CardView implements
                     return;
                 }
                 loadingPanel.setVisibility(GONE);
-                loadingView.e();
+                loadingView.cancelAnimation();
             }
         } catch (Exception ignored) {
         }

@@ -45,7 +45,7 @@ public class MomentPlayView_ViewBinding implements Unbinder {
   public MomentPlayView_ViewBinding(final MomentPlayView target, View source) {
     this.target = target;
 
-    target.mOverlayContainer = Utils.a(source, R.id.overlay_container, "field 'mOverlayContainer'", ViewGroup.class);
+    target.mOverlayContainer = Utils.findRequiredViewAsType(source, R.id.overlay_container, "field 'mOverlayContainer'", ViewGroup.class);
     View view;
     view = Utils.findRequiredView(source, R.id.more_view, "field 'mMoreView' and method 'onClickMore'");
     target.mMoreView = view;
@@ -76,10 +76,10 @@ public class MomentPlayView_ViewBinding implements Unbinder {
         target.onClickMute(p0);
       }
     });
-    target.mThumbView = Utils.a(source, R.id.thumb_view, "field 'mThumbView'", ImageView.class);
+    target.mThumbView = Utils.findRequiredViewAsType(source, R.id.thumb_view, "field 'mThumbView'", ImageView.class);
     target.mLoadingPanel = Utils.findRequiredView(source, R.id.loading_panel, "field 'mLoadingPanel'");
-    target.mLoadingView = Utils.a(source, R.id.loading_view, "field 'mLoadingView'", LottieAnimationView.class);
-    target.mPlayBTN = Utils.a(source, R.id.play_btn, "field 'mPlayBTN'", ImageView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", LottieAnimationView.class);
+    target.mPlayBTN = Utils.findRequiredViewAsType(source, R.id.play_btn, "field 'mPlayBTN'", ImageView.class);
     target.mTipsView = Utils.findRequiredView(source, R.id.tips_view, "field 'mTipsView'");
     view = Utils.findRequiredView(source, R.id.famous_entry_view, "field 'mFamousEntryView' and method 'onClickFamous'");
     target.mFamousEntryView = view;
@@ -90,8 +90,8 @@ public class MomentPlayView_ViewBinding implements Unbinder {
         target.onClickFamous(p0);
       }
     });
-    target.mDateView = Utils.a(source, R.id.date_view, "field 'mDateView'", TextView.class);
-    target.mAvatarView = Utils.a(source, R.id.avatar_view, "field 'mAvatarView'", ImageView.class);
+    target.mDateView = Utils.findRequiredViewAsType(source, R.id.date_view, "field 'mDateView'", TextView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'mAvatarView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.follow_view, "field 'mFollowView' and method 'onClickFollow'");
     target.mFollowView = view;
     followView = view;
@@ -101,7 +101,7 @@ public class MomentPlayView_ViewBinding implements Unbinder {
         target.onClickFollow(p0);
       }
     });
-    target.mFirstNameView = Utils.a(source, R.id.first_name_view, "field 'mFirstNameView'", TextView.class);
+    target.mFirstNameView = Utils.findRequiredViewAsType(source, R.id.first_name_view, "field 'mFirstNameView'", TextView.class);
     target.mItemName = Utils.findRequiredView(source, R.id.item_name, "field 'mItemName'");
     target.mBottomBar = Utils.findRequiredView(source, R.id.bottom_bar, "field 'mBottomBar'");
     view = Utils.findRequiredView(source, R.id.like_view, "field 'mLikeView' and method 'onClickLike'");
@@ -114,12 +114,12 @@ public class MomentPlayView_ViewBinding implements Unbinder {
       }
     });
     target.mBananaView = Utils.findRequiredView(source, R.id.banana_view, "field 'mBananaView'");
-    target.mLikeCountView = Utils.a(source, R.id.like_count_view, "field 'mLikeCountView'", TextView.class);
+    target.mLikeCountView = Utils.findRequiredViewAsType(source, R.id.like_count_view, "field 'mLikeCountView'", TextView.class);
     target.mVisitView = Utils.findRequiredView(source, R.id.visit_view, "field 'mVisitView'");
-    target.mVisitCountView = Utils.a(source, R.id.visit_count_view, "field 'mVisitCountView'", TextView.class);
-    target.mVSStatus = Utils.a(source, R.id.vs_status, "field 'mVSStatus'", ViewStub.class);
-    target.mVSNATips = Utils.a(source, R.id.vs_na_tips, "field 'mVSNATips'", ViewStub.class);
-    target.mCreatorView = Utils.a(source, R.id.iv_creator, "field 'mCreatorView'", ImageView.class);
+    target.mVisitCountView = Utils.findRequiredViewAsType(source, R.id.visit_count_view, "field 'mVisitCountView'", TextView.class);
+    target.mVSStatus = Utils.findRequiredViewAsType(source, R.id.vs_status, "field 'mVSStatus'", ViewStub.class);
+    target.mVSNATips = Utils.findRequiredViewAsType(source, R.id.vs_na_tips, "field 'mVSNATips'", ViewStub.class);
+    target.mCreatorView = Utils.findRequiredViewAsType(source, R.id.iv_creator, "field 'mCreatorView'", ImageView.class);
     // item_user only gets a click handler and no target field, so itemUserView is the only
     // reference unbind() can clear.
     view = Utils.findRequiredView(source, R.id.item_user, "method 'onClickAvatar'");

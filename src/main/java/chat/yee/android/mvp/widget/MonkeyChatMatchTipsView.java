@@ -116,7 +116,7 @@ public class MonkeyChatMatchTipsView extends RelativeLayout {
   }
 
   public void startAnimating() {
-    animationView.b();
+    animationView.playAnimation();
 
     if (textRotator == null) {
       textRotator = new TextRotator();
@@ -149,7 +149,7 @@ public class MonkeyChatMatchTipsView extends RelativeLayout {
     }
 
     if (animationView != null) {
-      animationView.e();
+      animationView.cancelAnimation();
     }
   }
 
@@ -158,7 +158,7 @@ public class MonkeyChatMatchTipsView extends RelativeLayout {
    */
   public void stopAnimating() {
     if (animationView != null) {
-      animationView.e();
+      animationView.cancelAnimation();
     }
 
     if (textRotator != null) {

@@ -40,7 +40,7 @@ public class StickyLinearRecyclerView extends RecyclerView {
         if (!(layoutManager instanceof LinearLayoutManager)) {
             throw new UnsupportedOperationException("StickyLinearRecyclerView only support LinearLayoutManager");
         }
-        linearOrientation = ((LinearLayoutManager) layoutManager).h();
+        linearOrientation = ((LinearLayoutManager) layoutManager).getOrientation();
         super.setLayoutManager(layoutManager);
     }
 
@@ -49,31 +49,31 @@ public class StickyLinearRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean b(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         if (!scrollEnabled) { // 不处理fling
             return false;
         }
 
-        return super.b(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 
     @Override
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         // With no child yet, the position is stored and the superclass call is skipped until a
         // child arrives.
         if (!deferIfNoChildren(position)) {
             return;
         }
-        super.a(position);
+        super.scrollToPosition(position);
         scheduleSelectedCallback(position);
     }
 
     @Override
-    public void c(int position) {
+    public void smoothScrollToPosition(int position) {
         if (!deferIfNoChildren(position)) {
             return;
         }
-        super.c(position);
+        super.smoothScrollToPosition(position);
         scheduleSelectedCallback(position);
     }
 
@@ -87,11 +87,11 @@ public class StickyLinearRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void h(View child) {
-        super.h(child);
-        // A pending request is replayed only when s() is false; otherwise it stays stored for a
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
+        // A pending request is replayed only when isComputingLayout() is false; otherwise it stays stored for a
         // later child.
-        if (!s()) {
+        if (!isComputingLayout()) {
             flushPendingSelection();
         }
     }
@@ -103,7 +103,7 @@ public class StickyLinearRecyclerView extends RecyclerView {
             // Cleared before the replay so each deferred request runs at most once.
             pendingPosition = -1;
             // Re-trigger the deferred scroll.
-            super.a(position);
+            super.scrollToPosition(position);
             scheduleSelectedCallback(position);
         }
     }

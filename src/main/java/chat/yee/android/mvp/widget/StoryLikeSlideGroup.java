@@ -91,7 +91,7 @@ public class StoryLikeSlideGroup extends RelativeLayout implements View.OnTouchL
 
         // The c.a result for targetView and touchSlop decides whether ancestors may intercept this
         // event: true lets them, false blocks them.
-        if (com.lcodecore.tkrefreshlayout.a.c.a(targetView, touchSlop)) {
+        if (com.lcodecore.tkrefreshlayout.utils.ScrollingUtil.isViewToTop(targetView, touchSlop)) {
             requestDisallowInterceptTouchEvent(false);
         } else {
             requestDisallowInterceptTouchEvent(true);
@@ -112,7 +112,7 @@ public class StoryLikeSlideGroup extends RelativeLayout implements View.OnTouchL
         consume = gestureDetector.onTouchEvent(ev);
 
         //noinspection PointlessBooleanExpression
-        if (com.lcodecore.tkrefreshlayout.a.c.a(targetView, touchSlop) && consume == true) {
+        if (com.lcodecore.tkrefreshlayout.utils.ScrollingUtil.isViewToTop(targetView, touchSlop) && consume == true) {
             // Seeded here when onTouch has not recorded a start, so the first MOVE delta is
             // measured from this point.
             if (touchStartY == -1) {

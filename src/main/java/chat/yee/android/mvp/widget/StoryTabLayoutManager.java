@@ -17,7 +17,7 @@ public class StoryTabLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Default params wrap content in both directions and carry the same horizontal margins.
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = lp.rightMargin = DimensionUtils.dpToPxInt(4.0F);
@@ -25,16 +25,16 @@ public class StoryTabLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams a(ViewGroup.LayoutParams lp) {
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
         // Any left or right margin carried by lp is overwritten here.
-        RecyclerView.LayoutParams layoutParams = super.a(lp);
+        RecyclerView.LayoutParams layoutParams = super.generateLayoutParams(lp);
         layoutParams.leftMargin = layoutParams.rightMargin = DimensionUtils.dpToPxInt(4.0F);
         return layoutParams;
     }
 
     @Override
-    public RecyclerView.LayoutParams a(Context c, AttributeSet attrs) {
-        // Routes attribute-based params through a(LayoutParams), so XML margins are replaced too.
-        return a((ViewGroup.LayoutParams) super.a(c, attrs));
+    public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
+        // Routes attribute-based params through generateLayoutParams(LayoutParams), so XML margins are replaced too.
+        return generateLayoutParams((ViewGroup.LayoutParams) super.generateLayoutParams(c, attrs));
     }
 }

@@ -50,7 +50,7 @@ public class SwipeCardLoadingView extends RelativeLayout {
         lottieView.setVisibility(VISIBLE);
         // The animation is reloaded from the asset on every show.
         lottieView.setAnimation("loading_green.json");
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     @Override

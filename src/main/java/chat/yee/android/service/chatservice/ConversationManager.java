@@ -29,7 +29,7 @@ import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.cache.ConversationCache;
 
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -282,7 +282,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
         final ConversationFetcher task = new ConversationFetcher(3, true, true);
         requestQueue.add(task);
-        task.start(new IProgressDataCallback<List<Conversation>, List<Conversation>>() {
+        task.start(new IProgressDataCallback<List<Conversation>>() {
             @Override
             public void onProgressData(final List<Conversation> progressed, final List<Conversation> conversations) {
                 // The user id is captured when the load starts, so batches that arrive after the
@@ -419,7 +419,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
     public void fetchPage(final boolean atDown, final long latestUpdatedAt, final int remainingQuota,
                           final ICallback<List<Conversation>> callback) {
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     loadPageDeferred(atDown, latestUpdatedAt, remainingQuota, callback);
@@ -602,7 +602,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
     protected void saveConversation(final Conversation conversation) {
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     saveConversation(conversation);
@@ -691,7 +691,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
     public void updateConversation(final Conversation item, final boolean notifyBadge) {
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     updateConversation(item, notifyBadge);
@@ -716,7 +716,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
             ConversationManager.getInstance().addConversation(conversation);
 
-            ConversationListEvent.post(u.a(new Conversation[]{conversation}));
+            ConversationListEvent.post(Lists.newArrayList(new Conversation[]{conversation}));
         }
     }
 
@@ -805,7 +805,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
         final int userId = CurrentUserManager.getInstance().getUserId();
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     reportUnreadDeferred(userId);
@@ -915,7 +915,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
     private void removeConversationId(final String id) {
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     removeConversationIdDeferred(id);
@@ -942,7 +942,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
     private void addConversationId(final String id) {
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     addConversationIdDeferred(id);
@@ -971,7 +971,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
 
     private void removeConversationIds(List<String> list) {
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     removeConversationIdsDeferred(list);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
@@ -23,8 +23,7 @@ import chat.yee.android.service.CallbackDispatcher;
 import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.service.ISessionable;
 import chat.yee.android.util.ApiClient3;
-import chat.yee.android.util.AppThreadUtils;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.ListUtils;
 import chat.yee.android.util.cache.LogCache;
 
@@ -136,10 +135,10 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
      */
     private NightFuryChatService() {
         if (LogHelper.isDebugEnabled()) {
-            AppLogger.addInterceptor(new AppLogger.LogInterceptor() {
+            Timber.plant(new Timber.DebugTree() {
                 @Override
-                protected void onLog(int level, String tag, @NotNull String msg, Throwable tr) {
-                    super.onLog(level, tag, msg, tr);
+                protected void log(int level, String tag, @NotNull String msg, Throwable tr) {
+                    super.log(level, tag, msg, tr);
                     if (level == Log.DEBUG && "ConditionalMessageKeeper".equals(tag)) {
                         final String LATEST_MESSAGE_PREFIX = "Latest message:";
                         if (msg.startsWith(LATEST_MESSAGE_PREFIX)) {
@@ -355,7 +354,7 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
         IMMessage imMessage = IMMessage.valueOf(message);
         imMessage.setMsgId(null);
         imMessage.setContent(null);
-        final Message msg = createTextMessage(message.getMsgId(), message.getContent(), GsonUtil.toJson(imMessage));
+        final Message msg = createTextMessage(message.getMsgId(), message.getContent(), JsonUtils.toJson(imMessage));
 
         if (TextUtils.isEmpty(message.getImId())) {
             int receiverId = message.getReceiverId();
@@ -469,7 +468,7 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
 
         // Build im id
         ConversationUserService service = ConversationUserService.getInstance();
-        com.badlogic.gdx.utils.j unresolved = null;
+        com.badlogic.gdx.utils.IntArray unresolved = null;
         String name;
         for (int userId : userIds) {
             name = previousImIds != null ? previousImIds.get(userId) : null;
@@ -480,9 +479,9 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
             // map only once an im id is known.
             if (name == null) {
                 if (unresolved == null) {
-                    unresolved = new com.badlogic.gdx.utils.j(userIds);
+                    unresolved = new com.badlogic.gdx.utils.IntArray(userIds);
                 }
-                unresolved.a(userId);
+                unresolved.add(userId);
             } else {
                 idsByImId.put(name, userId);
             }
@@ -537,7 +536,7 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
                         IMMessager.getInstance().subscribeConversations(ListUtils.toList(imIds, true));
                     }
                 }
-            }, unresolved.d());
+            }, unresolved.toArray());
         } else {
             if (!closed) {
                 IMMessager.getInstance().subscribeConversations(ListUtils.toList(imIds, true));
@@ -647,7 +646,7 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
         }
 
         final Runnable task = () -> saveMessagesOnMain(groupId, messages);
-        if (!AppThreadUtils.isBackgroundThread()) {
+        if (!chat.yee.android.util.ThreadUtils.isBackgroundThread()) {
             runOnMainThread(task);
         } else {
             runOnBackgroundThread(task);
@@ -675,7 +674,7 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
             return null;
         }
 
-        IMMessage serverMsg = GsonUtil.fromJson(extras, IMMessage.class);
+        IMMessage serverMsg = JsonUtils.fromJson(extras, IMMessage.class);
         if (serverMsg == null) {
             return null;
         } else {

@@ -55,8 +55,8 @@ public class ConversationCache extends EntityCache<Conversation> {
             return null;
         }
 
-        Query<Conversation> query = qb.a(ConversationEntityInfo.chatUserId, (long) chatUserId).a();
-        return query.c();
+        Query<Conversation> query = qb.equal(ConversationEntityInfo.chatUserId, (long) chatUserId).build();
+        return query.findUnique();
     }
 
     /**
@@ -65,9 +65,9 @@ public class ConversationCache extends EntityCache<Conversation> {
      */
     public QueryBuilder applyStatusFilter(@NonNull QueryBuilder builder, boolean visibleOnly) {
         if (visibleOnly) {
-            return builder.a(ConversationEntityInfo.status, new int[] {1, 5, 6, 7, 3});
+            return builder.in(ConversationEntityInfo.status, new int[] {1, 5, 6, 7, 3});
         } else {
-            return builder.a(ConversationEntityInfo.status, new int[] {1, 5, 6, 4, 7});
+            return builder.in(ConversationEntityInfo.status, new int[] {1, 5, 6, 4, 7});
         }
     }
 
@@ -82,11 +82,11 @@ public class ConversationCache extends EntityCache<Conversation> {
         }
 
         applyStatusFilter(qb, visibleOnly);
-        qb.b(ConversationEntityInfo.lastRecvAt).b(ConversationEntityInfo.updatedAt);
+        qb.orderDesc(ConversationEntityInfo.lastRecvAt).orderDesc(ConversationEntityInfo.updatedAt);
         if (limit > 0) {
-            return qb.a().a(0, limit);
+            return qb.build().find(0, limit);
         } else {
-            return qb.a().d();
+            return qb.build().find();
         }
     }
 
@@ -103,13 +103,13 @@ public class ConversationCache extends EntityCache<Conversation> {
         applyStatusFilter(qb, visibleOnly);
 
         if (timestamp > 0) {
-            qb.c(ConversationEntityInfo.updatedAt, timestamp);
+            qb.less(ConversationEntityInfo.updatedAt, timestamp);
         }
-        qb.b(ConversationEntityInfo.updatedAt);
+        qb.orderDesc(ConversationEntityInfo.updatedAt);
         if (limit > 0) {
-            return qb.a().a(0, limit);
+            return qb.build().find(0, limit);
         } else {
-            return qb.a().d();
+            return qb.build().find();
         }
     }
 
@@ -119,11 +119,11 @@ public class ConversationCache extends EntityCache<Conversation> {
             return null;
         }
 
-        qb.a(ConversationEntityInfo.status, 9L).b(ConversationEntityInfo.createdAt);
+        qb.equal(ConversationEntityInfo.status, 9L).orderDesc(ConversationEntityInfo.createdAt);
         if (limit > 0) {
-            return qb.a().a(0, limit);
+            return qb.build().find(0, limit);
         } else {
-            return qb.a().d();
+            return qb.build().find();
         }
     }
 
@@ -134,21 +134,21 @@ public class ConversationCache extends EntityCache<Conversation> {
             return null;
         }
 
-        qb.a(ConversationEntityInfo.status, 9L);
+        qb.equal(ConversationEntityInfo.status, 9L);
 
         if (timestamp > 0) {
-            qb.c(ConversationEntityInfo.updatedAt, timestamp);
+            qb.less(ConversationEntityInfo.updatedAt, timestamp);
         }
-        qb.b(ConversationEntityInfo.updatedAt);
+        qb.orderDesc(ConversationEntityInfo.updatedAt);
         if (limit > 0) {
-            return qb.a().a(0, limit);
+            return qb.build().find(0, limit);
         } else {
-            return qb.a().d();
+            return qb.build().find();
         }
     }
 
     public QueryBuilder excludeStatuses(QueryBuilder builder) {
-        return builder.b(ConversationEntityInfo.status, new int[] {3, 8, 0, 4});
+        return builder.notIn(ConversationEntityInfo.status, new int[] {3, 8, 0, 4});
     }
 
     /**
@@ -162,7 +162,7 @@ public class ConversationCache extends EntityCache<Conversation> {
 
         excludeStatuses(qb);
 
-        return qb.a().e();
+        return qb.build().count();
     }
 
     /**
@@ -178,17 +178,17 @@ public class ConversationCache extends EntityCache<Conversation> {
         if (acceptArchived) {
             applyStatusFilter(qb, true);
         } else {
-            qb.a(ConversationEntityInfo.status, 9L);
+            qb.equal(ConversationEntityInfo.status, 9L);
         }
 
         if (useRecvAtFirst) {
-            qb.b(ConversationEntityInfo.updatedAt);
+            qb.orderDesc(ConversationEntityInfo.updatedAt);
         } else {
-            qb.a(ConversationEntityInfo.updatedAt);
+            qb.order(ConversationEntityInfo.updatedAt);
         }
 
-        Query<Conversation> query = qb.a();
-        List<Conversation> conversations = query.a(0, 1);
+        Query<Conversation> query = qb.build();
+        List<Conversation> conversations = query.find(0, 1);
 
         Conversation conversation = conversations != null && !conversations.isEmpty() ? conversations.get(0) : null;
 
@@ -205,8 +205,8 @@ public class ConversationCache extends EntityCache<Conversation> {
             return 0L;
         }
 
-        Query<Conversation> query = qb.a(ConversationEntityInfo.conversationId, conversationId).a();
-        return query.a(ConversationEntityInfo.lastReadAt).b();
+        Query<Conversation> query = qb.equal(ConversationEntityInfo.conversationId, conversationId).build();
+        return query.property(ConversationEntityInfo.lastReadAt).max();
     }
 
     public long countByChatUserId(int chatUserId) {

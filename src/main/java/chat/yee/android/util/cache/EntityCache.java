@@ -36,7 +36,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return null;
         }
 
-        return box.f();
+        return box.getAll();
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
 
-        box.g();
+        box.removeAll();
         return 1;
     }
 
@@ -61,7 +61,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return null;
         }
 
-        return box.a(id);
+        return box.get(id);
     }
 
     /**
@@ -76,8 +76,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             if (qb == null) {
                 return false;
             }
-            Query<ENTITY> query = qb.a(idProperty, id).a();
-            return query.e() > 0;
+            Query<ENTITY> query = qb.equal(idProperty, id).build();
+            return query.count() > 0;
         } else {
             ENTITY exist = findById(id);
             return exist != null;
@@ -95,8 +95,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return false;
         }
 
-        Query<ENTITY> query = qb.a(field, (long) value).a();
-        return query.e() > 0;
+        Query<ENTITY> query = qb.equal(field, (long) value).build();
+        return query.count() > 0;
     }
 
     public boolean existsByLong(Property field, long value) {
@@ -105,8 +105,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return false;
         }
 
-        Query<ENTITY> query = qb.a(field, value).a();
-        return query.e() > 0;
+        Query<ENTITY> query = qb.equal(field, value).build();
+        return query.count() > 0;
     }
 
     public boolean existsByString(Property field, String value) {
@@ -115,8 +115,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return false;
         }
 
-        Query<ENTITY> query = qb.a(field, value).a();
-        return query.e() > 0;
+        Query<ENTITY> query = qb.equal(field, value).build();
+        return query.count() > 0;
     }
 
     /**
@@ -130,8 +130,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return null;
         }
 
-        Query<ENTITY> query = qb.a(field, (long) value).a();
-        List<ENTITY> res = query.d();
+        Query<ENTITY> query = qb.equal(field, (long) value).build();
+        List<ENTITY> res = query.find();
         if (res != null) {
             int len = res.size();
             if (len > 0) {
@@ -139,7 +139,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
                 if (len > 1) {
                     Box<ENTITY> box = getBox();
                     if (box != null) {
-                        box.b(res.subList(0, len - 1));
+                        box.remove(res.subList(0, len - 1));
                     }
                 }
                 return res.get(len - 1);
@@ -155,8 +155,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return null;
         }
 
-        Query<ENTITY> query = qb.a(field, value).a();
-        return query.c();
+        Query<ENTITY> query = qb.equal(field, value).build();
+        return query.findUnique();
     }
 
     public ENTITY findUniqueByString(Property field, String value) {
@@ -165,8 +165,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return null;
         }
 
-        Query<ENTITY> query = qb.a(field, value).a();
-        return query.c();
+        Query<ENTITY> query = qb.equal(field, value).build();
+        return query.findUnique();
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return -1;
         }
-        return box.e();
+        return box.count();
     }
 
     public int removeById(long id) {
@@ -187,7 +187,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return -1;
         }
-        box.c(id);
+        box.remove(id);
         return 1;
     }
 
@@ -198,8 +198,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
 
-        Query<ENTITY> query = qb.a(field, (long) value).a();
-        return query.f();
+        Query<ENTITY> query = qb.equal(field, (long) value).build();
+        return query.remove();
     }
 
     /**
@@ -213,8 +213,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (qb == null) {
             return -1;
         }
-        Query<ENTITY> query = qb.a(field, values).a();
-        return query.f();
+        Query<ENTITY> query = qb.in(field, values).build();
+        return query.remove();
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
 
-        box.b(ids);
+        box.remove(ids);
 
         return ids.length;
     }
@@ -238,7 +238,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return -1;
         }
-        box.b(record);
+        box.remove(record);
         return 1;
     }
 
@@ -312,7 +312,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
 
     /**
      * On success this returns the box result. On a UniqueViolationException the stored record
-     * matching the entity is looked up, merged with it, and passed to box.b and box.a. That path
+     * matching the entity is looked up, merged with it, and passed to box.remove and box.put. That path
      * returns 1 whether or not a match was found, and -1 if anything inside it throws.
      */
     public long put(ENTITY entity) {
@@ -322,14 +322,14 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
         try {
-            return box.a(entity);
+            return box.put(entity);
         } catch (UniqueViolationException e) {
             try {
                 ENTITY exist = findExisting(entity);
                 if (exist != null) {
                     merge(exist, entity);
-                    box.b(exist);
-                    box.a(exist);
+                    box.remove(exist);
+                    box.put(exist);
                 }
             } catch (Exception ex) {
                 return -1;
@@ -387,7 +387,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
         try {
-            box.a(entities);
+            box.put(entities);
         } catch (UniqueViolationException e) {
             try {
                 for (int i = 0; i < size; i++) {
@@ -464,8 +464,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
                 }
                 String[] keysArray = new String[size];
                 keys.toArray(keysArray);
-                Query<ENTITY> query = qb.a(keyProperty, keysArray).a();
-                List<ENTITY> found = query.d();
+                Query<ENTITY> query = qb.in(keyProperty, keysArray).build();
+                List<ENTITY> found = query.find();
                 if (found != null && !found.isEmpty()) {
                     // If several stored rows share a key, the later one in the result replaces the
                     // earlier one in the map.
@@ -482,13 +482,13 @@ public abstract class EntityCache<ENTITY extends IEntity> {
                 }
             } else if (getIntKey(first) > 0) {
                 IntArray keys = new IntArray(size);
-                keys.a(getIntKey(first));
+                keys.add(getIntKey(first));
                 for (int i = 1; i < size; i++) {
-                    keys.a(getIntKey(entities.get(i)));
+                    keys.add(getIntKey(entities.get(i)));
                 }
 
-                Query<ENTITY> query = qb.a(keyProperty, keys.d()).a();
-                List<ENTITY> found = query.d();
+                Query<ENTITY> query = qb.in(keyProperty, keys.toArray()).build();
+                List<ENTITY> found = query.find();
                 if (found != null && !found.isEmpty()) {
                     SparseArray<ENTITY> existEntities = new SparseArray<>(found.size());
                     for (int i = 0, len = found.size(); i < len; i++) {
@@ -503,12 +503,12 @@ public abstract class EntityCache<ENTITY extends IEntity> {
                 }
             } else if (getLongKey(first) > 0) {
                 LongArray keys = new LongArray(size);
-                keys.a(getLongKey(first));
+                keys.add(getLongKey(first));
                 for (int i = 1; i < size; i++) {
-                    keys.a(getLongKey(entities.get(i)));
+                    keys.add(getLongKey(entities.get(i)));
                 }
-                Query<ENTITY> query = qb.a(keyProperty, keys.a()).a();
-                List<ENTITY> found = query.d();
+                Query<ENTITY> query = qb.in(keyProperty, keys.toArray()).build();
+                List<ENTITY> found = query.find();
                 if (found != null && !found.isEmpty()) {
                     LongSparseArray<ENTITY> existEntities = new LongSparseArray<>(found.size());
                     for (int i = 0, len = found.size(); i < len; i++) {
@@ -528,8 +528,8 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             // merged before insertAll.
             long[] ids = new long[size];
             for (int i = 0; i < size; i++) { ids[i] = entities.get(i).getEntityId(); }
-            Query<ENTITY> query = qb.a(getIdProperty(), ids).a();
-            List<ENTITY> found = query.d();
+            Query<ENTITY> query = qb.in(getIdProperty(), ids).build();
+            List<ENTITY> found = query.find();
             if (found != null && !found.isEmpty()) {
                 LongSparseArray<ENTITY> existEntities = new LongSparseArray<>(found.size());
                 for (int i = 0, len = found.size(); i < len; i++) {
@@ -612,11 +612,11 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
         try {
-            box.a(entity);
+            box.put(entity);
         } catch (UniqueViolationException e) {
             try {
-                box.b(entity);
-                box.a(entity);
+                box.remove(entity);
+                box.put(entity);
             } catch (Exception ex) {
                 return -1;
             }
@@ -631,7 +631,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return null;
         }
-        return box.h();
+        return box.query();
     }
 
     /**
@@ -640,7 +640,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
     public Box<ENTITY> getBox() {
 
         BoxStore store = BoxStoreHolder.getBoxStore();
-        return store != null ? store.d(getEntityClass()) : null;
+        return store != null ? store.boxFor(getEntityClass()) : null;
     }
 
     @NonNull

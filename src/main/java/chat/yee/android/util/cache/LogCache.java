@@ -13,13 +13,13 @@ import java.util.List;
 
 /**
  * Not an EntityCache. It holds one LogData box fetched when the instance is built, so
- * BoxStoreHolder.getStore() must be ready before the first getInstance().
+ * BoxStoreHolder.getBoxStore() must be ready before the first getInstance().
  */
 public class LogCache {
 
     private static LogCache instance;
 
-    private Box<LogData> box = BoxStoreHolder.getStore().d(LogData.class);
+    private Box<LogData> box = BoxStoreHolder.getBoxStore().boxFor(LogData.class);
 
     private LogCache(Context context) {
     }
@@ -43,7 +43,7 @@ public class LogCache {
         if (!isEnabled()) {
             return;
         }
-        box.a(data);
+        box.put(data);
     }
 
     public boolean clear() {
@@ -51,7 +51,7 @@ public class LogCache {
             return false;
         }
         try {
-            box.g();
+            box.removeAll();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,13 +63,13 @@ public class LogCache {
      * These reads skip the isEnabled() check and return whatever is already stored.
      */
     public List<LogData> getAll() {
-        return box.f();
+        return box.getAll();
     }
 
     public List<LogData> findByType(int logType) {
-        return box.h()
-                .a(LogDataInfo.dataType, (long) logType)
-                .a().d();
+        return box.query()
+                .equal(LogDataInfo.dataType, (long) logType)
+                .build().find();
     }
 
     // storing logs in the database is switched off

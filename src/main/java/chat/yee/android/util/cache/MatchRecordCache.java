@@ -20,7 +20,7 @@ public class MatchRecordCache extends EntityCache {
     private static MatchRecordCache instance;
 
     @Override
-    protected long getUserIdOf(IEntity entity) {
+    protected long getLongKey(IEntity entity) {
         return extractUserId((MatchRecord) entity);
     }
 
@@ -48,8 +48,8 @@ public class MatchRecordCache extends EntityCache {
         if (q == null) {
             return Collections.emptyList();
         }
-        return q.b(MatchRecordInfo.createAt).a()
-                .a(from, size);
+        return q.orderDesc(MatchRecordInfo.createAt).build()
+                .find(from, size);
     }
 
     public long countByUserId(int userId) {
@@ -64,9 +64,9 @@ public class MatchRecordCache extends EntityCache {
         }
         // Offset 199 with limit 1 picks the 200th record in createAt order. With fewer than 200
         // records nothing is removed.
-        List<MatchRecord> rs = qb.b(MatchRecordInfo.createAt)
-                .a()
-                .a(199, 1);
+        List<MatchRecord> rs = qb.orderDesc(MatchRecordInfo.createAt)
+                .build()
+                .find(199, 1);
         if (rs == null || rs.isEmpty()) {
             return;
         }
@@ -77,7 +77,7 @@ public class MatchRecordCache extends EntityCache {
         if (qb == null) {
             return;
         }
-        qb.c(MatchRecordInfo.createAt, rec.getCreateAt()).a().f();
+        qb.less(MatchRecordInfo.createAt, rec.getCreateAt()).build().remove();
     }
 
     /**
@@ -108,7 +108,7 @@ public class MatchRecordCache extends EntityCache {
     }
 
     /**
-     * Keyed by userId, matching getUserIdOf.
+     * Keyed by userId, matching getLongKey.
      */
     @Override
     protected Property<MatchRecord> getKeyProperty() {

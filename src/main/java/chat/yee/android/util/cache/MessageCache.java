@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class MessageCache extends EntityCache {
     @Override
-    protected void copyFields(IEntity entity, IEntity other) {
+    protected void merge(IEntity entity, IEntity other) {
         copyMessage((DBMessage) entity, (DBMessage) other);
     }
 
     @Override
-    protected String getKey(IEntity item) {
+    protected String getStringKey(IEntity item) {
         return extractKey((DBMessage) item);
     }
 
@@ -45,13 +45,17 @@ public class MessageCache extends EntityCache {
      * Runs the base copy first, then copies extras from the first argument onto the second.
      */
     protected void copyMessage(DBMessage d, DBMessage s) {
-        super.copyFields(d, s);
+        super.merge(d, s);
         s.setExtras(d.getExtras());
     }
 
     @Override
     public Class<DBMessage> getEntityClass() {
         return DBMessage.class;
+    }
+
+    public void updateMessage(DBMessage message) {
+        insertOrUpdate(message);
     }
 
     /**
@@ -73,8 +77,8 @@ public class MessageCache extends EntityCache {
         }
         String[] idContainer = new String[ids.size()];
         ids.toArray(idContainer);
-        List<DBMessage> all = q.a(DBMessageInfo.conversationId, convId)
-                .a(DBMessageInfo.msgId, idContainer).a().d();
+        List<DBMessage> all = q.equal(DBMessageInfo.conversationId, convId)
+                .in(DBMessageInfo.msgId, idContainer).build().find();
         // A null result is handled the same as an empty one.
         int size = all != null ? all.size() : 0;
         // Returns 0 on this path even though every message in m goes to insertAll.
@@ -98,9 +102,9 @@ public class MessageCache extends EntityCache {
         if (q == null) {
             return 0;
         }
-        return q.a(DBMessageInfo.conversationId, conversationId)
-                .d(DBMessageInfo.createdAt, sinceTime).b(DBMessageInfo.senderId, senderId)
-                .a().e();
+        return q.equal(DBMessageInfo.conversationId, conversationId)
+                .greater(DBMessageInfo.createdAt, sinceTime).notEqual(DBMessageInfo.senderId, senderId)
+                .build().count();
     }
 
     public List<DBMessage> queryMessages(String convId, long min, int count, Long max) {
@@ -116,20 +120,20 @@ public class MessageCache extends EntityCache {
         if (q == null) {
             return new ArrayList<>();
         }
-        q.a(DBMessageInfo.conversationId, convId);
+        q.equal(DBMessageInfo.conversationId, convId);
         if (min > 0) {
-            q.c(DBMessageInfo.createdAt, min);
+            q.less(DBMessageInfo.createdAt, min);
         }
         if (max != null && max > 0) {
-            q.d(DBMessageInfo.createdAt, max);
+            q.greater(DBMessageInfo.createdAt, max);
         }
         if (asc) {
-            q.b(DBMessageInfo.createdAt);
+            q.orderDesc(DBMessageInfo.createdAt);
         }
         if (count > 0) {
-            return q.a().a(0, count);
+            return q.build().find(0, count);
         } else {
-            return q.a().d();
+            return q.build().find();
         }
     }
 
@@ -141,8 +145,8 @@ public class MessageCache extends EntityCache {
         if (qb == null) {
             return 0;
         }
-        return Math.min(2, qb.a(DBMessageInfo.conversationId, convId)
-                .a(DBMessageInfo.senderId, userId).a().e());
+        return Math.min(2, qb.equal(DBMessageInfo.conversationId, convId)
+                .equal(DBMessageInfo.senderId, userId).build().count());
     }
 
     /**
@@ -153,8 +157,8 @@ public class MessageCache extends EntityCache {
         if (qb == null) {
             return 0;
         }
-        return Math.min(2, qb.a(DBMessageInfo.conversationId, conversationId)
-                .a(DBMessageInfo.senderId, senderId).a().e());
+        return Math.min(2, qb.equal(DBMessageInfo.conversationId, conversationId)
+                .equal(DBMessageInfo.senderId, senderId).build().count());
     }
 
     /**
@@ -167,8 +171,8 @@ public class MessageCache extends EntityCache {
         if (qb == null) {
             return false;
         }
-        long countAllSevenTypeTotal = qb.a(DBMessageInfo.conversationId, conversationId)
-                .b(DBMessageInfo.type, 7).a().e();
+        long countAllSevenTypeTotal = qb.equal(DBMessageInfo.conversationId, conversationId)
+                .notEqual(DBMessageInfo.type, 7).build().count();
         if (countAllSevenTypeTotal < 2) {
             return false;
         }
@@ -177,8 +181,8 @@ public class MessageCache extends EntityCache {
         if (qb == null) {
             return false;
         }
-        long countBySender = qb.a(DBMessageInfo.conversationId, conversationId)
-                .a(DBMessageInfo.senderId, senderId).b(DBMessageInfo.type, 7).a().e();
+        long countBySender = qb.equal(DBMessageInfo.conversationId, conversationId)
+                .equal(DBMessageInfo.senderId, senderId).notEqual(DBMessageInfo.type, 7).build().count();
         return countAllSevenTypeTotal != countBySender && countBySender != 0;
     }
 
@@ -239,20 +243,20 @@ public class MessageCache extends EntityCache {
         if (qb == null) {
             return null;
         }
-        List<DBMessage> rs = qb.a(DBMessageInfo.conversationId, conversationId)
-                .a(DBMessageInfo.type, 1)
-                .a(DBMessageInfo.senderId, senderId)
-                .b(DBMessageInfo.createdAt)
-                .a().a(0, 1);
+        List<DBMessage> rs = qb.equal(DBMessageInfo.conversationId, conversationId)
+                .equal(DBMessageInfo.type, 1)
+                .equal(DBMessageInfo.senderId, senderId)
+                .orderDesc(DBMessageInfo.createdAt)
+                .build().find(0, 1);
         DBMessage last = rs == null || rs.isEmpty() ? null : rs.get(0);
         if (last == null) {
             return null;
         }
         qb = queryBuilder();
         // Unlike the first lookup, this one has no senderId condition.
-        List<DBMessage> older = qb.a(DBMessageInfo.conversationId, conversationId).a(DBMessageInfo.type, 1)
-                .c(DBMessageInfo.createdAt, last.getCreatedAt())
-                .b(DBMessageInfo.createdAt).a().a(0, 9);
+        List<DBMessage> older = qb.equal(DBMessageInfo.conversationId, conversationId).equal(DBMessageInfo.type, 1)
+                .less(DBMessageInfo.createdAt, last.getCreatedAt())
+                .orderDesc(DBMessageInfo.createdAt).build().find(0, 9);
         if (older == null || older.isEmpty()) {
             return rs;
         }
@@ -269,10 +273,10 @@ public class MessageCache extends EntityCache {
         if (qb == null) {
             return null;
         }
-        List<DBMessage> rs = qb.a(DBMessageInfo.conversationId, conversationId)
-                .a(DBMessageInfo.type, 1)
-                .a(DBMessageInfo.createdAt)
-                .a().a(0, 1);
+        List<DBMessage> rs = qb.equal(DBMessageInfo.conversationId, conversationId)
+                .equal(DBMessageInfo.type, 1)
+                .order(DBMessageInfo.createdAt)
+                .build().find(0, 1);
         return rs == null || rs.isEmpty() ? null : rs.get(0);
     }
 }

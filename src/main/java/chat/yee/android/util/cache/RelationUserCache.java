@@ -46,11 +46,11 @@ public class RelationUserCache extends EntityCache<DBRelationUser> {
         if (qb == null) {
             return null;
         }
-        List<DBRelationUser> list = qb.a(
+        List<DBRelationUser> list = qb.equal(
                 DBRelationUserInfo.entityId, ei)
-                .d(DBRelationUserInfo.friendShipFrom, 0)
-                .a()
-                .d();
+                .greater(DBRelationUserInfo.friendShipFrom, 0)
+                .build()
+                .find();
         // Returns the first match or null.
         return list.isEmpty() ? null : list.get(0);
     }
@@ -60,11 +60,11 @@ public class RelationUserCache extends EntityCache<DBRelationUser> {
         if (qb == null) {
             return null;
         }
-        return qb.a(
+        return qb.equal(
                 DBRelationUserInfo.entityId, entityId)
-                .a()
-                .a(DBRelationUserInfo.imId)
-                .a();
+                .build()
+                .property(DBRelationUserInfo.imId)
+                .findString();
     }
 
     /**
@@ -72,7 +72,7 @@ public class RelationUserCache extends EntityCache<DBRelationUser> {
      * copied here.
      */
     @Override
-    protected void copyFields(DBRelationUser src, DBRelationUser dst) {
+    protected void merge(DBRelationUser src, DBRelationUser dst) {
         if (dst.getImId() == null && src.getImId() != null) {
             dst.setImId(src.getImId());
         }
@@ -87,11 +87,11 @@ public class RelationUserCache extends EntityCache<DBRelationUser> {
             return null;
         }
         return qb
-                .d(DBRelationUserInfo.friendShipFrom, 0)
-                .a(DBRelationUserInfo.blockStatus, 2)
-                .b()
-                .a(DBRelationUserInfo.blockStatus, 0)
-                .a().d();
+                .greater(DBRelationUserInfo.friendShipFrom, 0)
+                .equal(DBRelationUserInfo.blockStatus, 2)
+                .or()
+                .equal(DBRelationUserInfo.blockStatus, 0)
+                .build().find();
     }
 
     /**

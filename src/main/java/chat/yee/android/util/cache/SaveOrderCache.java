@@ -16,7 +16,7 @@ public class SaveOrderCache extends EntityCache {
      * The order id is the lookup key for SaveOrder rows.
      */
     @Override
-    protected String getKey(IEntity entity) {
+    protected String getStringKey(IEntity entity) {
         return extractOrderId((SaveOrder) entity);
     }
 

@@ -28,7 +28,7 @@ public class StoryCache extends EntityCache<Story> {
         if (qb == null) {
             return false;
         }
-        qb.a(StoryEntityInfo.groupId, groupId).a().f();
+        qb.equal(StoryEntityInfo.groupId, groupId).build().remove();
         return true;
     }
 }

@@ -24,6 +24,18 @@ public class StoryRecordCache extends EntityCache<StoryRecord> {
     }
 
     /**
+     * The stored record of the story, or a new unsaved one keyed by storyId.
+     */
+    public StoryRecord getStoryRecord(long storyId) {
+        StoryRecord record = findById(storyId);
+        if (record == null) {
+            record = new StoryRecord();
+            record.setStoryId(storyId);
+        }
+        return record;
+    }
+
+    /**
      * Does nothing below 500 records. Otherwise it takes a third of the total in accessTime order;
      * for example, 600 gives 200.
      */
@@ -37,7 +49,7 @@ public class StoryRecordCache extends EntityCache<StoryRecord> {
             return;
         }
         int count = (int) (totalCount / 3L);
-        List<StoryRecord> records = qb.a(StoryRecordEntityInfo.accessTime).a().a(0, count);
+        List<StoryRecord> records = qb.order(StoryRecordEntityInfo.accessTime).build().find(0, count);
         if (records == null || records.isEmpty()) {
             return;
         }
@@ -52,6 +64,6 @@ public class StoryRecordCache extends EntityCache<StoryRecord> {
         if (eb == null) {
             return;
         }
-        eb.b(records);
+        eb.remove(records);
     }
 }

@@ -33,7 +33,7 @@ public class UserCache extends EntityCache<User> {
     @Override
     public Box<User> getBox() {
         BoxStore bs = BoxStoreHolder.getBoxStore();
-        return bs != null ? bs.d(this.getEntityClass()) : null;
+        return bs != null ? bs.boxFor(this.getEntityClass()) : null;
     }
 
     @Override
@@ -51,18 +51,18 @@ public class UserCache extends EntityCache<User> {
         if (qb == null) {
             return null;
         }
-        return qb.a(
+        return qb.equal(
                 UserEntityInfo.entityId, userId)
-                .a()
-                .a(UserEntityInfo.imId)
-                .a();
+                .build()
+                .property(UserEntityInfo.imId)
+                .findString();
     }
 
     /**
      * Only fills a missing imId on dst and never overwrites an existing one.
      */
     @Override
-    protected void copyFields(User src, User dst) {
+    protected void merge(User src, User dst) {
         if (dst.getImId() == null && src.getImId() != null) {
             dst.setImId(src.getImId());
         }
@@ -92,7 +92,7 @@ public class UserCache extends EntityCache<User> {
         if (box == null) {
             return;
         }
-        List<User> affected = box.a(ids);
+        List<User> affected = box.get(ids);
         int size = affected != null ? affected.size() : 0;
         for (int idx = 0; idx < size; idx++) {
             User user = affected.get(idx);
@@ -114,7 +114,7 @@ public class UserCache extends EntityCache<User> {
         if (qb == null) {
             return;
         }
-        List<User> users = qb.b(UserEntityInfo.accessTime).a().a(
+        List<User> users = qb.orderDesc(UserEntityInfo.accessTime).build().find(
                 (int) (count / 2) /* offset */, 1 /* limit */);
         User first = users != null && users.size() > 0 ? users.get(0) : null;
         if (first == null) {
@@ -125,6 +125,6 @@ public class UserCache extends EntityCache<User> {
         if (qb == null) {
             return;
         }
-        qb.c(UserEntityInfo.accessTime, first.getAccessTime()).a().f();
+        qb.less(UserEntityInfo.accessTime, first.getAccessTime()).build().remove();
     }
 }

@@ -12,8 +12,8 @@ import chat.yee.android.logging.LogHelper;
 import chat.yee.android.util.TimeUtils;
 import chat.yee.android.util.cache.LogCache;
 
-import com.a.a.a_2;
-import com.a.a.i;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
 
 import java.util.List;
 import java.util.Map;
@@ -37,8 +37,8 @@ public class AmplitudeTracker {
     }
 
     public void logEvent(String event) {
-        a_2.a().a(event);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude Event: " + event, "no value", 1));
+        Amplitude.getInstance().logEvent(event);
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude Event: " + event, "no value", 1));
     }
 
     public void logEventWithParam(String event, String key, String value) {
@@ -49,8 +49,8 @@ public class AmplitudeTracker {
             jsonObject.put(key, value);
         } catch (JSONException ignored) {
         }
-        a_2.a().a(event, jsonObject);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
+        Amplitude.getInstance().logEvent(event, jsonObject);
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
     }
 
     public void logEventWithTwoParams(String event, String key1, String value1,
@@ -64,8 +64,8 @@ public class AmplitudeTracker {
             jsonObject.put(key2, value2);
         } catch (JSONException ignored) {
         }
-        a_2.a().a(event, jsonObject);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
+        Amplitude.getInstance().logEvent(event, jsonObject);
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
     }
 
     public void logEventWithThreeParams(String event, String key1, String value1,
@@ -81,16 +81,16 @@ public class AmplitudeTracker {
             jsonObject.put(key3, value3);
         } catch (JSONException ignored) {
         }
-        a_2.a().a(event, jsonObject);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
+        Amplitude.getInstance().logEvent(event, jsonObject);
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
     }
 
     public void logEventWithJson(String event, JSONObject jsonObject) {
-        a_2.a().a(event, jsonObject);
+        Amplitude.getInstance().logEvent(event, jsonObject);
         LogHelper.debugTag("Amplitude", "Event= " + event + "  Params= " + jsonObject);
         // jsonObject must be non-null, because toString here throws on null after the event has
         // already been handed on.
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude Event: " + event, "value = " + jsonObject.toString(), 1));
     }
 
     public void logEventWithMap(String event, Map<String, String> params) {
@@ -99,20 +99,20 @@ public class AmplitudeTracker {
 
     public void setIntUserProperty(String key, int value) {
         // Unlike the String and double setters, this one records nothing in LogCache.
-        i identify = new i().a(key, value);
-        a_2.a().a(identify);
+        Identify identify = new Identify().set(key, value);
+        Amplitude.getInstance().identify(identify);
     }
 
     public void setStringUserProperty(String key, String value) {
-        i identify = new i().a(key, value);
-        a_2.a().a(identify);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude Event: " + key, "value = " + value, 1));
+        Identify identify = new Identify().set(key, value);
+        Amplitude.getInstance().identify(identify);
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude Event: " + key, "value = " + value, 1));
     }
 
     public void setDoubleUserProperty(String key, double value) {
-        i identify = new i().a(key, value);
-        a_2.a().a(identify);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "Amplitude property: " + key, "value = " + value, 1));
+        Identify identify = new Identify().set(key, value);
+        Amplitude.getInstance().identify(identify);
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "Amplitude property: " + key, "value = " + value, 1));
     }
 
     /**

@@ -30,7 +30,7 @@ public class AppsFlyerTracker {
 
     public void logEvent(String event) {
         AppsFlyerLib.getInstance().trackEvent(CCApplication.getInstance(), event, null);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "AppsFlyer Event: " + event, "no value", 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "AppsFlyer Event: " + event, "no value", 1));
     }
 
     public void setCustomerUserId2(CurrentUser currentUser) {

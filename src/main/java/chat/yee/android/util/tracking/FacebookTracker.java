@@ -66,14 +66,14 @@ public class FacebookTracker {
     public void logFacebookEvent(String event) {
         Bundle bundle = new Bundle();
         appEventsLogger.logEvent(event, bundle);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event : " + event, "value = " + bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event : " + event, "value = " + bundle.toString(), 1));
     }
 
     public void logFacebookEventWithParam(String event, String key, String value) {
         Bundle bundle = new Bundle();
         DwhAnalyticUtil.checkPutKeyValue(bundle, key, value);
         appEventsLogger.logEvent(event, bundle);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event : " + event, "value = " + bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event : " + event, "value = " + bundle.toString(), 1));
     }
 
     /**
@@ -84,7 +84,7 @@ public class FacebookTracker {
         DwhAnalyticUtil.checkPutKeyValue(bundle, key1, value1);
         DwhAnalyticUtil.checkPutKeyValue(bundle, key2, value2);
         appEventsLogger.logEvent(event, bundle);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event : " + event, "value = " + bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event : " + event, "value = " + bundle.toString(), 1));
     }
 
     public void logEventWithThreeParams(String event, String key1, String value1, String key2, String value2, String key3, String value3) {
@@ -93,7 +93,7 @@ public class FacebookTracker {
         DwhAnalyticUtil.checkPutKeyValue(bundle, key2, value2);
         DwhAnalyticUtil.checkPutKeyValue(bundle, key3, value3);
         appEventsLogger.logEvent(event, bundle);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event : " + event, "value = " + bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event : " + event, "value = " + bundle.toString(), 1));
     }
 
     /**
@@ -102,7 +102,7 @@ public class FacebookTracker {
     public void logEventWithMap(String event, Map<String, String> params) {
         Bundle bundle = ParamMapper.toBundle(params);
         appEventsLogger.logEvent(event, bundle);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event : " + event, "value = " + bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event : " + event, "value = " + bundle.toString(), 1));
     }
 
     public void logFacebookEventWithTwoParams(String event, String key1, String value1, String key2, String value2) {
@@ -127,7 +127,7 @@ public class FacebookTracker {
     public void logEventWithBundle(String event, Bundle bundle) {
         firebaseAnalytics.logEvent(event, bundle);
         appEventsLogger.logEvent(event, bundle);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event : " + event, "value = " + bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event : " + event, "value = " + bundle.toString(), 1));
     }
 
     public void logFacebookEventWithMap(String event, Map<String, String> params) {
@@ -140,12 +140,12 @@ public class FacebookTracker {
         // Firebase keeps user properties as strings, and a null value clears the property, as
         // happens when getGender returns null.
         firebaseAnalytics.setUserProperty(name, value);
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event user property", "key =" + name + ",value = " + value, 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event user property", "key =" + name + ",value = " + value, 1));
     }
 
     public void updateUserProperties(Bundle bundle) {
 
-        LogCache.getInstance().log(new LogData(TimeUtils.getCurrentTimeString(), "FB Event user property", bundle.toString(), 1));
+        LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "FB Event user property", bundle.toString(), 1));
 
         // The empty callback means the Graph API result, failures included, is ignored. The
         // LogCache entry above is written before the request, whatever its outcome.

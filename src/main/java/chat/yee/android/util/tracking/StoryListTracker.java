@@ -9,7 +9,7 @@ import chat.yee.android.helper.AnalyticsTracker;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.stats.AnalyticsReporter;
 import chat.yee.android.stats.StorySession;
-import chat.yee.android.util.ApiClient;
+import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.PreferenceStore;
 
 import com.google.gson.JsonArray;
@@ -138,7 +138,7 @@ public class StoryListTracker {
 
         // sign_up is added only after the Facebook and AnalyticsReporter events are logged, so
         // only AnalyticsTracker receives it.
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_story_list_enter", 1d);
             params.put("sign_up", "d1");
@@ -309,7 +309,7 @@ public class StoryListTracker {
         FacebookTracker.getInstance().logEventWithParam("DAILY_BANANA_ENTER",
                 "source", source);
 
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             AnalyticsTracker.getInstance().trackEventWithPairs("DAILY_BANANA_ENTER",
                     "source", source, "sign_up", "d1");
@@ -322,7 +322,7 @@ public class StoryListTracker {
     public void reportFollowingRecommendShow() {
         AnalyticsReporter.logEvent("FOLLOWING_RECOMMEND_SHOW");
         FacebookTracker.getInstance().logEvent("FOLLOWING_RECOMMEND_SHOW");
-        AnalyticsTracker.getInstance().trackEvent("FOLLOWING_RECOMMEND_SHOW");
+        AnalyticsTracker.getInstance().trackEvent2("FOLLOWING_RECOMMEND_SHOW");
     }
 
     public void reportMoment1stUse(String source) {
@@ -335,7 +335,7 @@ public class StoryListTracker {
             moment1stUsed = true;
             PreferenceStore.getInstance().putBoolean("MOMENT_1ST_USED", true);
 
-            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
+            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
             Map<String, String> paras = new HashMap<>();
             paras.put("source", source);
             paras.put("is_new_user", String.valueOf(currentUser != null && currentUser.isNewUserCreateAtToday()));
@@ -428,7 +428,7 @@ public class StoryListTracker {
     private void uploadWatchedIds(JsonArray array) {
         JsonObject params = new JsonObject();
         params.add("ids", array);
-        ApiClient.getApiService().coverWatched(params).enqueue(new ApiClient.ApiCallback<FollowResponse>() {
+        ApiClient3.getApiService().coverWatched(params).enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
             @Override
             public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {
             }

@@ -493,7 +493,7 @@ public final class SubProtocol {
                                 // Tag 18 = (2 << 3) | 2: field 2, length-delimited.
                                 case 18: {
 
-                                    content_ = input.d();
+                                    content_ = input.readStringRequireUtf8();
                                     break;
                                 }
                             }
@@ -688,7 +688,7 @@ public final class SubProtocol {
                                 // replaces the earlier value.
                                 case 10: {
 
-                                    content_ = input.d();
+                                    content_ = input.readStringRequireUtf8();
                                     break;
                                 }
                             }
@@ -874,7 +874,7 @@ public final class SubProtocol {
                 output.writeString(2, getConversationId());
             }
             if (type_ != 0) {
-                output.b(3, type_);
+                output.writeInt32(3, type_);
             }
             if (!senderId_.isEmpty()) {
                 output.writeString(4, getSenderId());
@@ -888,10 +888,10 @@ public final class SubProtocol {
             // A zero timestamp is not written. A reader gets 0 either way, so 0 cannot be told
             // apart from absent.
             if (createdAt_ != 0L) {
-                output.a(7, createdAt_);
+                output.writeInt64(7, createdAt_);
             }
             if (updatedAt_ != 0L) {
-                output.a(8, updatedAt_);
+                output.writeInt64(8, updatedAt_);
             }
         }
 
@@ -913,7 +913,7 @@ public final class SubProtocol {
             }
             if (type_ != 0) {
                 size += com.google.protobuf.CodedOutputStream
-                        .d(3, type_);
+                        .computeInt32Size(3, type_);
             }
             if (!senderId_.isEmpty()) {
                 size += com.google.protobuf.CodedOutputStream
@@ -929,11 +929,11 @@ public final class SubProtocol {
             }
             if (createdAt_ != 0L) {
                 size += com.google.protobuf.CodedOutputStream
-                        .b(7, createdAt_);
+                        .computeInt64Size(7, createdAt_);
             }
             if (updatedAt_ != 0L) {
                 size += com.google.protobuf.CodedOutputStream
-                        .b(8, updatedAt_);
+                        .computeInt64Size(8, updatedAt_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -1106,46 +1106,46 @@ public final class SubProtocol {
                                 }
                                 case 10: {
 
-                                    id_ = input.d();
+                                    id_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 18: {
 
-                                    conversationId_ = input.d();
+                                    conversationId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Tag 24 = (3 << 3) | 0. Field 3 sent with any other wire type
                                 // falls to default and is skipped, which leaves type_ at 0.
                                 case 24: {
 
-                                    type_ = input.f();
+                                    type_ = input.readInt32();
                                     break;
                                 }
                                 case 34: {
 
-                                    senderId_ = input.d();
+                                    senderId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 42: {
 
-                                    content_ = input.d();
+                                    content_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 50: {
 
-                                    extras_ = input.d();
+                                    extras_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Tag 56 = (7 << 3) | 0. updatedAt_ below uses tag 64 = (8 << 3) |
                                 // 0.
                                 case 56: {
 
-                                    createdAt_ = input.c();
+                                    createdAt_ = input.readInt64();
                                     break;
                                 }
                                 case 64: {
 
-                                    updatedAt_ = input.c();
+                                    updatedAt_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -1373,7 +1373,7 @@ public final class SubProtocol {
                 output.writeEnum(1, type_);
             }
             if (timestamp_ != 0L) {
-                output.a(2, timestamp_);
+                output.writeInt64(2, timestamp_);
             }
             // At most one of these three blocks writes, because contentCase_ holds a single value.
             // A set but empty sub-message is still written as a tag plus a zero length, which is 2
@@ -1401,7 +1401,7 @@ public final class SubProtocol {
             }
             if (timestamp_ != 0L) {
                 size += com.google.protobuf.CodedOutputStream
-                        .b(2, timestamp_);
+                        .computeInt64Size(2, timestamp_);
             }
             // Size is tag + length varint + child size. For example, a DataMessage child of 4
             // bytes costs 1 + 1 + 4 = 6.
@@ -1596,7 +1596,7 @@ public final class SubProtocol {
                                 // Tag 16 = (2 << 3) | 0: field 2 with wire type 0.
                                 case 16: {
 
-                                    timestamp_ = input.c();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 26 = (3 << 3) | 2: field 3, length-delimited. If a
@@ -2241,10 +2241,10 @@ public final class SubProtocol {
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                             throws IOException {
             if (id_ != 0L) {
-                output.a(1, id_);
+                output.writeInt64(1, id_);
             }
             if (status_ != 0) {
-                output.b(2, status_);
+                output.writeInt32(2, status_);
             }
             if (!message_.isEmpty()) {
                 output.writeString(3, getMessage());
@@ -2267,11 +2267,11 @@ public final class SubProtocol {
             size = 0;
             if (id_ != 0L) {
                 size += com.google.protobuf.CodedOutputStream
-                        .b(1, id_);
+                        .computeInt64Size(1, id_);
             }
             if (status_ != 0) {
                 size += com.google.protobuf.CodedOutputStream
-                        .d(2, status_);
+                        .computeInt32Size(2, status_);
             }
             if (!message_.isEmpty()) {
                 size += com.google.protobuf.CodedOutputStream
@@ -2463,18 +2463,18 @@ public final class SubProtocol {
                                 // Tag 8 = (1 << 3) | 0 for id.
                                 case 8: {
 
-                                    id_ = input.c();
+                                    id_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 16 = (2 << 3) | 0 for status.
                                 case 16: {
 
-                                    status_ = input.f();
+                                    status_ = input.readInt32();
                                     break;
                                 }
                                 // Tag 26 = (3 << 3) | 2 for the message text.
                                 case 26: {
-                                    String s = input.d();
+                                    String s = input.readStringRequireUtf8();
                                     message_ = s;
                                     break;
                                 }
@@ -2497,7 +2497,7 @@ public final class SubProtocol {
                                 // list order follows wire order. The frozen list is copied only on
                                 // the first header.
                                 case 42: {
-                                    String s = input.d();
+                                    String s = input.readStringRequireUtf8();
                                     if (!headers_.isModifiable()) {
                                         headers_ =
                                                 GeneratedMessageLite.mutableCopy(headers_);
@@ -2701,7 +2701,7 @@ public final class SubProtocol {
             }
             // A zero id is not written, so it reads back equal to an absent id.
             if (id_ != 0L) {
-                output.a(4, id_);
+                output.writeInt64(4, id_);
             }
             for (int i = 0; i < headers_.size(); i++) {
                 output.writeString(5, headers_.get(i));
@@ -2728,7 +2728,7 @@ public final class SubProtocol {
             }
             if (id_ != 0L) {
                 size += com.google.protobuf.CodedOutputStream
-                        .b(4, id_);
+                        .computeInt64Size(4, id_);
             }
             {
                 int dataSize = 0;
@@ -2913,12 +2913,12 @@ public final class SubProtocol {
                                 // Tag 10 = (1 << 3) | 2 for verb, and 18 = (2 << 3) | 2 for path.
                                 // A repeat replaces the earlier value.
                                 case 10: {
-                                    String s = input.d();
+                                    String s = input.readStringRequireUtf8();
                                     verb_ = s;
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.d();
+                                    String s = input.readStringRequireUtf8();
                                     path_ = s;
                                     break;
                                 }
@@ -2940,13 +2940,13 @@ public final class SubProtocol {
                                 // Tag 32 = (4 << 3) | 0 for id.
                                 case 32: {
 
-                                    id_ = input.c();
+                                    id_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 42 = (5 << 3) | 2. Each occurrence appends one header, and
                                 // the frozen list is copied once, on the first header.
                                 case 42: {
-                                    String s = input.d();
+                                    String s = input.readStringRequireUtf8();
                                     if (!headers_.isModifiable()) {
                                         headers_ =
                                                 GeneratedMessageLite.mutableCopy(headers_);

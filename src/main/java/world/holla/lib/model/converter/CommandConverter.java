@@ -13,12 +13,12 @@ public class CommandConverter implements PropertyConverter<Command, String> {
     @Override
     public Command convertToEntityProperty(String databaseValue) {
         // A null column value reads back as a null Command.
-        return databaseValue == null ? null : JsonUtils.fromJson(databaseValue, Command.class).d();
+        return databaseValue == null ? null : JsonUtils.fromJson(databaseValue, Command.class).orNull();
     }
 
     @Override
     public String convertToDatabaseValue(Command entityProperty) {
-        return JsonUtils.toJson(entityProperty).d();
+        return JsonUtils.toJson(entityProperty).orNull();
     }
 
 }

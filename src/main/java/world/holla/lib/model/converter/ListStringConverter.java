@@ -21,12 +21,12 @@ public class ListStringConverter implements PropertyConverter<List<String>, Stri
             return new ArrayList<>();
         }
         return JsonUtils.<List<String>>fromJson(databaseValue, new TypeReference<List<String>>() {})
-                .a(new ArrayList<>());
+                .or(new ArrayList<>());
     }
 
     @Override
     public String convertToDatabaseValue(List<String> entityProperty) {
-        return JsonUtils.toJson(entityProperty).a("");
+        return JsonUtils.toJson(entityProperty).or("");
     }
 
 }

@@ -12,12 +12,12 @@ public class MessageConverter implements PropertyConverter<Message, String> {
     @Override
     public Message convertToEntityProperty(String databaseValue) {
         // A null column value reads back as a null Message.
-        return databaseValue == null ? null : JsonUtils.fromJson(databaseValue, Message.class).d();
+        return databaseValue == null ? null : JsonUtils.fromJson(databaseValue, Message.class).orNull();
     }
 
     @Override
     public String convertToDatabaseValue(Message entityProperty) {
-        return JsonUtils.toJson(entityProperty).d();
+        return JsonUtils.toJson(entityProperty).orNull();
     }
 
 }

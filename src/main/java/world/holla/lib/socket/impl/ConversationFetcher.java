@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol.DataMessage;
 import world.holla.im.model.protobuf.SubProtocol.Envelope;
 import world.holla.lib.ICancellable;
@@ -58,8 +58,8 @@ class ConversationFetcher implements ICancellable {
     private void requestConversations(final long updatedAt) {
         Envelope envelope = Envelope.newBuilder()
                 .setType(Envelope.EnvelopeType.DATA)
-                .setDataMessage(DataMessage.newBuilder().f())
-                .f();
+                .setDataMessage(DataMessage.newBuilder().build())
+                .build();
         try {
             String path = "/socket/v1/conversations?from=" + updatedAt;
             webSocketEntry.send("GET", path, envelope, null)
@@ -128,15 +128,15 @@ class ConversationFetcher implements ICancellable {
                                                         int[] isMoreOut) {
         DataMessage dataMessage = envelope.getDataMessage();
         Optional<GetConversations.ResponseBody> formatResult = JsonUtils.fromJson(dataMessage.getContent(), GetConversations.ResponseBody.class);
-        AppLogger.info("Fetch convo : %s", dataMessage.getContent());
+        Timber.i("Fetch convo : %s", dataMessage.getContent());
         if (formatResult.isPresent()) {
-            GetConversations.ResponseBody resourceConversations = formatResult.c();
+            GetConversations.ResponseBody resourceConversations = formatResult.get();
             if (isMoreOut != null && isMoreOut.length > 0) {
                 isMoreOut[0] = resourceConversations.isHasNext() ? 1 : 0;
             }
             return protocolConverter.mapConversations(user, resourceConversations);
         } else {
-            AppLogger.warn("Fetch convo Parsed wrong");
+            Timber.w("Fetch convo Parsed wrong");
         }
         return null;
     }

@@ -3,14 +3,14 @@ package world.holla.lib.socket.impl;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.lib.CancelGroup;
 import world.holla.lib.ICancellable;
 import world.holla.lib.IDataCallback;
@@ -270,10 +270,10 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
                 Conversation conversation = conversations.get(i);
                 Message latest = conversation.getLatestMessage();
                 if (latest != null) {
-                    a_2.a("Latest message: " + latest);
+                    Timber.d("Latest message: " + latest);
                     // Each conversation's latest message is delivered on its own as a one-element
                     // list.
-                    messageCallback.onMessageReceived(conversation.getId(), u.a(new Message[]{latest}));
+                    messageCallback.onMessageReceived(conversation.getId(), Lists.newArrayList(new Message[]{latest}));
                 }
             }
         });
@@ -386,9 +386,9 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
     }
 
     private void loadConversationsSince(User user, long since) {
-        a_2.a("loadingConversations(%s, %s)", user, since);
+        Timber.d("loadingConversations(%s, %s)", user, since);
         if (!isCurrentUser(user)) {
-            a_2.c("Connection disconnected or User has switched to another account");
+            Timber.w("Connection disconnected or User has switched to another account");
             updateConnectionState(user, 3);
             return;
         }
@@ -503,7 +503,7 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
 
     private void updateLastSyncAt(User user, long lastSyncAt) {
         if (lastSyncAt > 0) {
-            userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt), result -> a_2.a("updateUserlastSyncAt: %s", result));
+            userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt), result -> Timber.d("updateUserlastSyncAt: %s", result));
         }
     }
 
@@ -612,11 +612,11 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
         messageStore.getLatestMessageOfConversation(user, conversationId, latest -> executor.execute(() -> loadMessagesAfterLatest(latest, user, identifier, conversationId, stats)));
     }
 
-    private void loadMessagesAfterLatest(com.google.common.base.h latest, User user, String conversationId, long cid, RequestStats stats) {
+    private void loadMessagesAfterLatest(com.google.common.base.Optional latest, User user, String conversationId, long cid, RequestStats stats) {
         // If nothing is stored for the conversation, the first page of clock.getLimit() messages
         // is loaded. Otherwise the load uses since 0, until set to the stored latest message's
         // creation time, and limit 0.
-        Message message = latest.b() ? (Message) latest.c() : null;
+        Message message = latest.isPresent() ? (Message) latest.get() : null;
         if (message == null) {
             loadMessages(user, conversationId, cid, stats);
         } else {

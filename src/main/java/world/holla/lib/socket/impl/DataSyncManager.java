@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol;
 import world.holla.lib.storage.UserService;
 import world.holla.lib.dispatch.DispatchManager;
@@ -80,7 +80,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
 
     @Override
     public void onOpened(final User user) {
-        a_2.a("onOpened: %s", user);
+        Timber.d("onOpened: %s", user);
         executor.execute(() -> {
             online.set(true);
             syncUser.set(user);
@@ -100,14 +100,14 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
 
     @Override
     public void onActive(final User user, final long pingAt) {
-        a_2.a("onActive(%s, %s)", user, pingAt);
+        Timber.d("onActive(%s, %s)", user, pingAt);
         executor.execute(() -> {
             // Pings only advance the stored sync time after a successful round, and never
             // backwards.
             if (syncStatus.get() == SyncStatus.SYNC_SUCCESS && lastSyncAt.get() < pingAt) {
                 lastSyncAt.set(pingAt);
                 userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt.get()), result -> {
-                    a_2.a("setUserlastSyncAt: %s", result);
+                    Timber.d("setUserlastSyncAt: %s", result);
                 });
             }
         });
@@ -115,14 +115,14 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
 
     @Override
     public void onClosed(final User user, final int code, final String reason, final boolean remote) {
-        a_2.a("onClosed: %s", user);
+        Timber.d("onClosed: %s", user);
         // Only stops RetryTask from starting a sync. An already scheduled retry keeps firing until
         // a sync succeeds.
         online.set(false);
     }
 
     private void syncData() {
-        a_2.a("is going to sync data...");
+        Timber.d("is going to sync data...");
         final User user = syncUser.get();
         // The stored user's last sync time is the starting point. The callback hops back onto the
         // executor before touching state.
@@ -134,7 +134,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
     }
 
     private void syncIfNotSynced(final User user, final User currentUser) {
-        a_2.a("current status:%s, is going to sync if it's not_sync", syncStatus);
+        Timber.d("current status:%s, is going to sync if it's not_sync", syncStatus);
         // Only the caller that wins NOT_SYNC to IS_SYNCING starts a round, so a second trigger
         // while syncing does nothing.
         if (compareAndSetStatus(user, SyncStatus.NOT_SYNC, SyncStatus.IS_SYNCING)) {
@@ -148,100 +148,100 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
     }
 
     private void loadConversations(final User user, final long lastReadFrom, final long lastSyncTime) {
-        a_2.a("loadingConversations(%s, %s, %s)", user, lastReadFrom, lastSyncTime);
+        Timber.d("loadingConversations(%s, %s, %s)", user, lastReadFrom, lastSyncTime);
         // Stops the round when a different user has since opened the socket.
         if (!syncUser.get().equals(user)) {
-            a_2.c("Connection disconnected or User has switched to another account");
+            Timber.w("Connection disconnected or User has switched to another account");
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
             return;
         }
         final SubProtocol.Envelope request = SubProtocol.Envelope.newBuilder()
                 .setType(SubProtocol.Envelope.EnvelopeType.DATA)
-                .setDataMessage(SubProtocol.DataMessage.newBuilder().f())
-                .f();
+                .setDataMessage(SubProtocol.DataMessage.newBuilder().build())
+                .build();
 
         try {
             // Counted before sending, so an early response cannot bring the counter to zero while
             // this request is outstanding.
             pendingRequests.incrementAndGet();
             final String reqURL = String.format("/socket/v1/conversations?from=" + lastReadFrom);
-            socket.send("GET", reqURL, request, Maps.b()).a(
-                    new FutureCallback<android.support.v4.util.j<Integer, SubProtocol.Envelope>>() {
+            socket.send("GET", reqURL, request, Maps.newHashMap()).addCallback(
+                    new FutureCallback<android.support.v4.util.Pair<Integer, SubProtocol.Envelope>>() {
                         @Override
-                        public void onSuccess(android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
+                        public void onSuccess(android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             onResponse(result);
                         }
 
-                        private void onResponse(final android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
-                            executor.execute(() -> onConversationsResponse(user, lastSyncTime, result.b));
+                        private void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
+                            executor.execute(() -> onConversationsResponse(user, lastSyncTime, result.second));
                         }
 
                         @Override
                         public void onFailure(Throwable throwable) {
                             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
-                            a_2.b(throwable, "Failed to read conversations");
+                            Timber.e(throwable, "Failed to read conversations");
                         }
                     },
                     executor);
         } catch (IOException ex) {
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
-            a_2.b(ex, "Failed to send /socket/v1/converstions");
+            Timber.e(ex, "Failed to send /socket/v1/converstions");
         }
     }
 
     private void loadMessages(final User user, final long conversationUid, final String conversationId, final long lastReadStart, final long lastSyncTime) {
-        a_2.a("loadingMessages(%s, %s, %s, %s, %s)", user, conversationUid, conversationId, lastReadStart, lastSyncTime);
+        Timber.d("loadingMessages(%s, %s, %s, %s, %s)", user, conversationUid, conversationId, lastReadStart, lastSyncTime);
         if (!syncUser.get().equals(user)) {
-            a_2.c("Connection disconnected or User has switched to another account");
+            Timber.w("Connection disconnected or User has switched to another account");
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
             return;
         }
         final SubProtocol.Envelope request = SubProtocol.Envelope.newBuilder()
                 .setType(SubProtocol.Envelope.EnvelopeType.DATA)
-                .setDataMessage(SubProtocol.DataMessage.newBuilder().f())
-                .f();
+                .setDataMessage(SubProtocol.DataMessage.newBuilder().build())
+                .build();
 
         try {
             pendingRequests.incrementAndGet();
             // start is the previous sync time and end is the paging cursor. -1 asks for the first
             // page.
             final String reqURL = String.format("/socket/v1/messages/%s?start=%s&end=%s", conversationId, lastSyncTime, lastReadStart);
-            socket.send("GET", reqURL, request, Maps.b()).a(
-                    new FutureCallback<android.support.v4.util.j<Integer, SubProtocol.Envelope>>() {
+            socket.send("GET", reqURL, request, Maps.newHashMap()).addCallback(
+                    new FutureCallback<android.support.v4.util.Pair<Integer, SubProtocol.Envelope>>() {
                         @Override
-                        public void onSuccess(android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
+                        public void onSuccess(android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             onResponse(result);
                         }
 
-                        private void onResponse(final android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
-                            executor.execute(() -> onMessagesResponse(user, conversationUid, conversationId, lastSyncTime, result.b));
+                        private void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
+                            executor.execute(() -> onMessagesResponse(user, conversationUid, conversationId, lastSyncTime, result.second));
                         }
 
                         @Override
                         public void onFailure(Throwable throwable) {
                             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
-                            a_2.b(throwable, "Failed to read messages");
+                            Timber.e(throwable, "Failed to read messages");
                         }
                     },
                     executor);
         } catch (IOException ex) {
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
-            a_2.b(ex, "Failed to send /socket/v1/messages/%s", conversationId);
+            Timber.e(ex, "Failed to send /socket/v1/messages/%s", conversationId);
         }
     }
 
 
 
     private void onConversationsResponse(final User user, final long lastSyncTime, final SubProtocol.Envelope resp) {
-        a_2.a("onConversationUpdated(%s, %s)", user, lastSyncTime);
-        final com.google.common.base.h bodyOptional = JsonUtils.fromJson(resp.getDataMessage().getContent(), ConversationResource.GetConversations.ResponseBody.class);
-        a_2.b("get conversations from websocket: %s", bodyOptional);
-        if (!bodyOptional.b()) {
-            a_2.c("Parsed wrong");
+        Timber.d("onConversationUpdated(%s, %s)", user, lastSyncTime);
+        final com.google.common.base.Optional bodyOptional = JsonUtils.fromJson(resp.getDataMessage().getContent(), ConversationResource.GetConversations.ResponseBody.class);
+        Timber.e("get conversations from websocket: %s", bodyOptional);
+        if (!bodyOptional.isPresent()) {
+            Timber.w("Parsed wrong");
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
             return;
         }
-        final ConversationResource.GetConversations.ResponseBody body = (ConversationResource.GetConversations.ResponseBody) bodyOptional.c();
+        final ConversationResource.GetConversations.ResponseBody body = (ConversationResource.GetConversations.ResponseBody) bodyOptional.get();
         final List<Conversation> conversations = conversationMapper.mapConversations(user, body);
         // Order comes from Conversation's compareTo. Element 0 is used both as the next page
         // cursor and as the lastSyncAt candidate.
@@ -249,7 +249,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
         // The next page is requested, and counted, before this response is decremented below, so
         // the counter cannot reach zero between pages.
         if (body.isHasNext() && !conversations.isEmpty()) {
-            a_2.a("read more conversations");
+            Timber.d("read more conversations");
             loadConversations(user, conversations.get(0).getUpdatedAt().getTime(), lastSyncTime);
         }
         final StringBuilder convBuilder = new StringBuilder();
@@ -261,7 +261,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
                     .append(",");
         }
 
-        a_2.d("Convos:" + convBuilder.toString());
+        Timber.i("Convos:" + convBuilder.toString());
         // Decremented only after all follow-ups are counted. With conversations present, success
         // is reached later in onMessagesResponse.
         final int pendingCount = pendingRequests.decrementAndGet();
@@ -270,7 +270,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
                 compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_SUCCESS);
             }
         } else {
-            a_2.a("Dispatch conversations:%s", conversations);
+            Timber.d("Dispatch conversations:%s", conversations);
             conversationDispatcher.dispatch(user, conversations);
             final Conversation conversation = conversations.get(0);
             if (lastSyncAt.get() < conversation.getUpdatedAt().getTime()) {
@@ -280,24 +280,24 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
     }
 
     private void onMessagesResponse(final User user, final long conversationUid, final String conversationId, final long lastSyncTime, final SubProtocol.Envelope resp) {
-        a_2.a("onMessageUpdated(%s, %s, %s, %s)", user, conversationUid, conversationId, lastSyncTime);
+        Timber.d("onMessageUpdated(%s, %s, %s, %s)", user, conversationUid, conversationId, lastSyncTime);
         if (!syncUser.get().equals(user)) {
-            a_2.c("User has switched to another account");
+            Timber.w("User has switched to another account");
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
             return;
         }
 
-        final com.google.common.base.h optionalBody = JsonUtils.fromJson(resp.getDataMessage().getContent(), MessageResource.GetMessages.ResponseBody.class);
-        if (!optionalBody.b()) {
-            a_2.c("Parsed wrong");
+        final com.google.common.base.Optional optionalBody = JsonUtils.fromJson(resp.getDataMessage().getContent(), MessageResource.GetMessages.ResponseBody.class);
+        if (!optionalBody.isPresent()) {
+            Timber.w("Parsed wrong");
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_FAILED);
             return;
         }
-        final MessageResource.GetMessages.ResponseBody body = (MessageResource.GetMessages.ResponseBody) optionalBody.c();
+        final MessageResource.GetMessages.ResponseBody body = (MessageResource.GetMessages.ResponseBody) optionalBody.get();
         final List<Message> messages = conversationMapper.mapMessages(user, conversationUid, body);
         Collections.sort(messages);
         if (body.isHasNext() && !messages.isEmpty()) {
-            a_2.a("read more messages");
+            Timber.d("read more messages");
             final Message message = messages.get(messages.size() - 1);
             // Paging stops once the last sorted message is not newer than the previous sync time,
             // so already synced history is not fetched again.
@@ -306,19 +306,19 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
             }
         }
         if (!messages.isEmpty()) {
-            a_2.a("check if need update lastSyncAt");
+            Timber.d("check if need update lastSyncAt");
             // Element 0 after sorting is the candidate for lastSyncAt, which only advances.
             final Message message = messages.get(0);
             if (lastSyncAt.get() < message.getCreatedAt().getTime()) {
                 lastSyncAt.set(message.getCreatedAt().getTime());
             }
-            a_2.a("Dispatch messages: %s", messages);
+            Timber.d("Dispatch messages: %s", messages);
             messageDispatcher.dispatch(conversationUid, messages);
         }
         // Any follow-up page was counted above, so zero here means every request in the round has
         // been answered.
         final int pendingCount = pendingRequests.decrementAndGet();
-        a_2.a("sync request/response count: %s", pendingCount);
+        Timber.d("sync request/response count: %s", pendingCount);
         if (pendingCount == 0) {
             compareAndSetStatus(user, SyncStatus.IS_SYNCING, SyncStatus.SYNC_SUCCESS);
         }
@@ -329,16 +329,16 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
      * round therefore schedule one retry.
      */
     private boolean compareAndSetStatus(final User user, final SyncStatus expect, final SyncStatus update) {
-        a_2.a("compareAndSetStatus(%s, %s)", expect, update);
+        Timber.d("compareAndSetStatus(%s, %s)", expect, update);
         final boolean success = syncStatus.compareAndSet(expect, update);
         if (success && update == SyncStatus.SYNC_FAILED) {
-            a_2.a("create a schedule task since it was failed");
+            Timber.d("create a schedule task since it was failed");
             // First run after 90 seconds, then every 90 seconds until a successful round cancels
             // it.
             retryFuture = executor.scheduleAtFixedRate(new RetryTask(), 90, 90, TimeUnit.SECONDS);
         } else if (success && update == SyncStatus.SYNC_SUCCESS) {
-            a_2.a("cancel this schedule task since it was successful");
-            userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt.get()), result -> a_2.a("setUserlastSyncAt: %s", result));
+            Timber.d("cancel this schedule task since it was successful");
+            userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt.get()), result -> Timber.d("setUserlastSyncAt: %s", result));
             if (retryFuture != null) {
                 // false lets a retry that is already running finish instead of interrupting it.
                 retryFuture.cancel(false);
@@ -363,7 +363,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
                     // all later runs.
                     syncData();
                 } catch (Exception ex) {
-                    a_2.b(ex, "Failed to sync messages from backend");
+                    Timber.e(ex, "Failed to sync messages from backend");
                 }
             }
         }

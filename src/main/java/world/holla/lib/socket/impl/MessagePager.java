@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol;
 import world.holla.lib.ICancellable;
 import world.holla.lib.IProgressDataCallback;
@@ -92,21 +92,21 @@ class MessagePager implements ICancellable {
     private void requestPage(String conversationId, long start, final long end, int limit) {
         final SubProtocol.Envelope request = SubProtocol.Envelope.newBuilder()
                 .setType(SubProtocol.Envelope.EnvelopeType.DATA)
-                .setDataMessage(SubProtocol.DataMessage.newBuilder().f())
-                .f();
+                .setDataMessage(SubProtocol.DataMessage.newBuilder().build())
+                .build();
 
         try {
             final String reqURL = String.format(
                     "/socket/v1/messages/%s?start=%s&end=%s&limit=%s&autoLoad=%s",
                     conversationId, start, end, limit, autoLoad);
-            this.socket.send("GET", reqURL, request, null).a(
-                    new FutureCallback<android.support.v4.util.j<Integer, SubProtocol.Envelope>>() {
+            this.socket.send("GET", reqURL, request, null).addCallback(
+                    new FutureCallback<android.support.v4.util.Pair<Integer, SubProtocol.Envelope>>() {
                         @Override
-                        public void onSuccess(android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
+                        public void onSuccess(android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             onResponse(result);
                         }
 
-                        public void onResponse(final android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
+                        public void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             // A cancelled pager drops late responses without calling back.
                             if (MessagePager.this.isCancelled()) {
                                 return;
@@ -114,7 +114,7 @@ class MessagePager implements ICancellable {
                             // One-element array used as an out value. parseMessages sets it to 1
                             // when the server has a next page.
                             int[] hasMore = new int[]{0};
-                            final List<Message> messages = parseMessages(currentUser, messageMapper, result.b, fromTime, hasMore);
+                            final List<Message> messages = parseMessages(currentUser, messageMapper, result.second, fromTime, hasMore);
                             if (messages != null) {
                                 handlePage(messages, limit, hasMore[0] > 0);
                             } else {
@@ -138,7 +138,7 @@ class MessagePager implements ICancellable {
                 return;
             }
             pageCallback.onFail(ex);
-            a_2.b(ex, "Failed to send /socket/v1/messages/%s", conversationId);
+            Timber.e(ex, "Failed to send /socket/v1/messages/%s", conversationId);
         }
     }
 
@@ -199,13 +199,13 @@ class MessagePager implements ICancellable {
      */
     public static List<Message> parseMessages(User currentUser, ResourceMapper conversationMapper, SubProtocol.Envelope resp, long fromTime, int[] hasMore) {
         final SubProtocol.DataMessage dataMessage = resp.getDataMessage();
-        final com.google.common.base.h bodyOptional = JsonUtils.fromJson(dataMessage.getContent(), MessageResource.GetMessages.ResponseBody.class);
-        a_2.a("Fetch messages resp body=" + dataMessage.getContent());
-        if (!bodyOptional.b()) {
-            a_2.c("Fetch messages Parsed wrong");
+        final com.google.common.base.Optional bodyOptional = JsonUtils.fromJson(dataMessage.getContent(), MessageResource.GetMessages.ResponseBody.class);
+        Timber.d("Fetch messages resp body=" + dataMessage.getContent());
+        if (!bodyOptional.isPresent()) {
+            Timber.w("Fetch messages Parsed wrong");
             return null;
         } else {
-            final MessageResource.GetMessages.ResponseBody body = (MessageResource.GetMessages.ResponseBody) bodyOptional.c();
+            final MessageResource.GetMessages.ResponseBody body = (MessageResource.GetMessages.ResponseBody) bodyOptional.get();
             hasMore[0] = body.isHasNext() ? 1 : 0;
             return conversationMapper.mapMessages(currentUser, fromTime, body);
         }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol;
 import world.holla.lib.OnlineStatusCallback;
 import world.holla.lib.model.OnlineIds;
@@ -87,25 +87,25 @@ public class OnlineStatusSubscriber implements IWebSocketEntry.StatusListener {
         final SubProtocol.Envelope request = SubProtocol.Envelope.newBuilder()
                 .setType(SubProtocol.Envelope.EnvelopeType.DATA)
                 .setDataMessage(SubProtocol.DataMessage.newBuilder()
-                        .setContent((String) JsonUtils.toJson(onlineIds).c())
-                        .f())
-                .f();
+                        .setContent((String) JsonUtils.toJson(onlineIds).get())
+                        .build())
+                .build();
 
         try {
             final String reqURL = String.format("/socket/v1/users/subscribe");
-            socket.send("POST", reqURL, request, null).a(
-                    new FutureCallback<android.support.v4.util.j<Integer, SubProtocol.Envelope>>() {
+            socket.send("POST", reqURL, request, null).addCallback(
+                    new FutureCallback<android.support.v4.util.Pair<Integer, SubProtocol.Envelope>>() {
                         @Override
-                        public void onSuccess(android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
+                        public void onSuccess(android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             onResponse(result);
                         }
 
-                        public void onResponse(final android.support.v4.util.j<Integer, SubProtocol.Envelope> result) {
+                        public void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             // Responses arriving after the set was cleared or the socket closed
                             // are ignored.
                             if (isSubscriptionInvalid()) return;
 
-                            final OnlineIds onlineIds = parseOnlineIds(result.b);
+                            final OnlineIds onlineIds = parseOnlineIds(result.second);
                             if (onlineIds != null) {
                                 //invalidate older status
                                 if (fresh) {
@@ -134,13 +134,13 @@ public class OnlineStatusSubscriber implements IWebSocketEntry.StatusListener {
 
     private OnlineIds parseOnlineIds(SubProtocol.Envelope resp) {
         final SubProtocol.DataMessage dataMessage = resp.getDataMessage();
-        final com.google.common.base.h bodyOptional = JsonUtils.fromJson(dataMessage.getContent(), OnlineIds.class);
-        a_2.a("Fetch onlines:" + dataMessage.getContent());
-        if (!bodyOptional.b()) {
-            a_2.c("Fetch onlines Parsed wrong");
+        final com.google.common.base.Optional bodyOptional = JsonUtils.fromJson(dataMessage.getContent(), OnlineIds.class);
+        Timber.d("Fetch onlines:" + dataMessage.getContent());
+        if (!bodyOptional.isPresent()) {
+            Timber.w("Fetch onlines Parsed wrong");
             return null;
         } else {
-            return (OnlineIds) bodyOptional.c();
+            return (OnlineIds) bodyOptional.get();
         }
     }
 

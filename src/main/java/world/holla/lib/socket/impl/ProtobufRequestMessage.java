@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.log.AppLogger;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol.Envelope;
 import world.holla.im.model.protobuf.SubProtocol.WebSocketRequestMessage;
 import world.holla.lib.socket.IWebSocketRequestMessage;
@@ -61,7 +61,7 @@ public class ProtobufRequestMessage implements IWebSocketRequestMessage {
         Envelope env = Envelope.parseFrom(request.getBody().getValue().toByteArray());
         return env;
       } catch (InvalidProtocolBufferException e) {
-        AppLogger.error("Failed to parse Envelope from request body");
+        Timber.e("Failed to parse Envelope from request body");
       }
     }
     return Envelope.newBuilder().build();

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.log.AppLogger;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol.Envelope;
 import world.holla.im.model.protobuf.SubProtocol.WebSocketResponseMessage;
 import world.holla.lib.socket.IWebSocketResponseMessage;
@@ -66,7 +66,7 @@ public class ProtobufResponseMessage implements IWebSocketResponseMessage {
         Envelope env = Envelope.parseFrom(response.getBody().getValue().toByteArray());
         return env;
       } catch (InvalidProtocolBufferException e) {
-        AppLogger.error("Failed to parse Envelope from response body");
+        Timber.e("Failed to parse Envelope from response body");
       }
     }
     return Envelope.newBuilder().build();

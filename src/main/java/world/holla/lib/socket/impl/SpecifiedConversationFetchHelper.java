@@ -1,6 +1,6 @@
 package world.holla.lib.socket.impl;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 import android.util.Log;
 
 import com.google.common.util.concurrent.FutureCallback;
@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import b.a.a_2;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol.DataMessage;
 import world.holla.im.model.protobuf.SubProtocol.Envelope;
 import world.holla.lib.ICancellable;
@@ -80,21 +80,21 @@ class SpecifiedConversationFetchHelper implements ICancellable {
 
         final int requestedCount = ids.size();
         Envelope envelope = Envelope.newBuilder().setType(Envelope.EnvelopeType.DATA)
-                .setDataMessage(DataMessage.newBuilder().setContent(JsonUtils.toJson(parameters).c()).f())
-                .f();
+                .setDataMessage(DataMessage.newBuilder().setContent(JsonUtils.toJson(parameters).get()).build())
+                .build();
 
         try {
-            socket.send("POST", "/socket/v1/conversations", envelope, null).addCallback(new FutureCallback<j<Integer, Envelope>>() {
+            socket.send("POST", "/socket/v1/conversations", envelope, null).addCallback(new FutureCallback<Pair<Integer, Envelope>>() {
                 @Override
-                public void onSuccess(j<Integer, Envelope> result) {
+                public void onSuccess(Pair<Integer, Envelope> result) {
                     // After cancel, a late response is dropped and no further batch is requested.
                     if (isCancelled()) {
                         return;
                     }
 
-                    Envelope response = result.b;
+                    Envelope response = result.second;
                     List<Conversation> conversations = ConversationFetcher.parseConversations(user, response, socketHub, null);
-                    a_2.a("Fetch convo ids=" + ids);
+                    Timber.d("Fetch convo ids=" + ids);
 
                     if (conversations != null) {
                         handleBatch(conversations, requestedCount);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
 import com.google.common.base.Optional;
-import com.google.common.collect.u;
+import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.FluentFuture;
 import com.google.common.util.concurrent.SettableFuture;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.java_websocket.handshake.ServerHandshake;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 import world.holla.im.model.protobuf.SubProtocol.ConversationMessage;
 import world.holla.im.model.protobuf.SubProtocol.Envelope;
 import world.holla.lib.IInvalidAccessTokenCallback;
@@ -65,7 +65,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
     private final ThreadUtils.WaitFlag waitSignal = new ThreadUtils.WaitFlag();
 
     private AtomicBoolean closed = new AtomicBoolean(true);
-    private AtomicReference<org.java_websocket.a.a_2> webSocket = new AtomicReference<>(null);
+    private AtomicReference<org.java_websocket.client.WebSocketClient> webSocket = new AtomicReference<>(null);
     private AtomicReference<User> currentUser = new AtomicReference<>(null);
     private AtomicReference<WeakReference<IInvalidAccessTokenCallback>> invalidTokenCallback = new AtomicReference<>(null);
     private volatile int closeCode = 0;
@@ -89,14 +89,14 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
 
     @Override
     public synchronized void connect(@NonNull User user) {
-        AppLogger.debug("connect: %s", user);
+        Timber.d("connect: %s", user);
         if (user == null || StringUtils.isEmpty(user.getAccessToken())) {
-            AppLogger.warn("User or AccessToken can not be empty or null");
+            Timber.w("User or AccessToken can not be empty or null");
             return;
         }
 
         if (!this.closed.get()) {
-            AppLogger.debug("WebSocket is connecting or connected");
+            Timber.d("WebSocket is connecting or connected");
             return;
         }
 
@@ -105,16 +105,16 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
             closed.set(false);
             webSocket.set(webSocketFactory.createClient(url, currentUser.get().getAccessToken(),
                     messageFactory, this));
-            webSocket.get().f();
+            webSocket.get().connect();
         } catch (URISyntaxException e) {
-            AppLogger.error(e, "Wrong endpoint");
+            Timber.e(e, "Wrong endpoint");
         }
     }
 
     @Override
     public void close() {
-        AppLogger.debug("close: %s", currentUser.get());
-        org.java_websocket.a.a_2 socket = this.webSocket.get();
+        Timber.d("close: %s", currentUser.get());
+        org.java_websocket.client.WebSocketClient socket = this.webSocket.get();
         if (socket != null) {
             socket.close();
         }
@@ -134,7 +134,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
     @Override
     public FluentFuture<Pair<Integer, Envelope>> send(String method, String path, Envelope envelope,
                                                       Map<String, String> headers) throws IOException {
-        org.java_websocket.a.a_2 localSocket = this.webSocket.get();
+        org.java_websocket.client.WebSocketClient localSocket = this.webSocket.get();
         if (localSocket == null || !localSocket.isOpen()) {
             throw new IOException("No Connection. isClosed: " + closed.get());
         }
@@ -149,7 +149,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
         long requestId = random.nextLong();
 
         IWebSocketMessage message = messageFactory.createRequest(requestId, method, path, headerList,
-                Optional.b(envelope.toByteArray()));
+                Optional.of(envelope.toByteArray()));
 
         SettableFuture<Pair<Integer, Envelope>> future = SettableFuture.create();
         pendingRequests.put(requestId, future);
@@ -158,17 +158,17 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
             localSocket.send(message.toByteArray());
         } catch (Exception e) {
             pendingRequests.remove(requestId);
-            AppLogger.error(e, "Failed to write");
+            Timber.e(e, "Failed to write");
             throw new IOException(e);
         }
 
-        return future.withTimeout(5, TimeUnit.SECONDS, scheduler);
+        return FluentFuture.from(future).withTimeout(5, TimeUnit.SECONDS, scheduler);
     }
 
     @Override
     public void process(long timeout) throws IOException, TimeoutException, AssertionError {
-        AppLogger.debug("process...");
-        org.java_websocket.a.a_2 socket = this.webSocket.get();
+        Timber.d("process...");
+        org.java_websocket.client.WebSocketClient socket = this.webSocket.get();
         if (socket == null || closed.get()) {
             if (!isKickout()) {
                 throw new IOException("Connection closed!");
@@ -201,13 +201,13 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
             switch (envelope.getType()) {
                 case GROUP_CONVERSATION:
                     final ConversationMessage conversationMessage = envelope.getConversationMessage();
-                    AppLogger.debug("process group message: %s", envelope.getConversationMessage());
-                    conversationRepository.getOrCreateGroupConversation(user, conversationMessage.getConversationId(),
+                    Timber.d("process group message: %s", envelope.getConversationMessage());
+                    conversationRepository.getOrCreateGroupConversation2(user, conversationMessage.getConversationId(),
                             conversation -> deliverGroupMessage(user, conversationMessage, conversation));
                     break;
                 case PRIVATE_CONVERSATION:
                     final ConversationMessage privateMessage = envelope.getConversationMessage();
-                    AppLogger.debug("process private message: %s", envelope.getConversationMessage());
+                    Timber.d("process private message: %s", envelope.getConversationMessage());
                     if (privateMessage.getType() == MessageType.SystemMessage.getCode()) {
                         conversationRepository.getConversationByKey(user, privateMessage.getConversationId(),
                                 conversationOpt -> deliverSystemMessage(user, privateMessage, conversationOpt));
@@ -218,11 +218,11 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
                     break;
                 case COMMAND:
                     Command command = Command.create(envelope.getCommandMessage());
-                    AppLogger.debug("process command %s", command);
+                    Timber.d("process command %s", command);
                     commandDispatcher.dispatch(user, command);
                     break;
                 case DATA:
-                    AppLogger.warn("Ignore data type Request");
+                    Timber.w("Ignore data type Request");
                     break;
                 default:
                     break;
@@ -232,27 +232,27 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
 
     private void deliverGroupMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation) {
         Message message = protocolConverter.mapProtocolMessage(user, conversation.getId(), conversationMessage);
-        messageDispatcher.dispatch(conversation.getId(), u.a(new Message[]{message}));
+        messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
     }
 
     private void deliverSystemMessage(final User user, final ConversationMessage privateMessage, Optional<Conversation> conversationOpt) {
         if (conversationOpt.isPresent()) {
-            Conversation conversation2 = conversationOpt.c();
+            Conversation conversation2 = conversationOpt.get();
             Message message = protocolConverter.mapProtocolMessage(user, conversation2.getId(), privateMessage);
-            messageDispatcher.dispatch(conversation2.getId(), u.a(new Message[]{message}));
+            messageDispatcher.dispatch(conversation2.getId(), Lists.newArrayList(new Message[]{message}));
         } else {
-            AppLogger.warn("Not found conversation by conversationId=%s when received a system message", privateMessage.getConversationId());
+            Timber.w("Not found conversation by conversationId=%s when received a system message", privateMessage.getConversationId());
         }
     }
 
     private void deliverPrivateMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation2) {
         Message message = protocolConverter.mapProtocolMessage(user, conversation2.getId(), conversationMessage);
-        messageDispatcher.dispatch(conversation2.getId(), u.a(new Message[]{message}));
+        messageDispatcher.dispatch(conversation2.getId(), Lists.newArrayList(new Message[]{message}));
     }
 
     @Override
     public void onOpened(ServerHandshake handshakedata) {
-        AppLogger.info("onOpened");
+        Timber.i("onOpened");
         closeCode = 0;
         remoteClosed = false;
         notifyOpened();
@@ -260,7 +260,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
 
     @Override
     public void onMessage(IWebSocketRequestMessage requestMessage) {
-        AppLogger.debug("onRequestMessage(%s)", requestMessage);
+        Timber.d("onRequestMessage(%s)", requestMessage);
         try {
             Envelope res = requestMessage.getBody();
             pendingMessages.add(res);
@@ -272,13 +272,13 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
             notifyActive(res.getTimestamp());
         } catch (Exception e) {
             // Never crash client
-            AppLogger.error(e, "Never crash client");
+            Timber.e(e, "Never crash client");
         }
     }
 
     @Override
     public void onMessage(IWebSocketResponseMessage responseMessage) {
-        AppLogger.debug("onResponseMessage(%s)", responseMessage);
+        Timber.d("onResponseMessage(%s)", responseMessage);
         SettableFuture<Pair<Integer, Envelope>> future = pendingRequests.remove(responseMessage.getRequestId());
         if (future == null || future.isDone()) {
             return;
@@ -293,14 +293,14 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
             }
         } catch (Exception e) {
             // Never crash client
-            AppLogger.error(e, "Never crash client");
+            Timber.e(e, "Never crash client");
             future.setException(e);
         }
     }
 
     @Override
     public synchronized void onClosed(int code, String reason, boolean remote) {
-        AppLogger.warn("onClosed: code=%s, reason=%s, remote=%s", code, reason, remote);
+        Timber.w("onClosed: code=%s, reason=%s, remote=%s", code, reason, remote);
         this.closeCode = code;
         this.remoteClosed = remote;
         closed.set(true);
@@ -328,7 +328,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
 
     @Override
     public void onError(Exception exception) {
-        AppLogger.error(exception, "onError");
+        Timber.e(exception, "onError");
         notifyError(exception);
     }
 

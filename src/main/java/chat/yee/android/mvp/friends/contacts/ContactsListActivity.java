@@ -53,9 +53,9 @@ public class ContactsListActivity extends BaseInviteCallActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("data", dataType);
         listFragment.setArguments(bundle);
-        getSupportFragmentManager().a()
-            .a(R.id.content_flt, listFragment)
-            .c();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.content_flt, listFragment)
+            .commit();
         // Cleared on every open, not only the first one.
         PreferenceStore.getInstance().putBoolean("CONTACTS_FIRST_IN", false);
     }
@@ -104,15 +104,15 @@ public class ContactsListActivity extends BaseInviteCallActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("data", dataType);
             searchFragment.setArguments(bundle);
-            getSupportFragmentManager().a()
-                .a(R.id.content_flt, searchFragment)
-                .c();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.content_flt, searchFragment)
+                .commit();
         }
-        getSupportFragmentManager().a()
-            .c(searchFragment)
-            .b(listFragment)
-            .a((String)null)
-            .c();
+        getSupportFragmentManager().beginTransaction()
+            .show(searchFragment)
+            .hide(listFragment)
+            .addToBackStack((String)null)
+            .commit();
 
         ViewUtils.setVisibilityChanged(mRefreshContacts, false);
         FriendEventStats.trackSearchClick("find_friend");
@@ -122,7 +122,7 @@ public class ContactsListActivity extends BaseInviteCallActivity {
     public void onBackPressed() {
         // While search is showing, back stays on this screen and shows the refresh button again.
         if (searchFragment != null && !searchFragment.isHidden()) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             ViewUtils.setVisibilityChanged(mRefreshContacts, true);
             return;
         }

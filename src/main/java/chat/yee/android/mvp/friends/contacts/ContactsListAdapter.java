@@ -117,7 +117,7 @@ public class ContactsListAdapter<T extends BasePresenter & AcceptFriendRequestCo
         ContactItem item = (ContactItem) items.get(position);
         item.setFriendStatus(status);
         items.set(position, item);
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**

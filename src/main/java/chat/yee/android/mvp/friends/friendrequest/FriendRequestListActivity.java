@@ -115,7 +115,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
                 }
 
                 if (index != -1) {
-                    FriendRequestListResponse.ItemData item = adapter.getItems().get(index);
+                    FriendRequestListResponse.ItemData item = (FriendRequestListResponse.ItemData) adapter.getItems().get(index);
                     item.setViewType(2);
                     adapter.getItems2().set(0, item);
 
@@ -149,7 +149,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
 
     private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         adapter = new FriendRequestListAdapter(this, new FriendRequestListAdapter.FriendRequestItemListener() {
             @Override
@@ -229,7 +229,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
 
     @Override
     public void onRefresh(List<FriendRequestListResponse.ItemData> users, boolean hasMore) {
-        refreshLayout.b();
+        refreshLayout.finishRefreshing();
         // An empty first page still shows the header rows, followed by a view type 6 item.
         if (users == null || users.isEmpty()) {
             showEmptyPlaceholder();
@@ -243,7 +243,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
                 list.addAll(users);
 
                 adapter.addItems(list);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -256,12 +256,12 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
         List<FriendRequestListResponse.ItemData> newList = createDefaultItems();
         newList.add(new FriendRequestListResponse.ItemData(6));
         adapter.addItems(newList);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onLoadMore(List<FriendRequestListResponse.ItemData> users, boolean hasMore) {
-        refreshLayout.c();
+        refreshLayout.finishLoadmore();
 
         // An empty page stops load-more, whatever hasMore says.
         if (users == null || users.isEmpty()) {
@@ -271,7 +271,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
             refreshLayout.setAutoLoadMore(hasMore);
             if (adapter != null) {
                 adapter.addItems(users);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 if (!hasMore) {
                     refreshLayout.setEnableLoadmore(false);
                 }
@@ -291,7 +291,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
         // and ahead of the requests already listed.
         int startIndex = adapter.indexOfFirstRequest();
         adapter.insertItems(startIndex, users);
-        adapter.onItemClick2(0, users.size());
+        adapter.notifyItemRangeInserted(startIndex, users.size());
     }
 
     /**

@@ -184,7 +184,7 @@ public class FriendRequestListAdapter extends BaseListAdapter
         if (position < getItems().size()) {
             // The item is removed from the backing list before the removal is notified, so
             // RecyclerView sees the new size.
-            remove(position.intValue());
+            removeItemAt(position.intValue());
 
             notifyItemRemoved(position.intValue());
         }
@@ -214,7 +214,7 @@ public class FriendRequestListAdapter extends BaseListAdapter
 
         @Override
         protected void onBindItem(FriendRequestListResponse.ItemData item, int position) {
-            LogHelper.info("FriendRequestList", "ItemData:" + item);
+            LogHelper.infoTag("FriendRequestList", "ItemData:" + item);
 
             if (getData().getViewType() != 5) {
                 return;
@@ -304,7 +304,7 @@ public class FriendRequestListAdapter extends BaseListAdapter
     public void requestContactsPermission() {
         // This is read before requesting, so "ok" is tracked only when this request is what
         // granted the permission.
-        final boolean hadPermission = android.support.v4.content.b_2.b(this.activity,
+        final boolean hadPermission = android.support.v4.content.PermissionChecker.checkSelfPermission(this.activity,
                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 
         PermissionUtils.permission("android.permission-group.CONTACTS")

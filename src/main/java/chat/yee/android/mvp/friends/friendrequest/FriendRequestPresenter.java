@@ -58,9 +58,9 @@ public class FriendRequestPresenter extends BaseMvpPresenter
     }
 
     @Override
-    protected void onDestroy3() {
+    protected void detachView() {
         // The sub-presenters are torn down together with this one. Nulling the view makes
-        // isViewActive guards in pending callbacks return early.
+        // isViewAttached guards in pending callbacks return early.
         if (acceptPresenter != null) {
             acceptPresenter.destroy();
         }
@@ -92,7 +92,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                     @Override
                     public void onResponseSuccess(Call<FriendRequestListResponse> call,
                                                   FriendRequestListResponse response) {
-                        if (!FriendRequestPresenter.this.isViewActive()) {
+                        if (!FriendRequestPresenter.this.isViewAttached()) {
                             return;
                         }
 
@@ -123,7 +123,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                             public void onResult(Object object) {
                                 final List<IUser> users = (List<IUser>) object;
 
-                                LogHelper.info("FriendRequestList", "users:\n"+users);
+                                LogHelper.infoTag("FriendRequestList", "users:\n"+users);
 
                                 if (users == null || users.isEmpty()) {
                                     return;
@@ -144,7 +144,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                                 // view is gone, so a later fetch will not report them again.
                                 FriendRequestPresenter.this.response.getData().addAll(0, newItems);
 
-                                if (!FriendRequestPresenter.this.isViewActive()) {
+                                if (!FriendRequestPresenter.this.isViewAttached()) {
                                     return;
                                 }
                                 FriendRequestPresenter.this.view.onPushRefresh(newItems);
@@ -187,7 +187,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                     @Override
                     public void onResponseSuccess(Call<FriendRequestListResponse> call,
                                                   FriendRequestListResponse response) {
-                        if (!FriendRequestPresenter.this.isViewActive()) {
+                        if (!FriendRequestPresenter.this.isViewAttached()) {
                             return;
                         }
 
@@ -226,7 +226,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                         ConversationUserService.getInstance().fetchUsers("user,userProfile,friend", new ICallback() {
                             @Override
                             public void onResult(Object object) {
-                                if (!FriendRequestPresenter.this.isViewActive()) {
+                                if (!FriendRequestPresenter.this.isViewAttached()) {
                                     return;
                                 }
 

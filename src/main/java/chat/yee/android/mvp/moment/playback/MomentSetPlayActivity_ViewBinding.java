@@ -27,13 +27,13 @@ public class MomentSetPlayActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent from source. The string names the field in
         // that error.
         target.mWindowBackground = Utils.findRequiredView(source, R.id.window_background, "field 'mWindowBackground'");
-        target.mContentContainer = Utils.a(source, R.id.content_container, "field 'mContentContainer'", ViewGroup.class);
-        target.mViewPager = Utils.a(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", ViewGroup.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
         target.mLeftFlicker = Utils.findRequiredView(source, R.id.left_flicker, "field 'mLeftFlicker'");
-        target.mLikeGuideContainer = Utils.a(source, R.id.like_guide_container, "field 'mLikeGuideContainer'", ViewGroup.class);
+        target.mLikeGuideContainer = Utils.findRequiredViewAsType(source, R.id.like_guide_container, "field 'mLikeGuideContainer'", ViewGroup.class);
         target.mLikeGuideOverlayView = Utils.findRequiredView(source, R.id.like_guide_overlay, "field 'mLikeGuideOverlayView'");
-        target.mLikeGuideView = Utils.a(source, R.id.like_guide_view, "field 'mLikeGuideView'", LottieAnimationView.class);
-        target.mLikeAnimContainer = Utils.a(source, R.id.like_anim_container, "field 'mLikeAnimContainer'", ViewGroup.class);
+        target.mLikeGuideView = Utils.findRequiredViewAsType(source, R.id.like_guide_view, "field 'mLikeGuideView'", LottieAnimationView.class);
+        target.mLikeAnimContainer = Utils.findRequiredViewAsType(source, R.id.like_anim_container, "field 'mLikeAnimContainer'", ViewGroup.class);
     }
 
     @Override

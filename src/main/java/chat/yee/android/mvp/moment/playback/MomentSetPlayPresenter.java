@@ -15,7 +15,7 @@ public class MomentSetPlayPresenter extends MomentPlayPresenter<MomentSetPlayCon
 
     @Override
     protected void clearView() {
-        view = null;
+        mView = null;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MomentSetPlayPresenter extends MomentPlayPresenter<MomentSetPlayCon
                     model.setStory(story);
 
                     if(isViewAttached()) {
-                        view.onStoryUpdated(model);
+                        mView.onStoryUpdated(model);
                     }
 
                     // Only stories already in the cache are refreshed here. A story that is not
@@ -56,7 +56,7 @@ public class MomentSetPlayPresenter extends MomentPlayPresenter<MomentSetPlayCon
             @Override
             public void onResponseFail(Call call, Throwable t) {
                 if(isViewAttached()) {
-                    view.onUpdateStoryFailed(model, t);
+                    mView.onUpdateStoryFailed(model, t);
                 }
             }
         });

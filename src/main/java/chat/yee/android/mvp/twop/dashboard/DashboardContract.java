@@ -15,24 +15,24 @@ public interface DashboardContract {
      * Mutable flags passed to onRefreshActiveInvites. reset() puts them back to the defaults a new
      * instance starts with (false, false, 0), so one object can be reused across refreshes.
      */
-    public class Refresh {
-        public boolean NeedRefresh;
-        public boolean HasPair;
-        public int ActiveCount;
+    public class ActiveInviteState {
+        public boolean needRefresh;
+        public boolean hasPair;
+        public int activeCount;
 
 
         public void reset() {
-            this.NeedRefresh = false;
-            this.HasPair = false;
-            this.ActiveCount = 0;
+            this.needRefresh = false;
+            this.hasPair = false;
+            this.activeCount = 0;
         }
 
         @Override
         public String toString() {
-            return "Refresh{" +
-                    "NeedRefresh=" + NeedRefresh +
-                    ", HasPair=" + HasPair +
-                    ", ActiveCount=" + ActiveCount +
+            return "ActiveInviteState{" +
+                    "needRefresh=" + needRefresh +
+                    ", hasPair=" + hasPair +
+                    ", activeCount=" + activeCount +
                     '}';
         }
     }
@@ -83,7 +83,7 @@ public interface DashboardContract {
 
         void onAccept2PPairFail(String msg);
 
-        void onRefreshActiveInvites(Refresh refresh);
+        void onRefreshActiveInvites(ActiveInviteState refresh);
 
         void onIdle();
 

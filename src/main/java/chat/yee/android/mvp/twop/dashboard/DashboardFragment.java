@@ -463,7 +463,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
             wrapper.setHeader(searchHeaderView);
             mFriendsListView.setAdapter(wrapper);
         } else {
-            wrapper.refreshItems();
+            wrapper.notifyDataSetChanged();
         }
 
         // In search mode the current query is re-run, so the results reflect the new friends data
@@ -747,7 +747,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
 
         // The waiting indicator is shown only when a pair is pending and the chat state service is
         // not in state 0.
-        boolean serviceIdle = ChatStateServiceManager.getInstance().getState().hasState(0);
+        boolean serviceIdle = ChatStateServiceManager.getInstance().getState().matchesId(0);
         if (state.hasPair && !serviceIdle) {
             showPairWaiting();
         } else {
@@ -956,7 +956,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
 
             if (headerAdapter != null) {
                 headerAdapter.setHeader(searchHeaderView);
-                headerAdapter.refreshItems();
+                headerAdapter.notifyDataSetChanged();
                 mFriendsListView.smoothScrollToPosition(0);
             }
         }
@@ -1166,7 +1166,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
                 if (headerAdapter != null) {
                     // The search header is removed while searching, and the list jumps to the top.
                     headerAdapter.setHeader((View) null);
-                    headerAdapter.refreshItems();
+                    headerAdapter.notifyDataSetChanged();
                     mFriendsListView.scrollToPosition(0);
                 }
             } else {

@@ -123,7 +123,7 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
      * After detach, view is null, so callbacks check isViewAttached() or view before using it.
      */
     @Override
-    protected void onViewDetached() {
+    protected void detachView() {
         // prevent leaking of view
         view = null;
     }
@@ -375,7 +375,7 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
                     if (!cacheEnable) {
                         return;
                     }
-                    tempInvites = FriendListHelper.getLocalFriends();
+                    tempInvites = FriendListHelper.loadCachedFriends();
                     isFromCache = true;
                 } else {
                     tempInvites = localInvites;
@@ -422,7 +422,7 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                final List<FriendInvite> latestInvites = FriendListHelper.getLocalFriends();
+                final List<FriendInvite> latestInvites = FriendListHelper.loadCachedFriends();
                 if (latestInvites != null && !latestInvites.isEmpty()) {
                     // select the old object to maintain
                     // the consistence of origin object
@@ -1030,7 +1030,7 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
                 }
             }
         }
-        return fallbackToDb ? FriendInviteCache.getInstance().find(friendId) : null;
+        return fallbackToDb ? FriendInviteCache.getInstance().findByEntityId(friendId) : null;
     }
 
     @Override

@@ -411,7 +411,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             return;
         }
         connect(accessToken, videoCallKey);
-        if (videoCallEvent.shouldSendReady()) {
+        if (videoCallEvent.isNotifyAccept()) {
             sendCallMessage("ready", videoCallEvent.getChatId(), videoCallEvent.getSenderId());
         }
     }
@@ -462,7 +462,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         // id.
         callAcceptEvent = videoCallAcceptEvent;
         connect(accessToken, videoCallKey);
-        if (videoCallAcceptEvent.shouldSendReady()) {
+        if (videoCallAcceptEvent.isNotifyAccept()) {
             sendCallMessage("ready", videoCallAcceptEvent.getChatId(), videoCallAcceptEvent.getSenderId());
         }
     }
@@ -637,7 +637,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         unregisterStateListener();
         // While the chat state machine is past its first state, it is reset and the join waits
         // until it re-enters idle.
-        if (manager.getState().isAfter(0)) {
+        if (manager.getState().isIdGreaterThan(0)) {
             IChatStateService.MatchStateAdapter chatStateChange = new IChatStateService.MatchStateAdapter() {
                 @Override
                 public void onIdleEnter() {

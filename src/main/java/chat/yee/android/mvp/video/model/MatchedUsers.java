@@ -170,6 +170,22 @@ public class MatchedUsers implements Parcelable {
 		return "agora".equals(videoService);
 	}
 
+	public boolean isPremiumMatch() {
+		return notifyAccept;
+	}
+
+	public MatchedUser findUser(int userId) {
+		if (users == null) {
+			return null;
+		}
+		for (MatchedUser user : users) {
+			if (user != null && user.getUserId() == userId) {
+				return user;
+			}
+		}
+		return null;
+	}
+
 	public boolean areAllUserInfosFriend() {
 		boolean r = true;
 		List<UserInfo> userInfos = this.userInfos;
@@ -371,13 +387,13 @@ public class MatchedUsers implements Parcelable {
 		TwoPMatchInfo info = new TwoPMatchInfo();
 		if (users != null && users.get(0) != null) {
 			MatchedUser user = users.get(0);
-			info.setPhotoUrl(user.getPhotoUrl()); //头像
+			info.setAvatarUrl(user.getPhotoUrl()); //头像
 			info.setMale(isFirstUserMale()); //是否男生
 			info.setAge(user.getAge()); //年龄
 			info.setCharacter(user.getFlag()); //性格
 			//国家和地区
-			info.setRegion(isFirstUserFromUnitedStates() && !TextUtils.isEmpty(user.getCity())? user.getCity(): user.getCountry());
-			info.setName(user.getFirstName()); //昵称
+			info.setAddress(isFirstUserFromUnitedStates() && !TextUtils.isEmpty(user.getCity())? user.getCity(): user.getCountry());
+			info.setFirstName(user.getFirstName()); //昵称
 		}else {
 			return null;
 		}
@@ -391,13 +407,13 @@ public class MatchedUsers implements Parcelable {
 		TwoPMatchInfo info = new TwoPMatchInfo();
 		if (users != null && users.size() > 0 && users.get(1) != null) {
 			MatchedUser user = users.get(1);
-			info.setPhotoUrl(user.getPhotoUrl()); //头像路径
+			info.setAvatarUrl(user.getPhotoUrl()); //头像路径
 			info.setMale(isSecondUserMale());  //是否是男性
 			info.setAge(user.getAge()); //年龄
 			info.setCharacter(user.getFlag()); //性格
 			//国家和地区
-			info.setRegion(isSecondUserFromUnitedStates() && !TextUtils.isEmpty(user.getCity()) ? user.getCity() : user.getCountry());
-			info.setName(user.getFirstName()); //昵称
+			info.setAddress(isSecondUserFromUnitedStates() && !TextUtils.isEmpty(user.getCity()) ? user.getCity() : user.getCountry());
+			info.setFirstName(user.getFirstName()); //昵称
 		}else {
 			return null;
 		}

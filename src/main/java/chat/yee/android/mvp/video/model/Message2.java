@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import chat.yee.android.data.DefaultTypedPrivilege;
 import chat.yee.android.data.base.CommandMessage;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.ListUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -20,7 +20,7 @@ public class Message2 implements Serializable {
 	private static final long serialVersionUID = -791627080221885378L;
 
 	public static Message2 fromJson(String json) {
-		return GsonUtil.fromJson(json, Message2.class);
+		return JsonUtils.fromJson(json, Message2.class);
 	}
 
 	/**
@@ -192,12 +192,12 @@ public class Message2 implements Serializable {
 		if (parameter == null) {
 			this.parameter = null;
 		} else {
-			this.parameter = GsonUtil.toJson(parameter);
+			this.parameter = JsonUtils.toJson(parameter);
 		}
 	}
 
 	public void postToEventBus() {
-		org.greenrobot.eventbus.c.a().d(this);
+		org.greenrobot.eventbus.EventBus.getDefault().post(this);
 	}
 
 	@Override

@@ -32,17 +32,17 @@ import project.android.imageprocessing.FastImageProcessingView;
 import project.android.imageprocessing.output.RGBAOutput;
 
 @TargetApi(14)
-public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 implements SurfaceTexture.OnFrameAvailableListener,
+public class CameraVideoCapturer extends project.android.imageprocessing.input.GLTextureOutputRenderer implements SurfaceTexture.OnFrameAvailableListener,
         Camera.PreviewCallback, IVideoCapturer, RGBAOutput.RGBAOutputCallback {
     private static final String TAG = "CameraCapturer";
     private final int bufferCount = 3;
     private float[] transformMatrix = new float[16];
 
-    private project.android.imageprocessing.a.a_2 filter;
+    private project.android.imageprocessing.filter.BasicFilter filter;
     private volatile SurfaceTexture surfaceTexture;
     private int matrixLocation;
 
-    private project.android.imageprocessing.output.a_2 previewOutput;
+    private project.android.imageprocessing.output.PipelineOutputRenderer previewOutput;
     private RGBAOutput rgbaOutput;
     private FastImageProcessingPipeline pipeline;
     private FastImageProcessingView view;
@@ -96,29 +96,29 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
         this.captureSize = new CaptureSize(640, 480);
         this.frameRate = 30;
         this.pipeline = new FastImageProcessingPipeline();
-        this.previewOutput = new project.android.imageprocessing.output.a_2(this.pipeline);
+        this.previewOutput = new project.android.imageprocessing.output.PipelineOutputRenderer(this.pipeline);
         // Keeps the preview output's size in step with the pipeline's size.
-        this.pipeline.a(new FastImageProcessingPipeline.SizeChanged() {
+        this.pipeline.setSizeChangedListener(new FastImageProcessingPipeline.SizeChanged() {
             @Override
             public void onSizeChanged(int w, int h) {
                 if (CameraVideoCapturer.this.previewOutput != null) {
-                    CameraVideoCapturer.this.previewOutput.a(w, h);
+                    CameraVideoCapturer.this.previewOutput.setRenderSize(w, h);
                 }
             }
         });
         this.rgbaOutput = new RGBAOutput(this);
-        a(this.previewOutput);
-        a(this.rgbaOutput);
+        addTarget(this.previewOutput);
+        addTarget(this.rgbaOutput);
         this.filterType = 0;
         view.setPipeline(this.pipeline);
-        this.pipeline.a(this);
-        this.pipeline.d();
-        c(45);
+        this.pipeline.addRootRenderer(this);
+        this.pipeline.startRendering();
+        rotateClockwise90Degrees(45);
     }
 
     private void bindTexture() {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(36197, this.j);
+        GLES20.glBindTexture(36197, this.texture);
     }
 
     /**
@@ -147,27 +147,27 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
     }
 
     @Override
-    public void b() {
+    public void destroy() {
         try {
             this.stopCapture();
             if (surfaceTexture != null) {
                 surfaceTexture.release();
                 surfaceTexture = null;
             }
-            if (j != 0) {
-                GLES20.glDeleteTextures(1, new int[]{j}, 0);
-                j = 0;
+            if (texture != 0) {
+                GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+                texture = 0;
             }
             this.releaseAll();
             this.frameListener = null;
             this.screenShotListener = null;
         } catch (Exception e) {
         }
-        super.b();
+        super.destroy();
     }
 
     @Override
-    protected void c() {
+    protected void drawFrame() {
         if (surfaceTexture != null) {
             try {
                 surfaceTexture.updateTexImage();
@@ -175,18 +175,18 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
                 e.printStackTrace();
             }
         }
-        super.c();
+        super.drawFrame();
     }
 
     @Override
-    protected void f() {
-        super.f();
-        this.matrixLocation = GLES20.glGetUniformLocation(this.e, "u_Matrix");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.matrixLocation = GLES20.glGetUniformLocation(this.programHandle, "u_Matrix");
     }
 
     @Override
-    protected void g() {
-        super.g();
+    protected void initWithGLContext() {
+        super.initWithGLContext();
         if (this.paused) {
             return;
         }
@@ -197,8 +197,8 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
         GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        this.j = textures[0];
-        this.surfaceTexture = new SurfaceTexture(this.j);
+        this.texture = textures[0];
+        this.surfaceTexture = new SurfaceTexture(this.texture);
         this.surfaceTexture.setOnFrameAvailableListener(this);
         if (this.paused) {
             return;
@@ -209,7 +209,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        this.z();
+        this.markAsDirty();
         this.view.requestRender();
     }
 
@@ -220,15 +220,15 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
         }
         this.paused = true;
         stopCapture();
-        this.pipeline.c();
+        this.pipeline.pauseRendering();
         try {
             if (surfaceTexture != null) {
                 surfaceTexture.release();
                 surfaceTexture = null;
             }
-            if (j != 0) {
-                GLES20.glDeleteTextures(1, new int[]{j}, 0);
-                j = 0;
+            if (texture != 0) {
+                GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+                texture = 0;
             }
         } catch (Exception e) {
             Log.w(TAG, "Stop render fail", e);
@@ -238,23 +238,23 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
     @Override
     public void onResume() {
         if (this.paused) {
-            this.p();
-            this.pipeline.d();
+            this.reInitialize();
+            this.pipeline.startRendering();
             this.view.requestRender();
         }
         this.paused = false;
     }
 
     @Override
-    protected void h() {
-        this.c.position(0);
-        GLES20.glVertexAttribPointer(this.h, 2, 5126, false, 8, this.c);
-        GLES20.glEnableVertexAttribArray(this.h);
-        this.d_3[this.b].position(0);
-        GLES20.glVertexAttribPointer(this.i, 2, 5126, false, 8, this.d_3[this.b]);
-        GLES20.glEnableVertexAttribArray(this.i);
+    protected void passShaderValues() {
+        this.renderVertices.position(0);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 8, this.renderVertices);
+        GLES20.glEnableVertexAttribArray(this.positionHandle);
+        this.textureVertices[this.curRotation].position(0);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 8, this.textureVertices[this.curRotation]);
+        GLES20.glEnableVertexAttribArray(this.texCoordHandle);
         this.bindTexture();
-        GLES20.glUniform1i(this.g, 0);
+        GLES20.glUniform1i(this.textureHandle, 0);
         // Without a SurfaceTexture, the last matrix is reused; before the first frame, that is an
         // all-zero array.
         if (this.surfaceTexture != null) {
@@ -308,7 +308,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
                         this.camera.setPreviewTexture(surfaceTexture);
                         this.configureCamera(this.camera);
                         this.camera.startPreview();
-                        this.a(this.previewWidth, this.previewHeight);
+                        this.setRenderSize(this.previewWidth, this.previewHeight);
                         LogHelper.infoTag(TAG, "Start preview: (" + this.previewWidth + "," + this.previewHeight
                                 + ")");
                         this.captureStarted = true;
@@ -366,7 +366,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
         }
         this.filterType = filterType;
 
-        project.android.imageprocessing.output.a_2 renderer = this.previewOutput;
+        project.android.imageprocessing.output.PipelineOutputRenderer renderer = this.previewOutput;
         RGBAOutput rgba = this.rgbaOutput;
 
         if ((renderer == null) || (rgba == null)) {
@@ -374,55 +374,55 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
         }
 
         if (filterType != 1) {
-            project.android.imageprocessing.a.a_2 oldFilter = this.filter;
+            project.android.imageprocessing.filter.BasicFilter oldFilter = this.filter;
             this.filter = null;
             if (oldFilter != null) {
-                b(oldFilter);
-                synchronized (oldFilter.x()) {
-                    oldFilter.y().clear();
+                removeTarget(oldFilter);
+                synchronized (oldFilter.getLockObject()) {
+                    oldFilter.getTargets().clear();
                 }
 
-                oldFilter.b();
+                oldFilter.destroy();
             }
-            a(renderer);
-            a(rgba);
+            addTarget(renderer);
+            addTarget(rgba);
         } else {
-            synchronized (this.x()) {
-                this.y().clear();
+            synchronized (this.getLockObject()) {
+                this.getTargets().clear();
             }
-            project.android.imageprocessing.a.b_2 filterGroup = new project.android.imageprocessing.a.b_2();
+            project.android.imageprocessing.filter.GroupFilter filterGroup = new project.android.imageprocessing.filter.GroupFilter();
 
             this.filter = filterGroup;
-            filterGroup.a(renderer);
-            filterGroup.a(rgba);
-            this.a(filterGroup);
+            filterGroup.addTarget(renderer);
+            filterGroup.addTarget(rgba);
+            this.addTarget(filterGroup);
         }
     }
 
     private void releaseAll() {
-        synchronized (this.x()) {
-            this.y().clear();
+        synchronized (this.getLockObject()) {
+            this.getTargets().clear();
         }
         if (this.filter != null) {
-            synchronized (this.filter.x()) {
-                if (this.filter.y() != null) {
-                    this.filter.y().clear();
+            synchronized (this.filter.getLockObject()) {
+                if (this.filter.getTargets() != null) {
+                    this.filter.getTargets().clear();
                 }
             }
 
-            this.filter.b();
+            this.filter.destroy();
             this.filter = null;
         }
         if (this.pipeline != null) {
-            this.pipeline.b(this);
+            this.pipeline.removeRootRenderer(this);
             this.pipeline = null;
         }
         if (this.previewOutput != null) {
-            this.previewOutput.b();
+            this.previewOutput.destroy();
             this.previewOutput = null;
         }
         if (this.rgbaOutput != null) {
-            this.rgbaOutput.b();
+            this.rgbaOutput.destroy();
             this.rgbaOutput = null;
         }
     }
@@ -555,7 +555,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
                                         listener.onScreenShot(saveFile);
                                     }
                                 } catch (Exception e) {
-                                    LogHelper.errorMessage(TAG, "Error on create screenshot file");
+                                    LogHelper.errorTag(TAG, "Error on create screenshot file");
                                 }
                             }
                         });
@@ -714,7 +714,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
     }
 
     @Override
-    protected String d() {
+    protected String getFragmentShader() {
         return "#extension GL_OES_EGL_image_external : require\n" +
                 "precision mediump float;\n" +
                 "uniform samplerExternalOES inputImageTexture;\n" +
@@ -725,7 +725,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.b.a_2 i
     }
 
     @Override
-    protected String e() {
+    protected String getVertexShader() {
         return "uniform mat4 u_Matrix;\n" +
                 "attribute vec4 position;\n" +
                 "attribute vec2 inputTextureCoordinate;\n" +

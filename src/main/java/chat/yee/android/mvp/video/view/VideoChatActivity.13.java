@@ -345,7 +345,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 // Dismissing runs dismissListener, which removes the floating layer, clears the
                 // match pause and frees reportDialog.
                 if (dialog != null) {
-                    dialog.dismissDialog();
+                    dialog.dismissSafely();
                 }
             }
         });
@@ -374,7 +374,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      */
     private void dismissReportDialog() {
         if (reportDialog != null) {
-            reportDialog.dismissDialog();
+            reportDialog.dismissSafely();
             reportDialog = null;
         }
 

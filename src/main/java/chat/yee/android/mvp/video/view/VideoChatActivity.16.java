@@ -766,10 +766,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
         if (currentUser.isMale()) {
             if (NeedAvatarDialog.showIfNeeded(activity.getSupportFragmentManager())) {
-                ActivityNavigator.openKnock(activity, "discovery");
+                ActivityNavigator.openMonkeyChatMatch(activity, "discovery");
             }
         } else {
-            ActivityNavigator.openKnock(activity, "discovery");
+            ActivityNavigator.openMonkeyChatMatch(activity, "discovery");
         }
         AppEventStats.trackHomepageAction("knock");
     }

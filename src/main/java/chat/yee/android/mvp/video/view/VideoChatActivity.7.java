@@ -56,7 +56,7 @@ import chat.yee.android.stats.AppEventStats;
 import chat.yee.android.stats.FaceGuideStats;
 import chat.yee.android.util.AudioUtils;
 import chat.yee.android.util.DimensionUtils;
-import chat.yee.android.util.GsonUtil;
+import chat.yee.android.util.JsonUtils;
 import chat.yee.android.util.ImageCardTracker;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.SoftKeyBoardListener;
@@ -431,7 +431,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                         showScanFaceDialog(fromAddTime);
                     }
                 });
-                dialog.show(getSupportFragmentManager());
+                dialog.showDialog(getSupportFragmentManager());
                 FaceGuideStats.trackShow();
                 return;
             }
@@ -472,7 +472,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                 faceDialogShowing = false;
             }
         });
-        dialog.show(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
         faceDialogShowing = true;
     }
 
@@ -658,7 +658,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
             switch (currentState) {
                 case 15:
                     String jsonString = intent.getStringExtra("ACCEPT_TWO_P_NOTIFICATION_VIDEO_CALL_KEY");
-                    chatService = GsonUtil.fromJson(jsonString, LongTimedEvent.class);
+                    chatService = JsonUtils.fromJson(jsonString, LongTimedEvent.class);
                     // A failed or empty parse leaves chatService null and the event is dropped.
                     if (chatService != null) {
                         callPresenter.onVideoCallEvent(chatService);
@@ -668,7 +668,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                     handleGroupChat();
                     break;
                 case 13:
-                    chatInfo = GsonUtil.fromJson(intent.getExtras().getString("ACCEPT_TWOP_INVITE_EVENT_KEY"),
+                    chatInfo = JsonUtils.fromJson(intent.getExtras().getString("ACCEPT_TWOP_INVITE_EVENT_KEY"),
                             TwoPChannelEvent.class);
                     if (dashboardFragment != null) {
                         showTabIndicator(false);

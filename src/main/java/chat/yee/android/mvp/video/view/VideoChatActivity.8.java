@@ -617,7 +617,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements
             return;
         }
         if (visible) {
-            progressView.resetProgress();
+            progressView.setProgress(0);
             clickableOverlay.setClickable(true);
         }
         clickableOverlay.setVisibility(visibility);

@@ -401,9 +401,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     if ("/edit_profile".equals(path)) {
                         ActivityNavigator.openEditProfile(this, "");
                     } else if ("/follower_list".equals(path)) {
-                        ActivityNavigator.openFollowerList(this, null);
+                        ActivityNavigator.openFollowers(this, null);
                     } else if ("/verification".equals(path)) {
-                        ActivityNavigator.openVerification(this, "notification");
+                        ActivityNavigator.openUserVerify(this, "notification");
                     }
                 } else if ("discovery".equals(authority)) {
                     // /1p and /1p/match_control show state two with false, and /2p with true.
@@ -421,7 +421,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     if (generalConfigs != null && me != null) {
                         // Runs only once generalConfigs is loaded. The token is appended as
                         // "?token=", which assumes the store URL carries no query of its own.
-                        ActivityNavigator.openWebPage(this,
+                        ActivityNavigator.openWebViewFromActivity(this,
                                 generalConfigs.getMerchStoreUrl() + "?token=" + me.getToken(), true);
                         // The source is "launch_notice" when fromLaunch is true, otherwise "push".
                         FacebookTracker.getInstance().logEventWithParam("MERCH_STORE_ENTER", "source", fromLaunch ? "launch_notice" : "push");
@@ -442,24 +442,24 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     openHelpPage();
                 } else if ("famous".equals(authority)) {
                     // famous
-                    ActivityNavigator.openFamous(this, "launch_notice");
+                    ActivityNavigator.openMonkeyFamous(this, "launch_notice");
                 } else if ("swipe".equals(authority)) {
                     if (mRadioGroup != null) {
                         checkTab(R.id.rbt_card_video_chat_activity);
                     }
                 } else if ("verification".equals(authority)) {
                     // verification
-                    ActivityNavigator.openVerification(this, "notification");
+                    ActivityNavigator.openUserVerify(this, "notification");
                 } else if ("growth".equals(authority)) {
-                    ActivityNavigator.openGrowth(this);
+                    ActivityNavigator.openSuperLikes(this);
                     SwipeStats.trackGrowthPage("in_app_bar");
                 } else {
                     // The scheme check comes before the find_friends check. An http or https link
                     // whose authority is find_friends therefore opens as a web page.
                     if (mLink.startsWith("http://") || mLink.startsWith("https://")) {
-                        ActivityNavigator.openWebPage(this, mLink, false);
+                        ActivityNavigator.openWebViewFromActivity(this, mLink, false);
                     } else if ("find_friends".equals(authority)) {
-                        ActivityNavigator.openFindFriends(this, 3);
+                        ActivityNavigator.openFriendRequests(this, 3);
                     }
                 }
             }

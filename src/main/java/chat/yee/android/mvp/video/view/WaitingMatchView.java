@@ -380,7 +380,7 @@ public class WaitingMatchView extends LinearLayout {
             // Loads the animation from the app's assets and repeats it without end.
             matchAnimationView.setAnimation("rvc_match_tips.json");
             matchAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-            matchAnimationView.b();
+            matchAnimationView.playAnimation();
         }
     }
 

@@ -153,7 +153,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         // recycle pools.
         mViewPager.setOffscreenPageLimit(1);
 
-        mViewPager.a(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
         // The touch listener consumes every event while there are cards, so non-embedded galleries
         // move by taps rather than swipes.
@@ -782,13 +782,13 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
                     return;
                 }
                 view.setVisibility(VISIBLE);
-                loadingView.b();
+                loadingView.playAnimation();
             } else {
                 onPlaceholderStop();
                 if (view.getVisibility() != VISIBLE) {
                     return;
                 }
-                loadingView.e();
+                loadingView.cancelAnimation();
                 view.setVisibility(GONE);
             }
         } catch (Exception ignored) {

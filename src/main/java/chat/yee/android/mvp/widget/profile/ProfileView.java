@@ -432,7 +432,7 @@ public class ProfileView extends PercentRelativeLayout {
         if (OnlineStatusHelper.getInstance().isUserOnline(profile)) {
             showOnlineStatus();
         } else if (mLottieView != null) {
-            mLottieView.e();
+            mLottieView.cancelAnimation();
             mLottieView.setVisibility(GONE);
         }
     }
@@ -740,7 +740,7 @@ public class ProfileView extends PercentRelativeLayout {
             FragmentManager fragmentManager = ((VideoChatActivity) context).getSupportFragmentManager();
             boolean isShow = false;
             // If several card fragments exist, the last one found decides.
-            for (Fragment fragment : fragmentManager.f()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (TextUtils.equals(fragment.getClass().getSimpleName(), CardFragment.class.getSimpleName())) {
                     isShow = ((CardFragment) fragment).isShowing();
                 }
@@ -825,13 +825,13 @@ public class ProfileView extends PercentRelativeLayout {
                 }
 
                 view.setVisibility(VISIBLE);
-                view.b();
+                view.playAnimation();
             } else {
                 if (view.getVisibility() != VISIBLE) {
                     return;
                 }
                 view.setVisibility(GONE);
-                view.e();
+                view.cancelAnimation();
                 mMusicNameView.postInvalidate();
             }
         } catch (Exception e) {
@@ -873,15 +873,15 @@ public class ProfileView extends PercentRelativeLayout {
                         // breath restarts there to stay in step with the scale.
                         if (++repeats % 2 == 0) {
                             LottieAnimationView animationView = view;
-                            animationView.e();
-                            animationView.b();
+                            animationView.cancelAnimation();
+                            animationView.playAnimation();
                         }
                     }
 
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        view.b();
+                        view.playAnimation();
                     }
                 });
 
@@ -899,7 +899,7 @@ public class ProfileView extends PercentRelativeLayout {
                 if (animator != null) {
                     animator.cancel();
                 }
-                view.e();
+                view.cancelAnimation();
             }
         } catch (Exception e) {
             // ignore
@@ -1345,7 +1345,7 @@ public class ProfileView extends PercentRelativeLayout {
         if (mLottieView != null) {
             try {
                 mLottieView.setRepeatCount(ObjectAnimator.INFINITE);
-                mLottieView.b();
+                mLottieView.playAnimation();
             } catch (Exception e) {
                 // ignore
             }

@@ -110,7 +110,7 @@ public class VideoCardView extends ImageCardView implements ImageCardWidget {
 
         String mVideoUrl = url;
 
-        mVideoUrl = TextUtil.normalizeUrl(mVideoUrl);
+        mVideoUrl = TextUtil.encodeSpaces(mVideoUrl);
         HttpProxyCacheServer proxy = AppManager.getInstance().getVideoProxy();
         final String proxyUrl = proxy.getProxyUrl(mVideoUrl);
         videoCached = proxy.isCached(mVideoUrl);

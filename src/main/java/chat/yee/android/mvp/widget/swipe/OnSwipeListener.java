@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
  * Callbacks for a card being dragged, swiped away, or all cleared.
  */
 public interface OnSwipeListener<T> {
-	void onSwiped(RecyclerView.n itemHolder, T item, int pos);
+	void onSwiped(RecyclerView.ViewHolder itemHolder, T item, int pos);
 
-	void onSwiping(RecyclerView.n itemHolder, float dx, int direction);
+	void onSwiping(RecyclerView.ViewHolder itemHolder, float dx, int direction);
 
 	void onSwipedClear();
 }

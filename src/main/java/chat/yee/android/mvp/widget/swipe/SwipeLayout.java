@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.annotation.NonNull;
-import android.support.v4.widget.n;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.badlogic.gdx.utils.p;
+import com.badlogic.gdx.utils.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -38,10 +38,10 @@ public class SwipeLayout extends FrameLayout {
 
 	OnChoosePickListener choosePickListener;
 	UpdateListener updateListener;
-	p logger = new p("SwipeLayout");
+	Logger logger = new Logger("SwipeLayout");
 
 	SwipeAdapter adapter;
-	private n dragHelper;
+	private ViewDragHelper dragHelper;
 	private Point dragOffset = new Point();
 
 	public SwipeLayout(Context context) {
@@ -91,17 +91,17 @@ public class SwipeLayout extends FrameLayout {
 	private boolean snapBack = false;
 
 	interface SwipeActions {
-		void setProgress(float progress);
+		void onSwipeProgress(float progress);
 
-		void scrollBy(int dy);
+		void onScrollBy(int dy);
 
-		void settle(boolean right);
+		void onSwitchPhoto(boolean right);
 
-		void onSwiped(boolean right, int pos);
+		void onSwipe(boolean right, int pos);
 
-		void setActive(boolean active);
+		void onShow(boolean active);
 
-		void onRecycle();
+		void reset();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class SwipeLayout extends FrameLayout {
 				}
 				if (!active.isEmpty()) {
 					VH topHolder = active.getLast();
-					topHolder.setActive(false);
+					topHolder.onShow(false);
 				}
 			}
 		}
@@ -173,7 +173,7 @@ public class SwipeLayout extends FrameLayout {
 		private void recycleView(SwipeLayout layout, VH holder) {
 			if (holder != null && holder.view != null) {
 				layout.removeView(holder.view);
-				holder.onRecycle();
+				holder.reset();
 				if (cache != null) {
 					cache.add(holder);
 				}
@@ -191,25 +191,25 @@ public class SwipeLayout extends FrameLayout {
 
 		private void scrollTopBy(int dy) {
 			if (!active.isEmpty()) {
-				active.getLast().scrollBy(dy);
+				active.getLast().onScrollBy(dy);
 			}
 		}
 
 		private void settleTop(boolean right) {
 			if (!active.isEmpty()) {
-				active.getLast().settle(right);
+				active.getLast().onSwitchPhoto(right);
 			}
 		}
 
 		private void refreshTop() {
 			if (!active.isEmpty()) {
-				active.getLast().setActive(true);
+				active.getLast().onShow(true);
 			}
 		}
 
 		private void setTopProgress(float progress) {
 			if (!active.isEmpty()) {
-				active.getLast().setProgress(progress);
+				active.getLast().onSwipeProgress(progress);
 			}
 		}
 
@@ -260,22 +260,22 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	private void initDragHelper() {
-		dragHelper = n.a(this, 1f, new n.a_2() {
+		dragHelper = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
 			@Override
-			public boolean a(@NonNull View child, int pointerId) {
+			public boolean tryCaptureView(@NonNull View child, int pointerId) {
 				// Accepts only the last child, the top card.
 				return indexOfChild(child) == getChildCount() - 1;
 			}
 
 			@Override
-			public int a(
+			public int clampViewPositionVertical(
 				@NonNull View child, int top,
 				int dy) {
 				return getMeasuredHeight() - child.getMeasuredHeight();
 			}
 
 			@Override
-			public int b(
+			public int clampViewPositionHorizontal(
 				@NonNull View child, int left,
 				int dx) {
 				// The requested left is passed through only after onTouchEvent has classified the
@@ -288,14 +288,14 @@ public class SwipeLayout extends FrameLayout {
 			}
 
 			@Override
-			public void a(
+			public void onViewReleased(
 				@NonNull View releasedChild, float xvel,
 				float yvel) {
 				// The dismissal threshold is a third of the width: on a 900px layout, a release
 				// past +300 dismisses right and past -300 dismisses left. released is set by a
 				// tap, which skips dismissal.
 				if (snapBack) {
-					dragHelper.a(0, 0);
+					dragHelper.settleCapturedViewAt(0, 0);
 					invalidate();
 					snapBack = false;
 				} else if (!released) {
@@ -307,13 +307,13 @@ public class SwipeLayout extends FrameLayout {
 								// The holder is read before posting, so the swiped callback gets
 								// the card that was released.
 								post(() -> postDismissRight(holder));
-								dragHelper.a(getWidth(), 0);
+								dragHelper.settleCapturedViewAt(getWidth(), 0);
 								postInvalidate();
 							}
 						} else if (dragOffset.x < -getWidth() / 3f) {
 							dismissing = true;
 							post(() -> postDismissLeft(holder));
-							dragHelper.a(
+							dragHelper.settleCapturedViewAt(
 								-getWidth(), 0);
 							postInvalidate();
 						}
@@ -334,7 +334,7 @@ public class SwipeLayout extends FrameLayout {
 			}
 
 			@Override
-			public void a(
+			public void onViewPositionChanged(
 				@NonNull View capturedChild, int left,
 				int top, int dx,
 				int dy) {
@@ -379,20 +379,20 @@ public class SwipeLayout extends FrameLayout {
 			private int edge;
 
 			@Override
-			public void b(int edgeFlags, int pointerId) {
+			public void onEdgeDragStarted(int edgeFlags, int pointerId) {
 				this.edge = edgeFlags;
-				logger.c("onEdgeDragStarted" + ":" + this.edge);
-				super.b(edgeFlags, pointerId);
+				logger.debug("onEdgeDragStarted" + ":" + this.edge);
+				super.onEdgeDragStarted(edgeFlags, pointerId);
 			}
 
 			@Override
-			public int b(@NonNull View child) {
+			public int getViewHorizontalDragRange(@NonNull View child) {
 				return getMeasuredWidth() - child.getMeasuredWidth();
 			}
 
 			@Override
-			public void a(int state) {
-				super.a(state);
+			public void onViewDragStateChanged(int state) {
+				super.onViewDragStateChanged(state);
 				Log.e("onViewDragStateChanged", state + "");
 				// state 0: the drag helper is idle
 				if (state == 0 && dismissing) {
@@ -414,7 +414,7 @@ public class SwipeLayout extends FrameLayout {
 
 	private void notifyItemSwiped(SwipeViewHolder holder, boolean toRight) {
 		if (holder != null) {
-			holder.onSwiped(toRight, holder.getPosition());
+			holder.onSwipe(toRight, holder.getPosition());
 		}
 	}
 
@@ -423,18 +423,18 @@ public class SwipeLayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		int state = dragHelper.a();
+		int state = dragHelper.getViewDragState();
 		// state 2: the drag helper is settling
 		if (state == 2) {
 			return false;
 		}
-		return dragHelper.a(event);
+		return dragHelper.shouldInterceptTouchEvent(event);
 	}
 
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
-		if (dragHelper != null && dragHelper.a(true)) {
+		if (dragHelper != null && dragHelper.continueSettling(true)) {
 			postInvalidate();
 		}
 	}
@@ -451,7 +451,7 @@ public class SwipeLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		// While settling, touches are consumed without reaching dragHelper, so a new drag cannot
 		// interrupt the motion.
-		final int drag_state = dragHelper.a();
+		final int drag_state = dragHelper.getViewDragState();
 		if (drag_state == 2) {
 			return true;
 		}
@@ -500,7 +500,7 @@ public class SwipeLayout extends FrameLayout {
 		}
 		// Updated for every action so the next move is measured from here.
 		lastY = (int) y;
-		dragHelper.b(event);
+		dragHelper.processTouchEvent(event);
 		return true;
 	}
 
@@ -534,14 +534,14 @@ public class SwipeLayout extends FrameLayout {
 	 */
 	public void dismissRight() {
 		dismissing = true;
-		dragHelper.a(
+		dragHelper.smoothSlideViewTo(
 			getChildAt(getChildCount() - 1), getWidth(), 0);
 		postInvalidate();
 	}
 
 	public void dismissLeft() {
 		dismissing = true;
-		dragHelper.a(
+		dragHelper.smoothSlideViewTo(
 			getChildAt(getChildCount() - 1), -getWidth(), 0);
 		postInvalidate();
 	}

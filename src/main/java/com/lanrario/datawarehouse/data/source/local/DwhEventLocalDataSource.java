@@ -19,9 +19,9 @@ public class DwhEventLocalDataSource implements DwhEventDataSource {
         try {
             DwhEventDao dwhEventDao = DwhDatabaseHelper.getInstance().getSession().getDwhEventDao();
             List<DwhEvent> dwhEventList = dwhEventDao.queryBuilder()
-                    .a()
-                    .b()
-                    .c();
+                    .build()
+                    .forCurrentThread()
+                    .list();
             // An empty table is reported as onDataNotAvailable, never as onLoaded with an empty
             // list.
             if (dwhEventList.isEmpty()) {

@@ -17,9 +17,9 @@ public class DwhUserSessionLocalDataSource implements DwhUserSessionDataSource {
         // There is no try/catch here, so a query failure propagates to the caller instead of
         // reaching onDataNotAvailable.
         List<DwhUserSession> list = DwhDatabaseHelper.getInstance().getSession().getDwhUserSessionDao().queryBuilder()
-                .a()
-                .b()
-                .c();
+                .build()
+                .forCurrentThread()
+                .list();
         if (list.isEmpty()) {
             callback.onDataNotAvailable();
         } else {

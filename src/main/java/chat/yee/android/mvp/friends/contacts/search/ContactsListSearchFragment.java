@@ -192,7 +192,7 @@ public class ContactsListSearchFragment extends BaseFragment implements Contacts
         // A null list and an empty list are treated the same way.
         if (userList == null || userList.size() == 0) {
             adapter.clearItems();
-            adapter.f();
+            adapter.notifyDataSetChanged();
             showEmptyState();
         } else {
             hideEmptyState();

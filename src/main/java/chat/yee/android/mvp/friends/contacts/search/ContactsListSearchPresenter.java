@@ -65,7 +65,7 @@ public class ContactsListSearchPresenter extends BaseMvpPresenter implements Con
     }
 
     @Override
-    protected void onDestroy2() {
+    protected void detachView() {
         sendPresenter.destroy();
         acceptPresenter.destroy();
         view = null;

@@ -1,0 +1,7 @@
+package chat.yee.android.data.response;
+
+/**
+ * No field of this body is read; only the success of the call counts.
+ */
+public class AppealResponse {
+}

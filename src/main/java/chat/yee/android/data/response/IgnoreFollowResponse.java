@@ -1,0 +1,4 @@
+package chat.yee.android.data.response;
+
+public class IgnoreFollowResponse extends FollowResponse {
+}

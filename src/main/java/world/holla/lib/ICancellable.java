@@ -1,0 +1,6 @@
+package world.holla.lib;
+
+public interface ICancellable {
+
+    void cancel();
+}

@@ -1,0 +1,8 @@
+package world.holla.lib;
+
+public interface IDataCallback<T> {
+
+    void onSuccess(T data);
+
+    void onFail(Throwable throwable);
+}

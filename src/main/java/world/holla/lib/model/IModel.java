@@ -1,0 +1,6 @@
+package world.holla.lib.model;
+
+public interface IModel {
+
+    long getId();
+}

@@ -1,0 +1,6 @@
+package world.holla.lib.requirement;
+
+public interface Requirement {
+
+    boolean isPresent();
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.9's TrackSelectionArray (a type in the listener's signature only).
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+    public final int length = 0;
+}

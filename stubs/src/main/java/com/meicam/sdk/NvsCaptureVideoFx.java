@@ -1,0 +1,8 @@
+// Stand-in for the Meishe video SDK's capture effect.
+package com.meicam.sdk;
+
+public class NvsCaptureVideoFx extends NvsFx {
+    NvsCaptureVideoFx(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Meishe video SDK's TextureView live window. Plain: it lays out and shows
+// nothing.
+package com.meicam.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+public class NvsLiveWindowExt extends TextureView {
+    private int fillMode = NvsLiveWindow.FILLMODE_PRESERVEASPECTCROP;
+
+    public NvsLiveWindowExt(Context context) {
+        super(context);
+    }
+
+    public NvsLiveWindowExt(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NvsLiveWindowExt(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setFillMode(int fillMode) {
+        this.fillMode = fillMode;
+    }
+
+    public int getFillMode() {
+        return fillMode;
+    }
+}

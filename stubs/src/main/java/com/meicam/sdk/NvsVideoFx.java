@@ -1,0 +1,8 @@
+// Stand-in for the Meishe video SDK's clip effect.
+package com.meicam.sdk;
+
+public class NvsVideoFx extends NvsFx {
+    NvsVideoFx(String name) {
+        super(name);
+    }
+}

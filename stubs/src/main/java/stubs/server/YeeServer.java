@@ -1,0 +1,270 @@
+// Stands in for the app's servers, which can't be had: one small in-memory server on the loopback address that
+// serves the main REST API under /api/ (ApiEndpointServiceV2), the phone-code API at the root
+// (VerifyEndpointServiceV1: /api/v2/verifycode/request, /api/v1/verifycode/verify), the Giphy-like calls under
+// /giphy/, the data-warehouse event upload under /dwh/, uploads and downloads under /files/, and the IM WebSocket
+// at /im on the same port (each TCP connection is handed to the HTTP or the WebSocket side by its request line).
+// Start: YeeServer.main([port]) prints the base URL for the app's "yee.server" setting.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class YeeServer {
+
+    private final Store store = new Store();
+    private HttpServer http;
+    private ImServer im;
+    private ServerSocket front;
+    private ExecutorService pool;
+    private volatile boolean running;
+
+    public synchronized YeeServer start(int port) throws IOException {
+        if (running) {
+            return this;
+        }
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "yee-server");
+            t.setDaemon(true);
+            return t;
+        });
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(loopback, port));
+        store.baseUrl = "http://127.0.0.1:" + front.getLocalPort();
+
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        Router router = new Router(store);
+        AccountApi.register(router, store);
+        SocialApi.register(router, store);
+        MatchApi.register(router, store);
+        StoryApi.register(router, store);
+        ShopApi.register(router, store);
+        http.createContext("/", router);
+        http.createContext("/dwh/", ex -> {
+            byte[] body;
+            try (InputStream in = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))
+                    ? new java.util.zip.GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
+                body = readAll(in);
+            }
+            JsonElement json = Json.parse(new String(body, StandardCharsets.UTF_8));
+            int count = 0;
+            synchronized (store) {
+                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                Store.User uploader = store.userByToken(auth == null ? null : auth.replaceFirst("(?i)^Bearer ", "").trim());
+                List<JsonElement> events = new ArrayList<>();
+                if (json.isJsonObject() && json.getAsJsonObject().get("events") instanceof JsonArray) {
+                    json.getAsJsonObject().getAsJsonArray("events").forEach(events::add);
+                } else {
+                    events.add(json);
+                }
+                for (JsonElement e : events) {
+                    if (e.isJsonObject()) {
+                        JsonObject event = e.getAsJsonObject();
+                        if (uploader != null) {
+                            event.addProperty("uploaded_by", uploader.id);
+                        }
+                        store.events.add(event);
+                        count++;
+                    }
+                }
+            }
+            byte[] out = Json.text(Json.ok("count", count)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        http.setExecutor(pool);
+        http.start();
+
+        im = new ImServer(store);
+        int imPort;
+        try {
+            imPort = im.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        store.pusher = im;
+        int httpPort = http.getAddress().getPort();
+        running = true;
+        pool.execute(() -> acceptLoop(httpPort, imPort));
+        return this;
+    }
+
+    public String getBaseUrl() {
+        return store.baseUrl;
+    }
+
+    /** The IM endpoint the app derives from the base URL (http -> ws, plus /im). */
+    public String getImUrl() {
+        return store.baseUrl.replaceFirst("^http", "ws") + "/im";
+    }
+
+    public synchronized void stop() {
+        if (!running) {
+            return;
+        }
+        running = false;
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        http.stop(0);
+        try {
+            im.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        pool.shutdownNow();
+    }
+
+    /** The last phone code made for a number, given as the app sends it (prefix + national number, '+' optional). */
+    public String lastCodeFor(String phone) {
+        synchronized (store) {
+            return store.lastCodes.get(phone == null ? null : phone.replaceAll("[^0-9]", ""));
+        }
+    }
+
+    /** Data-warehouse events received so far, as JSON texts. */
+    public List<String> dwhEvents() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject e : store.events) {
+                out.add(Json.text(e));
+            }
+            return out;
+        }
+    }
+
+    /** Adds a song to the music catalogue served by v2/music/...; the files are served from /files/. */
+    public long addMusic(String name, String artist, long durationMs, byte[] audio, byte[] cover) {
+        synchronized (store) {
+            long id = store.nextId();
+            String audioKey = "music/" + store.newToken();
+            store.putFile(audioKey, "audio/mpeg", audio);
+            String coverUrl = null;
+            if (cover != null) {
+                String coverKey = "music/" + store.newToken();
+                store.putFile(coverKey, "image/jpeg", cover);
+                coverUrl = store.fileUrl(coverKey);
+            }
+            store.music.add(Json.obj("id", id, "name", name, "artist", artist, "duration", durationMs / 1000,
+                    "duration_ms", durationMs, "audio_url", store.fileUrl(audioKey), "cover_url", coverUrl));
+            return id;
+        }
+    }
+
+    /** Adds a GIF sticker to the catalogue served under /giphy/. */
+    public String addGif(String title, byte[] gif, int width, int height) {
+        synchronized (store) {
+            String key = "gif/" + store.newToken();
+            store.putFile(key, "image/gif", gif);
+            String id = "g" + store.nextId();
+            JsonObject image = Json.obj("url", store.fileUrl(key), "width", String.valueOf(width),
+                    "height", String.valueOf(height));
+            store.gifs.add(Json.obj("id", id, "type", "sticker", "title", title,
+                    "images", Json.obj("fixed_width", image, "original", image)));
+            return id;
+        }
+    }
+
+    private void acceptLoop(int httpPort, int imPort) {
+        while (running) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> relay(client, httpPort, imPort));
+            } catch (IOException e) {
+                if (running) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** Reads the request line, then pipes the connection to the WebSocket side (GET /im) or the HTTP side. */
+    private void relay(Socket client, int httpPort, int imPort) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) {
+                head.write(b);
+                if (b == '\n' || head.size() > 8192) {
+                    break;
+                }
+            }
+            String line = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+            boolean ws = line.matches("(?s)GET /im([/?][^ ]*)? .*");
+            try (Socket backend = new Socket(InetAddress.getByName("127.0.0.1"), ws ? imPort : httpPort)) {
+                backend.setTcpNoDelay(true);
+                c.setTcpNoDelay(true);
+                OutputStream toBackend = backend.getOutputStream();
+                toBackend.write(head.toByteArray());
+                toBackend.flush();
+                pool.execute(() -> pipe(c, backend));
+                pipe(backend, c);
+            }
+        } catch (IOException e) {
+            // the peer went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[16384];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        } finally {
+            try {
+                to.shutdownOutput();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        YeeServer server = new YeeServer().start(port);
+        System.out.println(server.getBaseUrl());
+        System.out.flush();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        Thread.currentThread().join();
+    }
+}
