@@ -1889,6 +1889,9 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
     }
 
+    private void onVideoCallRequested() {
+    }
+
     public void cancelVideoCallTimeout() {
         if (videoCallInfo == null || richConversation == null || richConversation.getUser() == null) {
             return;

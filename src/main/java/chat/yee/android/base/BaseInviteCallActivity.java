@@ -1271,7 +1271,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
             return;
         }
 
-        Conversation conversation = ConversationManager.getInstance().getConversationById(user.getUserId());
+        Conversation conversation = ConversationManager.getInstance().getConversation(user.getUserId());
         if (conversation != null) {
             ActivityNavigator.openTextChatForResult(this, new RichConversation(user, conversation), 1);
         } else if (!isMessageListShowing()) {

@@ -1,5 +1,8 @@
 package chat.yee.android.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -7,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * names, initial letter, locale and flag drawable name. first marks the first country of its letter
  * group.
  */
-public class Country {
+public class Country implements Parcelable {
 
     @SerializedName("code")
     private String code;
@@ -77,4 +80,45 @@ public class Country {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.code);
+        dest.writeString(this.en);
+        dest.writeString(this.zh);
+        dest.writeString(this.initial);
+        dest.writeString(this.locale);
+        dest.writeString(this.icon);
+        dest.writeByte(this.first ? (byte) 1 : (byte) 0);
+    }
+
+    public Country() {
+    }
+
+    protected Country(Parcel in) {
+        this.code = in.readString();
+        this.en = in.readString();
+        this.zh = in.readString();
+        this.initial = in.readString();
+        this.locale = in.readString();
+        this.icon = in.readString();
+        this.first = in.readByte() != 0;
+    }
+
+    public static final Parcelable.Creator<Country> CREATOR = new Parcelable.Creator<Country>() {
+        @Override
+        public Country createFromParcel(Parcel source) {
+            return new Country(source);
+        }
+
+        @Override
+        public Country[] newArray(int size) {
+            return new Country[size];
+        }
+    };
 }

@@ -7,6 +7,8 @@ import android.os.Parcelable;
 
 import chat.yee.android.base.AppManager;
 
+import java.io.IOException;
+
 /**
  * Parcelable description of a local video: path, duration, thumbnail path and rotation.
  */
@@ -114,7 +116,11 @@ public class VideoClip implements Parcelable {
         } finally {
             // Released in finally so the retriever is freed even when reading fails.
             if (metadataRetriever != null) {
-                metadataRetriever.release();
+                try {
+                    metadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -683,7 +683,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
 
                     if (userInfo != null) {
                         // save send message contact info to sp
-                        String userId = userInfo.getUserId();
+                        int userId = userInfo.getUserId();
                         PreferenceStore.getInstance().putString("SP_CONTACT_KEY" + userId, JsonUtils.toJson(contactInviteStates));
                     }
 

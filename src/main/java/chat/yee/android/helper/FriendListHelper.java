@@ -88,22 +88,22 @@ public class FriendListHelper extends CallbackDispatcher {
      */
     private void requestPairList() {
         ApiClient3.getApiService().get2PPairList()
-                .enqueue(new ApiClient3.ApiCallback<ItemListResponse<PairInvite>>() {
+                .enqueue(new ApiClient3.ApiCallback<ItemListResponse>() {
 
                     @Override
-                    public void onResponseSuccess(Call<ItemListResponse<PairInvite>> call,
-                                                  ItemListResponse<PairInvite> response) {
+                    public void onResponseSuccess(Call<ItemListResponse> call,
+                                                  ItemListResponse response) {
                         handlePairList(call, response);
                     }
 
-                    public void handlePairList(Call<ItemListResponse<PairInvite>> call,
-                                                ItemListResponse<PairInvite> response) {
+                    public void handlePairList(Call<ItemListResponse> call,
+                                                ItemListResponse response) {
                         FriendListHelper.this.pendingPairs = response.getData();
                         dispatch(DISPATCH_PAIR, false);
                     }
 
                     @Override
-                    public void onResponseFail(Call<ItemListResponse<PairInvite>> call, Throwable t) {
+                    public void onResponseFail(Call<ItemListResponse> call, Throwable t) {
                         if (t != null) {
                             t.printStackTrace();
                         }

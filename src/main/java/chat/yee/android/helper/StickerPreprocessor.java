@@ -161,9 +161,9 @@ public class StickerPreprocessor {
 
     public static void prepareStickerFile(final StickerEditInfo info, final CancelableCallback<String> callback) {
         // The work proceeds only off the main thread. On the main thread the call re-enters itself
-        // through runOnMainThread.
+        // through runOnBackgroundThread.
         if (CallbackDispatcher.isOnMainThread()) {
-            CallbackDispatcher.runOnMainThread(new Runnable() {
+            CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     prepareStickerFile(info, callback);
@@ -208,7 +208,7 @@ public class StickerPreprocessor {
 
     public static void convertToCaf(final String srcPath, final String suggestedOutName, final int width, final int height, final CancelableCallback<String> callback) {
         if (CallbackDispatcher.isOnMainThread()) {
-            CallbackDispatcher.runOnMainThread(new Runnable() {
+            CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     convertToCaf(srcPath, suggestedOutName, width, height, callback);
@@ -259,7 +259,7 @@ public class StickerPreprocessor {
                     Log.e(TAG, "Convert caf fail");
                 } else {
                     if (CallbackDispatcher.isOnMainThread()) {
-                        CallbackDispatcher.runOnMainThread(new Runnable() {
+                        CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                             @Override
                             public void run() {
                                 // On this branch the rename happens only when the final file does

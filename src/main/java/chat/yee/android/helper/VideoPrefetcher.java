@@ -21,6 +21,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.file.Md5FileNameGenerator;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -147,7 +148,11 @@ public class VideoPrefetcher {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (ret != null) {
                     ret.recycle();
                 }

@@ -116,7 +116,7 @@ public class PhotoGridUploader {
      */
     public void uploadPhotos(final List<ProfileLoadState> photos) {
         if (CallbackDispatcher.isOnMainThread()) {
-            CallbackDispatcher.runOnMainThread(new Runnable() {
+            CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     uploadPhotos(photos);
@@ -333,7 +333,7 @@ public class PhotoGridUploader {
      */
     public void detectFaces(final List<ProfileLoadState> photos, final ICallback<Boolean> callback) {
         if (CallbackDispatcher.isOnMainThread()) {
-            CallbackDispatcher.runOnMainThread(new Runnable() {
+            CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     detectFaces(photos, callback);
@@ -481,7 +481,7 @@ public class PhotoGridUploader {
 
     private void submitGrid(final JsonArray gridJson, final ConcurrentHashMap<Integer, String> images) {
         if (CallbackDispatcher.isOnMainThread()) {
-            CallbackDispatcher.runOnMainThread(new Runnable() {
+            CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     submitGrid(gridJson, images);
@@ -518,7 +518,7 @@ public class PhotoGridUploader {
 
             private void processGridResponse(final ImageGridResponse response) {
                 if (CallbackDispatcher.isOnMainThread()) {
-                    CallbackDispatcher.runOnMainThread(new Runnable() {
+                    CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                         @Override
                         public void run() {
                             processGridResponse(response);

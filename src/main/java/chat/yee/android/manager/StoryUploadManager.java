@@ -201,7 +201,7 @@ public class StoryUploadManager {
 
     private void createCoverAndUpload(final VideoInfo videoInfo) {
         if (CallbackDispatcher.isOnMainThread()) {
-            CallbackDispatcher.runOnMainThread(new Runnable() {
+            CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     createCoverAndUpload(videoInfo);

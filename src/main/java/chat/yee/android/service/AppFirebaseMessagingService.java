@@ -314,7 +314,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     private static void fetchToken(@Nullable String apiToken) {
         if (ThreadUtils.isOnMainThread()) {
-            ThreadUtils.runOnMainThread(() -> fetchTokenWith(apiToken));
+            ThreadUtils.runOnBackgroundThread(() -> fetchTokenWith(apiToken));
             return;
         }
         // The fetch is asynchronous, and a failure goes through the bounded retry.

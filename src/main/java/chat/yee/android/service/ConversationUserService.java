@@ -308,9 +308,9 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
         }
 
         // The rest of the method runs only when not on the main thread; otherwise the call is
-        // handed to runOnMainThread with the same arguments.
+        // handed to runOnBackgroundThread with the same arguments.
         if (isOnMainThread()) {
-            runOnMainThread(new Runnable() {
+            runOnBackgroundThread(new Runnable() {
                 public void run() {
                     updateUserInfo(user, originFlag);
                 }
@@ -584,7 +584,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
 
         if (!ignoreCache && isOnMainThread()) {
             final int[] requestIds = users;
-            runOnMainThread(() -> fetchUsersAgain(flags, ignoreCache, callback, extra, requestIds));
+            runOnBackgroundThread(() -> fetchUsersAgain(flags, ignoreCache, callback, extra, requestIds));
             return;
         }
 

@@ -243,7 +243,7 @@ public class OnlineStatusHelper {
             // differs. Duplicate user ids are collapsed in the new set but counted in the
             // conversation list.
             if (knownUsers.size() != conversations.size()) {
-                NightFuryChatService.getInstance().subscribe(userIds.toArray());
+                NightFuryChatService.getInstance().resolveImIds(userIds.toArray());
                 knownUsers.clear();
                 knownUsers = currentUsers;
             }

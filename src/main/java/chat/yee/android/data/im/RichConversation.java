@@ -13,7 +13,7 @@ import chat.yee.android.data.db.DBMessage;
  * and the chat screen show it. Two rich conversations are equal when their conversations are, or,
  * without conversations, when they are with the same user.
  */
-public class RichConversation implements Parcelable {
+public class RichConversation implements Parcelable, Comparable<RichConversation> {
 
     private Conversation conversation;
     private IUser user;
@@ -137,6 +137,16 @@ public class RichConversation implements Parcelable {
     @Override
     public int hashCode() {
         return conversation != null ? conversation.hashCode() : getUserId();
+    }
+
+    /**
+     * Newest first by the conversation's sort time, like the cache's recent order.
+     */
+    @Override
+    public int compareTo(RichConversation o) {
+        long time = conversation != null ? conversation.getSortTime() : 0;
+        long otherTime = o.conversation != null ? o.conversation.getSortTime() : 0;
+        return Long.compare(otherTime, time);
     }
 
     @Override

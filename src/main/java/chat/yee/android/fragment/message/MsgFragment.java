@@ -651,7 +651,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         if (mHmuRemindTimeTextView == null) {
             return;
         }
-        String number = hmuInfo.format(currentTime);
+        long number = hmuInfo.format(currentTime);
         String des = ResourceUtil.getString2(R.string.online_time_des_min);
         mHmuRemindTimeTextView.setText(number + des);
     }

@@ -169,14 +169,14 @@ public class VerificationCodePresenter extends BaseMvpPresenter implements Verif
                         case 1:
                             // The view hears of success at once, but the token is handed over 1.5
                             // s later, and only if the app is still in the foreground.
-                            view.onVerifySuccess();
+                            view.hideBackButton();
                             showTipsWithIcon(R.drawable.icon_login_sent, R.string.login_verify_page_success_tip);
                             postDelayed(() -> notifyTokenReceived(codeInfo, response), 1500);
                             break;
 
                         case 20001:
                             ClearCacheEvent.post();
-                            view.dismissLoadingOnMain();
+                            view.showBackButton();
                             view.goBack();
                             // Only failures are logged from this callback; the success branch logs
                             // nothing here.
@@ -184,7 +184,7 @@ public class VerificationCodePresenter extends BaseMvpPresenter implements Verif
                             break;
 
                         default:
-                            view.dismissLoadingOnMain();
+                            view.showBackButton();
                             showTipsWithIcon(R.drawable.icon_login_warning, R.string.login_process_error_tip);
                             AnalyticsEvents.logCodeVerify(false, false, 0, false, String.valueOf(result), GeneralConfigHelper.getInstance().getCachedString(), codeInfo.getCountryCode());
                             break;
@@ -201,7 +201,7 @@ public class VerificationCodePresenter extends BaseMvpPresenter implements Verif
                 @Override
                 public void onError(Call<SecurityCodeResponse> call, Throwable t) {
                     if (isAppInForeground()) {
-                        view.dismissLoadingOnMain();
+                        view.showBackButton();
                         showTipsWithIcon(R.drawable.icon_login_warning, R.string.login_process_error_tip);
                     }
 

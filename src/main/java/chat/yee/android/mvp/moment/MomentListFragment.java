@@ -410,7 +410,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         // Only cursors for this list id count, and none after the views are unbound.
         if (leaveTrace == null || leaveTrace.position != listId || refreshLayout == null) return;
 
-        StoryListTracker.getInstance().uploadWatchedIds(leaveTrace.getCursor());
+        StoryListTracker.getInstance().setAction(leaveTrace.getCursor());
         refreshLayout.startRefresh();
     }
 

@@ -56,6 +56,7 @@ import com.snapchat.kit.sdk.creative.models.SnapVideoContent;
 import com.snapchat.kit.sdk.util.SnapUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Presenter for recording a camera clip against a material video, composing the two into one video
@@ -190,7 +191,11 @@ public class FamousChatPresenter
             e.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -907,7 +912,11 @@ public class FamousChatPresenter
             e.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (bitmap != null) {
                 bitmap.recycle();

@@ -550,7 +550,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         } else {
             List<ProfileLoadState> items = photoAdapter.getItems();
             PhotoGridUploader.getInstance()
-                    .uploadPhotos(items,
+                    .detectFaces(items,
                             PhotoPermissionCallback.create(this));
 
         }

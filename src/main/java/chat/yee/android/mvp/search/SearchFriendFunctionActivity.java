@@ -183,7 +183,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
     private void searchUser2(final String keyword) {
         // Stored so load-more can re-issue the same query.
         searchKeyword = keyword;
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("name", keyword);
         Call<SearchUserResponse> call = ApiClient3.getApiService().searchUser(map, nextPageCursor);
         call.enqueue(new ApiClient3.ApiCallback<SearchUserResponse>() {

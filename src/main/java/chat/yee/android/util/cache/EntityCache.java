@@ -199,7 +199,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         }
 
         Query<ENTITY> query = qb.equal(field, (long) value).build();
-        return query.remove();
+        return query.count();
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
         Query<ENTITY> query = qb.in(field, values).build();
-        return query.remove();
+        return query.count();
     }
 
     /**
@@ -238,7 +238,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return -1;
         }
-        box.remove(record);
+        box.put(record);
         return 1;
     }
 

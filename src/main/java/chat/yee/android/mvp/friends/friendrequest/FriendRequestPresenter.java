@@ -296,20 +296,18 @@ public class FriendRequestPresenter extends BaseMvpPresenter
     }
 
     @Override
-    public void acceptFriendRequest(IUser user, Object identifier, String source) {
-        // The identifier must be an Integer, normally the adapter position. Any other type fails
-        // the cast.
-        acceptRequestByUser(user, (Integer) identifier, source);
+    public void acceptFriendRequest(IUser user, Integer identifier, String source) {
+        acceptRequestByUser(user, identifier, source);
     }
 
     @Override
-    public void acceptFriendRequest(int requestId, Object identifier, String source) {
-        acceptRequestById(requestId, (Integer) identifier, source);
+    public void acceptFriendRequest(int requestId, Integer identifier, String source) {
+        acceptRequestById(requestId, identifier, source);
     }
 
     @Override
-    public void ignoreFriendRequest(IUser user, Object identifier) {
-        ignoreRequestByUser(user, (Integer) identifier);
+    public void ignoreFriendRequest(IUser user, Integer identifier) {
+        ignoreRequestByUser(user, identifier);
     }
 
     public void acceptRequestByUser(IUser user, Integer identifier, String source) {

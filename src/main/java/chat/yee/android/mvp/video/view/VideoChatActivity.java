@@ -195,7 +195,6 @@ import chat.yee.android.mvp.widget.TopLeftFollowToast;
 import chat.yee.android.mvp.widget.TopMiddleFollowToast;
 import chat.yee.android.mvp.widget.TopRightFollowToast;
 import android.os.Handler;
-import chat.yee.android.data.resource.LaunchNoticeBean;
 import chat.yee.android.dialog.RatingDialog;
 import chat.yee.android.stats.UiEventStats;
 import chat.yee.android.util.tracking.StoryListTracker;
@@ -1212,7 +1211,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             RelativeLayout.LayoutParams localVideoParams;
             RelativeLayout.LayoutParams remoteVideoParams;
 
-            if (presenter.isMatchModeTwoP()) {
+            if (presenter.isTextChat()) {
                 // Two equal tiles side by side with 64dp left over. At density 3 on a 1080px
                 // screen that is (1080 - 192) / 2 = 444px wide, and 202dp = 606px tall.
                 int width = (ScreenUtils.getScreenWidth() - DimensionUtils.dpToPxInt(64.0F)) / 2;
@@ -3093,7 +3092,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
         if (cardFragment == null) {
             cardFragment = new CardFragment();
-            cardFragment.setOnHomeClickListener(view -> goToHomeTab(view));
+            cardFragment.setKnockClickListener(view -> goToHomeTab(view));
             transaction.add(R.id.fl_show_fragment_video_chat_activity, cardFragment);
         }
         if (chatViewHelper == null) {
@@ -4866,14 +4865,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
       if (reportedId == currentUserId) {
         tipsView.setText(R.string.match_report_des2);
         rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
-      } else if (reportedId == presenter.getPartnerUserId()) {
+      } else if (reportedId == presenter.getPairFriendId()) {
         tipsView.setText(R.string.match_reportee_des_squad);
         rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
       } else if (initiatorId == currentUserId) {
         tipsView.setText(ResourceUtil.formatString(R.string.match_report_des1, getMatchedUserName(users, reportedId)));
         rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.match_report_bg_color));
         unmuteView.setVisibility(View.VISIBLE);
-      } else if (initiatorId == presenter.getPartnerUserId()) {
+      } else if (initiatorId == presenter.getPairFriendId()) {
         tipsView.setText(getString(R.string.match_reporter_des_squad, getMatchedUserName(users, reportedId)));
         rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.match_report_bg_color));
         unmuteView.setVisibility(View.VISIBLE);
@@ -4939,7 +4938,6 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
       mVideoContainer.removeView(reportContainerLayout);
     }
   }
-    private int stepCount;
     private LinearLayout rightTabLayout;
     public void disableAddTime() {
         // Only acts when both the presenter and the add-time view exist, so calls made before
@@ -5282,9 +5280,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             // match mode and "7" otherwise. Any other text logs nothing, though
                             // the friend call and animation still run.
                             if (ResourceUtil.getString2(R.string.btn_add_friend).equals(textFriendText)) {
-                                FriendEventStats.trackAddFriend("solo_chat", activity.presenter.isEventMatchMode() ? "9" : "7");
+                                FriendEventStats.trackAddFriend("solo_chat", activity.presenter.isEventMode() ? "9" : "7");
                             } else if (ResourceUtil.getString2(R.string.rvc_text_mode_followback).equals(textFriendText)) {
-                                FriendEventStats.trackAcceptFriend("solo_chat", activity.presenter.isEventMatchMode() ? "9" : "7");
+                                FriendEventStats.trackAcceptFriend("solo_chat", activity.presenter.isEventMode() ? "9" : "7");
                             }
                         }
 
@@ -5426,13 +5424,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                                                                                                         if (id == R.id.next) {
                                                                                                             // Next and accept reset the step counter before
                                                                                                             // acting, while skip leaves it unchanged.
-                                                                                                            activity.stepCount = 0;
+                                                                                                            activity.dontIgnoreStep = 0;
                                                                                                             if (activity.presenter != null) {
                                                                                                                 activity.presenter.next();
                                                                                                             }
                                                                                                         } else {
                                                                                                             if (id == R.id.accept) {
-                                                                                                                activity.stepCount = 0;
+                                                                                                                activity.dontIgnoreStep = 0;
                                                                                                                 activity.animateAcceptOut();
                                                                                                                 if (activity.presenter != null) {
                                                                                                                     activity.presenter.accept();
@@ -6018,14 +6016,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         getSupportFragmentManager().beginTransaction().add(R.id.libgdxFrag, fireEffectFragment).commitAllowingStateLoss();
 
-        fireEffectFragment.setOnReadyListener(new Runnable() {
+        fireEffectFragment.setReadyCallback(new Runnable() {
             @Override
             public void run() {
                 ArrayList<String> giftFrames = collectGiftFrames();
                 // Particles start only once the fragment reports ready. If no gift frame is
                 // available, nothing is played.
                 if (giftFrames.size() > 0) {
-                    fireEffectFragment.playParticles(0, giftFrames, 0, 200);
+                    fireEffectFragment.startEffect(0, giftFrames, 0, 200);
                 }
             }
         });
@@ -6060,7 +6058,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         for (int i = 0; i < 12; i++) {
             String index = String.valueOf(i + 1);
             String frame = "monkey/particle.gifts" + File.separator + index;
-            if (GiftParticleEffectView.isEffectAvailable(frame)) {
+            if (GiftParticleEffectView.hasFrame(frame)) {
                 giftFrames.add(frame);
             }
         }
@@ -6123,7 +6121,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // The number of matched users picks the layout. 1 means the solo layout under
         // mVideoLayout, and 2 means the small banner in mVideoView4. Any other count only cancels
         // the countdown, or does nothing outside friend state.
-        int webRTCMsgSize = presenter.getMatchedUsers().size();
+        int webRTCMsgSize = presenter.getMatchedUsers().getUserCount();
         if (presenter.isFriendState()) {
             cancelChatCountDownTimer();
             if (webRTCMsgSize == 1) {
@@ -6906,7 +6904,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * isShowingLaunchNotice reads it.
      */
     @Override
-    public void showLaunchNoticeDialog(LaunchNoticeBean notice) {
+    public void showLaunchNoticeDialog(LaunchNoticeResponse notice) {
         if (faceDialogShowing) {
             return;
         }
@@ -7218,7 +7216,6 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         matchRequestErrorDialog.showDialog(getSupportFragmentManager());
     }
     private ToggleButton soundToggle;
-    private List<GuideTask> mProfiles;
     /**
      * Skipped while a commit dialog is already added, or in state one. Example: skipLimitTime =
      * now + 90000 shows the dialog and runs startMatchRunnable 90 s later. A past limit dismisses
@@ -7740,12 +7737,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             return;
         }
         if (guideClaimPending && profiles != null) {
-            mProfiles = profiles;
+            matchedProfiles = profiles;
         } else {
             EditProfileGuideClaimDialog dialog = new EditProfileGuideClaimDialog();
             dialog.setData(task, profiles, -1);
             dialog.showDialog(getSupportFragmentManager());
-            mProfiles = null;
+            matchedProfiles = null;
         }
     }
     private static final void onGroupChatClickedBody(VideoChatActivity activity, View view, JoinPoint point) {
@@ -7918,7 +7915,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             if(userCount==1){
                 // In one-to-one mode with a single match, the presenter's two-person flag picks
                 // the button: the text chat layout here, the state-one layout in the else branch.
-                if(presenter.isMatchModeTwoP()){
+                if(presenter.isTextChat()){
                     // The toast appears 200 ms in, halfway through the 400 ms scale below.
                     mTextChatFriendLinearLayout.postDelayed(new Runnable() {
                         @Override

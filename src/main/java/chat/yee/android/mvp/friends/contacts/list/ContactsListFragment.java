@@ -213,7 +213,7 @@ public class ContactsListFragment extends BaseFragment implements PermissionCont
     public void onRefreshAnimationStart() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ContactsListActivity) {
-            ((ContactsListActivity) activity).isAppInForeground();
+            ((ContactsListActivity) activity).startRefreshAnimation();
         }
     }
 

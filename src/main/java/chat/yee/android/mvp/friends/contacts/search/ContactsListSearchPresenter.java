@@ -27,28 +27,24 @@ public class ContactsListSearchPresenter extends BaseMvpPresenter implements Con
     private SendFriendRequestPresenter<Integer> sendPresenter;
     private AcceptFriendRequestPresenter<Integer> acceptPresenter;
 
-    /**
-     * The Object tag is cast to Integer: another type throws ClassCastException, while null passes
-     * through.
-     */
     @Override
-    public void acceptFriendRequest(int id, Object o, String source) {
-        acceptRequestById(id, (Integer) o, source);
+    public void acceptFriendRequest(int id, Integer o, String source) {
+        acceptRequestById(id, o, source);
     }
 
     @Override
-    public void acceptFriendRequest(IUser user, Object o, String source) {
-        acceptRequestByUser(user, (Integer) o, source);
+    public void acceptFriendRequest(IUser user, Integer o, String source) {
+        acceptRequestByUser(user, o, source);
     }
 
     @Override
-    public void sendFriendRequest(int id, int relationSource, int source, Object o) {
-        sendRequestById(id, relationSource, source, (Integer) o);
+    public void sendFriendRequest(int id, int relationSource, int source, Integer o) {
+        sendRequestById(id, relationSource, source, o);
     }
 
     @Override
-    public void sendFriendRequest(IUser user, int relationSource, int source, Object o) {
-        sendRequestByUser(user, relationSource, source, (Integer) o);
+    public void sendFriendRequest(IUser user, int relationSource, int source, Integer o) {
+        sendRequestByUser(user, relationSource, source, o);
     }
 
     public ContactsListSearchPresenter(ContactsSearchListContract.View view, AcceptFriendRequestContract.View<Integer> acceptView, SendFriendRequestContract.View<Integer> sendView, List<ContactItem> contacts) {
