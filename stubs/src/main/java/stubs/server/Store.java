@@ -166,6 +166,8 @@ final class Store {
         config.addProperty("underage_rule", 13);
         config.addProperty("verification_pass_limit", 3);
         config.addProperty("story_expire_active", true);
+        // face check group 1: the guide once, then matching (a face scan needs a face detector this host lacks)
+        config.addProperty("face_identify_group", 1);
         config.addProperty("daily_banana_amount", 10);
         addProduct(1, "banana_50", 1, 3, 50, "50 Bananas", "$0.99", 0, 0);
         addProduct(2, "banana_300", 1, 3, 300, "300 Bananas", "$4.99", 0, 0);

@@ -155,6 +155,13 @@ public final class YeeServer {
         }
     }
 
+    /** Sets one general config value (v3/configuration/generalConfigs), e.g. "face_identify_group". */
+    public void setConfig(String key, Number value) {
+        synchronized (store) {
+            store.config.addProperty(key, value);
+        }
+    }
+
     /** Adds a song to the music catalogue served by v2/music/...; the files are served from /files/. */
     public long addMusic(String name, String artist, long durationMs, byte[] audio, byte[] cover) {
         synchronized (store) {

@@ -25,6 +25,7 @@ import chat.yee.android.event.ExitEvent;
 import chat.yee.android.event.ResetEvent;
 import chat.yee.android.event.UserBananaRefreshEvent;
 import chat.yee.android.service.CallbackDispatcher;
+import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.ApiClient3.ApiCallback;
@@ -207,10 +208,15 @@ public class CurrentUserManager {
                 }
             }
             currentUser = newUser;
+            if (oldUser == null || oldUser.getUserId() != newUser.getUserId()) {
+                ConversationUserService.getInstance().close();
+            }
+            ConversationUserService.getInstance().setup();
         } else {
             // The in-memory user is cleared at once; the stored keys are removed afterwards on a
             // background thread.
             currentUser = null;
+            ConversationUserService.getInstance().close();
             ThreadUtils.runOnBackgroundThread(CurrentUserManager::clearCurrentUser);
         }
     }

@@ -1,0 +1,53 @@
+package chat.yee.android.mvp.video;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** The other user of a test: calls the replacement server with its own token, as its own app would. */
+public class Peer {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    public final int id;
+    public final String imId;
+    private final String token;
+
+    public Peer(int id, String imId, String token) {
+        this.id = id;
+        this.imId = imId;
+        this.token = token;
+    }
+
+    public JsonObject call(String method, String path, String json) throws IOException {
+        RequestBody body = json == null ? (method.equals("GET") || method.equals("DELETE") ? null
+                : RequestBody.create(MediaType.parse("application/json"), "{}"))
+                : RequestBody.create(MediaType.parse("application/json"), json);
+        Request request = new Request.Builder().url(System.getProperty("yee.server") + "/api/" + path)
+                .header("Authorization", "Bearer " + token).method(method, body).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            String text = response.body().string();
+            if (!response.isSuccessful()) {
+                throw new IOException(response.code() + " " + text);
+            }
+            return new JsonParser().parse(text).getAsJsonObject();
+        }
+    }
+
+    /** Sends the app user an IM command (the app's CommandMessage JSON) through the server. */
+    public void command(String toImId, String content) throws IOException {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray to = new com.google.gson.JsonArray();
+        to.add(toImId);
+        body.add("recipient_im_user_ids", to);
+        body.addProperty("content", content);
+        call("POST", "v2/matches/command", body.toString());
+    }
+}
