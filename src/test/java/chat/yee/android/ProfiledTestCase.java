@@ -1,5 +1,10 @@
 package chat.yee.android;
 
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.request.UpdateProfileRequest;
@@ -7,6 +12,7 @@ import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signs in a new user who has already filled in the profile screens (name, birthday, gender), the
@@ -36,5 +42,30 @@ public abstract class ProfiledTestCase extends AppTestCase {
         await(() -> done[0] != null);
         assertTrue(String.valueOf(done[0]), done[0] instanceof CurrentUser);
         return (CurrentUser) done[0];
+    }
+
+    /**
+     * Like await, but the main looper's clock moves on (50 ms a round), so delayed work such as the
+     * video SDK's recording ticks and playback clock runs. Fails after 10 s of real time.
+     */
+    protected static void awaitTicking(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The text of the last toast shown, also for the app's own toast layout (view_toast). */
+    protected static String latestToastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+            return ((android.widget.TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 }

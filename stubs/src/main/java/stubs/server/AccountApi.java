@@ -39,7 +39,8 @@ final class AccountApi {
             if (inWindow && entry[3] >= 5) {
                 return Json.obj("result", 10002, "data", "limit");
             }
-            String code = String.format("%06d", s.random.nextInt(1000000));
+            // four digits: the app's code entry has four cells
+            String code = String.format("%04d", s.random.nextInt(10000));
             s.codes.put(number, new long[]{Long.parseLong(code), now, 0, inWindow ? entry[3] + 1 : 1,
                     inWindow ? entry[4] : now});
             s.lastCodes.put(number, code);
@@ -150,8 +151,10 @@ final class AccountApi {
             if (u == null) {
                 throw new Router.ApiError(401, 101103, "Invalid refresh token", "unauthorized");
             }
-            s.issueTokens(u);
-            return Json.data(Json.obj("token", u.token, "refresh_token", u.refreshToken));
+            // a new access token for the session; its refresh token stays
+            u.token = s.newToken();
+            s.byToken.put(u.token, u);
+            return Json.data(u.token);
         });
         r.on("POST /api/v2/me/imlogin", q -> {
             Store.User me = q.me();
@@ -290,7 +293,12 @@ final class AccountApi {
         });
         r.on("GET /api/v2/verification", q -> {
             Store.User me = q.me();
-            return Json.data(me.verifications.values());
+            List<JsonObject> out = new ArrayList<>();
+            for (int type = 1; type <= 3; type++) {
+                JsonObject v = me.verifications.get(type);
+                out.add(v != null ? v : Json.obj("verification_type", type, "verification_status", 0));
+            }
+            return Json.data(out);
         });
         r.on("POST /api/v2/verification", q -> {
             Store.User me = q.me();
@@ -491,8 +499,10 @@ final class AccountApi {
         }
         if (Json.has(b, "password")) {
             String password = Json.str(b, "password");
-            if (Json.has(b, "token")) {
-                String entry = s.smsTokens.remove(Json.str(b, "token"));
+            // the phone token proves the reset: "token" (Account Kit) or "uaa_token" (in-house code)
+            String phoneToken = Json.has(b, "token") ? Json.str(b, "token") : Json.str(b, "uaa_token");
+            if (phoneToken != null) {
+                String entry = s.smsTokens.get(phoneToken);
                 if (entry == null || (me.phone != null && !entry.startsWith(me.phone + "|"))) {
                     throw new Router.ApiError(400, 105112, "Invalid phone token");
                 }
@@ -504,6 +514,9 @@ final class AccountApi {
                 throw new Router.ApiError(400, 105113, "New password equals the old one");
             }
             me.password = hash(password);
+            if (phoneToken != null) {
+                s.smsTokens.remove(phoneToken);
+            }
         }
         if (Json.has(b, "facebook_token")) {
             linkFacebook(s, me, Json.str(b, "facebook_token"));
@@ -590,9 +603,15 @@ final class AccountApi {
 
     private static List<JsonObject> tasks(Store s, Store.User me) {
         boolean profile = Json.has(me.p, "first_name") && Json.has(me.p, "birthday") && Json.has(me.p, "gender");
-        boolean[] completed = {profile, Json.has(me.p, "photo_url"), !me.friends.isEmpty(), s.storyCount(me) > 0};
-        String[] names = {"Complete your profile", "Add a profile photo", "Add a friend", "Post a moment"};
-        int[] rewards = {5, 5, 10, 10};
+        boolean verified = false;
+        for (JsonObject v : me.verifications.values()) {
+            verified |= Json.num(v, "verification_status", 0) == 2;
+        }
+        // the app knows task 2 as "enable location" and task 5 as "verify" (GuideTask)
+        boolean[] completed = {profile, Json.has(me.p, "latitude") && Json.has(me.p, "longitude"), !me.friends.isEmpty(),
+                s.storyCount(me) > 0, verified};
+        String[] names = {"Complete your profile", "Share your location", "Add a friend", "Post a moment", "Get verified"};
+        int[] rewards = {5, 5, 10, 10, 10};
         List<JsonObject> out = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             out.add(Json.obj("task_id", i + 1, "completed", completed[i], "claimed", me.claimedTasks.contains(i + 1),

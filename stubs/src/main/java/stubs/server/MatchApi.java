@@ -111,6 +111,8 @@ final class MatchApi {
             boolean all = asked.size() >= members(match).size();
             if (all) {
                 match.addProperty("duration", Json.num(match, "duration", 0) + 60);
+                // time added for everyone: the next request starts a new round
+                match.remove("add_time_by");
             }
             for (Integer id : members(match)) {
                 if (id != me.id) {
@@ -430,6 +432,10 @@ final class MatchApi {
         JsonArray infos = new JsonArray();
         List<Integer> friends = new ArrayList<>();
         for (Integer id : all) {
+            // the receiver sees the other side only: not itself, nor its own 2P pair friend
+            if (members(own).contains(id)) {
+                continue;
+            }
             Store.User u = s.users.get(id);
             boolean friend = viewer.friends.containsKey(id);
             if (friend) {

@@ -1,8 +1,10 @@
-// Stands in for the app's store, banana and moderation servers (part of stubs.server): products, orders (always
-// answered unpaid: there is no app store here to prove a payment, so no purchase is ever fulfilled), bananas earned
-// by the daily claim and spent on privileges, super likes, reports and the ban appeal.
+// Stands in for the app's store, banana and moderation servers (part of stubs.server): products, orders (an order is
+// fulfilled only when the store stand-in, StandInStore, says its purchase token was paid, which takes a test's own
+// approveNextPurchase; otherwise it stays unpaid), bananas earned by the daily claim and spent on privileges, super
+// likes, reports and the ban appeal.
 package stubs.server;
 
+import com.android.billingclient.api.StandInStore;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -49,7 +51,16 @@ final class ShopApi {
             }
             order.addProperty("purchase_token", Json.str(b, "token"));
             order.addProperty("finish_requested_at", Store.now());
-            throw new Router.ApiError(400, 106104, "Payment not verified: the order stays unpaid");
+            if (!StandInStore.isPurchased(Json.str(b, "token"), Json.str(order, "store_product_id"))) {
+                throw new Router.ApiError(400, 106104, "Payment not verified: the order stays unpaid");
+            }
+            if ("paid".equals(Json.str(order, "status"))) {
+                throw new Router.ApiError(400, 106101, "Order already finished");
+            }
+            order.addProperty("status", "paid");
+            JsonObject product = product(s, Json.num(order, "product_id", 0));
+            fulfil(me, product);
+            return Json.data(product);
         });
         r.on("POST /api/v2/banana-pay/products/{product-id}", q -> {
             Store.User me = q.me();
@@ -81,7 +92,7 @@ final class ShopApi {
             boolean clicked = me.dailyClaimedDay == Store.today();
             if (!clicked) {
                 me.dailyClaimedDay = Store.today();
-                me.bananas += (int) Json.num(s.config, "daily_banana_amount", 0);
+                me.bananas += (int) Json.num(s.config, "dailybanana_first_login", 0);
             }
             return daily(me, clicked);
         });
@@ -167,6 +178,24 @@ final class ShopApi {
                 "sub", Json.num(product, "product_type", 0) == 2, "status", "unpaid", "created_at", Store.now());
         s.orders.put(Json.str(order, "order_id"), order);
         return order;
+    }
+
+    private static void fulfil(Store.User me, JsonObject product) {
+        int content = (int) Json.num(product, "content", 0);
+        switch ((int) Json.num(product, "feature_type", 0)) {
+            case 3:
+                me.paidBananas += content;
+                break;
+            case 11:
+                me.x.addProperty("golden_banana", true);
+                break;
+            default:
+                if (Json.num(product, "privilege", 0) != 0) {
+                    grant(me, (int) Json.num(product, "privilege", 0), content);
+                }
+                break;
+        }
+        me.payCount++;
     }
 
     private static JsonObject product(Store s, long id) {

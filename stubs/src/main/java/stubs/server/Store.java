@@ -161,14 +161,13 @@ final class Store {
         config.addProperty("mf_nearby_entry", true);
         config.addProperty("knock_match_entry", true);
         config.addProperty("knock_match_timeout", 30);
-        config.addProperty("dailybanana_first_login", 1);
+        config.addProperty("dailybanana_first_login", 10);
         config.addProperty("banana_add_friend", 0);
         config.addProperty("underage_rule", 13);
         config.addProperty("verification_pass_limit", 3);
         config.addProperty("story_expire_active", true);
         // face check group 1: the guide once, then matching (a face scan needs a face detector this host lacks)
         config.addProperty("face_identify_group", 1);
-        config.addProperty("daily_banana_amount", 10);
         addProduct(1, "banana_50", 1, 3, 50, "50 Bananas", "$0.99", 0, 0);
         addProduct(2, "banana_300", 1, 3, 300, "300 Bananas", "$4.99", 0, 0);
         addProduct(3, "vip_month", 2, 11, 30, "VIP month", "$9.99", 0, 0);
@@ -348,9 +347,10 @@ final class Store {
             o.addProperty("bananas", u.bananas + u.paidBananas);
             o.addProperty("paid_bananas", u.paidBananas);
             o.addProperty("pay_count", u.payCount);
-            o.addProperty("free_banana", u.dailyClaimedDay != today());
+            o.addProperty("free_banana", Json.num(u.x, "free_goods_day", -1) == today());
+            o.addProperty("golden_banana", Json.bool(u.x, "golden_banana", false));
             o.addProperty("daily_banana_notification", u.dailyNotifications);
-            o.add("ban_info", new JsonArray());
+            o.add("ban_info", u.x.has("ban_info") ? u.x.get("ban_info") : new JsonArray());
             o.add("verification_info", Json.arr(u.verifications.values()));
             o.add("user_grid", Json.arr(u.grid));
             o.add("hmu_info", Json.obj("user_id", u.id, "expired_at", u.hmuExpiredAt,

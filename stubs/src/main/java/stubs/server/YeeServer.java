@@ -162,6 +162,47 @@ public final class YeeServer {
         }
     }
 
+    /** Sets the versions that v3/general/appUpdateConfig compares the app's version with (null: none). */
+    public void setAppVersions(String minVersion, String latestVersion, String description) {
+        synchronized (store) {
+            store.config.addProperty("min_version", minVersion);
+            store.config.addProperty("latest_version", latestVersion);
+            store.config.addProperty("update_description", description);
+        }
+    }
+
+    /** Bans a user as the moderators do (1 video chat, 2 moment posting, 3 interaction); v2/me reports it in ban_info. */
+    public void ban(int userId, int banType) {
+        synchronized (store) {
+            Store.User u = store.user(userId);
+            if (!u.x.has("ban_info")) {
+                u.x.add("ban_info", new JsonArray());
+            }
+            u.x.getAsJsonArray("ban_info").add(banType);
+        }
+    }
+
+    /** Ends an access token as if it had aged out; with endSession the user's refresh tokens end too. */
+    public void expireToken(String accessToken, boolean endSession) {
+        synchronized (store) {
+            Store.User u = store.byToken.remove(accessToken);
+            if (endSession && u != null) {
+                store.byRefresh.values().removeIf(x -> x == u);
+            }
+        }
+    }
+
+    /** Install reports received so far (v3/general/install), as JSON texts. */
+    public List<String> installs() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject e : store.installs) {
+                out.add(Json.text(e));
+            }
+            return out;
+        }
+    }
+
     /** Adds a song to the music catalogue served by v2/music/...; the files are served from /files/. */
     public long addMusic(String name, String artist, long durationMs, byte[] audio, byte[] cover) {
         synchronized (store) {

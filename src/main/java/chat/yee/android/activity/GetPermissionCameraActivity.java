@@ -74,7 +74,7 @@ public class GetPermissionCameraActivity extends BaseInviteCallActivity {
                         if (!PermissionChecker.hasLocationPermission()) {
                             ActivityNavigator.openLocationPermission(GetPermissionCameraActivity.this);
                         } else if (!PermissionChecker.hasRecordAudioPermission()) {
-                            ActivityNavigator.openLocationPermission(GetPermissionCameraActivity.this);
+                            ActivityNavigator.openMicPermission(GetPermissionCameraActivity.this);
                         } else {
                             ActivityNavigator.openPositiveGuide(GetPermissionCameraActivity.this);
                         }

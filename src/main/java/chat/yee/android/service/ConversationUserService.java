@@ -291,7 +291,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
             } else {
 
                 // store relation user
-                RelationUserCache.getInstance().insert(user.getDBRelationUser());
+                RelationUserCache.getInstance().save(user.getDBRelationUser());
                 relationChanged = true;
             }
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import chat.yee.android.FeatureFlags;
 import chat.yee.android.base.IProgressCallback;
+import chat.yee.android.data.response.ErrorBody;
+import chat.yee.android.data.response.RefreshTokenResponse;
 import chat.yee.android.data.response.ResponseException;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.http.ApiEndpointServiceV2;
@@ -79,6 +81,7 @@ public class ApiClient3 {
                     return chain.proceed(request);
                 })
                 .addInterceptor(logInterceptor)
+                .authenticator((route, response) -> renewAuthorization(response))
                 .build();
         OkHttpClient quickClient = apiClient.newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
@@ -151,6 +154,53 @@ public class ApiClient3 {
 
     public static String toBearerHeader(String token) {
         return "Bearer " + token;
+    }
+
+    /**
+     * Called for a 401 answer. A request that was sent with the signed-in user's token is sent
+     * again with a token renewed through the refresh token; when none can be had, the user is
+     * signed out and the caller gets the 401. Requests sent with another token are left alone.
+     */
+    private static synchronized Request renewAuthorization(okhttp3.Response response) {
+        Request request = response.request();
+        String sent = request.header("Authorization");
+        String current = getAuthHeader();
+        if (sent == null || current == null || response.priorResponse() != null
+                || request.url().encodedPath().endsWith("/auth/refresh")) {
+            return null;
+        }
+        if (!sent.equals(current)) {
+            // renewed meanwhile by another request
+            return request.newBuilder().header("Authorization", current).build();
+        }
+        String refreshToken = CurrentUserManager.getInstance().getRefreshToken();
+        if (!TextUtils.isEmpty(refreshToken)) {
+            try {
+                Response<RefreshTokenResponse> renewed = getApiService()
+                        .refreshToken(toBearerHeader(refreshToken)).execute();
+                String token = renewed.isSuccessful() && renewed.body() != null ? renewed.body().getToken() : null;
+                if (!TextUtils.isEmpty(token) && CurrentUserManager.getInstance().saveTokens(token, refreshToken)) {
+                    return request.newBuilder().header("Authorization", toBearerHeader(token)).build();
+                }
+            } catch (IOException e) {
+                // not reachable now: the caller gets the 401 and the user stays signed in
+                return null;
+            }
+        }
+        ErrorBody error = null;
+        try {
+            error = JsonUtils.fromJson(response.peekBody(65536).string(), ErrorBody.class);
+        } catch (IOException | RuntimeException e) {
+            // no error body: the HTTP status stands for the code
+        }
+        final String type = error != null ? error.getErrorType() : null;
+        final String code = String.valueOf(error != null ? error.getErrorCode() : response.code());
+        ThreadUtils.runOnUiThread(() -> {
+            if (current.equals(getAuthHeader())) {
+                ActivityNavigator.signOut(null, type, code);
+            }
+        });
+        return null;
     }
 
     /**

@@ -29,6 +29,7 @@ public class DeleteAccountStartActivityTest extends ScreenTestCase {
         DeleteAccountStartActivity start = open(DeleteAccountStartActivity.class);
         click(start.findViewById(R.id.tv_delete_account_activity));
         DeleteAccountMiddleActivity middle = open(DeleteAccountMiddleActivity.class);
+        clearStarted();
         click(middle.findViewById(R.id.tv_delete_account_middle_activity));
         assertTrue(collectStarted().isEmpty());
         ((RadioButton) middle.findViewById(R.id.rb2_delete_account_middle_activity)).setChecked(true);

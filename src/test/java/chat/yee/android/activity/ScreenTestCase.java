@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,6 +144,16 @@ public abstract class ScreenTestCase extends AppTestCase {
     /** Waits until the app starts the given screen, and opens it. */
     protected static <T extends Activity> T open(Class<T> screen) throws Exception {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The text of the last toast the app showed (its toasts carry their own view), or null. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView() != null ? toast.getView().findViewById(R.id.toast_text) : null;
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Drops the screens started so far. */

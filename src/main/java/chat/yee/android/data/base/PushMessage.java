@@ -239,7 +239,7 @@ public class PushMessage implements Serializable {
         // A missing ext is parsed as "{}", so a typed instance is still built rather than the step
         // being skipped.
         String json = extra == null ? "{}" : extra.toString();
-        T data = JsonUtils.convert(json, cls);
+        T data = JsonUtils.fromJson(json, cls);
         // The cast needs T to extend PushMessage whenever this flag is true.
         if (fillSourceFields) {
             fillSourceFields((PushMessage) data);

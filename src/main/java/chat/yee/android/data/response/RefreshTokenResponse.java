@@ -1,7 +1,7 @@
 package chat.yee.android.data.response;
 
 /**
- * No field of this body is read; only the success of the call counts.
+ * Answer of the token refresh: the new access token under "data", as in TokenResponse.
  */
-public class RefreshTokenResponse {
+public class RefreshTokenResponse extends TokenResponse {
 }

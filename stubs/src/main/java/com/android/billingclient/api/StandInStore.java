@@ -1,7 +1,8 @@
 // Stand-in for the Google Play Store side of billing, which can't be had here. It answers unpaid:
 // the catalogue is empty, nothing is owned, and every purchase flow ends USER_CANCELED. Only a
 // test's own calls change that: addSkuDetails puts a product in the catalogue, and
-// approveNextPurchase lets exactly one following purchase flow succeed.
+// approveNextPurchase lets exactly one following purchase flow succeed. isPurchased is the store's
+// answer to the replacement server's payment check, so only such a purchase is ever fulfilled.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -45,6 +46,22 @@ public final class StandInStore {
         history.clear();
         approveNext = false;
         orderCount = 0;
+    }
+
+    // The store's answer to a server asking whether a purchase token was paid for this product (what
+    // a backend asks the store before it fulfils an order): true only for a purchase that went
+    // through here, which needs a test's approveNextPurchase.
+    public static synchronized boolean isPurchased(String purchaseToken, String sku) {
+        for (PurchaseHistoryRecord record : history) {
+            try {
+                JSONObject json = new JSONObject(record.getOriginalJson());
+                if (json.optString("purchaseToken").equals(purchaseToken) && json.optString("productId").equals(sku)) {
+                    return true;
+                }
+            } catch (JSONException ignore) {
+            }
+        }
+        return false;
     }
 
     static synchronized List<SkuDetails> findSkuDetails(String skuType, List<String> skus) {

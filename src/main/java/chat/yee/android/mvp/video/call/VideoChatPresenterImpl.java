@@ -36,6 +36,7 @@ import chat.yee.android.data.response.PagedResponse;
 import chat.yee.android.data.response.PairResponse;
 import chat.yee.android.data.response.ReportResponse;
 import chat.yee.android.data.response.TokenResponse;
+import chat.yee.android.event.PaySucceedEvent;
 import chat.yee.android.event.TwoPPairCancelEvent;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.logging.LogHelper;
@@ -45,6 +46,7 @@ import chat.yee.android.mvp.video.VideoChatContract;
 import chat.yee.android.mvp.video.model.EventModel;
 import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.model.Message2;
+import chat.yee.android.service.BillingService;
 import chat.yee.android.service.ProductCache;
 import chat.yee.android.service.chatservice.ChatMessageManager;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
@@ -60,6 +62,10 @@ import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ResourceCache;
 import chat.yee.android.util.ResourceUtil;
 import chat.yee.android.util.ScreenUtils;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,6 +119,42 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
     private final List<Message2> chatMessages = new ArrayList<>();
     private final StateListener soloStateListener = new StateListener(false);
     private final StateListener pairStateListener = new StateListener(true);
+
+    /**
+     * Takes the store's purchase updates for the signed-in session: each purchase is finished
+     * with the server, and a finished order is announced to the open screens.
+     */
+    private final BillingService.PurchaseCallback purchaseCallback = new BillingService.PurchaseCallback() {
+        @Override
+        public void onPurchasesUpdate(boolean purchase, List<Purchase> purchaseList) {
+            BillingService service = BillingService.getInstance();
+            if (service != null && purchaseList != null) {
+                service.processPurchases(false, purchaseList, null);
+            }
+        }
+
+        @Override
+        public void onPurchaseError(BillingResult result) {
+        }
+
+        @Override
+        public void onPurchaseCancel(SkuDetails skuDetails) {
+        }
+
+        @Override
+        public void onReplenishmentOrider(int orderType) {
+            CurrentUserManager.getInstance().refreshBananas(null, 0);
+        }
+
+        @Override
+        public void onOrdersFinish(BillingProduct billingProduct, String orderId) {
+            PaySucceedEvent.post(billingProduct, orderId);
+            CurrentUserManager.getInstance().refreshBananas(null, 0);
+            if (view != null) {
+                view.billingServicePaySuccess();
+            }
+        }
+    };
 
     private VideoChatContract.PresenterView view;
     private IVideoCapturer capturer;
@@ -300,6 +342,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
         if (currentUser == null) {
             throw new MvpMessageException("No current user");
         }
+        BillingService.create().setPurchaseCallback(purchaseCallback);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -699,8 +742,9 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
             MatchedUsers.MatchedUser user = users.getUserAt(0);
             if (user != null) {
                 String chatType = ResourceUtil.getString2(isMatchModeTwoP() ? R.string.text_chat : R.string.video_chat);
-                view.showMatchPrompt(user.getPhotoUrl(), user.getFirstName(), user.getAge(), user.getCountry(),
-                        user.isMale() ? 1 : 2, chatType, false);
+                // in the order the activity takes them: photo, chat type, distance, name, age, country, male
+                view.showMatchPrompt(user.getPhotoUrl(), chatType, (int) users.getDistance(), user.getFirstName(),
+                        user.getAge(), user.getCountry(), user.isMale());
             }
         }
         // A premium match joins the channel once both sides accepted; others join at once, muted.

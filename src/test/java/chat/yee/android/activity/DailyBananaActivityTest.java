@@ -1,0 +1,46 @@
+package chat.yee.android.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import chat.yee.android.AppTestCase;
+import chat.yee.android.R;
+import chat.yee.android.helper.CurrentUserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DailyBananaActivityTest extends AppTestCase {
+
+    @Test
+    public void claimsTheDailyBananasOncePerDay() throws Exception {
+        signIn(newPhoneNumber());
+        int before = CurrentUserManager.getInstance().getCurrentUser2().getBananas();
+        BananaActivity earn = Robolectric.buildActivity(BananaActivity.class).setup().get();
+        assertEquals("+10", ((TextView) earn.findViewById(R.id.tv_daily_count)).getText().toString());
+        earn.findViewById(R.id.tv_daily_get).performClick();
+        Intent intent = shadowOf(earn).getNextStartedActivity();
+        assertEquals(DailyBananaActivity.class.getName(), intent.getComponent().getClassName());
+
+        DailyBananaActivity daily = Robolectric.buildActivity(DailyBananaActivity.class, intent).setup().get();
+        assertEquals("+10", ((TextView) daily.findViewById(R.id.plus30)).getText().toString());
+        assertFalse(CurrentUserManager.getInstance().getCurrentUser2().isDailyBananaNotification());
+
+        // "remind me and receive": the reminder is switched on and the bananas claimed
+        daily.findViewById(R.id.get_btn1).performClick();
+        await(() -> CurrentUserManager.getInstance().getCurrentUser2().getBananas() == before + 10);
+        await(() -> CurrentUserManager.getInstance().getCurrentUser2().isDailyBananaNotification());
+
+        // a second claim on the same day brings nothing
+        DailyBananaActivity again = Robolectric.buildActivity(DailyBananaActivity.class, intent).setup().get();
+        again.findViewById(R.id.get_btn2).performClick();
+        idleFor(500);
+        CurrentUserManager.getInstance().refreshBananas(null, 0);
+        idleFor(300);
+        assertEquals(before + 10, CurrentUserManager.getInstance().getCurrentUser2().getBananas());
+    }
+}

@@ -1,0 +1,100 @@
+package chat.yee.android.mvp.banana;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.StandInStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import chat.yee.android.AppTestCase;
+import chat.yee.android.R;
+import chat.yee.android.base.ICallback;
+import chat.yee.android.data.CurrentUser;
+import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.mvp.video.view.VideoChatActivity;
+import chat.yee.android.util.ActivityNavigator;
+import chat.yee.android.util.cache.SaveOrderCache;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BananaPageActivityTest extends AppTestCase {
+
+    private BananaPageActivity page;
+
+    @Test
+    public void bananasAreGrantedOnlyForAPurchaseTheStoreTookPaymentFor() throws Exception {
+        signIn(newPhoneNumber());
+        StandInStore.reset();
+        StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_50", "$0.99");
+        StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_300", "$4.99");
+        VideoChatActivity main = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        ActivityNavigator.openBananaPage(main, "me");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        page = Robolectric.buildActivity(BananaPageActivity.class, intent).setup().get();
+
+        // the free bananas are drawn on the first visit; both products are listed
+        await(() -> "5".equals(balance()));
+        await(() -> productRow("$0.99") != null && productRow("$4.99") != null);
+
+        // the store takes no payment: the flow is cancelled and nothing is granted
+        page.findViewById(R.id.lottie_view).setVisibility(View.GONE);
+        productRow("$0.99").performClick();
+        idleFor(500);
+        assertEquals(View.GONE, page.findViewById(R.id.lottie_view).getVisibility());
+        assertEquals(5, serverBananas());
+
+        // the store takes one payment: the order is finished with the server, which grants the bananas
+        StandInStore.approveNextPurchase();
+        productRow("$0.99").performClick();
+        await(() -> "55".equals(balance()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lottie_view).getVisibility());
+        assertEquals(0, SaveOrderCache.getInstance().findAll().size());
+
+        // a finished order leaves nothing behind that blocks the next purchase
+        StandInStore.approveNextPurchase();
+        productRow("$4.99").performClick();
+        await(() -> "355".equals(balance()));
+        assertEquals(355, serverBananas());
+    }
+
+    private String balance() {
+        return ((TextView) page.findViewById(R.id.banana_view_count)).getText().toString();
+    }
+
+    private View productRow(String price) {
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView priceView = row.findViewById(R.id.tv_good_price);
+            if (priceView != null && price.contentEquals(priceView.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static int serverBananas() throws Exception {
+        final CurrentUser[] fresh = new CurrentUser[1];
+        CurrentUserManager.getInstance().refreshBananas(new ICallback<CurrentUser>() {
+            @Override
+            public void onResult(CurrentUser result) {
+                fresh[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+        }, 0);
+        await(() -> fresh[0] != null);
+        return fresh[0].getBananas();
+    }
+}

@@ -1,0 +1,77 @@
+package chat.yee.android.mvp.profile;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+
+import chat.yee.android.ProfiledTestCase;
+import chat.yee.android.R;
+import chat.yee.android.data.ImageCard;
+import chat.yee.android.data.LocalImage;
+import chat.yee.android.dialog.CommitDialog;
+import chat.yee.android.event.EditProfileSelectResultEvent;
+import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.manager.PhotoGridUploader;
+
+import static org.junit.Assert.assertEquals;
+
+public class EditProfilePlusActivityTest extends ProfiledTestCase {
+
+    @Test
+    public void savesTheProfileAndUploadsAPhotoToTheGrid() throws Exception {
+        signInWithProfile("Ada");
+        EditProfilePlusActivity edit = Robolectric.buildActivity(EditProfilePlusActivity.class).setup().get();
+        assertEquals("Ada", ((TextView) edit.findViewById(R.id.et_name)).getText().toString());
+
+        // without a photo the first save asks for one; a name the server refuses is pointed out on the name row
+        ((TextView) edit.findViewById(R.id.et_name)).setText("Ada#1");
+        edit.findViewById(R.id.tv_done).performClick();
+        await(() -> edit.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommitDialog));
+        edit.findViewById(R.id.tv_done).performClick();
+        await(() -> edit.findViewById(R.id.ll_name_tips).getVisibility() == View.VISIBLE);
+
+        // a new bio and a photo picked from the gallery
+        ((TextView) edit.findViewById(R.id.et_name)).setText("Ada");
+        ((TextView) edit.findViewById(R.id.et_about)).setText("Hello there");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalImage picked = new LocalImage(photo.getPath());
+        picked.setCropPath(photo.getPath());
+        EditProfileSelectResultEvent.post(Collections.singletonList(picked), null, 2, 0);
+        edit.findViewById(R.id.tv_done).performClick();
+        await(edit::isFinishing);
+        await(() -> "Hello there".equals(CurrentUserManager.getInstance().getCurrentUser2().getBio()));
+
+        // the photo goes to the upload URL the server handed out and lands in the user's grid
+        await(() -> {
+            List<ImageCard> images = CurrentUserManager.getInstance().getCurrentUser2().getImages();
+            return !PhotoGridUploader.getInstance().isUploading() && images != null && images.size() == 1
+                    && images.get(0).getCoverUrl() != null && images.get(0).getCoverUrl().startsWith("http");
+        });
+        String url = CurrentUserManager.getInstance().getCurrentUser2().getImages().get(0).getCoverUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            long n = 0;
+            byte[] buf = new byte[4096];
+            for (int r; (r = in.read(buf)) > 0; ) {
+                n += r;
+            }
+            assertEquals(photo.length(), n);
+        }
+    }
+}

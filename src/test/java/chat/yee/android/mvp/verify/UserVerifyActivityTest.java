@@ -1,0 +1,67 @@
+package chat.yee.android.mvp.verify;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import chat.yee.android.ProfiledTestCase;
+import chat.yee.android.R;
+import chat.yee.android.util.ActivityNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserVerifyActivityTest extends ProfiledTestCase {
+
+    @Test
+    public void aSelfieIsUploadedAndWaitsForReview() throws Exception {
+        signInWithProfile("Ada");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
+        await(() -> verify.findViewById(R.id.tv_selfie_verify).getVisibility() == View.VISIBLE);
+
+        // selfie: instructions, gesture, then the camera; a frame without a face is refused
+        verify.findViewById(R.id.tv_selfie_verify).performClick();
+        Activity confirm = next(verify, ConfirmSelfieActivity.class);
+        confirm.findViewById(R.id.tv_start).performClick();
+        Activity gesture = next(confirm, GestureVerifyActivity.class);
+        gesture.findViewById(R.id.tv_start).performClick();
+        Activity camera = next(gesture, SelfieVerifyActivity.class);
+        camera.findViewById(R.id.iv_take_view).performClick();
+        awaitTicking(() -> RuntimeEnvironment.getApplication().getString(R.string.selfie_verification_wrong_gesture_alert)
+                .equals(latestToastText()));
+
+        // a photo with a face goes to the server's upload URL and the selfie waits for review
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "selfie.webp");
+        Bitmap bitmap = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        }
+        ActivityNavigator.openSelfieVerifyCommit(camera, photo.getPath(), new PointF(0.5f, 0.5f));
+        SelfieVerifyCommitActivity commit = (SelfieVerifyCommitActivity) next(camera, SelfieVerifyCommitActivity.class);
+        commit.findViewById(R.id.tv_submit).performClick();
+        await(commit::isFinishing);
+        await(() -> verify.findViewById(R.id.tv_selfie_des).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, verify.findViewById(R.id.tv_selfie_verify).getVisibility());
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
