@@ -101,10 +101,10 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 
 	public void stopThread() {
 		Timber.i("stopThread");
-		// Sets stopped before broadcasting, so a thread woken from awaitFlag sees it and leaves
-		// the loop.
-		webSocket.close();
+		// Sets stopped before closing and broadcasting, so a thread woken by the close or from
+		// awaitFlag sees it and leaves the loop instead of reconnecting.
 		stopped.set(true);
+		webSocket.close();
 		broadcastFlag(monitor);
 	}
 

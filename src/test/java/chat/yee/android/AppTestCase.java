@@ -2,6 +2,7 @@ package chat.yee.android;
 
 import android.support.v7.app.AppCompatActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import chat.yee.android.base.AppManager;
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.SecurityCodeInfo;
@@ -39,6 +41,12 @@ public abstract class AppTestCase {
             server = new YeeServer().start(0);
         }
         System.setProperty("yee.server", server.getBaseUrl());
+    }
+
+    /** Each test starts with no user signed in: the app's user manager outlives a test. */
+    @Before
+    public void signOutBefore() {
+        AppManager.getInstance().logout();
     }
 
     /** A phone number no other test has used in this run. */

@@ -68,4 +68,49 @@ public abstract class ProfiledTestCase extends AppTestCase {
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
+
+    /**
+     * Posts a moment of the signed-in user the way the editor does: a recorded clip of three seconds,
+     * a text sticker typed in the colour dialog, then "post"; returns once the server has published it.
+     */
+    protected static chat.yee.android.data.db.MyStory postMoment(String text) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4",
+                org.robolectric.RuntimeEnvironment.getApplication().getCacheDir());
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        chat.yee.android.data.VideoInfo info = new chat.yee.android.data.VideoInfo();
+        info.setVideoFrom("capture");
+        info.setSource("trending");
+        info.setMusicEntry(true);
+        java.util.List<chat.yee.android.data.VideoClip> clips = new java.util.ArrayList<>();
+        clips.add(new chat.yee.android.data.VideoClip(clip.getPath(), 3000000L));
+        info.setClipList(clips);
+        info.setTotalDuration(3000000L);
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                chat.yee.android.activity.VideoEditActivity.class).putExtra("INTENT_KEY_VIDEO_INFO", info);
+        chat.yee.android.activity.VideoEditActivity edit =
+                org.robolectric.Robolectric.buildActivity(chat.yee.android.activity.VideoEditActivity.class, intent).setup().get();
+
+        edit.findViewById(R.id.btn_add_text_local_video_preview_activity).performClick();
+        idleFor(100);
+        chat.yee.android.dialog.SelectColorDialog dialog = (chat.yee.android.dialog.SelectColorDialog)
+                edit.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof chat.yee.android.dialog.SelectColorDialog).findFirst().get();
+        ((android.widget.EditText) dialog.getView().findViewById(R.id.edt_add_text_select_color_dialog)).setText(text);
+        dialog.getView().findViewById(R.id.tv_add_text_down_select_color_dialog).performClick();
+        idleFor(100);
+
+        int before = myStories().size();
+        edit.findViewById(R.id.ll_select_tree_local_video_preview_activity).performClick();
+        awaitTicking(edit::isFinishing);
+        awaitTicking(() -> !chat.yee.android.manager.StoryUploadManager.getInstance().isUploading()
+                && myStories().size() == before + 1 && myStories().get(0).getVideoUrl() != null);
+        return myStories().get(0);
+    }
+
+    /** The signed-in user's own moments, newest first, as the server lists them. */
+    protected static java.util.List<chat.yee.android.data.db.MyStory> myStories() throws Exception {
+        return ApiClient3.getApiService().getMyStory(null).execute().body().getMyStoryList();
+    }
 }

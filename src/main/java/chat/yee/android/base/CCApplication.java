@@ -24,6 +24,7 @@ import chat.yee.android.stats.AppEventStats;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.DeviceUtils;
 import chat.yee.android.util.PreferenceStore;
+import chat.yee.android.util.ResourceCache;
 import chat.yee.android.util.ThreadUtils;
 import chat.yee.android.util.tracking.AmplitudeTracker;
 import chat.yee.android.util.tracking.FacebookTracker;
@@ -329,6 +330,7 @@ public class CCApplication extends MultiDexApplication {
 
             if(startedActivityCount == 1) {
                 ServerTimeSync.syncServerTime();
+                ResourceCache.getInstance().syncVersions();
                 VideoServiceProvider.getInstance().setForeground(true);
                 ChatMessageManager.getInstance().setOnline(true);
             }

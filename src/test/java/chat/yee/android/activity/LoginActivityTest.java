@@ -1,13 +1,27 @@
 package chat.yee.android.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import com.facebook.FacebookActivity;
 
 import chat.yee.android.R;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.mvp.code.VerificationCodePageActivity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends ScreenTestCase {
 
@@ -23,5 +37,53 @@ public class LoginActivityTest extends ScreenTestCase {
         CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
         assertNotNull(user);
         assertNotNull(user.getToken());
+    }
+
+    @Test
+    public void wrongCodeAndInvalidNumberShowTheirTips() throws Exception {
+        InHouseVerifyActivity verify = Robolectric.buildActivity(InHouseVerifyActivity.class).setup().get();
+        String country = ((TextView) verify.findViewById(R.id.tv_country_code)).getText().toString();
+        String number = newPhoneNumber();
+        ((EditText) verify.findViewById(R.id.et_phone_number)).setText(number);
+        click(verify.findViewById(R.id.tv_send_code));
+        open(VerificationCodePageActivity.class);
+        VerificationCodeActivity codeScreen = open(VerificationCodeActivity.class);
+        String wrong = String.format("%04d", (Integer.parseInt(server.lastCodeFor(country + number)) + 1) % 10000);
+        int[] cells = {R.id.item_code_1, R.id.item_code_2, R.id.item_code_3, R.id.item_code_4};
+        for (int i = 0; i < cells.length; i++) {
+            ((EditText) codeScreen.findViewById(cells[i])).setText(wrong.substring(i, i + 1));
+        }
+        click(codeScreen.findViewById(R.id.tv_send_code));
+        VerificationCodePageActivity check = open(VerificationCodePageActivity.class);
+        TextView tips = check.findViewById(R.id.tv_code_tips);
+        awaitAdvancing(() -> check.getString(R.string.login_process_error_tip).equals(tips.getText().toString()));
+        assertEquals(View.VISIBLE, check.findViewById(R.id.iv_back_left).getVisibility());
+        advance(2000);
+        assertTrue(collectStarted().isEmpty());
+        assertNull(CurrentUserManager.getInstance().getCurrentUser2());
+
+        verify = Robolectric.buildActivity(InHouseVerifyActivity.class).setup().get();
+        ((EditText) verify.findViewById(R.id.et_phone_number)).setText("12");
+        click(verify.findViewById(R.id.tv_send_code));
+        VerificationCodePageActivity send = open(VerificationCodePageActivity.class);
+        TextView sendTips = send.findViewById(R.id.tv_code_tips);
+        awaitAdvancing(() -> send.getString(R.string.login_sending_page_number_valid_tip).equals(sendTips.getText().toString()));
+        advance(2000);
+        assertTrue(collectStarted().isEmpty());
+    }
+
+    @Test
+    public void facebookLoginThatTheUserLeavesShowsTheRetryTipAndStaysOnTheLanding() throws Exception {
+        grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        advance(1000);
+        click(login.findViewById(R.id.rl_sign_up_facebook));
+        // the SDK opens its login screen; Facebook can't be reached here, so the user leaves it
+        Intent facebook = started(FacebookActivity.class);
+        assertNull(toastText());
+        Shadows.shadowOf(login).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        idleFor(100);
+        assertEquals(login.getString(R.string.fb_verify_tip_timeout), toastText());
+        assertFalse(login.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,7 @@ public abstract class ScreenTestCase extends AppTestCase {
     private static final List<Intent> startedIntents = new ArrayList<>();
 
     @Before
+    @After
     public void signedOut() {
         startedIntents.clear();
         AppManager.getInstance().logout();

@@ -5,28 +5,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import chat.yee.android.AppTestCase;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.service.ConversationUserService;
 import world.holla.lib.IMMessagerService;
+
+import static org.junit.Assert.assertTrue;
 
 /** Helpers for the tests of the main screen's jobs: a second user, the IM service, time, visible texts. */
 public abstract class VideoTestCase extends AppTestCase {
 
     /**
-     * Frames come only when the test lets time run: the screen's endless animations would otherwise move the clock
-     * on by themselves and run out the chat timers.
+     * From here on frames come only when the test lets time run (advance): the main screen's endless animations
+     * would otherwise move the clock on by themselves and run out its chat timers.
      */
-    @Before
-    public void pauseFrames() {
+    protected static void pauseFrames() {
         ShadowChoreographer.setPaused(true);
     }
 
@@ -39,6 +43,18 @@ public abstract class VideoTestCase extends AppTestCase {
         return peer;
     }
 
+    private static ServiceController<IMMessagerService> imService;
+
+    /** Ends the IM session and its service, so that its socket does not outlive the test. */
+    @After
+    public void endImSession() {
+        ConversationUserService.getInstance().close();
+        if (imService != null) {
+            imService.destroy();
+            imService = null;
+        }
+    }
+
     /** Runs the IM service that the app's login asked for (Robolectric starts no service by itself). */
     protected static void runImService() {
         Intent last = null;
@@ -49,7 +65,7 @@ public abstract class VideoTestCase extends AppTestCase {
             }
         }
         if (last != null) {
-            Robolectric.buildService(IMMessagerService.class, last).create().startCommand(0, 1);
+            imService = Robolectric.buildService(IMMessagerService.class, last).create().startCommand(0, 1);
         }
     }
 
@@ -59,6 +75,19 @@ public abstract class VideoTestCase extends AppTestCase {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         idleFor(20);
+    }
+
+    /**
+     * Waits (10 s at most) until the condition holds, letting the screen's clock run on by a frame at each turn: with
+     * frames paused, a pending layout pass holds back all other main-thread work until its frame comes.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     /** The texts that the shown views under the given one show. */

@@ -2,107 +2,154 @@ package chat.yee.android.mvp.video.view;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
 import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
-import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
+import chat.yee.android.activity.TextChatActivity;
+import chat.yee.android.fragment.MeFragment;
+import chat.yee.android.fragment.MsgFragment;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.dialog.ChecKFaceGuideDialog;
 import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.mvp.video.VideoTestCase;
+import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
+import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
-import world.holla.lib.IMMessagerService;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 
-public class VideoChatActivityTest extends chat.yee.android.mvp.video.VideoTestCase {
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-    static long t0 = System.currentTimeMillis();
-    static void log(Object o) { System.out.println("T+" + (System.currentTimeMillis() - t0) + " clk=" + android.os.SystemClock.uptimeMillis() + " " + o); }
+public class VideoChatActivityTest extends VideoTestCase {
 
+    @Test
+    public void tabsSwitchAndNotificationLinkOpensChat() throws Exception {
+        Peer maya = newPeer("Maya", "female");
+        signIn(newPhoneNumber());
+        pauseFrames();
+        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
+        ((RadioButton) activity.findViewById(R.id.rbt_msg_video_chat_activity)).setChecked(true);
+        advance(300);
+        assertTrue(visible(activity, MsgFragment.class));
+        assertFalse(activity.findViewById(R.id.tv_tap_to_start).isShown());
+        ((RadioButton) activity.findViewById(R.id.rbt_me_video_chat_activity)).setChecked(true);
+        advance(300);
+        assertTrue(visible(activity, MeFragment.class));
+        assertFalse(visible(activity, MsgFragment.class));
 
-    static void fragments(VideoChatActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            log("  frag " + f.getClass().getSimpleName() + " visible=" + f.isVisible());
+        // a notification's link: the messages tab, then the chat with the user it names
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChatActivity.class)
+                .putExtra("FROM_NOTIFICATION_LINK", "monkey://message_list/chat?user_id=" + maya.id);
+        VideoChatActivity linked = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        waitFor(() -> Shadows.shadowOf(linked).peekNextStartedActivity() != null);
+        assertTrue(visible(linked, MsgFragment.class));
+        Intent chat = Shadows.shadowOf(linked).getNextStartedActivity();
+        assertEquals(TextChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    private static boolean visible(VideoChatActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return true;
+            }
         }
+        return false;
     }
 
     @Test
-    public void matchesTwoUsers() throws Exception {
-        ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        CurrentUser p = signIn(newPhoneNumber());
-        Peer peer = new Peer(p.getUserId(), p.getImId(), p.getToken());
-        peer.call("POST", "v2/me/profile", "{\"first_name\":\"Maya\",\"gender\":\"female\",\"birth_date\":\"1999-05-01\",\"country\":\"Norway\"}");
+    public void twoUsersAreMatchedAndVideoChat() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        Peer maya = newPeer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
-        log("signed in");
-        ChatStateServiceManager.getInstance().getOnePService().registerStateListener(new chat.yee.android.service.state.chat.IChatStateService.MatchStateAdapter() {
-            @Override public void onMatchingPauseEnter() { log("ENTER MatchingPause"); }
-            @Override public void onMatchingPauseExit() { log("EXIT MatchingPause"); }
-            @Override public void onMatchingEnter() { log("ENTER Matching"); }
-            @Override public void onMatchingExit() { log("EXIT Matching"); }
-            @Override public void onMatchReceivedEnter() { log("ENTER MatchReceived"); }
-            @Override public void onMatchReceivedExit() { log("EXIT MatchReceived"); }
-            @Override public void onAcceptByMyselfEnter() { log("ENTER AcceptByMyself"); }
-            @Override public void onAcceptByMyselfExit() { log("EXIT AcceptByMyself"); }
-            @Override public void onAcceptByOtherEnter() { log("ENTER AcceptByOther"); }
-            @Override public void onAcceptByOtherExit() { log("EXIT AcceptByOther"); }
-            @Override public void onConnectingEnter() { log("ENTER Connecting"); }
-            @Override public void onConnectingExit() { log("EXIT Connecting"); }
-            @Override public void onConnectedEnter() { log("ENTER Connected"); }
-            @Override public void onConnectedExit() { log("EXIT Connected"); }
-            @Override public void onIdleEnter() { log("ENTER idle"); }
-            @Override public void onIdleExit() { }
-        });
+        VideoChatActivity activity = startMatching();
+
+        maya.call("GET", "v2/matches/request/onep?request_id=m1&match_mode=1", null);
+        waitFor(() -> inState(7));
+        advance(300);
+        String shown = textsOf(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Meet Maya"));
+        MatchedUsers match = presenter(activity).getMatchedUsers();
+        assertEquals(1, match.getUserCount());
+        assertEquals(maya.id, match.getUserAt(0).getUserId());
+
+        connect(activity, maya, me);
+        assertTrue(presenter(activity).isAgoraConnected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video1).getVisibility());
+    }
+
+    @Test
+    public void timeIsAddedWhenBothAskInEachRound() throws Exception {
+        Peer maya = newPeer("Maya", "female");
+        CurrentUser me = signIn(newPhoneNumber());
+        VideoChatActivity activity = startMatching();
+        maya.call("GET", "v2/matches/request/onep?request_id=m2&match_mode=1", null);
+        waitFor(() -> inState(7));
+        String addTime = "v2/matches/" + presenter(activity).getMatchedUsers().getMatchId() + "/addtime";
+        connect(activity, maya, me);
+
+        // round 1: the app's user asks first, the peer's request completes it
+        long before = activity.getMillisInFuture();
+        activity.findViewById(R.id.ll_time_view).performClick();
+        idleFor(300);
+        assertTrue(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
+        waitFor(() -> activity.getMillisInFuture() > before + 50000);
+
+        // round 2: the peer asks first and waits for the app's user
+        long second = activity.getMillisInFuture();
+        assertFalse(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
+        idleFor(300);
+        activity.findViewById(R.id.ll_time_view).performClick();
+        waitFor(() -> activity.getMillisInFuture() > second + 50000);
+    }
+
+    private static VideoChatPresenterImpl presenter(VideoChatActivity activity) {
+        return (VideoChatPresenterImpl) activity.getPresenter();
+    }
+
+    private static boolean inState(int id) {
+        return ChatStateServiceManager.getInstance().getState().matchesId(id);
+    }
+
+    /** Opens the main screen for the signed-in user and taps "tap to start" (passing the face-check guide). */
+    static VideoChatActivity startMatching() throws Exception {
+        runImService();
+        pauseFrames();
         VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
-        log("activity up");
-        Intent svc = null;
-        Intent next;
-        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            svc = next;
-        }
-        Robolectric.buildService(IMMessagerService.class, svc).create().startCommand(0, 1);
-        idleFor(500);
-        log("service");
         activity.findViewById(R.id.tv_tap_to_start).performClick();
         advance(500);
-        log("tapped");
-        fragments(activity);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof chat.yee.android.dialog.ChecKFaceGuideDialog) f.getView().findViewById(R.id.commit).performClick();
+            if (f instanceof ChecKFaceGuideDialog) {
+                f.getView().findViewById(R.id.commit).performClick();
+            }
         }
-        advance(1000);
-        fragments(activity);
-        log("STATE " + ChatStateServiceManager.getInstance().getState());
-        log(peer.call("GET", "v2/matches/request/onep?request_id=r1&match_mode=1", null));
-        await(() -> !ChatStateServiceManager.getInstance().getState().matchesId(6));
-        log("STATE " + ChatStateServiceManager.getInstance().getState());
-        idleFor(300);
-        log("STATE " + ChatStateServiceManager.getInstance().getState());
-        log("TEXT " + textsOf(activity.getWindow().getDecorView()));
-        String matchId = ((chat.yee.android.mvp.video.call.VideoChatPresenterImpl) activity.getPresenter()).getMatchedUsers().getMatchId();
-        String channel = ((chat.yee.android.mvp.video.call.VideoChatPresenterImpl) activity.getPresenter()).getMatchedUsers().getChannelName();
+        advance(500);
+        waitFor(() -> inState(6));
+        return activity;
+    }
+
+    /** The app's user accepts, the peer accepts and joins the video channel: the chat is connected. */
+    static RtcEngine connect(VideoChatActivity activity, Peer peer, CurrentUser me) throws Exception {
+        MatchedUsers match = presenter(activity).getMatchedUsers();
         activity.findViewById(R.id.accept).performClick();
-        idleFor(300);
-        log("STATE " + ChatStateServiceManager.getInstance().getState());
-        peer.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":1,\"ext\":{\"chat_id\":\"" + matchId + "\"}}}");
-        io.agora.rtc.RtcEngine engine = io.agora.rtc.RtcEngine.create(RuntimeEnvironment.getApplication(), "x", new io.agora.rtc.IRtcEngineEventHandler() {});
+        peer.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":1,\"ext\":{\"chat_id\":\""
+                + match.getMatchId() + "\"}}}");
+        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "peer", new IRtcEngineEventHandler() {
+        });
         engine.enableVideo();
-        engine.joinChannel(null, channel, null, peer.id);
-        Object last = null;
-        for (int i = 0; i < 300; i++) {
-            Object st = ChatStateServiceManager.getInstance().getState();
-            if (st != last) { log("STATE* " + st); last = st; }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        log("STATE " + ChatStateServiceManager.getInstance().getState());
-        advance(1000);
-        log("TEXT " + textsOf(activity.getWindow().getDecorView()));
+        engine.joinChannel(match.getChannelKey(), match.getChannelName(), null, peer.id);
+        waitFor(() -> inState(11));
+        advance(500);
+        return engine;
     }
 }

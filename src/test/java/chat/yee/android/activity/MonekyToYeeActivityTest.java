@@ -1,0 +1,83 @@
+package chat.yee.android.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import chat.yee.android.R;
+import chat.yee.android.base.AppManager;
+import chat.yee.android.base.ICallback;
+import chat.yee.android.data.CurrentUser;
+import chat.yee.android.data.LoginInfo;
+import chat.yee.android.data.request.UpdateProfileRequest;
+import chat.yee.android.dialog.CommitDialog;
+import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.helper.LoginHelper;
+import chat.yee.android.util.ApiClient3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MonekyToYeeActivityTest extends ScreenTestCase {
+
+    @Test
+    public void facebookUserSyncsTheirOldAccountByPasswordAndFacebookThenLogsIntoIt() throws Exception {
+        String phone = newPhoneNumber();
+        CurrentUser old = signIn(phone);
+        UpdateProfileRequest request = new UpdateProfileRequest();
+        request.setUniqueName("old_" + phone);
+        request.setPassword("oldpass12");
+        assertTrue(ApiClient3.getApiService().updateProfile(request).execute().isSuccessful());
+        AppManager.getInstance().logout();
+
+        // after a Facebook login that asks for sync, LoginHelper opens the profile screen with the login info
+        String facebookToken = "fb-token-" + phone;
+        LoginInfo info = new LoginInfo();
+        info.setFaceBook();
+        info.setFaceBookToken(facebookToken);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("bool", true).putExtra("source", info);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        CommitDialog sync = SettingActivityTest.dialog(profile, CommitDialog.class);
+        click(sync.getView().findViewById(R.id.commit_btn));
+
+        MonekyToYeeActivity monkey = open(MonekyToYeeActivity.class);
+        click(monkey.findViewById(R.id.rl_sign_up_facebook));
+        PasswordLoginActivity password = open(PasswordLoginActivity.class);
+        TextView tip = password.findViewById(R.id.tv_remind_pw);
+        ((EditText) password.findViewById(R.id.et_name)).setText("old_" + phone);
+        ((EditText) password.findViewById(R.id.et_password)).setText("short");
+        click(password.findViewById(R.id.fl_login_in_not_us_user));
+        assertEquals(password.getString(R.string.login_page_input_tip), tip.getText().toString());
+        ((EditText) password.findViewById(R.id.et_password)).setText("wrongpass1");
+        click(password.findViewById(R.id.fl_login_in_not_us_user));
+        await(() -> password.getString(R.string.login_page_tip_fail).equals(tip.getText().toString()));
+
+        ((EditText) password.findViewById(R.id.et_password)).setText("oldpass12");
+        click(password.findViewById(R.id.fl_login_in_not_us_user));
+        await(() -> password.isFinishing() && monkey.isFinishing());
+        assertEquals(old.getUserId(), CurrentUserManager.getInstance().getUserId());
+
+        // the Facebook account now leads to the old account
+        AppManager.getInstance().logout();
+        Object[] outcome = new Object[1];
+        new LoginHelper(profile).loginWithFacebookToken(facebookToken, false, new ICallback() {
+            @Override
+            public void onResult(Object result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                outcome[0] = t;
+            }
+        }, false);
+        await(() -> outcome[0] != null);
+        assertEquals(Boolean.TRUE, outcome[0]);
+        assertEquals(old.getUserId(), CurrentUserManager.getInstance().getUserId());
+    }
+}

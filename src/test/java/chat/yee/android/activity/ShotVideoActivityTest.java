@@ -1,0 +1,70 @@
+package chat.yee.android.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import chat.yee.android.ProfiledTestCase;
+import chat.yee.android.R;
+import chat.yee.android.data.VideoInfo;
+import chat.yee.android.util.ActivityNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShotVideoActivityTest extends ProfiledTestCase {
+
+    @Test
+    public void holdingTheButtonRecordsClipsThatGoToTheEditor() throws Exception {
+        signInWithProfile("Ada");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
+        ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ShotVideoActivity shot = Robolectric.buildActivity(ShotVideoActivity.class, intent).setup().get();
+        View button = shot.findViewById(R.id.fl_shot_video_shot_video_activity);
+        while (shadowOf(shot).getNextStartedActivity() != null) {
+            // only what the recording screen starts counts below
+        }
+
+        // a clip shorter than a second is thrown away
+        hold(button, 500);
+        shot.findViewById(R.id.iv_finish).performClick();
+        assertNull(shadowOf(shot).getNextStartedActivity());
+
+        // two clips of two seconds are handed to the editor, recorded to files
+        hold(button, 2000);
+        hold(button, 2000);
+        shot.findViewById(R.id.iv_finish).performClick();
+        Intent edit = shadowOf(shot).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        VideoInfo info = edit.getParcelableExtra("INTENT_KEY_VIDEO_INFO");
+        assertEquals(2, info.getClipList().size());
+        assertTrue(info.isStopGo());
+        assertTrue(info.getTotalDuration() > 3000000L);
+        assertTrue(new File(info.getClipList().get(0).getPath()).exists());
+    }
+
+    private static void hold(View button, long millis) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300 + millis));
+        long u = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+}
