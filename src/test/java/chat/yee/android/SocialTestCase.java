@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,7 +17,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 import chat.yee.android.activity.ScreenTestCase;
+import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.data.IUser;
+import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.mvp.video.Peer;
 import world.holla.lib.IMMessagerService;
 
@@ -37,16 +45,24 @@ public abstract class SocialTestCase extends ScreenTestCase {
         return peer;
     }
 
+    /** The app's current user as a Peer, for calls its other screens would make. */
+    protected static Peer me() {
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        return new Peer(user.getUserId(), user.getImId(), user.getToken());
+    }
+
+    /** Makes the two users friends on the server: a request and its acceptance. */
+    protected static void befriend(Peer one, Peer other) throws Exception {
+        one.call("POST", "v2/friendships/apply", "{\"user_id\":" + other.id + ",\"origin\":1}");
+        other.call("POST", "v2/friendships/accept/" + one.id, null);
+    }
+
     /**
-     * Does for IMMessagerService what Android does after the app's startService and stopService calls (Robolectric
-     * only records them): the running service is destroyed and the last one requested is started, once IMMessager has
-     * requested one for the given IM user.
+     * Does for IMMessagerService what Android does after the app's stopService and startService calls (Robolectric
+     * only records them): once IMMessager has requested the service for the given IM user, the running one is
+     * destroyed and the last one requested is started.
      */
     protected static void runImService(String imId) throws Exception {
-        if (imService != null) {
-            imService.destroy();
-            imService = null;
-        }
         Intent[] last = new Intent[1];
         await(() -> {
             Intent next;
@@ -57,7 +73,43 @@ public abstract class SocialTestCase extends ScreenTestCase {
             }
             return last[0] != null && last[0].getStringExtra("EXTRA_USER").contains("\"" + imId + "\"");
         });
+        if (imService != null) {
+            imService.destroy();
+        }
         imService = Robolectric.buildService(IMMessagerService.class, last[0]).create().startCommand(0, 1);
+    }
+
+    /** Taps the view with the given id in the dialog that the screen shows. */
+    protected static void clickInDialog(FragmentActivity screen, int id) throws Exception {
+        View[] found = new View[1];
+        awaitAdvancing(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+                    found[0] = fragment.getView().findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        click(found[0]);
+    }
+
+    /** The user as the app fetches it from the server, for the screens that take one. */
+    protected static IUser fetchUser(int userId) throws Exception {
+        Object[] result = new Object[1];
+        ConversationUserService.getInstance().fetchUser(userId, "user,userProfile,userRelation,blockStatus,friend", true,
+                new ICallback<IUser>() {
+                    @Override
+                    public void onResult(IUser user) {
+                        result[0] = user;
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        result[0] = t;
+                    }
+                });
+        await(() -> result[0] != null);
+        return (IUser) result[0];
     }
 
     /** The texts that the shown views under the given one show, one a line. */

@@ -529,6 +529,10 @@ final class AccountApi {
                 p.add(key, b.get(key));
             }
         }
+        if (Json.has(b, "show_gender")) {
+            // who the user wants to meet: sent as show_gender, read back (and matched on) as match_gender
+            p.add("match_gender", b.get("show_gender"));
+        }
         if (Json.has(b, "preferred_languages")) {
             p.add("app_lang", b.get("preferred_languages"));
         }

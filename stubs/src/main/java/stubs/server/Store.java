@@ -203,6 +203,8 @@ final class Store {
         byImId.put(u.imId, u);
         u.p.addProperty("user_online_switch", true);
         u.p.addProperty("receive_in_unsolicited", true);
+        // 2P (duo chat) is on for everyone; the dashboard stays locked until unlocked_two_p
+        u.p.addProperty("enabled_two_p", true);
         issueTokens(u);
         issueImToken(u);
         return u;

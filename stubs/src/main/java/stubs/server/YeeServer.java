@@ -221,6 +221,26 @@ public final class YeeServer {
         }
     }
 
+    /**
+     * Adds a Monkey Famous material (a recorded clip of a famous person) to the "famous" resource of
+     * v3/configuration/resource; the clip is served from /files/. Returns the material id.
+     */
+    public int addFamous(String name, byte[] video, boolean defaultFamous) {
+        synchronized (store) {
+            int id = (int) store.nextId();
+            String key = "famous/" + store.newToken();
+            store.putFile(key, "video/mp4", video);
+            long version = store.resourceVersions.containsKey("famous") ? store.resourceVersions.get("famous") + 1 : 1;
+            JsonObject resource = store.resources.get("famous");
+            JsonArray list = resource != null ? resource.getAsJsonArray("resource_data") : new JsonArray();
+            list.add(Json.obj("id", id, "name", name, "video_url", store.fileUrl(key), "default_famous", defaultFamous,
+                    "enabled", true));
+            store.resources.put("famous", Json.obj("version", version, "resource_data", list));
+            store.resourceVersions.put("famous", version);
+            return id;
+        }
+    }
+
     /** Adds a GIF sticker to the catalogue served under /giphy/. */
     public String addGif(String title, byte[] gif, int width, int height) {
         synchronized (store) {

@@ -16,10 +16,6 @@ public class MsgFragmentTest extends SocialTestCase {
 
     @Test
     public void messageFromAnotherUserShowsInTheConversationList() throws Exception {
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(buf, true);
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        try {
         Peer bea = peer("Bea");
         CurrentUser a = signIn(newPhoneNumber());
         runImService(a.getImId());
@@ -34,8 +30,5 @@ public class MsgFragmentTest extends SocialTestCase {
         bea.call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"hello a\",\"type\":1}");
         awaitAdvancing(() -> textsOf(fragment.getView().findViewById(R.id.convo_list_view)).contains("hello a"));
         awaitAdvancing(() -> textsOf(fragment.getView().findViewById(R.id.convo_list_view)).contains("Bea"));
-        } catch (Throwable t) { System.out.println(buf.toString()); 
-            System.out.println("DBG convs=" + chat.yee.android.service.chatservice.ConversationManager.getInstance().getConversations() + " list=" + chat.yee.android.service.chatservice.ConversationManager.getInstance().getConversationList(50));
-            throw t; }
     }
 }

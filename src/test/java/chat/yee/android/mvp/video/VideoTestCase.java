@@ -1,5 +1,7 @@
 package chat.yee.android.mvp.video;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,18 +9,29 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import chat.yee.android.AppTestCase;
+import chat.yee.android.R;
+import chat.yee.android.dialog.ChecKFaceGuideDialog;
+import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
+import chat.yee.android.mvp.video.model.MatchedUsers;
+import chat.yee.android.mvp.video.view.VideoChatActivity;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.service.ConversationUserService;
+import chat.yee.android.service.state.chat.ChatStateServiceManager;
 import world.holla.lib.IMMessagerService;
 
 import static org.junit.Assert.assertTrue;
@@ -45,9 +58,31 @@ public abstract class VideoTestCase extends AppTestCase {
 
     private static ServiceController<IMMessagerService> imService;
 
-    /** Ends the IM session and its service, so that its socket does not outlive the test. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts an activity as the system does (create, start, resume); the test's end destroys it. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the test's screens (their presenters leave the shared state machine and event bus) and ends the IM
+     * session and its service, so that its socket does not outlive the test.
+     */
     @After
-    public void endImSession() {
+    public void endScreensAndImSession() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        opened.clear();
+        // as a new process would: the match state machines start afresh, without the old screens' listeners
+        ChatStateServiceManager.getInstance().release();
         ConversationUserService.getInstance().close();
         if (imService != null) {
             imService.destroy();
@@ -102,5 +137,74 @@ public abstract class VideoTestCase extends AppTestCase {
             }
         }
         return out.toString();
+    }
+
+    protected static boolean started(Activity activity, Class<?> type) {
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static boolean visible(VideoChatActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T dialog(VideoChatActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    protected static VideoChatPresenterImpl presenter(VideoChatActivity activity) {
+        return (VideoChatPresenterImpl) activity.getPresenter();
+    }
+
+    protected static boolean inState(int id) {
+        return ChatStateServiceManager.getInstance().getState().matchesId(id);
+    }
+
+    /** Opens the main screen for the signed-in user and taps "tap to start" (passing the face-check guide). */
+    protected static VideoChatActivity startMatching() throws Exception {
+        runImService();
+        pauseFrames();
+        VideoChatActivity activity = open(VideoChatActivity.class, null);
+        activity.findViewById(R.id.tv_tap_to_start).performClick();
+        advance(500);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChecKFaceGuideDialog) {
+                f.getView().findViewById(R.id.commit).performClick();
+            }
+        }
+        advance(500);
+        waitFor(() -> inState(6));
+        return activity;
+    }
+
+    /** The app's user accepts, the peer accepts and joins the video channel: the chat is connected. */
+    protected static RtcEngine connect(VideoChatActivity activity, Peer peer, CurrentUser me) throws Exception {
+        MatchedUsers match = presenter(activity).getMatchedUsers();
+        activity.findViewById(R.id.accept).performClick();
+        peer.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":1,\"ext\":{\"chat_id\":\""
+                + match.getMatchId() + "\"}}}");
+        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "peer", new IRtcEngineEventHandler() {
+        });
+        engine.enableVideo();
+        engine.joinChannel(match.getChannelKey(), match.getChannelName(), null, peer.id);
+        waitFor(() -> inState(11));
+        advance(500);
+        return engine;
     }
 }

@@ -166,7 +166,9 @@ public class MomentSetPlayActivity extends BaseInviteCallActivity implements Mom
         });
 
         playEnterAnimation();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void addMoments(List<? extends IStory> stories) {

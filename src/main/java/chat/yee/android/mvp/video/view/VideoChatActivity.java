@@ -3161,6 +3161,18 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 showTabIndicator(true);
                 setTabStyle(true);
                 break;
+            case R.id.rbt_moment_video_chat_activity:
+                transaction.show(momentFragment);
+                transaction.hide(chatViewHelper);
+                transaction.hide(msgFragment);
+                transaction.hide(meFragment);
+                transaction.hide(cardFragment);
+                transaction.commitAllowingStateLoss();
+                mTabLine.setVisibility(View.GONE);
+                selectedTabId = R.id.rbt_moment_video_chat_activity;
+                showTabIndicator(true);
+                setTabStyle(true);
+                break;
             case R.id.rbt_msg_video_chat_activity:
                 transaction.show(msgFragment);
                 transaction.hide(chatViewHelper);

@@ -1,5 +1,6 @@
 package chat.yee.android.mvp.video.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -15,9 +16,10 @@ import org.robolectric.Shadows;
 import chat.yee.android.R;
 import chat.yee.android.activity.TextChatActivity;
 import chat.yee.android.fragment.MeFragment;
-import chat.yee.android.fragment.MsgFragment;
+import chat.yee.android.fragment.message.MsgFragment;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
+import chat.yee.android.dialog.RYCScanFaceDialog;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
@@ -37,12 +39,13 @@ public class VideoChatActivityTest extends VideoTestCase {
         Peer maya = newPeer("Maya", "female");
         signIn(newPhoneNumber());
         pauseFrames();
-        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        VideoChatActivity activity = open(VideoChatActivity.class, null);
+        advance(100);
         assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
         ((RadioButton) activity.findViewById(R.id.rbt_msg_video_chat_activity)).setChecked(true);
         advance(300);
         assertTrue(visible(activity, MsgFragment.class));
-        assertFalse(activity.findViewById(R.id.tv_tap_to_start).isShown());
+        assertFalse(visible(activity, MeFragment.class));
         ((RadioButton) activity.findViewById(R.id.rbt_me_video_chat_activity)).setChecked(true);
         advance(300);
         assertTrue(visible(activity, MeFragment.class));
@@ -51,21 +54,37 @@ public class VideoChatActivityTest extends VideoTestCase {
         // a notification's link: the messages tab, then the chat with the user it names
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChatActivity.class)
                 .putExtra("FROM_NOTIFICATION_LINK", "monkey://message_list/chat?user_id=" + maya.id);
-        VideoChatActivity linked = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
-        waitFor(() -> Shadows.shadowOf(linked).peekNextStartedActivity() != null);
+        VideoChatActivity linked = open(VideoChatActivity.class, intent);
+        waitFor(() -> started(linked, TextChatActivity.class));
         assertTrue(visible(linked, MsgFragment.class));
-        Intent chat = Shadows.shadowOf(linked).getNextStartedActivity();
-        assertEquals(TextChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    private static boolean visible(VideoChatActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return true;
-            }
+
+
+    @Test
+    public void faceScanMustPassBeforeMatching() throws Exception {
+        server.setConfig("face_identify_group", 2);
+        try {
+            signIn(newPhoneNumber());
+        } finally {
+            server.setConfig("face_identify_group", 1);
         }
-        return false;
+        pauseFrames();
+        VideoChatActivity activity = open(VideoChatActivity.class, null);
+        activity.findViewById(R.id.tv_tap_to_start).performClick();
+        advance(500);
+        dialog(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        advance(500);
+        RYCScanFaceDialog scan = dialog(activity, RYCScanFaceDialog.class);
+        advance(3000);
+        // no face in front of the camera: no matching, and closing the scan goes back to the start
+        assertTrue(inState(0));
+        scan.getView().findViewById(R.id.iv_close).performClick();
+        advance(500);
+        assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
+        assertTrue(inState(0));
     }
+
 
     @Test
     public void twoUsersAreMatchedAndVideoChat() throws Exception {
@@ -113,43 +132,7 @@ public class VideoChatActivityTest extends VideoTestCase {
         waitFor(() -> activity.getMillisInFuture() > second + 50000);
     }
 
-    private static VideoChatPresenterImpl presenter(VideoChatActivity activity) {
-        return (VideoChatPresenterImpl) activity.getPresenter();
-    }
 
-    private static boolean inState(int id) {
-        return ChatStateServiceManager.getInstance().getState().matchesId(id);
-    }
 
-    /** Opens the main screen for the signed-in user and taps "tap to start" (passing the face-check guide). */
-    static VideoChatActivity startMatching() throws Exception {
-        runImService();
-        pauseFrames();
-        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
-        activity.findViewById(R.id.tv_tap_to_start).performClick();
-        advance(500);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChecKFaceGuideDialog) {
-                f.getView().findViewById(R.id.commit).performClick();
-            }
-        }
-        advance(500);
-        waitFor(() -> inState(6));
-        return activity;
-    }
 
-    /** The app's user accepts, the peer accepts and joins the video channel: the chat is connected. */
-    static RtcEngine connect(VideoChatActivity activity, Peer peer, CurrentUser me) throws Exception {
-        MatchedUsers match = presenter(activity).getMatchedUsers();
-        activity.findViewById(R.id.accept).performClick();
-        peer.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":1,\"ext\":{\"chat_id\":\""
-                + match.getMatchId() + "\"}}}");
-        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "peer", new IRtcEngineEventHandler() {
-        });
-        engine.enableVideo();
-        engine.joinChannel(match.getChannelKey(), match.getChannelName(), null, peer.id);
-        waitFor(() -> inState(11));
-        advance(500);
-        return engine;
-    }
 }

@@ -1,0 +1,44 @@
+package chat.yee.android.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.util.ActivityNavigator;
+
+@Config(qualifiers = "h2000dp")
+public class FollowersActivityTest extends SocialTestCase {
+
+    private static JsonArray followings() throws Exception {
+        return me().call("GET", "v2/users/" + me().id + "/followings", null).getAsJsonArray("user_ids");
+    }
+
+    @Test
+    public void followingBackAndUnfollowingAFollower() throws Exception {
+        Peer bea = peer("Bea");
+        signIn(newPhoneNumber());
+        bea.call("POST", "v2/users/" + me().id + "/follow", null);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openFollowers(host, null);
+        FollowersActivity followers = open(FollowersActivity.class);
+        awaitAdvancing(() -> textsOf(followers.findViewById(R.id.rv_follower_activity)).contains("Bea"));
+
+        click(followers.findViewById(R.id.ll_follower_state_item_follower_activity_adapter));
+        awaitAdvancing(() -> followers.findViewById(R.id.ll_mutual_state_item_follower_activity_adapter).isShown());
+        awaitAdvancing(() -> followings().contains(new JsonPrimitive(bea.id)));
+
+        click(followers.findViewById(R.id.ll_mutual_state_item_follower_activity_adapter));
+        clickInDialog(followers, R.id.tv_unfollow_un_follow_dialog);
+        awaitAdvancing(() -> followers.findViewById(R.id.ll_follower_state_item_follower_activity_adapter).isShown());
+        awaitAdvancing(() -> !followings().contains(new JsonPrimitive(bea.id)));
+    }
+}

@@ -1,0 +1,45 @@
+package chat.yee.android.activity;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.util.ActivityNavigator;
+
+import static org.junit.Assert.assertFalse;
+
+@Config(qualifiers = "h2000dp")
+public class FriendListActivicyTest extends SocialTestCase {
+
+    @Test
+    public void friendsAreListedAndFoundByName() throws Exception {
+        Peer bea = peer("Bea");
+        Peer cara = peer("Cara");
+        signIn(newPhoneNumber());
+        befriend(bea, me());
+        befriend(me(), cara);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openFriendList(host);
+        FriendListActivicy friends = open(FriendListActivicy.class);
+        View screen = friends.getWindow().getDecorView();
+        awaitAdvancing(() -> textsOf(screen).contains("Bea") && textsOf(screen).contains("Cara"));
+
+        click(friends.findViewById(R.id.ll_search_view));
+        awaitAdvancing(() -> friends.findViewById(R.id.search_et) != null);
+        EditText search = friends.findViewById(R.id.search_et);
+        search.setText("car");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = friends.findViewById(R.id.search_group);
+        awaitAdvancing(() -> textsOf(results).contains("Cara"));
+        assertFalse(textsOf(results).contains("Bea"));
+    }
+}

@@ -1,0 +1,48 @@
+package chat.yee.android.mvp.block;
+
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.util.ActivityNavigator;
+
+@Config(qualifiers = "h2000dp")
+public class BlockListActivityTest extends SocialTestCase {
+
+    private static JsonArray blocked() throws Exception {
+        return me().call("GET", "v2/users/block-list", null).getAsJsonArray("data");
+    }
+
+    @Test
+    public void unblockingAndBlockingAgainFromTheList() throws Exception {
+        Peer bea = peer("Bea");
+        signIn(newPhoneNumber());
+        me().call("POST", "v2/users/" + bea.id + "/block", null);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openBlockList(host);
+        BlockListActivity blocks = open(BlockListActivity.class);
+        awaitAdvancing(() -> textsOf(blocks.findViewById(R.id.rv_block_list)).contains("Bea"));
+        TextView button = blocks.findViewById(R.id.tv_block);
+        awaitAdvancing(() -> "Unblock".contentEquals(button.getText()));
+
+        click(button);
+        clickInDialog(blocks, R.id.commit_btn);
+        awaitAdvancing(() -> "Block".contentEquals(((TextView) blocks.findViewById(R.id.tv_block)).getText()));
+        awaitAdvancing(() -> !blocked().contains(new JsonPrimitive(bea.id)));
+
+        click(blocks.findViewById(R.id.tv_block));
+        clickInDialog(blocks, R.id.commit_btn);
+        awaitAdvancing(() -> blocked().contains(new JsonPrimitive(bea.id)));
+        awaitAdvancing(() -> "Unblock".contentEquals(((TextView) blocks.findViewById(R.id.tv_block)).getText()));
+    }
+}

@@ -1,0 +1,49 @@
+package chat.yee.android.mvp.moment.playback;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+import chat.yee.android.ProfiledTestCase;
+import chat.yee.android.R;
+import chat.yee.android.activity.WelcomeActivity;
+import chat.yee.android.data.db.MyStory;
+import chat.yee.android.data.story.IStory;
+import chat.yee.android.data.story.Story;
+import chat.yee.android.util.ActivityNavigator;
+import chat.yee.android.util.ApiClient3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MomentSetPlayActivityTest extends ProfiledTestCase {
+
+    @Test
+    public void playsAMomentAndLikesAndFollowsItsAuthor() throws Exception {
+        signInWithProfile("Bo");
+        MyStory posted = postMoment("Sunset");
+        signInWithProfile("Ada");
+        Story story = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
+
+        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
+        ArrayList<IStory> list = new ArrayList<>();
+        list.add(story);
+        ActivityNavigator.openMomentPlayer(host, null, null, list, 0, 1, 0, "END_OF_DATA", 123);
+        MomentSetPlayActivity player = Robolectric.buildActivity(MomentSetPlayActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> player.findViewById(R.id.first_name_view) != null
+                && "Bo".contentEquals(((TextView) player.findViewById(R.id.first_name_view)).getText()));
+
+        player.findViewById(R.id.like_view).performClick();
+        idleFor(100);
+        player.findViewById(R.id.follow_view).performClick();
+        awaitTicking(() -> {
+            Story fresh = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
+            return fresh.isLiked() && fresh.getLikeCount() == 1 && fresh.isFollowed();
+        });
+    }
+}

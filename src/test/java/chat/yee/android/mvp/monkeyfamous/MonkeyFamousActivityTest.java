@@ -1,0 +1,46 @@
+package chat.yee.android.mvp.monkeyfamous;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import chat.yee.android.ProfiledTestCase;
+import chat.yee.android.R;
+import chat.yee.android.data.MonkeyFamous;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MonkeyFamousActivityTest extends ProfiledTestCase {
+
+    @Test
+    public void matchesAFamousClipAndOpensTheDuet() throws Exception {
+        signInWithProfile("Ada");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        byte[] clip = "famous-clip".getBytes("UTF-8");
+        int id = server.addFamous("Star " + System.nanoTime(), clip, true);
+
+        MonkeyFamousActivity famous = Robolectric.buildActivity(MonkeyFamousActivity.class,
+                new Intent().putExtra("FROM", "trending_all")).setup().get();
+        // the materials load, a match comes after a few seconds; accepting downloads the clip and opens the duet
+        RecyclerView materials = famous.findViewById(R.id.rlv_select_famous);
+        await(() -> materials.getAdapter() != null);
+        awaitTicking(() -> famous.findViewById(R.id.ll_accept).getVisibility() == View.VISIBLE);
+        famous.findViewById(R.id.ll_accept).performClick();
+        awaitTicking(() -> {
+            Intent next = shadowOf(famous).peekNextStartedActivity();
+            return next != null && FamousChatActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        MonkeyFamous match = shadowOf(famous).getNextStartedActivity().getParcelableExtra("data");
+        assertEquals(id, match.getId());
+        assertTrue(new java.io.File(match.getLocalVideoPath()).length() == clip.length);
+    }
+}

@@ -1,0 +1,54 @@
+package chat.yee.android.mvp.profile;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.data.CurrentUser;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.util.ActivityNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class UserProfileActivityTest extends SocialTestCase {
+
+    private UserProfileActivity openProfileOf(Peer other) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openUserProfile(host, fetchUser(other.id), "test");
+        return open(UserProfileActivity.class);
+    }
+
+    @Test
+    public void addingAFriendSendsTheOtherUserARequest() throws Exception {
+        Peer bea = peer("Bea");
+        CurrentUser a = signIn(newPhoneNumber());
+        UserProfileActivity profile = openProfileOf(bea);
+        awaitAdvancing(() -> textsOf(profile.getWindow().getDecorView()).contains("Bea"));
+
+        click(profile.findViewById(R.id.follow_view));
+        awaitAdvancing(() -> textsOf(profile.findViewById(R.id.follow_view)).contains("Added"));
+        JsonObject request = bea.call("GET", "v2/friendships/apply/list", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(a.getUserId(), request.get("requester_id").getAsInt());
+    }
+
+    @Test
+    public void blockingFromTheMoreMenuPutsTheUserOnTheBlockList() throws Exception {
+        Peer bea = peer("Bea");
+        CurrentUser a = signIn(newPhoneNumber());
+        UserProfileActivity profile = openProfileOf(bea);
+
+        click(profile.findViewById(R.id.more_view));
+        clickInDialog(profile, R.id.item_block);
+        clickInDialog(profile, R.id.commit_btn);
+        awaitAdvancing(() -> textsOf(profile.findViewById(R.id.follow_view)).contains("Blocked"));
+        Peer me = new Peer(a.getUserId(), a.getImId(), a.getToken());
+        assertTrue(me.call("GET", "v2/users/block-list", null).getAsJsonArray("data").contains(new JsonPrimitive(bea.id)));
+    }
+}

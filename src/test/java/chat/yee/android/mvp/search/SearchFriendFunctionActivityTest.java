@@ -1,0 +1,40 @@
+package chat.yee.android.mvp.search;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.util.ActivityNavigator;
+
+@Config(qualifiers = "h2000dp")
+public class SearchFriendFunctionActivityTest extends SocialTestCase {
+
+    @Test
+    public void searchingAUsernameAndFollowingTheResult() throws Exception {
+        Peer bea = peer("Bea");
+        bea.call("POST", "v2/me/profile", "{\"unique_name\":\"bea_in_search\"}");
+        signIn(newPhoneNumber());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openSearchFriends(host);
+        SearchFriendFunctionActivity search = open(SearchFriendFunctionActivity.class);
+        EditText input = search.findViewById(R.id.edt_search_view);
+        input.setText("bea_in_search");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitAdvancing(() -> textsOf(search.findViewById(R.id.rv_search_activity)).contains("Bea"));
+
+        click(search.findViewById(R.id.ll_follow_state_item_adapter));
+        awaitAdvancing(() -> search.findViewById(R.id.ll_following_state_item_adapter).isShown());
+        awaitAdvancing(() -> me().call("GET", "v2/users/" + me().id + "/followings", null)
+                .getAsJsonArray("user_ids").contains(new JsonPrimitive(bea.id)));
+    }
+}

@@ -1,0 +1,33 @@
+package world.holla.lib;
+
+import org.junit.Test;
+
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.data.CurrentUser;
+import chat.yee.android.data.db.DBMessage;
+import chat.yee.android.data.im.Conversation;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.service.chatservice.ChatMessageManager;
+import chat.yee.android.service.chatservice.ConversationManager;
+
+public class IMMessagerTest extends SocialTestCase {
+
+    @Test
+    public void rejectedImTokenIsRenewedAndMessagesStillArrive() throws Exception {
+        Peer bea = peer("Bea");
+        CurrentUser a = signIn(newPhoneNumber());
+        // Another login of the same account elsewhere: the IM token the app holds is no longer valid.
+        new Peer(a.getUserId(), a.getImId(), a.getToken()).call("POST", "v2/me/imlogin", null);
+        runImService(a.getImId());
+        // The server refuses the socket; the app asks for a new IM token and logs in with it, which starts the service again.
+        runImService(a.getImId());
+
+        String conversation = bea.call("GET", "v2/conversations/friends/" + a.getUserId(), null).get("conversation_id").getAsString();
+        bea.call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"still there?\",\"type\":1}");
+        awaitAdvancing(() -> {
+            Conversation c = ConversationManager.getInstance().getConversationById(conversation);
+            DBMessage last = ChatMessageManager.getInstance().getLastMessage(c);
+            return last != null && "still there?".equals(last.getContent());
+        });
+    }
+}
