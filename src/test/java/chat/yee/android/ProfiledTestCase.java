@@ -20,6 +20,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ProfiledTestCase extends AppTestCase {
 
+    /**
+     * The video SDK is one per process, like the real one: a recording or playback an earlier test
+     * left running is stopped, as the screens do when they pause.
+     */
+    @org.junit.Before
+    public void stopVideoSdk() throws Exception {
+        // ButterKnife lets one click through per frame and re-enables clicks with a post on the clicked
+        // view; a post on a view that never gets attached is never run, which would block every later
+        // bound click in this process.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        com.meicam.sdk.NvsStreamingContext context = com.meicam.sdk.NvsStreamingContext.getInstance();
+        if (context != null) {
+            context.stopRecording();
+            context.stop();
+        }
+    }
+
+    /** Forgets the screens started so far (sign-in routing included), so the next one read is new. */
+    protected static void drainStartedActivities() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // skip
+        }
+    }
+
     protected static CurrentUser signInWithProfile(String firstName) throws Exception {
         signIn(newPhoneNumber());
         UpdateProfileRequest request = new UpdateProfileRequest();
@@ -41,6 +67,7 @@ public abstract class ProfiledTestCase extends AppTestCase {
         });
         await(() -> done[0] != null);
         assertTrue(String.valueOf(done[0]), done[0] instanceof CurrentUser);
+        drainStartedActivities();
         return (CurrentUser) done[0];
     }
 

@@ -38,7 +38,11 @@ public abstract class SocialTestCase extends ScreenTestCase {
 
     /** Signs a new user in and gives it a profile; the app's current user is the one signed in after it. */
     protected static Peer peer(String firstName) throws Exception {
-        CurrentUser user = signIn(newPhoneNumber());
+        return peer(firstName, newPhoneNumber());
+    }
+
+    protected static Peer peer(String firstName, String phoneNumber) throws Exception {
+        CurrentUser user = signIn(phoneNumber);
         Peer peer = new Peer(user.getUserId(), user.getImId(), user.getToken());
         peer.call("POST", "v2/me/profile", "{\"first_name\":\"" + firstName
                 + "\",\"gender\":\"female\",\"birth_date\":\"1999-05-01\"}");
@@ -77,6 +81,21 @@ public abstract class SocialTestCase extends ScreenTestCase {
             imService.destroy();
         }
         imService = Robolectric.buildService(IMMessagerService.class, last[0]).create().startCommand(0, 1);
+    }
+
+    /** Waits until the app starts an activity for the given action (a share chooser, an SMS), and takes its intent. */
+    protected static Intent startedFor(String action) throws Exception {
+        Intent[] found = new Intent[1];
+        awaitAdvancing(() -> {
+            for (Intent intent : collectStarted()) {
+                if (action.equals(intent.getAction())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        collectStarted().remove(found[0]);
+        return found[0];
     }
 
     /** Taps the view with the given id in the dialog that the screen shows. */

@@ -165,21 +165,27 @@ final class MatchApi {
             return Json.data(Json.obj("status", "paired", "conversation", pairChat(s, me, s.users.get(other))));
         });
         r.on("POST /api/v3/knock/request", q -> {
+            // pair_with: the gender the user wants to text with ("male", "female"; "both" or empty: anyone)
             Store.User me = q.me();
-            JsonObject b = q.obj();
-            Store.User u = s.user(SocialApi.parseInt(String.valueOf(Json.str(b, "pair_with"))));
-            if (s.blockStatus(me, u) != 0) {
-                throw new Router.ApiError(403, 103301, "Blocked");
+            String pairWith = Json.str(q.obj(), "pair_with");
+            me.x.addProperty("knock_pair_with", pairWith == null ? "" : pairWith);
+            for (Integer id : new ArrayList<>(s.knocks.keySet())) {
+                Store.User u = s.users.get(id);
+                if (id != me.id && s.knocks.get(id) == 0 && s.blockStatus(me, u) == 0
+                        && knockWants(me, u) && knockWants(u, me)) {
+                    s.knocks.remove(id);
+                    s.knocks.remove(me.id);
+                    Store.Conv c = s.conv(me, u);
+                    c.status.put(me.id, 5);
+                    c.status.put(u.id, 5);
+                    c.expireAt = Store.now() + 24 * 3600 * 1000L;
+                    c.updatedAt = Math.max(Store.now(), c.updatedAt + 1);
+                    s.pushNotice(me, 51, u, Json.str(u.p, "first_name"), Json.obj("conversation", s.restConv(c, me)));
+                    s.pushNotice(u, 51, me, Json.str(me.p, "first_name"), Json.obj("conversation", s.restConv(c, u)));
+                    return Json.ok();
+                }
             }
-            Integer theirs = s.knocks.get(u.id);
-            if (theirs != null && theirs == me.id) {
-                s.knocks.remove(u.id);
-                pairChat(s, me, u);
-            } else {
-                s.knocks.put(me.id, u.id);
-                s.pushNotice(u, 51, me, Json.str(me.p, "first_name"), Json.obj("user_id", me.id,
-                        "timeout", Json.num(s.config, "knock_match_timeout", 30)));
-            }
+            s.knocks.put(me.id, 0);
             return Json.ok();
         });
         r.on("DELETE /api/v3/knock/request", q -> {
@@ -419,6 +425,11 @@ final class MatchApi {
             }
         }
         return true;
+    }
+
+    private static boolean knockWants(Store.User u, Store.User other) {
+        String want = Json.str(u.x, "knock_pair_with");
+        return want == null || want.isEmpty() || "both".equals(want) || want.equals(Json.str(other.p, "gender"));
     }
 
     private static boolean wants(Store.User u, Store.User other) {

@@ -174,9 +174,10 @@ final class SocialApi {
             String country = AccountApi.digits(Json.str(b, "country_code"));
             if (b.has("phones") && b.get("phones").isJsonArray()) {
                 for (JsonElement phone : b.getAsJsonArray("phones")) {
-                    String digits = AccountApi.digits(phone.getAsString());
-                    if (!digits.isEmpty() && !me.contacts.contains(digits)) {
-                        me.contacts.add(digits);
+                    // Kept as uploaded: the app finds its own contact by the number it sent.
+                    String number = phone.getAsString().trim();
+                    if (!AccountApi.digits(number).isEmpty() && !me.contacts.contains(number)) {
+                        me.contacts.add(number);
                     }
                 }
             }
@@ -554,9 +555,9 @@ final class SocialApi {
     private static List<JsonObject> contacts(Store s, Store.User me, String country) {
         List<JsonObject> out = new ArrayList<>();
         for (String phone : me.contacts) {
-            Store.User u = s.userByPhone(phone);
+            Store.User u = s.userByPhone(AccountApi.digits(phone));
             if (u == null && country != null) {
-                u = s.userByPhone(AccountApi.digits(country) + phone);
+                u = s.userByPhone(AccountApi.digits(country) + AccountApi.digits(phone));
             }
             if (u != null && u != me) {
                 out.add(Json.obj("phone", phone, "user_id", u.id, "friend_status", s.friendStatus(me, u),

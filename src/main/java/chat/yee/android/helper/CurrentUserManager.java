@@ -19,6 +19,7 @@ import chat.yee.android.data.response.FollowResponse;
 import chat.yee.android.data.response.GeneralConfigs;
 import chat.yee.android.data.response.GuideTasks;
 import chat.yee.android.data.response.GuideTasksResponse;
+import chat.yee.android.data.response.InviteConfigs;
 import chat.yee.android.data.response.ResponseException;
 import chat.yee.android.dialog.UnderageDialog;
 import chat.yee.android.event.ExitEvent;
@@ -447,6 +448,7 @@ public class CurrentUserManager {
                     @Override
                     public void onResponseSuccess(Call<User> call, User freshUser) {
                         if (applyUserToCurrent(currentUser, freshUser)) {
+                            fetchInviteConfigs();
                             if (callback != null) {
                                 callback.onResult(currentUser);
                             }
@@ -477,6 +479,33 @@ public class CurrentUserManager {
                         }
                     }
                 });
+    }
+
+    /**
+     * Keeps the user's invite links and share text, which the share and SMS invites read from the
+     * current user.
+     */
+    private void fetchInviteConfigs() {
+        ApiClient3.getApiService().inviteConfigs().enqueue(new ApiCallback<ApiResponse<InviteConfigs>>() {
+            @Override
+            public void onResponseSuccess(Call<ApiResponse<InviteConfigs>> call, ApiResponse<InviteConfigs> response) {
+                InviteConfigs configs = response.getData();
+                CurrentUser user = getCurrentUser2();
+                if (configs != null && user != null) {
+                    user.setMessageSmsLink(configs.getMessageSmsLink());
+                    user.setMessagePopupLink(configs.getMessagePopupLink());
+                    user.setGroupChatSmsLink(configs.getGroupchatSmsLink());
+                    user.setGroupChatPopupLink(configs.getGroupchatPopupLink());
+                    user.setSettingsPopupLink(configs.getSettingsPopupLink());
+                    user.setShareText(configs.getText());
+                    setCurrentUser(user);
+                }
+            }
+
+            @Override
+            public void onResponseFail(Call<ApiResponse<InviteConfigs>> call, Throwable t) {
+            }
+        });
     }
 
     /**

@@ -123,7 +123,7 @@ public class ActivityNavigator {
     }
 
     public static void runTask(Runnable task) {
-        ThreadUtils.execute(task);
+        ThreadUtils.runOnMainThread(task);
     }
 
     /**

@@ -129,8 +129,12 @@ public class ThreadUtils {
         BACKGROUND_EXECUTOR.execute(r);
     }
 
+    /**
+     * Runs r on the worker thread, which has a Looper: tasks such as the contacts query build an
+     * AsyncQueryHandler there.
+     */
     public static void execute(Runnable r) {
-        BACKGROUND_EXECUTOR.execute(r);
+        getWorkHandler().post(r);
     }
 
     public static void runOnWorkerThread(Runnable r) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import chat.yee.android.AppTestCase;
+import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.helper.CurrentUserManager;
 
@@ -14,13 +14,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DailyBananaActivityTest extends AppTestCase {
+public class DailyBananaActivityTest extends ProfiledTestCase {
 
     @Test
     public void claimsTheDailyBananasOncePerDay() throws Exception {
         signIn(newPhoneNumber());
         int before = CurrentUserManager.getInstance().getCurrentUser2().getBananas();
         BananaActivity earn = Robolectric.buildActivity(BananaActivity.class).setup().get();
+        drainStartedActivities();
         assertEquals("+10", ((TextView) earn.findViewById(R.id.tv_daily_count)).getText().toString());
         earn.findViewById(R.id.tv_daily_get).performClick();
         Intent intent = shadowOf(earn).getNextStartedActivity();

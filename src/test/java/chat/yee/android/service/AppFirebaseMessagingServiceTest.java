@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import chat.yee.android.AppTestCase;
+import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.activity.BananaActivity;
 import chat.yee.android.activity.WelcomeActivity;
@@ -23,7 +23,7 @@ import chat.yee.android.event.ShowableEvent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AppFirebaseMessagingServiceTest extends AppTestCase {
+public class AppFirebaseMessagingServiceTest extends ProfiledTestCase {
 
     @Test
     public void aPushIsANotificationInTheBackgroundAndABarInTheForeground() throws Exception {

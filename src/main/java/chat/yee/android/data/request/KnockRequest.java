@@ -3,7 +3,8 @@ package chat.yee.android.data.request;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Asks for a knock match with the user named by pairWith.
+ * Asks for a knock match with someone of the gender pairWith names ("male", "female", "both", or
+ * empty for anyone).
  */
 public class KnockRequest {
 

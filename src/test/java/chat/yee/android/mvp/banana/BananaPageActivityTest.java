@@ -11,7 +11,7 @@ import com.android.billingclient.api.StandInStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import chat.yee.android.AppTestCase;
+import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
@@ -23,7 +23,7 @@ import chat.yee.android.util.cache.SaveOrderCache;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class BananaPageActivityTest extends AppTestCase {
+public class BananaPageActivityTest extends ProfiledTestCase {
 
     private BananaPageActivity page;
 
@@ -34,6 +34,7 @@ public class BananaPageActivityTest extends AppTestCase {
         StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_50", "$0.99");
         StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_300", "$4.99");
         VideoChatActivity main = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        drainStartedActivities();
         ActivityNavigator.openBananaPage(main, "me");
         Intent intent = shadowOf(main).getNextStartedActivity();
         page = Robolectric.buildActivity(BananaPageActivity.class, intent).setup().get();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,14 +27,16 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         byte[] clip = "famous-clip".getBytes("UTF-8");
-        int id = server.addFamous("Star " + System.nanoTime(), clip, true);
+        String name = "Star " + System.nanoTime();
+        int id = server.addFamous(name, clip, true);
 
         MonkeyFamousActivity famous = Robolectric.buildActivity(MonkeyFamousActivity.class,
                 new Intent().putExtra("FROM", "trending_all")).setup().get();
         // the materials load, a match comes after a few seconds; accepting downloads the clip and opens the duet
         RecyclerView materials = famous.findViewById(R.id.rlv_select_famous);
         await(() -> materials.getAdapter() != null);
-        awaitTicking(() -> famous.findViewById(R.id.ll_accept).getVisibility() == View.VISIBLE);
+        awaitTicking(() -> ((TextView) famous.findViewById(R.id.match_user_info)).getText().toString().contains(name));
+        assertEquals(View.VISIBLE, famous.findViewById(R.id.ll_accept).getVisibility());
         famous.findViewById(R.id.ll_accept).performClick();
         awaitTicking(() -> {
             Intent next = shadowOf(famous).peekNextStartedActivity();

@@ -32,6 +32,7 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
         await(() -> verify.findViewById(R.id.tv_selfie_verify).getVisibility() == View.VISIBLE);
+        drainStartedActivities();
 
         // selfie: instructions, gesture, then the camera; a frame without a face is refused
         verify.findViewById(R.id.tv_selfie_verify).performClick();

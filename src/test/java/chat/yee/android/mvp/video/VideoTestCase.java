@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
+import chat.yee.android.manager.NetWorkStateManager;
 import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
 import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
@@ -38,6 +40,15 @@ import static org.junit.Assert.assertTrue;
 
 /** Helpers for the tests of the main screen's jobs: a second user, the IM service, time, visible texts. */
 public abstract class VideoTestCase extends AppTestCase {
+
+    /**
+     * The system hands a connectivity receiver the sticky network state when it registers; Robolectric does not, so the
+     * app's network state is read here as its receiver would on that broadcast.
+     */
+    @Before
+    public void readNetworkState() {
+        NetWorkStateManager.refreshNetworkState();
+    }
 
     /**
      * From here on frames come only when the test lets time run (advance): the main screen's endless animations
@@ -65,6 +76,28 @@ public abstract class VideoTestCase extends AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** Hands an intent that the app started for an open activity (e.g. CLEAR_TOP) to that activity, as the system does. */
+    protected static void deliverNewIntent(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.newIntent(intent);
+                return;
+            }
+        }
+        throw new AssertionError("not opened by the test");
+    }
+
+    /** Makes two users friends through the server, as their apps would (each asks the other). */
+    protected static void makeFriends(Peer a, Peer b) throws Exception {
+        a.call("POST", "v2/friendships/apply", "{\"user_id\":" + b.id + "}");
+        b.call("POST", "v2/friendships/apply", "{\"user_id\":" + a.id + "}");
+    }
+
+    /** The signed-in user of the app as a Peer, for setup calls that its own other screens would make. */
+    protected static Peer asPeer(CurrentUser user) {
+        return new Peer(user.getUserId(), user.getImId(), user.getToken());
     }
 
     /**

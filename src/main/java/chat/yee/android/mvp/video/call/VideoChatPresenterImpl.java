@@ -20,6 +20,7 @@ import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.DefaultTypedPrivilege;
 import chat.yee.android.data.MatchRatingEvents;
 import chat.yee.android.data.ReportsResponse;
+import chat.yee.android.data.db.MatchRecord;
 import chat.yee.android.data.base.RvcReportedMessage;
 import chat.yee.android.data.billing.BillingProduct;
 import chat.yee.android.data.request.MatchFinishRequest;
@@ -62,6 +63,7 @@ import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ResourceCache;
 import chat.yee.android.util.ResourceUtil;
 import chat.yee.android.util.ScreenUtils;
+import chat.yee.android.util.cache.MatchRecordCache;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -851,8 +853,27 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
             events.duration = (int) ((System.currentTimeMillis() - connectedAt) / 1000);
             events.chatEndReason = chatEndReason;
             events.soundOpened = !isTextChat() || events.hasRequestOpenSound;
+            saveMatchRecords(events);
         }
         connectedAt = 0;
+    }
+
+    /**
+     * The people of the chat go into the match history (one record per user, the latest chat).
+     */
+    private void saveMatchRecords(MatchRatingEvents events) {
+        MatchedUsers users = matchedUsers;
+        if (users == null || users.getUsers() == null) {
+            return;
+        }
+        int chatType = matchType == MATCH_TYPE_GROUP ? MatchRecord.CHAT_TYPE_2P : isTextChat() ? MatchRecord.CHAT_TYPE_TEXT
+                : isEventMatchMode() ? MatchRecord.CHAT_TYPE_EVENT : MatchRecord.CHAT_TYPE_VIDEO;
+        for (MatchedUsers.MatchedUser user : users.getUsers()) {
+            if (user != null) {
+                MatchRecordCache.getInstance().save(new MatchRecord(0, user.getUserId(), chatType, events.duration,
+                        events.addTimeCount, System.currentTimeMillis()));
+            }
+        }
     }
 
     /**

@@ -1,14 +1,19 @@
 package chat.yee.android.mvp.friends.friendrequest;
 
 import android.support.v7.app.AppCompatActivity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertTrue;
+
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
@@ -30,5 +35,34 @@ public class FriendRequestListActivityTest extends SocialTestCase {
         click(list.findViewById(R.id.action_tv));
         awaitAdvancing(() -> amy.call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(b.getUserId())));
         awaitAdvancing(() -> textsOf(list.findViewById(R.id.action_tv)).contains("Message"));
+    }
+
+    @Test
+    public void inviteRowSharesTheUsersInviteLink() throws Exception {
+        signIn(newPhoneNumber());
+        // The main screen refreshes the signed-in user when it opens, and with it the invite links.
+        CurrentUserManager.getInstance().refreshCurrentUser(null);
+        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().getMessagePopupLink() != null);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openFriendRequests(host, 1);
+        FriendRequestListActivity requests = open(FriendRequestListActivity.class);
+        awaitAdvancing(() -> rowShowing(requests, "Invite friends to Yee") != null);
+        click(rowShowing(requests, "Invite friends to Yee"));
+
+        Intent chooser = startedFor(Intent.ACTION_CHOOSER);
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/invite/" + me().id));
+    }
+
+    /** The list row that shows the given text, if the list shows it. */
+    private static View rowShowing(FriendRequestListActivity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.request_list_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textsOf(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

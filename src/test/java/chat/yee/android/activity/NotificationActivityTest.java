@@ -1,0 +1,35 @@
+package chat.yee.android.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.util.ActivityNavigator;
+
+@Config(qualifiers = "h2000dp")
+public class NotificationActivityTest extends SocialTestCase {
+
+    @Test
+    public void newFollowerIsNotifiedAndFollowedBack() throws Exception {
+        Peer bea = peer("Bea");
+        signIn(newPhoneNumber());
+        bea.call("POST", "v2/users/" + me().id + "/follow", null);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityNavigator.openNotificationCenter(host);
+        NotificationActivity notifications = open(NotificationActivity.class);
+        awaitAdvancing(() -> textsOf(notifications.findViewById(R.id.rv_notification_activity)).contains("Bea"));
+
+        click(notifications.findViewById(R.id.ll_follower_state_item_notification_adapter));
+        awaitAdvancing(() -> notifications.findViewById(R.id.ll_mutual_state_item_notification_adapter).isShown());
+        awaitAdvancing(() -> me().call("GET", "v2/users/" + me().id + "/followings", null)
+                .getAsJsonArray("user_ids").contains(new JsonPrimitive(bea.id)));
+    }
+}

@@ -1,0 +1,78 @@
+package chat.yee.android.fragment.card;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import chat.yee.android.R;
+import chat.yee.android.SocialTestCase;
+import chat.yee.android.activity.NewFriendActivity;
+import chat.yee.android.mvp.video.Peer;
+
+@Config(qualifiers = "h2000dp")
+public class CardFragmentTest extends SocialTestCase {
+
+    /** The phone knows where it is, as a device with location on does. */
+    private static void deviceAt(double latitude, double longitude) {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** A finger drag on the top card of the deck, from a quarter of its width to the right edge. */
+    private static void dragRight(ViewGroup view) {
+        View top = view.getChildAt(view.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float y = top.getTop() + top.getHeight() / 2f;
+        float from = view.getWidth() / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                    from + (view.getWidth() - from) * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+    }
+
+    @Test
+    public void swipingRightOnSomeoneWhoLikedYouMakesAMatch() throws Exception {
+        Peer bea = peer("Bea");
+        signIn(newPhoneNumber());
+        bea.call("POST", "v2/cards/like/" + me().id, null);
+        // The cards of the users made by earlier tests were swiped away before.
+        JsonArray ids;
+        while ((ids = me().call("GET", "v2/cards", null).getAsJsonObject("data").getAsJsonArray("user_ids")).get(0).getAsInt() != bea.id) {
+            me().call("POST", "v2/cards/dislike/" + ids.get(0).getAsInt(), null);
+        }
+        deviceAt(52.52, 13.40);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CardFragment cards = new CardFragment();
+        // As the main screen does: every tab is added hidden, and selecting the swipe tab shows it.
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cards).hide(cards).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(cards).commitNow();
+        ViewGroup deck = cards.getView().findViewById(R.id.rl_card_list_view);
+        awaitAdvancing(() -> textsOf(deck).contains("Bea"));
+
+        dragRight(deck);
+        open(NewFriendActivity.class);
+        awaitAdvancing(() -> me().call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(bea.id)));
+    }
+}

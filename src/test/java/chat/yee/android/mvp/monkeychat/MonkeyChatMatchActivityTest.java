@@ -1,0 +1,38 @@
+package chat.yee.android.mvp.monkeychat;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import chat.yee.android.R;
+import chat.yee.android.activity.TextChatActivity;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.mvp.video.VideoTestCase;
+import chat.yee.android.mvp.video.view.VideoChatActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MonkeyChatMatchActivityTest extends VideoTestCase {
+
+    @Test
+    public void knockPairsTwoUsersInATextChat() throws Exception {
+        Peer maya = newPeer("Maya", "female");
+        maya.call("POST", "v3/knock/request", "{\"pair_with\":\"both\"}");
+        signIn(newPhoneNumber());
+        runImService();
+        pauseFrames();
+        VideoChatActivity home = open(VideoChatActivity.class, null);
+        advance(100);
+        home.findViewById(R.id.ll_textchat).performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(MonkeyChatMatchActivity.class.getName(), intent.getComponent().getClassName());
+
+        MonkeyChatMatchActivity knock = open(MonkeyChatMatchActivity.class, intent);
+        waitFor(() -> knock.isFinishing());
+        Intent chat = Shadows.shadowOf(knock).getNextStartedActivity();
+        assertEquals(TextChatActivity.class.getName(), chat.getComponent().getClassName());
+        System.out.println(chat.getExtras());
+    }
+}
