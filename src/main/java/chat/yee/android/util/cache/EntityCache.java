@@ -238,7 +238,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return -1;
         }
-        box.remove(record);
+        box.put(record);
         return 1;
     }
 
