@@ -39,6 +39,40 @@ public abstract class ProfiledTestCase extends AppTestCase {
         }
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started =
+            new java.util.ArrayList<>();
+
+    /** Starts the screen as Android does (create, start, resume); it is closed again after the test. */
+    protected static <T extends android.app.Activity> T start(Class<T> type) {
+        return start(type, null);
+    }
+
+    protected static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = intent == null
+                ? org.robolectric.Robolectric.buildActivity(type) : org.robolectric.Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Screens left open would keep their EventBus subscriptions and the main screen's presenter
+     * (match state listeners, billing) alive into the next test; the click debounce flag is left open.
+     */
+    @org.junit.After
+    public void closeScreens() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignore) {
+                // already finished or destroyed by the test
+            }
+        }
+        started.clear();
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Forgets the screens started so far (sign-in routing included), so the next one read is new. */
     protected static void drainStartedActivities() {
         while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -116,8 +150,7 @@ public abstract class ProfiledTestCase extends AppTestCase {
         info.setTotalDuration(3000000L);
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 chat.yee.android.activity.VideoEditActivity.class).putExtra("INTENT_KEY_VIDEO_INFO", info);
-        chat.yee.android.activity.VideoEditActivity edit =
-                org.robolectric.Robolectric.buildActivity(chat.yee.android.activity.VideoEditActivity.class, intent).setup().get();
+        chat.yee.android.activity.VideoEditActivity edit = start(chat.yee.android.activity.VideoEditActivity.class, intent);
 
         edit.findViewById(R.id.btn_add_text_local_video_preview_activity).performClick();
         idleFor(100);

@@ -11,6 +11,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,6 +38,17 @@ public abstract class SocialTestCase extends ScreenTestCase {
     @Before
     public void networkUp() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * ButterKnife takes one tap per frame: a tap disables its clicks until a runnable posted for the next frame. When a
+     * test before this one ended right after a tap, Robolectric dropped that runnable with the test's looper.
+     */
+    @Before
+    public void clicksEnabled() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Signs a new user in and gives it a profile; the app's current user is the one signed in after it. */

@@ -170,6 +170,8 @@ final class SocialApi {
         // ---- contacts
         Router.Handler upload = q -> {
             Store.User me = q.me();
+            // v3 (the 2P unlock board) lists every uploaded contact to invite; v2 only those on the app
+            boolean all = q.path.startsWith("/api/v3/");
             JsonObject b = q.obj();
             String country = AccountApi.digits(Json.str(b, "country_code"));
             if (b.has("phones") && b.get("phones").isJsonArray()) {
@@ -181,13 +183,13 @@ final class SocialApi {
                     }
                 }
             }
-            return Json.data(contacts(s, me, country));
+            return Json.data(contacts(s, me, country, all));
         };
         r.on("POST /api/v2/contacts", upload);
         r.on("POST /api/v3/contacts", upload);
         r.on("GET /api/v2/contacts", q -> {
             Store.User me = q.me();
-            return Json.data(contacts(s, me, me.countryPrefix));
+            return Json.data(contacts(s, me, me.countryPrefix, false));
         });
         r.on("POST /api/v2/contactinvitations/{type}/sms", q -> {
             Store.User me = q.me();
@@ -201,11 +203,13 @@ final class SocialApi {
             }
             int invited = (int) Json.num(me.x, "contact_invites", 0) + phones.size();
             me.x.addProperty("contact_invites", invited);
-            me.p.addProperty("contact_invite_remain_times", Math.max(0, 10 - invited));
-            if (invited >= 3) {
+            // remain_times: the invites still needed to unlock the 2P board
+            me.p.addProperty("contact_invite_remain_times", Math.max(0, Store.INVITES_TO_UNLOCK_2P - invited));
+            if (invited >= Store.INVITES_TO_UNLOCK_2P) {
                 me.p.addProperty("unlocked_two_p", true);
             }
-            return Json.ok("remain_times", Math.max(0, 10 - invited), "unlock2p", invited >= 3,
+            return Json.ok("remain_times", Math.max(0, Store.INVITES_TO_UNLOCK_2P - invited),
+                    "unlock2p", invited >= Store.INVITES_TO_UNLOCK_2P,
                     "phone_numbers", phones);
         });
 
@@ -552,7 +556,7 @@ final class SocialApi {
         return c;
     }
 
-    private static List<JsonObject> contacts(Store s, Store.User me, String country) {
+    private static List<JsonObject> contacts(Store s, Store.User me, String country, boolean all) {
         List<JsonObject> out = new ArrayList<>();
         for (String phone : me.contacts) {
             Store.User u = s.userByPhone(AccountApi.digits(phone));
@@ -562,6 +566,8 @@ final class SocialApi {
             if (u != null && u != me) {
                 out.add(Json.obj("phone", phone, "user_id", u.id, "friend_status", s.friendStatus(me, u),
                         "name", Json.str(u.p, "first_name"), "avatarUrl", Json.str(u.p, "photo_url")));
+            } else if (u == null && all) {
+                out.add(Json.obj("phone", phone, "user_id", 0, "friend_status", 0));
             }
         }
         return out;

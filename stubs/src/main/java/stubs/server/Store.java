@@ -146,6 +146,9 @@ final class Store {
     final Map<Integer, Integer> knocks = new LinkedHashMap<>();
     final JsonObject config = new JsonObject();
 
+    /** Contacts a user invites by SMS to unlock the 2P board. */
+    static final int INVITES_TO_UNLOCK_2P = 3;
+
     Store() {
         config.addProperty("im_status", 2);
         config.addProperty("im_use", true);
@@ -205,6 +208,7 @@ final class Store {
         u.p.addProperty("receive_in_unsolicited", true);
         // 2P (duo chat) is on for everyone; the dashboard stays locked until unlocked_two_p
         u.p.addProperty("enabled_two_p", true);
+        u.p.addProperty("contact_invite_remain_times", INVITES_TO_UNLOCK_2P);
         issueTokens(u);
         issueImToken(u);
         return u;

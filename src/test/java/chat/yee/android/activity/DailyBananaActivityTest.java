@@ -20,14 +20,14 @@ public class DailyBananaActivityTest extends ProfiledTestCase {
     public void claimsTheDailyBananasOncePerDay() throws Exception {
         signIn(newPhoneNumber());
         int before = CurrentUserManager.getInstance().getCurrentUser2().getBananas();
-        BananaActivity earn = Robolectric.buildActivity(BananaActivity.class).setup().get();
+        BananaActivity earn = start(BananaActivity.class);
         drainStartedActivities();
         assertEquals("+10", ((TextView) earn.findViewById(R.id.tv_daily_count)).getText().toString());
         earn.findViewById(R.id.tv_daily_get).performClick();
         Intent intent = shadowOf(earn).getNextStartedActivity();
         assertEquals(DailyBananaActivity.class.getName(), intent.getComponent().getClassName());
 
-        DailyBananaActivity daily = Robolectric.buildActivity(DailyBananaActivity.class, intent).setup().get();
+        DailyBananaActivity daily = start(DailyBananaActivity.class, intent);
         assertEquals("+10", ((TextView) daily.findViewById(R.id.plus30)).getText().toString());
         assertFalse(CurrentUserManager.getInstance().getCurrentUser2().isDailyBananaNotification());
 
@@ -37,7 +37,7 @@ public class DailyBananaActivityTest extends ProfiledTestCase {
         await(() -> CurrentUserManager.getInstance().getCurrentUser2().isDailyBananaNotification());
 
         // a second claim on the same day brings nothing
-        DailyBananaActivity again = Robolectric.buildActivity(DailyBananaActivity.class, intent).setup().get();
+        DailyBananaActivity again = start(DailyBananaActivity.class, intent);
         again.findViewById(R.id.get_btn2).performClick();
         idleFor(500);
         CurrentUserManager.getInstance().refreshBananas(null, 0);

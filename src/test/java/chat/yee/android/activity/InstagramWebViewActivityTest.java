@@ -19,9 +19,9 @@ public class InstagramWebViewActivityTest extends ProfiledTestCase {
     public void theAuthorisationCodeOfTheRedirectLinksTheAccount() throws Exception {
         signIn(newPhoneNumber());
         String authorize = server.getBaseUrl() + "/oauth/authorize?client_id=app&redirect_uri=https://app.example/ig";
-        InstagramWebViewActivity screen = Robolectric.buildActivity(InstagramWebViewActivity.class,
+        InstagramWebViewActivity screen = start(InstagramWebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InstagramWebViewActivity.class)
-                        .putExtra("INTENT_TO_INSTAGRAM_WEBVIEW_ACTIVITY_WITH_URL", authorize)).setup().get();
+                        .putExtra("INTENT_TO_INSTAGRAM_WEBVIEW_ACTIVITY_WITH_URL", authorize));
         WebView web = screen.findViewById(R.id.wv_instagram_web_view_activity);
         assertEquals(authorize, shadowOf(web).getLastLoadedUrl());
 

@@ -19,13 +19,13 @@ public class LogActivityTest extends ProfiledTestCase {
     @Test
     public void theDebugLogViewerOpensFromTheMainScreenAndListsNothingWhileStorageIsOff() throws Exception {
         signInWithProfile("Ada");
-        VideoChatActivity main = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        VideoChatActivity main = start(VideoChatActivity.class);
         AnalyticsTracker.getInstance().trackEvent2("LOG_VIEWER_TEST");
         main.findViewById(R.id.iv_log_video_chat_activity).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(LogActivity.class.getName(), open.getComponent().getClassName());
 
-        LogActivity log = Robolectric.buildActivity(LogActivity.class, open).setup().get();
+        LogActivity log = start(LogActivity.class, open);
         ListView list = log.findViewById(R.id.lv_base_call_activity);
         assertEquals(0, list.getAdapter().getCount());
         log.findViewById(R.id.tv_event_log_activity).performClick();

@@ -35,7 +35,7 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
         WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
         ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        ShotVideoActivity shot = Robolectric.buildActivity(ShotVideoActivity.class, intent).setup().get();
+        ShotVideoActivity shot = start(ShotVideoActivity.class, intent);
         View button = shot.findViewById(R.id.fl_shot_video_shot_video_activity);
         while (shadowOf(shot).getNextStartedActivity() != null) {
             // only what the recording screen starts counts below

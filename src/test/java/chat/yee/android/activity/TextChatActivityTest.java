@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
@@ -15,7 +14,6 @@ import chat.yee.android.util.FriendActions;
 
 import static org.junit.Assert.assertEquals;
 
-@Config(qualifiers = "h2000dp")
 public class TextChatActivityTest extends SocialTestCase {
 
     @Test

@@ -21,7 +21,7 @@ public class YotiVerifyActivityTest extends ProfiledTestCase {
     @Test
     public void theYotiShareTokenIsSentAndTheVerificationWaitsForReview() throws Exception {
         signInWithProfile("Ada");
-        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
+        UserVerifyActivity verify = start(UserVerifyActivity.class);
         await(() -> verify.findViewById(R.id.tv_yoti_verify).getVisibility() == View.VISIBLE);
         verify.findViewById(R.id.tv_yoti_verify).performClick();
         Intent open = shadowOf(verify).getNextStartedActivity();
@@ -42,5 +42,6 @@ public class YotiVerifyActivityTest extends ProfiledTestCase {
         controller.newIntent(back);
         await(() -> yoti.findViewById(R.id.tv_yoti_in_review).getVisibility() == View.VISIBLE);
         await(() -> verify.findViewById(R.id.tv_yoti_des).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
     }
 }

@@ -17,7 +17,7 @@ public class CancelHMUDialogTest extends ProfiledTestCase {
     @Test
     public void theHmuOptionsSheetOffersDeleteForAPlainConversationAndCloses() throws Exception {
         signIn(newPhoneNumber());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         CancelHMUDialog sheet = new CancelHMUDialog();
         sheet.showDialog(host.getSupportFragmentManager());
         idleFor(100);

@@ -3,6 +3,8 @@ package chat.yee.android.fragment;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -17,9 +19,13 @@ import chat.yee.android.data.CurrentUser;
 import chat.yee.android.mvp.twop.dashboard.DashboardFragment;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
+import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 // a tall screen, so that the dashboard's friend list gets room below the panels above it
@@ -49,8 +55,6 @@ public class DashboardFragmentTest extends VideoTestCase {
                     }
                 }, new int[]{maya.id});
         await(() -> known[0]);
-        idleFor(500);
-        System.out.println("DBGR " + chat.yee.android.util.cache.RelationUserCache.getInstance().findAll() + " / " + chat.yee.android.util.cache.RelationUserCache.getInstance().queryBlockedFriends());
         runImService();
         pauseFrames();
         VideoChatActivity activity = open(VideoChatActivity.class, null);
@@ -61,18 +65,29 @@ public class DashboardFragmentTest extends VideoTestCase {
         advance(1000);
         assertTrue(visible(activity, DashboardFragment.class));
         View dashboard = dialog(activity, DashboardFragment.class).getView();
-        for (int i = 0; i < 10; i++) { advance(300); idleFor(200); }
-        System.out.println("DBG0 " + textsOf(dashboard));
-        android.support.v7.widget.RecyclerView rv = dashboard.findViewById(R.id.friendsListView);
-        System.out.println("DBG0 rv " + rv + " " + (rv == null ? null : rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h=" + rv.getHeight()));
         waitFor(() -> textsOf(dashboard).contains("Maya"));
-        System.out.println("DBG " + textsOf(dashboard));
         dashboard.findViewById(R.id.invite_item).performClick();
-        idleFor(1000);
-        System.out.println("DBG2 " + textsOf(dashboard));
-        System.out.println(maya.call("POST", "v2/2ppairs/accept/" + me.getUserId(), null));
-        waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-        System.out.println("DBG3 " + intent + " " + intent.getExtras());
+        waitFor(() -> textsOf(dashboard).contains("Waiting"));
+        JsonObject pair = maya.call("POST", "v2/2ppairs/accept/" + me.getUserId(), null);
+        Intent[] accepted = new Intent[1];
+        waitFor(() -> (accepted[0] = nextStarted(activity, VideoChatActivity.class)) != null);
+        deliverNewIntent(activity, accepted[0]);
+        RtcEngine engine = RtcEngine.create(activity, "maya", new IRtcEngineEventHandler() {
+        });
+        engine.enableVideo();
+        engine.joinChannel(pair.get("channel_key").getAsString(), pair.get("channel_name").getAsString(), null, maya.id);
+        waitFor(() -> presenter(activity).isPairChannelReady() && ChatStateServiceManager.getInstance().getMode() == 1
+                && inState(6));
+        idleFor(500);
+
+        // another pair looks for a match: the two pairs are matched, and each side sees the other pair only
+        tom.call("POST", "v2/2ppairs/request/" + zoe.id, null);
+        String pairId = zoe.call("POST", "v2/2ppairs/accept/" + tom.id, null).get("pair_id").getAsString();
+        tom.call("GET", "v2/matches/request/twop?request_id=p1&pair_id=" + pairId, null);
+        waitFor(() -> presenter(activity).getMatchedUsers() != null);
+        MatchedUsers match = presenter(activity).getMatchedUsers();
+        assertEquals(2, match.getUserCount());
+        assertTrue(match.containsUser(tom.id) && match.containsUser(zoe.id));
+
     }
 }

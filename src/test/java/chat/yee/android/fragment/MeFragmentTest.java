@@ -25,7 +25,7 @@ public class MeFragmentTest extends ProfiledTestCase {
     @Test
     public void showsTheProfileAndPaysAGuideTaskReward() throws Exception {
         signInWithProfile("Ada");
-        VideoChatActivity main = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        VideoChatActivity main = start(VideoChatActivity.class);
         main.findViewById(R.id.rbt_me_video_chat_activity).performClick();
         idleFor(300);
         MeFragment me = find(main.getSupportFragmentManager().getFragments(), MeFragment.class);

@@ -31,7 +31,7 @@ public class MomentFragmentTest extends ProfiledTestCase {
         MyStory posted = postMoment("Sunset");
         signInWithProfile("Ada");
 
-        VideoChatActivity main = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        VideoChatActivity main = start(VideoChatActivity.class);
         main.findViewById(R.id.rbt_moment_video_chat_activity).performClick();
         idleFor(200);
         MomentFragment moments = find(main.getSupportFragmentManager().getFragments(), MomentFragment.class);

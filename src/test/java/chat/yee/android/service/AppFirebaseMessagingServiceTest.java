@@ -42,7 +42,7 @@ public class AppFirebaseMessagingServiceTest extends ProfiledTestCase {
         // a screen in the foreground: the same kind of push is shown in-app as a bar with the sender
         CurrentUser follower = signIn(newPhoneNumber());
         signIn(newPhoneNumber());
-        BananaActivity screen = Robolectric.buildActivity(BananaActivity.class).setup().get();
+        BananaActivity screen = start(BananaActivity.class);
         push("m2", follower.getUserId(), "Someone followed you");
         RecyclerView bars = screen.findViewById(R.id.rl_base_call_activity);
         await(() -> bars.getAdapter() != null && ((BaseListAdapter<?, ?>) bars.getAdapter()).getItems().stream()

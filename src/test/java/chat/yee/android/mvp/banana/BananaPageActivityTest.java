@@ -33,11 +33,11 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         StandInStore.reset();
         StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_50", "$0.99");
         StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_300", "$4.99");
-        VideoChatActivity main = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
+        VideoChatActivity main = start(VideoChatActivity.class);
         drainStartedActivities();
         ActivityNavigator.openBananaPage(main, "me");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        page = Robolectric.buildActivity(BananaPageActivity.class, intent).setup().get();
+        page = start(BananaPageActivity.class, intent);
 
         // the free bananas are drawn on the first visit; both products are listed
         await(() -> "5".equals(balance()));

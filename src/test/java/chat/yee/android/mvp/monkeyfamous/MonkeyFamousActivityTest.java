@@ -30,8 +30,8 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         String name = "Star " + System.nanoTime();
         int id = server.addFamous(name, clip, true);
 
-        MonkeyFamousActivity famous = Robolectric.buildActivity(MonkeyFamousActivity.class,
-                new Intent().putExtra("FROM", "trending_all")).setup().get();
+        MonkeyFamousActivity famous = start(MonkeyFamousActivity.class,
+                new Intent().putExtra("FROM", "trending_all"));
         // the materials load, a match comes after a few seconds; accepting downloads the clip and opens the duet
         RecyclerView materials = famous.findViewById(R.id.rlv_select_famous);
         await(() -> materials.getAdapter() != null);

@@ -32,7 +32,7 @@ public class SelectMusicActivityTest extends ProfiledTestCase {
         String wanted = "Moon Walk " + System.nanoTime();
         server.addMusic(wanted, "Solo", 40000, audio, null);
 
-        SelectMusicActivity music = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        SelectMusicActivity music = start(SelectMusicActivity.class);
         RecyclerView list = music.findViewById(R.id.music_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
 

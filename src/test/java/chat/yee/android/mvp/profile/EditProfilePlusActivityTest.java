@@ -32,7 +32,7 @@ public class EditProfilePlusActivityTest extends ProfiledTestCase {
     @Test
     public void savesTheProfileAndUploadsAPhotoToTheGrid() throws Exception {
         signInWithProfile("Ada");
-        EditProfilePlusActivity edit = Robolectric.buildActivity(EditProfilePlusActivity.class).setup().get();
+        EditProfilePlusActivity edit = start(EditProfilePlusActivity.class);
         assertEquals("Ada", ((TextView) edit.findViewById(R.id.et_name)).getText().toString());
 
         // without a photo the first save asks for one; a name the server refuses is pointed out on the name row

@@ -30,7 +30,7 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class).setup().get();
+        UserVerifyActivity verify = start(UserVerifyActivity.class);
         await(() -> verify.findViewById(R.id.tv_selfie_verify).getVisibility() == View.VISIBLE);
         drainStartedActivities();
 
@@ -63,6 +63,6 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
     private static Activity next(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 }

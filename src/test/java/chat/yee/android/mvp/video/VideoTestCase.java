@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
+import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.manager.NetWorkStateManager;
 import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
 import chat.yee.android.mvp.video.model.MatchedUsers;
@@ -62,6 +64,7 @@ public abstract class VideoTestCase extends AppTestCase {
     protected static Peer newPeer(String firstName, String gender) throws Exception {
         CurrentUser user = signIn(newPhoneNumber());
         Peer peer = new Peer(user.getUserId(), user.getImId(), user.getToken());
+        peers.add(peer);
         peer.call("POST", "v2/me/profile", "{\"first_name\":\"" + firstName + "\",\"gender\":\"" + gender
                 + "\",\"birth_date\":\"1999-05-01\",\"country\":\"Norway\"}");
         return peer;
@@ -70,6 +73,8 @@ public abstract class VideoTestCase extends AppTestCase {
     private static ServiceController<IMMessagerService> imService;
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static final List<Peer> peers = new ArrayList<>();
 
     /** Starts an activity as the system does (create, start, resume); the test's end destroys it. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -114,6 +119,20 @@ public abstract class VideoTestCase extends AppTestCase {
             }
         }
         opened.clear();
+        // the server outlives the test: take this test's users out of its match and knock queues
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        if (user != null) {
+            peers.add(asPeer(user));
+        }
+        for (Peer peer : peers) {
+            try {
+                peer.call("POST", "v2/matches/cancel/onep", null);
+                peer.call("DELETE", "v3/knock/request", null);
+            } catch (IOException e) {
+                // signed out on the server
+            }
+        }
+        peers.clear();
         // as a new process would: the match state machines start afresh, without the old screens' listeners
         ChatStateServiceManager.getInstance().release();
         ConversationUserService.getInstance().close();
@@ -173,13 +192,18 @@ public abstract class VideoTestCase extends AppTestCase {
     }
 
     protected static boolean started(Activity activity, Class<?> type) {
+        return nextStarted(activity, type) != null;
+    }
+
+    /** The next intent the activity started for the given screen, skipping others (null: none). */
+    protected static Intent nextStarted(Activity activity, Class<?> type) {
         Intent next;
         while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return true;
+                return next;
             }
         }
-        return false;
+        return null;
     }
 
     protected static boolean visible(VideoChatActivity activity, Class<?> type) {

@@ -33,8 +33,8 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
         ArrayList<IStory> list = new ArrayList<>();
         list.add(story);
         ActivityNavigator.openMomentPlayer(host, null, null, list, 0, 1, 0, "END_OF_DATA", 123);
-        MomentSetPlayActivity player = Robolectric.buildActivity(MomentSetPlayActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        MomentSetPlayActivity player = start(MomentSetPlayActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent);
         await(() -> player.findViewById(R.id.first_name_view) != null
                 && "Bo".contentEquals(((TextView) player.findViewById(R.id.first_name_view)).getText()));
 

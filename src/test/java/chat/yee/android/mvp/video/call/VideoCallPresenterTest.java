@@ -1,0 +1,56 @@
+package chat.yee.android.mvp.video.call;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import chat.yee.android.R;
+import chat.yee.android.activity.TextChatActivity;
+import chat.yee.android.data.CurrentUser;
+import chat.yee.android.data.response.VideoCallResponse;
+import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.mvp.video.VideoTestCase;
+import chat.yee.android.mvp.video.view.VideoChatActivity;
+import chat.yee.android.util.FriendActions;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import static org.junit.Assert.assertTrue;
+
+public class VideoCallPresenterTest extends VideoTestCase {
+
+    @Test
+    public void friendCalledFromTheChatAcceptsAndTheCallComesUp() throws Exception {
+        Peer maya = newPeer("Maya", "female");
+        CurrentUser me = signIn(newPhoneNumber());
+        makeFriends(asPeer(me), maya);
+        runImService();
+        pauseFrames();
+        VideoChatActivity home = open(VideoChatActivity.class, null);
+        advance(100);
+        FriendActions.openConversationById(maya.id, home, "test");
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted(home, TextChatActivity.class)) != null);
+        TextChatActivity chat = open(TextChatActivity.class, intent[0]);
+        advance(300);
+
+        chat.findViewById(R.id.request_chat).performClick();
+        waitFor(() -> chat.findViewById(R.id.request_chat).isActivated());
+        // what Maya's app got with the call push: she accepts ("ready") and joins the call's channel
+        Field field = TextChatActivity.class.getDeclaredField("videoCallInfo");
+        field.setAccessible(true);
+        VideoCallResponse call = (VideoCallResponse) field.get(chat);
+        maya.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":2,\"ext\":{\"chat_id\":\""
+                + call.getChat_id() + "\"}}}");
+        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "maya", new IRtcEngineEventHandler() {
+        });
+        engine.enableVideo();
+        engine.joinChannel(call.getChannel_key(), call.getChannel_name(), null, maya.id);
+
+        // the call is up: the main screen comes forward with Maya's video
+        waitFor(() -> started(home, VideoChatActivity.class));
+    }
+}
