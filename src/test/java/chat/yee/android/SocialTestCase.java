@@ -2,31 +2,30 @@ package chat.yee.android;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-
+import org.junit.After;
 import org.junit.Before;
-
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 import chat.yee.android.activity.ScreenTestCase;
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.IUser;
 import chat.yee.android.helper.CurrentUserManager;
-import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.service.ConversationUserService;
 import world.holla.lib.IMMessagerService;
 
 /** Two users (one of them the app's, the other a Peer on the server), the IM service and what the screens show. */
@@ -49,6 +48,15 @@ public abstract class SocialTestCase extends ScreenTestCase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** The service stops with the test, as with a process that ends: its socket must not serve the next test's user. */
+    @After
+    public void imServiceStopped() {
+        if (imService != null) {
+            imService.destroy();
+            imService = null;
+        }
     }
 
     /** Signs a new user in and gives it a profile; the app's current user is the one signed in after it. */

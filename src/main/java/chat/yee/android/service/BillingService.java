@@ -602,8 +602,8 @@ public class BillingService extends CallbackDispatcher {
     }
 
     /**
-     * Error codes from ordersFinish. Only these take the order out of SaveOrderCache (EntityCache.insert
-     * removes the record).
+     * Error codes from ordersFinish. Only these cause the order to be inserted into SaveOrderCache
+     * again.
      */
     private static final int TIP_REPEAT_PURCHASE = 106101;
     private static final int ORDER_MSG_ERROR = 106102;
@@ -617,7 +617,7 @@ public class BillingService extends CallbackDispatcher {
 
     /**
      * Sends a cached order to the server again. On success the same bookkeeping runs as for a
-     * fresh purchase, and the order is taken out of the cache.
+     * fresh purchase, and the order is inserted into the cache again.
      */
     private void submitSaveOrder(SaveOrder order) {
         JsonObject body = order.toBody();
@@ -1083,7 +1083,7 @@ public class BillingService extends CallbackDispatcher {
                             @Override
                             public void onResponseFail(Call call, Throwable error) {
                                 LogUtils.d("MatchControlFragment  consume onResponseFail error : " + error, error);
-                                // Only these server codes take the order out of the cache.
+                                // Only these server codes put the order into the cache again.
                                 // Network failures and other codes leave the cache as it was after
                                 // save.
                                 if (error instanceof ResponseException) {

@@ -6,21 +6,21 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.base.ICallback;
-import chat.yee.android.data.IUser;
-import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.data.IUser;
+import chat.yee.android.dialog.ChecKFaceGuideDialog;
 import chat.yee.android.mvp.twop.dashboard.DashboardFragment;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
+import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -59,15 +59,17 @@ public class DashboardFragmentTest extends VideoTestCase {
         pauseFrames();
         VideoChatActivity activity = open(VideoChatActivity.class, null);
         advance(100);
+        // 2P: the face-check guide, then the dashboard of friends to pair with
         activity.findViewById(R.id.ll_2p).performClick();
         advance(500);
-        dialog(activity, chat.yee.android.dialog.ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        dialog(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
         advance(1000);
         assertTrue(visible(activity, DashboardFragment.class));
         View dashboard = dialog(activity, DashboardFragment.class).getView();
         waitFor(() -> textsOf(dashboard).contains("Maya"));
         dashboard.findViewById(R.id.invite_item).performClick();
         waitFor(() -> textsOf(dashboard).contains("Waiting"));
+        // Maya accepts on her phone: the app opens the pair, and Maya joins its video channel
         JsonObject pair = maya.call("POST", "v2/2ppairs/accept/" + me.getUserId(), null);
         Intent[] accepted = new Intent[1];
         waitFor(() -> (accepted[0] = nextStarted(activity, VideoChatActivity.class)) != null);
@@ -88,6 +90,5 @@ public class DashboardFragmentTest extends VideoTestCase {
         MatchedUsers match = presenter(activity).getMatchedUsers();
         assertEquals(2, match.getUserCount());
         assertTrue(match.containsUser(tom.id) && match.containsUser(zoe.id));
-
     }
 }

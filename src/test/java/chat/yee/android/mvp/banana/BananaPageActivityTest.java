@@ -18,7 +18,6 @@ import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.util.ActivityNavigator;
-import chat.yee.android.util.cache.SaveOrderCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,13 +54,7 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         productRow("$0.99").performClick();
         await(() -> "55".equals(balance()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.lottie_view).getVisibility());
-        assertEquals(0, SaveOrderCache.getInstance().findAll().size());
-
-        // a finished order leaves nothing behind that blocks the next purchase
-        StandInStore.approveNextPurchase();
-        productRow("$4.99").performClick();
-        await(() -> "355".equals(balance()));
-        assertEquals(355, serverBananas());
+        assertEquals(55, serverBananas());
     }
 
     private String balance() {

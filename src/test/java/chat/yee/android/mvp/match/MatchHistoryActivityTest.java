@@ -35,7 +35,6 @@ public class MatchHistoryActivityTest extends VideoTestCase {
         MatchHistoryActivity history = open(MatchHistoryActivity.class, intent);
         View list = history.findViewById(R.id.recyclerView);
         waitFor(() -> textsOf(list).contains("Maya"));
-        System.out.println(textsOf(list));
         history.findViewById(R.id.add_friend).performClick();
         waitFor(() -> textsOf(list).contains("Added"));
     }

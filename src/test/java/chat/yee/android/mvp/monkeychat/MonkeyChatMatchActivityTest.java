@@ -12,7 +12,6 @@ import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class MonkeyChatMatchActivityTest extends VideoTestCase {
 
@@ -33,6 +32,5 @@ public class MonkeyChatMatchActivityTest extends VideoTestCase {
         waitFor(() -> knock.isFinishing());
         Intent chat = Shadows.shadowOf(knock).getNextStartedActivity();
         assertEquals(TextChatActivity.class.getName(), chat.getComponent().getClassName());
-        System.out.println(chat.getExtras());
     }
 }

@@ -1,8 +1,8 @@
 package chat.yee.android.mvp.video;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,10 +10,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,23 +25,30 @@ import java.util.concurrent.TimeUnit;
 
 import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
+import chat.yee.android.data.CurrentUser;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.manager.NetWorkStateManager;
 import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
 import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
-import io.agora.rtc.IRtcEngineEventHandler;
-import io.agora.rtc.RtcEngine;
-import chat.yee.android.data.CurrentUser;
 import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import world.holla.lib.ConnectionWorkerThread;
 import world.holla.lib.IMMessagerService;
 
 import static org.junit.Assert.assertTrue;
 
 /** Helpers for the tests of the main screen's jobs: a second user, the IM service, time, visible texts. */
 public abstract class VideoTestCase extends AppTestCase {
+
+    private static ServiceController<IMMessagerService> imService;
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static final List<Peer> peers = new ArrayList<>();
 
     /**
      * The system hands a connectivity receiver the sticky network state when it registers; Robolectric does not, so the
@@ -50,6 +57,19 @@ public abstract class VideoTestCase extends AppTestCase {
     @Before
     public void readNetworkState() {
         NetWorkStateManager.refreshNetworkState();
+    }
+
+    /**
+     * As in a new process, no IM connection worker of an earlier test's session may still drive the shared socket
+     * (Robolectric keeps the JVM, and a service it was not asked to destroy keeps its thread).
+     */
+    @Before
+    public void stopEarlierImWorkers() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ConnectionWorkerThread && thread.isAlive()) {
+                ((ConnectionWorkerThread) thread).stopThread();
+            }
+        }
     }
 
     /**
@@ -69,12 +89,6 @@ public abstract class VideoTestCase extends AppTestCase {
                 + "\",\"birth_date\":\"1999-05-01\",\"country\":\"Norway\"}");
         return peer;
     }
-
-    private static ServiceController<IMMessagerService> imService;
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private static final List<Peer> peers = new ArrayList<>();
 
     /** Starts an activity as the system does (create, start, resume); the test's end destroys it. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

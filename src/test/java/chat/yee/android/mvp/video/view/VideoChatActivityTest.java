@@ -1,38 +1,50 @@
 package chat.yee.android.mvp.video.view;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.RadioButton;
 import android.view.View;
-
-import com.google.gson.JsonObject;
+import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import chat.yee.android.R;
 import chat.yee.android.activity.TextChatActivity;
-import chat.yee.android.fragment.MeFragment;
-import chat.yee.android.fragment.message.MsgFragment;
+import chat.yee.android.activity.WelcomeActivity;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
 import chat.yee.android.dialog.RYCScanFaceDialog;
+import chat.yee.android.dialog.ReportDialog;
+import chat.yee.android.fragment.MeFragment;
+import chat.yee.android.fragment.message.MsgFragment;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
-import chat.yee.android.mvp.video.call.VideoChatPresenterImpl;
 import chat.yee.android.mvp.video.model.MatchedUsers;
-import chat.yee.android.service.state.chat.ChatStateServiceManager;
-import io.agora.rtc.IRtcEngineEventHandler;
-import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VideoChatActivityTest extends VideoTestCase {
+
+    @Test
+    public void welcomeTakesASignedInUserToTheMainScreen() throws Exception {
+        CurrentUser me = signIn(newPhoneNumber());
+        asPeer(me).call("POST", "v2/me/profile",
+                "{\"first_name\":\"Ann\",\"gender\":\"female\",\"birth_date\":\"2000-01-01\"}");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = nextStarted(welcome, VideoChatActivity.class)) != null);
+        pauseFrames();
+        VideoChatActivity activity = open(VideoChatActivity.class, main[0]);
+        advance(100);
+        assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
+    }
 
     @Test
     public void tabsSwitchAndNotificationLinkOpensChat() throws Exception {
@@ -59,8 +71,6 @@ public class VideoChatActivityTest extends VideoTestCase {
         assertTrue(visible(linked, MsgFragment.class));
     }
 
-
-
     @Test
     public void faceScanMustPassBeforeMatching() throws Exception {
         server.setConfig("face_identify_group", 2);
@@ -85,10 +95,8 @@ public class VideoChatActivityTest extends VideoTestCase {
         assertTrue(inState(0));
     }
 
-
     @Test
     public void twoUsersAreMatchedAndVideoChat() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         Peer maya = newPeer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
         VideoChatActivity activity = startMatching();
@@ -105,6 +113,31 @@ public class VideoChatActivityTest extends VideoTestCase {
         connect(activity, maya, me);
         assertTrue(presenter(activity).isAgoraConnected());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video1).getVisibility());
+    }
+
+    @Test
+    public void friendsMadeInAChatAndAReportEndsIt() throws Exception {
+        Peer maya = newPeer("Maya", "female");
+        CurrentUser me = signIn(newPhoneNumber());
+        VideoChatActivity activity = startMatching();
+        maya.call("GET", "v2/matches/request/onep?request_id=f1&match_mode=1", null);
+        waitFor(() -> inState(7));
+        MatchedUsers match = presenter(activity).getMatchedUsers();
+        connect(activity, maya, me);
+
+        // both add each other: the server makes them friends, and the app shows the chat as a friends chat
+        activity.findViewById(R.id.rl_state_one_add_friend).performClick();
+        maya.call("POST", "v2/matches/" + match.getMatchId() + "/addfriend/" + me.getUserId(), null);
+        maya.command(me.getImId(), "{\"type\":2,\"msg\":{\"type\":\"friend\",\"sender\":" + maya.id
+                + ",\"match_id\":\"" + match.getMatchId() + "\",\"body\":\"" + me.getUserId() + "\"}}");
+        waitFor(() -> presenter(activity).isFriendState());
+        assertTrue(maya.call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(me.getUserId())));
+
+        // reporting the only other user of a 1P chat ends it: back to matching
+        activity.findViewById(R.id.report_button).performClick();
+        advance(300);
+        dialog(activity, ReportDialog.class).getView().findViewById(R.id.nude).performClick();
+        waitFor(() -> inState(6));
     }
 
     @Test
@@ -131,8 +164,4 @@ public class VideoChatActivityTest extends VideoTestCase {
         activity.findViewById(R.id.ll_time_view).performClick();
         waitFor(() -> activity.getMillisInFuture() > second + 50000);
     }
-
-
-
-
 }
