@@ -18,11 +18,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import butterknife.internal.DebouncingOnClickListener;
 import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.CurrentUser;
@@ -60,16 +62,29 @@ public abstract class VideoTestCase extends AppTestCase {
     }
 
     /**
-     * As in a new process, no IM connection worker of an earlier test's session may still drive the shared socket
-     * (Robolectric keeps the JVM, and a service it was not asked to destroy keeps its thread).
+     * As in a new process: the match state machines start afresh, without the listeners of earlier tests' screens, and
+     * no IM connection worker of an earlier session still drives the shared socket (Robolectric keeps the JVM, and a
+     * service it was not asked to destroy keeps its thread).
      */
     @Before
-    public void stopEarlierImWorkers() {
+    public void freshProcessState() {
+        ChatStateServiceManager.getInstance().release();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof ConnectionWorkerThread && thread.isAlive()) {
                 ((ConnectionWorkerThread) thread).stopThread();
             }
         }
+    }
+
+    /**
+     * ButterKnife takes one tap per frame and re-enables taps with a runnable for the next frame; a test that ended
+     * right after a tap left them disabled (its looper, with that runnable, is gone).
+     */
+    @Before
+    public void tapsEnabled() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /**
