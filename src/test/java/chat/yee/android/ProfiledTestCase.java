@@ -68,6 +68,9 @@ public abstract class ProfiledTestCase extends AppTestCase {
             }
         }
         started.clear();
+        // as a new process would: the match state machines start afresh, without the closed screens' listeners
+        chat.yee.android.service.state.chat.ChatStateServiceManager.getInstance().release();
+        chat.yee.android.service.ConversationUserService.getInstance().close();
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

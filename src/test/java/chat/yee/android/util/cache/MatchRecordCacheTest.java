@@ -13,6 +13,7 @@ public class MatchRecordCacheTest extends ProfiledTestCase {
 
     @Test
     public void keepsTheLatestMatchPerUserNewestFirstAndTrimsTo200() throws Exception {
+        signIn(newPhoneNumber());
         MatchRecordCache cache = MatchRecordCache.getInstance();
         cache.removeAll();
 
