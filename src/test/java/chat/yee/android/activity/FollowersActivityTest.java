@@ -14,7 +14,6 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
-@Config(qualifiers = "h2000dp")
 public class FollowersActivityTest extends SocialTestCase {
 
     private static JsonArray followings() throws Exception {

@@ -16,7 +16,6 @@ import chat.yee.android.util.ActivityNavigator;
 
 import static org.junit.Assert.assertFalse;
 
-@Config(qualifiers = "h2000dp")
 public class FriendListActivicyTest extends SocialTestCase {
 
     @Test

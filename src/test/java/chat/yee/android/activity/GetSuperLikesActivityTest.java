@@ -17,7 +17,6 @@ import chat.yee.android.util.ActivityNavigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@Config(qualifiers = "h2000dp")
 public class GetSuperLikesActivityTest extends SocialTestCase {
 
     private static GetSuperLikesActivity openGrowthPage() throws Exception {

@@ -13,7 +13,6 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
-@Config(qualifiers = "h2000dp")
 public class NotificationActivityTest extends SocialTestCase {
 
     @Test

@@ -23,7 +23,6 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.activity.NewFriendActivity;
 import chat.yee.android.mvp.video.Peer;
 
-@Config(qualifiers = "h2000dp")
 public class CardFragmentTest extends SocialTestCase {
 
     /** The phone knows where it is, as a device with location on does. */

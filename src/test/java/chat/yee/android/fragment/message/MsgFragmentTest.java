@@ -11,7 +11,6 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.mvp.video.Peer;
 
-@Config(qualifiers = "h2000dp")
 public class MsgFragmentTest extends SocialTestCase {
 
     @Test

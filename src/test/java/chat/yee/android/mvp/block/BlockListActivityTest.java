@@ -15,7 +15,6 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
-@Config(qualifiers = "h2000dp")
 public class BlockListActivityTest extends SocialTestCase {
 
     private static JsonArray blocked() throws Exception {

@@ -19,7 +19,6 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
-@Config(qualifiers = "h2000dp")
 public class ContactsListActivityTest extends SocialTestCase {
 
     /** The phone's address book: one contact, whose number belongs to a user of the app. */
