@@ -199,7 +199,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         }
 
         Query<ENTITY> query = qb.equal(field, (long) value).build();
-        return query.count();
+        return query.remove();
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
             return -1;
         }
         Query<ENTITY> query = qb.in(field, values).build();
-        return query.count();
+        return query.remove();
     }
 
     /**
@@ -238,7 +238,7 @@ public abstract class EntityCache<ENTITY extends IEntity> {
         if (box == null) {
             return -1;
         }
-        box.put(record);
+        box.remove(record);
         return 1;
     }
 
