@@ -1,12 +1,14 @@
 package world.holla.lib;
 
+import android.support.v7.app.AppCompatActivity;
+
 import org.junit.Test;
 
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.db.DBMessage;
 import chat.yee.android.data.im.Conversation;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.service.chatservice.ChatMessageManager;
 import chat.yee.android.service.chatservice.ConversationManager;
 
@@ -14,13 +16,14 @@ public class IMMessagerTest extends SocialTestCase {
 
     @Test
     public void rejectedImTokenIsRenewedAndMessagesStillArrive() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         CurrentUser a = signIn(newPhoneNumber());
         // Another login of the same account elsewhere: the IM token the app holds is no longer valid.
-        new Peer(a.getUserId(), a.getImId(), a.getToken()).call("POST", "v2/me/imlogin", null);
-        runImService(a.getImId());
+        me().call("POST", "v2/me/imlogin", null);
+        start(AppCompatActivity.class);
+        runImService();
         // The server refuses the socket; the app asks for a new IM token and logs in with it, which starts the service again.
-        runImService(a.getImId());
+        runImService();
 
         String conversation = bea.call("GET", "v2/conversations/friends/" + a.getUserId(), null).get("conversation_id").getAsString();
         bea.call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"still there?\",\"type\":1}");

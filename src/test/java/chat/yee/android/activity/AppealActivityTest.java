@@ -5,10 +5,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
-import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
 
@@ -16,29 +15,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-public class AppealActivityTest extends ScreenTestCase {
+public class AppealActivityTest extends AppTestCase {
 
     @Test
     public void bannedUserAppealsFromSettings() throws Exception {
         CurrentUser me = signIn(newPhoneNumber());
-        SettingActivity unbanned = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity unbanned = start(SettingActivity.class);
         assertEquals(View.GONE, unbanned.findViewById(R.id.ll_appeal_setting).getVisibility());
 
         server.ban(me.getUserId(), 2);
-        Object[] refreshed = new Object[1];
-        CurrentUserManager.getInstance().refreshCurrentUser(new ICallback<CurrentUser>() {
-            @Override
-            public void onResult(CurrentUser user) {
-                refreshed[0] = user;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                refreshed[0] = t;
-            }
-        });
-        await(() -> refreshed[0] != null);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        answer(CurrentUserManager.getInstance()::refreshCurrentUser);
+        SettingActivity settings = start(SettingActivity.class);
         click(settings.findViewById(R.id.ll_appeal_setting));
         AppealActivity appeal = open(AppealActivity.class);
         EditText reason = appeal.findViewById(R.id.et_reason);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -21,7 +20,7 @@ public class DailyBananaActivityTest extends ProfiledTestCase {
         signIn(newPhoneNumber());
         int before = CurrentUserManager.getInstance().getCurrentUser2().getBananas();
         BananaActivity earn = start(BananaActivity.class);
-        drainStartedActivities();
+        clearStarted();
         assertEquals("+10", ((TextView) earn.findViewById(R.id.tv_daily_count)).getText().toString());
         earn.findViewById(R.id.tv_daily_get).performClick();
         Intent intent = shadowOf(earn).getNextStartedActivity();

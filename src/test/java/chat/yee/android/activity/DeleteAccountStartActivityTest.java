@@ -5,7 +5,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.R;
 import chat.yee.android.helper.CurrentUserManager;
@@ -24,7 +23,7 @@ public class DeleteAccountStartActivityTest extends ScreenTestCase {
         grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         String phone = newPhoneNumber();
         signIn(phone);
-        AboutMonkeyActivity about = Robolectric.buildActivity(AboutMonkeyActivity.class).setup().get();
+        AboutMonkeyActivity about = start(AboutMonkeyActivity.class);
         click(about.findViewById(R.id.ll_delete_account));
         DeleteAccountStartActivity start = open(DeleteAccountStartActivity.class);
         click(start.findViewById(R.id.tv_delete_account_activity));
@@ -46,7 +45,7 @@ public class DeleteAccountStartActivityTest extends ScreenTestCase {
         assertNotNull(started(LoginActivity.class));
         assertNull(CurrentUserManager.getInstance().getCurrentUser2());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         advance(1000);
         click(login.findViewById(R.id.tv_get_started_welcome_activity));
         passPhoneCode(open(InHouseVerifyActivity.class), phone);

@@ -6,12 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 public class FollowersActivityTest extends SocialTestCase {
@@ -22,11 +20,11 @@ public class FollowersActivityTest extends SocialTestCase {
 
     @Test
     public void followingBackAndUnfollowingAFollower() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         signIn(newPhoneNumber());
         bea.call("POST", "v2/users/" + me().id + "/follow", null);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openFollowers(host, null);
         FollowersActivity followers = open(FollowersActivity.class);
         awaitAdvancing(() -> textsOf(followers.findViewById(R.id.rv_follower_activity)).contains("Bea"));

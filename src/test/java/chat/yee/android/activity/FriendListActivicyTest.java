@@ -6,12 +6,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 import static org.junit.Assert.assertFalse;
@@ -20,13 +18,13 @@ public class FriendListActivicyTest extends SocialTestCase {
 
     @Test
     public void friendsAreListedAndFoundByName() throws Exception {
-        Peer bea = peer("Bea");
-        Peer cara = peer("Cara");
+        Peer bea = peer("Bea", "female");
+        Peer cara = peer("Cara", "female");
         signIn(newPhoneNumber());
         befriend(bea, me());
         befriend(me(), cara);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openFriendList(host);
         FriendListActivicy friends = open(FriendListActivicy.class);
         View screen = friends.getWindow().getDecorView();

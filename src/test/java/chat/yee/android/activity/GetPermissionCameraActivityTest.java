@@ -1,7 +1,6 @@
 package chat.yee.android.activity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.R;
 import chat.yee.android.dialog.CameraPermissionDialog;
@@ -15,7 +14,7 @@ public class GetPermissionCameraActivityTest extends ScreenTestCase {
 
     @Test
     public void grantingCameraLocationAndMicLeadsThroughTheGuidelinesToTheMainScreen() throws Exception {
-        GetPermissionCameraActivity camera = Robolectric.buildActivity(GetPermissionCameraActivity.class).setup().get();
+        GetPermissionCameraActivity camera = start(GetPermissionCameraActivity.class);
         click(camera.findViewById(R.id.rl_get_permission_camera));
         answerPermissions(camera, true);
         assertTrue(camera.isFinishing());
@@ -38,14 +37,14 @@ public class GetPermissionCameraActivityTest extends ScreenTestCase {
 
     @Test
     public void cameraDeniedForeverShowsTheSettingsNoticeAndLocationDeniedStillGoesOn() throws Exception {
-        GetPermissionCameraActivity camera = Robolectric.buildActivity(GetPermissionCameraActivity.class).setup().get();
+        GetPermissionCameraActivity camera = start(GetPermissionCameraActivity.class);
         click(camera.findViewById(R.id.rl_get_permission_camera));
         answerPermissions(camera, false);
         assertFalse(camera.isFinishing());
         assertTrue(camera.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof CameraPermissionDialog));
 
-        GetPermissionLocationActivity location = Robolectric.buildActivity(GetPermissionLocationActivity.class).setup().get();
+        GetPermissionLocationActivity location = start(GetPermissionLocationActivity.class);
         click(location.findViewById(R.id.rl_get_permission_location));
         answerPermissions(location, false);
         assertNotNull(started(GetPermissionMicActivity.class));
@@ -53,7 +52,7 @@ public class GetPermissionCameraActivityTest extends ScreenTestCase {
         // with location already allowed, a camera grant goes straight on to the microphone screen
         grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.CAMERA");
-        camera = Robolectric.buildActivity(GetPermissionCameraActivity.class).setup().get();
+        camera = start(GetPermissionCameraActivity.class);
         click(camera.findViewById(R.id.rl_get_permission_camera));
         assertNotNull(started(GetPermissionMicActivity.class));
         assertTrue(collectStarted().isEmpty());

@@ -5,13 +5,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.helper.CurrentUserManager;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 import static org.junit.Assert.assertEquals;
@@ -20,14 +18,14 @@ import static org.junit.Assert.assertTrue;
 public class GetSuperLikesActivityTest extends SocialTestCase {
 
     private static GetSuperLikesActivity openGrowthPage() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openSuperLikes(host);
         return open(GetSuperLikesActivity.class);
     }
 
     @Test
     public void sharingTheLinkThenClaimingOnceThreeFriendsJoined() throws Exception {
-        Peer[] friends = {peer("Ann"), peer("Bo"), peer("Cy")};
+        Peer[] friends = {peer("Ann", "female"), peer("Bo", "female"), peer("Cy", "female")};
         signIn(newPhoneNumber());
         GetSuperLikesActivity page = openGrowthPage();
         awaitAdvancing(() -> "0/3".contentEquals(((TextView) page.findViewById(R.id.tv_growth)).getText()));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;

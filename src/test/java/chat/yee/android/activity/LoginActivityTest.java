@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import com.facebook.FacebookActivity;
@@ -28,7 +27,7 @@ public class LoginActivityTest extends ScreenTestCase {
     @Test
     public void newPhoneUserSignsUpThroughTheCodeScreensAndGoesToProfileSetup() throws Exception {
         grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         advance(1000);
         click(login.findViewById(R.id.tv_get_started_welcome_activity));
 
@@ -41,19 +40,11 @@ public class LoginActivityTest extends ScreenTestCase {
 
     @Test
     public void wrongCodeAndInvalidNumberShowTheirTips() throws Exception {
-        InHouseVerifyActivity verify = Robolectric.buildActivity(InHouseVerifyActivity.class).setup().get();
-        String country = ((TextView) verify.findViewById(R.id.tv_country_code)).getText().toString();
+        InHouseVerifyActivity verify = start(InHouseVerifyActivity.class);
         String number = newPhoneNumber();
-        ((EditText) verify.findViewById(R.id.et_phone_number)).setText(number);
-        click(verify.findViewById(R.id.tv_send_code));
-        open(VerificationCodePageActivity.class);
-        VerificationCodeActivity codeScreen = open(VerificationCodeActivity.class);
-        String wrong = String.format("%04d", (Integer.parseInt(server.lastCodeFor(country + number)) + 1) % 10000);
-        int[] cells = {R.id.item_code_1, R.id.item_code_2, R.id.item_code_3, R.id.item_code_4};
-        for (int i = 0; i < cells.length; i++) {
-            ((EditText) codeScreen.findViewById(cells[i])).setText(wrong.substring(i, i + 1));
-        }
-        click(codeScreen.findViewById(R.id.tv_send_code));
+        VerificationCodeActivity codeScreen = requestCode(verify, number);
+        String code = server.lastCodeFor(countryCode(verify) + number);
+        typeCode(codeScreen, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         VerificationCodePageActivity check = open(VerificationCodePageActivity.class);
         TextView tips = check.findViewById(R.id.tv_code_tips);
         awaitAdvancing(() -> check.getString(R.string.login_process_error_tip).equals(tips.getText().toString()));
@@ -62,7 +53,7 @@ public class LoginActivityTest extends ScreenTestCase {
         assertTrue(collectStarted().isEmpty());
         assertNull(CurrentUserManager.getInstance().getCurrentUser2());
 
-        verify = Robolectric.buildActivity(InHouseVerifyActivity.class).setup().get();
+        verify = start(InHouseVerifyActivity.class);
         ((EditText) verify.findViewById(R.id.et_phone_number)).setText("12");
         click(verify.findViewById(R.id.tv_send_code));
         VerificationCodePageActivity send = open(VerificationCodePageActivity.class);
@@ -75,7 +66,7 @@ public class LoginActivityTest extends ScreenTestCase {
     @Test
     public void facebookLoginThatTheUserLeavesShowsTheRetryTipAndStaysOnTheLanding() throws Exception {
         grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         advance(1000);
         click(login.findViewById(R.id.rl_sign_up_facebook));
         // the SDK opens its login screen; Facebook can't be reached here, so the user leaves it

@@ -5,12 +5,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.base.AppManager;
-import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.LoginInfo;
 import chat.yee.android.data.request.UpdateProfileRequest;
@@ -22,7 +21,7 @@ import chat.yee.android.util.ApiClient3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MonekyToYeeActivityTest extends ScreenTestCase {
+public class MonekyToYeeActivityTest extends AppTestCase {
 
     @Test
     public void facebookUserSyncsTheirOldAccountByPasswordAndFacebookThenLogsIntoIt() throws Exception {
@@ -41,8 +40,8 @@ public class MonekyToYeeActivityTest extends ScreenTestCase {
         info.setFaceBookToken(facebookToken);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("bool", true).putExtra("source", info);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        CommitDialog sync = SettingActivityTest.dialog(profile, CommitDialog.class);
+        ProfileActivity profile = start(ProfileActivity.class, intent);
+        CommitDialog sync = shown(profile, CommitDialog.class);
         click(sync.getView().findViewById(R.id.commit_btn));
 
         MonekyToYeeActivity monkey = open(MonekyToYeeActivity.class);
@@ -64,20 +63,8 @@ public class MonekyToYeeActivityTest extends ScreenTestCase {
 
         // the Facebook account now leads to the old account
         AppManager.getInstance().logout();
-        Object[] outcome = new Object[1];
-        new LoginHelper(profile).loginWithFacebookToken(facebookToken, false, new ICallback() {
-            @Override
-            public void onResult(Object result) {
-                outcome[0] = result;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                outcome[0] = t;
-            }
-        }, false);
-        await(() -> outcome[0] != null);
-        assertEquals(Boolean.TRUE, outcome[0]);
+        assertEquals(Boolean.TRUE, answer(callback -> new LoginHelper(profile)
+                .loginWithFacebookToken(facebookToken, false, callback, false)));
         assertEquals(old.getUserId(), CurrentUserManager.getInstance().getUserId());
     }
 }

@@ -5,23 +5,21 @@ import android.support.v7.app.AppCompatActivity;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 public class NotificationActivityTest extends SocialTestCase {
 
     @Test
     public void newFollowerIsNotifiedAndFollowedBack() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         signIn(newPhoneNumber());
         bea.call("POST", "v2/users/" + me().id + "/follow", null);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openNotificationCenter(host);
         NotificationActivity notifications = open(NotificationActivity.class);
         awaitAdvancing(() -> textsOf(notifications.findViewById(R.id.rv_notification_activity)).contains("Bea"));

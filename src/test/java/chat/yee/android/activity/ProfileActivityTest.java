@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.dialog.UnderageDialog;
@@ -20,12 +21,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-public class ProfileActivityTest extends ScreenTestCase {
+public class ProfileActivityTest extends AppTestCase {
 
     @Test
     public void newUserFillsNameBirthdayAndGenderThenGoesToCameraPermission() throws Exception {
         signIn(newPhoneNumber());
-        ProfileActivity profile = open(ProfileActivity.class);
+        ProfileActivity profile = start(ProfileActivity.class);
         View next = profile.findViewById(R.id.rl_next_profile_activity);
 
         ((EditText) profile.findViewById(R.id.tv_name_profile_activity)).setText("Annie");
@@ -44,7 +45,7 @@ public class ProfileActivityTest extends ScreenTestCase {
     @Test
     public void invalidNameKeepsNextOffAndUnderageBirthdayShowsTheUnderageNotice() throws Exception {
         signIn(newPhoneNumber());
-        ProfileActivity profile = open(ProfileActivity.class);
+        ProfileActivity profile = start(ProfileActivity.class);
         View next = profile.findViewById(R.id.rl_next_profile_activity);
         EditText name = profile.findViewById(R.id.tv_name_profile_activity);
         TextView remind = profile.findViewById(R.id.tv_remind_name_profile_activity);

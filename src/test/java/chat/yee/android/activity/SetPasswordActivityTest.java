@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +28,7 @@ public class SetPasswordActivityTest extends ScreenTestCase {
 
         String phone = newPhoneNumber();
         signIn(phone);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = start(SettingActivity.class);
         click(settings.findViewById(R.id.ll_password_setting));
         SetPasswordActivity screen = open(SetPasswordActivity.class);
         EditText name = screen.findViewById(R.id.et_username);
@@ -64,7 +63,7 @@ public class SetPasswordActivityTest extends ScreenTestCase {
         assertTrue(ApiClient3.getApiService().updateProfile(first).execute().isSuccessful());
         signIn(phone);
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = start(SettingActivity.class);
         click(settings.findViewById(R.id.ll_password_setting));
         passPhoneCode(open(InHouseVerifyActivity.class), phone);
         SetPasswordActivity screen = open(SetPasswordActivity.class);

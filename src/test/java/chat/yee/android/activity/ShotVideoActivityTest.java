@@ -2,17 +2,14 @@ package chat.yee.android.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -29,17 +26,14 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
     @Test
     public void holdingTheButtonRecordsClipsThatGoToTheEditor() throws Exception {
         signInWithProfile("Ada");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
         ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         ShotVideoActivity shot = start(ShotVideoActivity.class, intent);
         View button = shot.findViewById(R.id.fl_shot_video_shot_video_activity);
-        while (shadowOf(shot).getNextStartedActivity() != null) {
-            // only what the recording screen starts counts below
-        }
+        clearStarted();
 
         // a clip shorter than a second is thrown away
         hold(button, 500);
@@ -62,9 +56,9 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
     private static void hold(View button, long millis) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300 + millis));
+        advance(300 + millis);
         long u = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        advance(200);
     }
 }

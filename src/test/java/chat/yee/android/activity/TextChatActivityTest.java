@@ -5,7 +5,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
@@ -22,7 +21,7 @@ public class TextChatActivityTest extends SocialTestCase {
         CurrentUser b = signIn(bPhone);
         CurrentUser a = signIn(newPhoneNumber());
 
-        TextChatActivity chat = openChatWith(a, b.getUserId());
+        TextChatActivity chat = openChatWith(b.getUserId());
         EditText input = chat.findViewById(R.id.et_chat_message_input_message);
         input.setText("hello from a");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -30,14 +29,15 @@ public class TextChatActivityTest extends SocialTestCase {
         assertEquals("", input.getText().toString());
         chat.finish();
 
-        TextChatActivity other = openChatWith(signIn(bPhone), a.getUserId());
+        signIn(bPhone);
+        TextChatActivity other = openChatWith(a.getUserId());
         awaitAdvancing(() -> textsOf(other.findViewById(R.id.recycle_chat_messages)).contains("hello from a"));
     }
 
     /** Runs the IM session of the signed-in user and opens the chat with the other user as the app does. */
-    private static TextChatActivity openChatWith(CurrentUser me, int userId) throws Exception {
-        runImService(me.getImId());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private static TextChatActivity openChatWith(int userId) throws Exception {
+        runImService();
+        AppCompatActivity host = start(AppCompatActivity.class);
         FriendActions.openConversationById(userId, host, "test");
         return open(TextChatActivity.class);
     }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.request.UpdateProfileRequest;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
@@ -16,13 +16,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-public class WelcomeActivityRoutingTest extends ScreenTestCase {
+public class WelcomeActivityRoutingTest extends AppTestCase {
 
     @Test
     public void signedInUserGoesToProfileSetupThenEachMissingPermissionThenTheMainScreen() throws Exception {
         grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         signIn(newPhoneNumber());
-        clearStarted();
         launch();
         assertNotNull(started(ProfileActivity.class));
 
@@ -54,7 +53,7 @@ public class WelcomeActivityRoutingTest extends ScreenTestCase {
             assertNotNull(started(LoginActivity.class));
             Intent forced = started(UpdateAPPActivity.class);
             assertTrue(forced.getBooleanExtra("bool", false));
-            UpdateAPPActivity update = Robolectric.buildActivity(UpdateAPPActivity.class, forced).setup().get();
+            UpdateAPPActivity update = start(UpdateAPPActivity.class, forced);
             assertEquals(View.GONE, update.findViewById(R.id.close_btn).getVisibility());
             update.onBackPressed();
             assertFalse(update.isFinishing());
@@ -63,7 +62,7 @@ public class WelcomeActivityRoutingTest extends ScreenTestCase {
             launch();
             Intent optional = started(UpdateAPPActivity.class);
             assertFalse(optional.getBooleanExtra("bool", true));
-            update = Robolectric.buildActivity(UpdateAPPActivity.class, optional).setup().get();
+            update = start(UpdateAPPActivity.class, optional);
             click(update.findViewById(R.id.close_btn));
             assertTrue(update.isFinishing());
 
@@ -79,6 +78,6 @@ public class WelcomeActivityRoutingTest extends ScreenTestCase {
     }
 
     private static void launch() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        start(WelcomeActivity.class);
     }
 }

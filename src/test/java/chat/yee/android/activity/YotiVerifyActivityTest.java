@@ -5,9 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -25,8 +23,7 @@ public class YotiVerifyActivityTest extends ProfiledTestCase {
         await(() -> verify.findViewById(R.id.tv_yoti_verify).getVisibility() == View.VISIBLE);
         verify.findViewById(R.id.tv_yoti_verify).performClick();
         Intent open = shadowOf(verify).getNextStartedActivity();
-        ActivityController<YotiVerifyActivity> controller = Robolectric.buildActivity(YotiVerifyActivity.class, open).setup();
-        YotiVerifyActivity yoti = controller.get();
+        YotiVerifyActivity yoti = start(YotiVerifyActivity.class, open);
         assertEquals(View.VISIBLE, yoti.findViewById(R.id.ll_verify_yoti).getVisibility());
 
         // the share result comes back as the scenario's callback broadcast and reaches the open screen
@@ -39,9 +36,8 @@ public class YotiVerifyActivityTest extends ProfiledTestCase {
         assertEquals(YotiVerifyActivity.class.getName(), back.getComponent().getClassName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
-        controller.newIntent(back);
+        deliverNewIntent(yoti, back);
         await(() -> yoti.findViewById(R.id.tv_yoti_in_review).getVisibility() == View.VISIBLE);
         await(() -> verify.findViewById(R.id.tv_yoti_des).getVisibility() == View.VISIBLE);
-        controller.pause().stop().destroy();
     }
 }

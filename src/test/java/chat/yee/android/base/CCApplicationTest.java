@@ -3,14 +3,14 @@ package chat.yee.android.base;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import chat.yee.android.activity.ScreenTestCase;
+import chat.yee.android.AppTestCase;
 import chat.yee.android.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class CCApplicationTest extends ScreenTestCase {
+public class CCApplicationTest extends AppTestCase {
 
     @Test
     public void installLinkIsReportedOnceStoragePermissionIsGranted() throws Exception {

@@ -4,7 +4,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;

@@ -1,6 +1,5 @@
 package chat.yee.android.fragment;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -8,15 +7,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 import chat.yee.android.R;
-import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
-import chat.yee.android.data.IUser;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
 import chat.yee.android.mvp.twop.dashboard.DashboardFragment;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
@@ -34,51 +29,34 @@ public class DashboardFragmentTest extends VideoTestCase {
 
     @Test
     public void pairWithAFriendThenMatchAnotherPair() throws Exception {
-        Peer maya = newPeer("Maya", "female");
-        Peer tom = newPeer("Tom", "male");
-        Peer zoe = newPeer("Zoe", "female");
-        makeFriends(tom, zoe);
+        Peer maya = peer("Maya", "female");
+        Peer tom = peer("Tom", "male");
+        Peer zoe = peer("Zoe", "female");
+        befriend(tom, zoe);
         CurrentUser me = signIn(newPhoneNumber());
-        makeFriends(asPeer(me), maya);
+        befriend(me(), maya);
         // the app knows its friends from the user service (as the friends list loads them)
-        boolean[] known = new boolean[1];
-        ConversationUserService.getInstance().fetchUsers("user,userProfile,userRelation,blockStatus,friend", true,
-                new ICallback<List<IUser>>() {
-                    @Override
-                    public void onResult(List<IUser> users) {
-                        known[0] = true;
-                    }
-
-                    @Override
-                    public void onError(Throwable t) {
-                        known[0] = true;
-                    }
-                }, new int[]{maya.id});
-        await(() -> known[0]);
-        runImService();
-        pauseFrames();
-        VideoChatActivity activity = open(VideoChatActivity.class, null);
-        advance(100);
+        answer(callback -> ConversationUserService.getInstance()
+                .fetchUsers("user,userProfile,userRelation,blockStatus,friend", true, callback, new int[]{maya.id}));
+        VideoChatActivity activity = openMainScreen();
         // 2P: the face-check guide, then the dashboard of friends to pair with
         activity.findViewById(R.id.ll_2p).performClick();
         advance(500);
-        dialog(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
         advance(1000);
         assertTrue(visible(activity, DashboardFragment.class));
-        View dashboard = dialog(activity, DashboardFragment.class).getView();
-        waitFor(() -> textsOf(dashboard).contains("Maya"));
+        View dashboard = shown(activity, DashboardFragment.class).getView();
+        awaitAdvancing(() -> textsOf(dashboard).contains("Maya"));
         dashboard.findViewById(R.id.invite_item).performClick();
-        waitFor(() -> textsOf(dashboard).contains("Waiting"));
+        awaitAdvancing(() -> textsOf(dashboard).contains("Waiting"));
         // Maya accepts on her phone: the app opens the pair, and Maya joins its video channel
         JsonObject pair = maya.call("POST", "v2/2ppairs/accept/" + me.getUserId(), null);
-        Intent[] accepted = new Intent[1];
-        waitFor(() -> (accepted[0] = nextStarted(activity, VideoChatActivity.class)) != null);
-        deliverNewIntent(activity, accepted[0]);
+        deliverNewIntent(activity, started(VideoChatActivity.class));
         RtcEngine engine = RtcEngine.create(activity, "maya", new IRtcEngineEventHandler() {
         });
         engine.enableVideo();
         engine.joinChannel(pair.get("channel_key").getAsString(), pair.get("channel_name").getAsString(), null, maya.id);
-        waitFor(() -> presenter(activity).isPairChannelReady() && ChatStateServiceManager.getInstance().getMode() == 1
+        awaitAdvancing(() -> presenter(activity).isPairChannelReady() && ChatStateServiceManager.getInstance().getMode() == 1
                 && inState(6));
         idleFor(500);
 
@@ -86,7 +64,7 @@ public class DashboardFragmentTest extends VideoTestCase {
         tom.call("POST", "v2/2ppairs/request/" + zoe.id, null);
         String pairId = zoe.call("POST", "v2/2ppairs/accept/" + tom.id, null).get("pair_id").getAsString();
         tom.call("GET", "v2/matches/request/twop?request_id=p1&pair_id=" + pairId, null);
-        waitFor(() -> presenter(activity).getMatchedUsers() != null);
+        awaitAdvancing(() -> presenter(activity).getMatchedUsers() != null);
         MatchedUsers match = presenter(activity).getMatchedUsers();
         assertEquals(2, match.getUserCount());
         assertTrue(match.containsUser(tom.id) && match.containsUser(zoe.id));

@@ -3,9 +3,8 @@ package chat.yee.android.fragment;
 import org.junit.Test;
 
 import chat.yee.android.R;
-import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 
@@ -16,28 +15,28 @@ public class MatchControlFragmentTest extends VideoTestCase {
 
     @Test
     public void talkToGirlsIsSavedAndMatchesAGirlNotABoy() throws Exception {
-        Peer tom = newPeer("Tom", "male");
-        Peer maya = newPeer("Maya", "female");
+        Peer tom = peer("Tom", "male");
+        Peer maya = peer("Maya", "female");
         maya.call("POST", "v2/me/profile", "{\"show_gender\":\"female\"}");
-        CurrentUser me = signIn(newPhoneNumber());
-        new Peer(me.getUserId(), me.getImId(), me.getToken()).call("POST", "v2/me/profile", "{\"gender\":\"female\"}");
+        signIn(newPhoneNumber());
+        me().call("POST", "v2/me/profile", "{\"gender\":\"female\"}");
         VideoChatActivity activity = startMatching();
 
         activity.findViewById(R.id.ll_show_match_control_result).performClick();
         advance(300);
         assertTrue(visible(activity, MatchControlFragment.class));
         activity.findViewById(R.id.ll_talk_to_girls).performClick();
-        waitFor(() -> "female".equals(CurrentUserManager.getInstance().getCurrentUser2().getShowGender()));
+        awaitAdvancing(() -> "female".equals(CurrentUserManager.getInstance().getCurrentUser2().getShowGender()));
         assertEquals("waiting", tom.call("GET", "v2/matches/request/onep?request_id=t1&match_mode=1", null)
                 .getAsJsonObject("data").get("status").getAsString());
         activity.onBackPressed();
         advance(2500);
-        waitFor(() -> inState(6));
+        awaitAdvancing(() -> inState(6));
         idleFor(500);
 
         // the boy already waiting is passed over; the girl who comes next is the match
         maya.call("GET", "v2/matches/request/onep?request_id=m1&match_mode=1", null);
-        waitFor(() -> inState(7));
+        awaitAdvancing(() -> inState(7));
         assertEquals(maya.id, presenter(activity).getMatchedUsers().getUserAt(0).getUserId());
     }
 }

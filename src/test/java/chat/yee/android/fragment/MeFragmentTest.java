@@ -1,14 +1,10 @@
 package chat.yee.android.fragment;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.List;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -46,14 +42,5 @@ public class MeFragmentTest extends ProfiledTestCase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_value).performClick();
         await(() -> find(tasks.getChildFragmentManager().getFragments(), EditProfileGuideClaimDialog.class) != null);
         await(() -> CurrentUserManager.getInstance().getCurrentUser2().getBananas() == before + 5);
-    }
-
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 }

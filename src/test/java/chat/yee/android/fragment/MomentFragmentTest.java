@@ -1,14 +1,10 @@
 package chat.yee.android.fragment;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.List;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -27,9 +23,7 @@ public class MomentFragmentTest extends ProfiledTestCase {
 
     @Test
     public void trendingListsOthersMomentsAndOpensThePlayer() throws Exception {
-        signInWithProfile("Bo");
-        MyStory posted = postMoment("Sunset");
-        signInWithProfile("Ada");
+        MyStory posted = momentOfAnotherUser("Bo", "Sunset");
 
         VideoChatActivity main = start(VideoChatActivity.class);
         main.findViewById(R.id.rbt_moment_video_chat_activity).performClick();
@@ -57,15 +51,6 @@ public class MomentFragmentTest extends ProfiledTestCase {
             if (holder instanceof BaseViewHolder && ((BaseViewHolder<?>) holder).getData() instanceof Story
                     && ((Story) ((BaseViewHolder<?>) holder).getData()).getStoryId() == storyId) {
                 return holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
             }
         }
         return null;

@@ -1,22 +1,14 @@
 package chat.yee.android.fragment;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import chat.yee.android.AddressBook;
 import chat.yee.android.R;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.VideoTestCase;
@@ -29,51 +21,12 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h2000dp")
 public class UnlockPlanBFragmentTest extends VideoTestCase {
 
-    /** The phone's address book. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1, 11, "Ann", "+1 555 0111", 0, null, "Ann"});
-            cursor.addRow(new Object[]{2, 12, "Ben", "+1 555 0112", 0, null, "Ben"});
-            cursor.addRow(new Object[]{3, 13, "Cat", "+1 555 0113", 0, null, "Cat"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void invitingThreeContactsBySmsUnlocksTheBoard() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS);
+        AddressBook.of("Ann", "+1 555 0111", "Ben", "+1 555 0112", "Cat", "+1 555 0113");
         signIn(newPhoneNumber());
         pauseFrames();
-        VideoChatActivity activity = open(VideoChatActivity.class, null);
+        VideoChatActivity activity = start(VideoChatActivity.class);
         // the board of variant B, as VideoChatActivity.showUnlockPlanB puts it up
         UnlockPlanBFragment planB = new UnlockPlanBFragment();
         planB.setVisible(true);
@@ -83,7 +36,7 @@ public class UnlockPlanBFragmentTest extends VideoTestCase {
         advance(300);
         View page = planB.getView();
         assertTrue(textsOf(page).contains("Invite 3 friends to unlock"));
-        waitFor(() -> textsOf(page).contains("Cat"));
+        awaitAdvancing(() -> textsOf(page).contains("Cat"));
 
         ViewGroup list = page.findViewById(R.id.rlv_unlock_planb_fragment);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -95,7 +48,7 @@ public class UnlockPlanBFragmentTest extends VideoTestCase {
         assertEquals("smsto:,+15550111,+15550112,+15550113", sms.getDataString());
 
         // the server counts the invites: three unlock the board, and the 2P dashboard takes its place
-        waitFor(() -> CurrentUserManager.getInstance().getCurrentUser2().isUnlock2p());
+        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().isUnlock2p());
         advance(500);
         assertTrue(visible(activity, chat.yee.android.mvp.twop.dashboard.DashboardFragment.class));
     }

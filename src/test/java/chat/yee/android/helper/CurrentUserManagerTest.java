@@ -2,15 +2,16 @@ package chat.yee.android.helper;
 
 import org.junit.Test;
 
-import chat.yee.android.activity.ScreenTestCase;
+import chat.yee.android.AppTestCase;
 import chat.yee.android.base.AppManager;
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.response.GeneralConfigs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-public class CurrentUserManagerTest extends ScreenTestCase {
+public class CurrentUserManagerTest extends AppTestCase {
 
     @Test
     public void generalConfigsLoadAtLoginAreRefetchedOnlyAfterAResetAndGoAtSignOut() throws Exception {
@@ -20,15 +21,23 @@ public class CurrentUserManagerTest extends ScreenTestCase {
             assertEquals("inhouse_verify", RemoteConfigManager.getInstance().getAbTestSms());
 
             server.setConfig("knock_match_timeout", 45);
-            Object[] ignored = new Object[1];
-            CurrentUserManager.getInstance().fetchGeneralConfigs(callback(ignored));
+            boolean[] answered = new boolean[1];
+            CurrentUserManager.getInstance().fetchGeneralConfigs(new ICallback<GeneralConfigs>() {
+                @Override
+                public void onResult(GeneralConfigs configs) {
+                    answered[0] = true;
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    answered[0] = true;
+                }
+            });
             idleFor(300);
-            assertNull(ignored[0]);
+            assertFalse(answered[0]);
             assertEquals(30000, GeneralConfigHelper.getInstance().getKnockMatchTimeoutMillis());
 
-            Object[] fetched = new Object[1];
-            CurrentUserManager.getInstance().resetConfigLoading().fetchGeneralConfigs(callback(fetched));
-            await(() -> fetched[0] != null);
+            answer(CurrentUserManager.getInstance().resetConfigLoading()::fetchGeneralConfigs);
             assertEquals(45000, GeneralConfigHelper.getInstance().getKnockMatchTimeoutMillis());
 
             AppManager.getInstance().logout();
@@ -37,19 +46,5 @@ public class CurrentUserManagerTest extends ScreenTestCase {
         } finally {
             server.setConfig("knock_match_timeout", 30);
         }
-    }
-
-    private static ICallback<GeneralConfigs> callback(Object[] outcome) {
-        return new ICallback<GeneralConfigs>() {
-            @Override
-            public void onResult(GeneralConfigs configs) {
-                outcome[0] = configs;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                outcome[0] = t;
-            }
-        };
     }
 }

@@ -3,8 +3,7 @@ package chat.yee.android.util;
 import org.junit.Test;
 
 import chat.yee.android.activity.LoginActivity;
-import chat.yee.android.activity.ScreenTestCase;
-import chat.yee.android.base.ICallback;
+import chat.yee.android.AppTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.response.ResponseException;
 import chat.yee.android.helper.CurrentUserManager;
@@ -15,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ApiClient3Test extends ScreenTestCase {
+public class ApiClient3Test extends AppTestCase {
 
     @Test
     public void expiredAccessTokenIsRenewedAndAnEndedSessionSignsTheUserOut() throws Exception {
@@ -25,34 +24,17 @@ public class ApiClient3Test extends ScreenTestCase {
         assertNotNull(refresh);
 
         server.expireToken(first, false);
-        assertTrue(refreshUser() instanceof CurrentUser);
+        assertTrue(answer(CurrentUserManager.getInstance()::refreshCurrentUser) instanceof CurrentUser);
         String renewed = CurrentUserManager.getInstance().getToken();
         assertNotEquals(first, renewed);
         assertEquals(refresh, CurrentUserManager.getInstance().getRefreshToken());
         await(() -> PreferenceStore.getInstance().getString("current_user").contains(renewed));
 
         server.expireToken(renewed, true);
-        Object failed = refreshUser();
+        Object failed = answer(CurrentUserManager.getInstance()::refreshCurrentUser);
         assertTrue(String.valueOf(failed), failed instanceof ResponseException);
         assertEquals(101103, ((ResponseException) failed).getErrorCode());
         assertNotNull(started(LoginActivity.class));
         assertNull(CurrentUserManager.getInstance().getCurrentUser2());
-    }
-
-    private static Object refreshUser() throws Exception {
-        Object[] outcome = new Object[1];
-        CurrentUserManager.getInstance().refreshCurrentUser(new ICallback<CurrentUser>() {
-            @Override
-            public void onResult(CurrentUser user) {
-                outcome[0] = user;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                outcome[0] = t;
-            }
-        });
-        await(() -> outcome[0] != null);
-        return outcome[0];
     }
 }

@@ -13,15 +13,13 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.activity.NewFriendActivity;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 
 public class CardFragmentTest extends SocialTestCase {
 
@@ -52,7 +50,7 @@ public class CardFragmentTest extends SocialTestCase {
 
     @Test
     public void swipingRightOnSomeoneWhoLikedYouMakesAMatch() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         signIn(newPhoneNumber());
         bea.call("POST", "v2/cards/like/" + me().id, null);
         // The cards of the users made by earlier tests were swiped away before.
@@ -62,7 +60,7 @@ public class CardFragmentTest extends SocialTestCase {
         }
         deviceAt(52.52, 13.40);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         CardFragment cards = new CardFragment();
         // As the main screen does: every tab is added hidden, and selecting the swipe tab shows it.
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cards).hide(cards).commitNow();

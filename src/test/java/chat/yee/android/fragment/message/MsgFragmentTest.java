@@ -3,23 +3,21 @@ package chat.yee.android.fragment.message;
 import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 
 public class MsgFragmentTest extends SocialTestCase {
 
     @Test
     public void messageFromAnotherUserShowsInTheConversationList() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         CurrentUser a = signIn(newPhoneNumber());
-        runImService(a.getImId());
+        runImService();
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         MsgFragment fragment = new MsgFragment();
         // As the main screen does: every tab is added hidden, and selecting the messages tab shows it.
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();

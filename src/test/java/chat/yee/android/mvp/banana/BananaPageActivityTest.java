@@ -9,11 +9,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.StandInStore;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
-import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
@@ -33,7 +31,7 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_50", "$0.99");
         StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_300", "$4.99");
         VideoChatActivity main = start(VideoChatActivity.class);
-        drainStartedActivities();
+        clearStarted();
         ActivityNavigator.openBananaPage(main, "me");
         Intent intent = shadowOf(main).getNextStartedActivity();
         page = start(BananaPageActivity.class, intent);
@@ -77,18 +75,7 @@ public class BananaPageActivityTest extends ProfiledTestCase {
     }
 
     private static int serverBananas() throws Exception {
-        final CurrentUser[] fresh = new CurrentUser[1];
-        CurrentUserManager.getInstance().refreshBananas(new ICallback<CurrentUser>() {
-            @Override
-            public void onResult(CurrentUser result) {
-                fresh[0] = result;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-            }
-        }, 0);
-        await(() -> fresh[0] != null);
-        return fresh[0].getBananas();
+        Object fresh = answer(callback -> CurrentUserManager.getInstance().refreshBananas(callback, 0));
+        return ((CurrentUser) fresh).getBananas();
     }
 }

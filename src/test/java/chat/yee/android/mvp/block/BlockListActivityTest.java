@@ -7,12 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 public class BlockListActivityTest extends SocialTestCase {
@@ -23,11 +21,11 @@ public class BlockListActivityTest extends SocialTestCase {
 
     @Test
     public void unblockingAndBlockingAgainFromTheList() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         signIn(newPhoneNumber());
         me().call("POST", "v2/users/" + bea.id + "/block", null);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openBlockList(host);
         BlockListActivity blocks = open(BlockListActivity.class);
         awaitAdvancing(() -> textsOf(blocks.findViewById(R.id.rv_block_list)).contains("Bea"));

@@ -7,7 +7,7 @@ import org.robolectric.Shadows;
 
 import chat.yee.android.R;
 import chat.yee.android.activity.TextChatActivity;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 
@@ -17,19 +17,16 @@ public class MonkeyChatMatchActivityTest extends VideoTestCase {
 
     @Test
     public void knockPairsTwoUsersInATextChat() throws Exception {
-        Peer maya = newPeer("Maya", "female");
+        Peer maya = peer("Maya", "female");
         maya.call("POST", "v3/knock/request", "{\"pair_with\":\"both\"}");
         signIn(newPhoneNumber());
-        runImService();
-        pauseFrames();
-        VideoChatActivity home = open(VideoChatActivity.class, null);
-        advance(100);
+        VideoChatActivity home = openMainScreen();
         home.findViewById(R.id.ll_textchat).performClick();
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(MonkeyChatMatchActivity.class.getName(), intent.getComponent().getClassName());
 
-        MonkeyChatMatchActivity knock = open(MonkeyChatMatchActivity.class, intent);
-        waitFor(() -> knock.isFinishing());
+        MonkeyChatMatchActivity knock = start(MonkeyChatMatchActivity.class, intent);
+        awaitAdvancing(knock::isFinishing);
         Intent chat = Shadows.shadowOf(knock).getNextStartedActivity();
         assertEquals(TextChatActivity.class.getName(), chat.getComponent().getClassName());
     }

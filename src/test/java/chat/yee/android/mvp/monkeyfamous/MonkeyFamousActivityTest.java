@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -23,8 +21,7 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
     @Test
     public void matchesAFamousClipAndOpensTheDuet() throws Exception {
         signInWithProfile("Ada");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         byte[] clip = "famous-clip".getBytes("UTF-8");
         String name = "Star " + System.nanoTime();
@@ -35,10 +32,10 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         // the materials load, a match comes after a few seconds; accepting downloads the clip and opens the duet
         RecyclerView materials = famous.findViewById(R.id.rlv_select_famous);
         await(() -> materials.getAdapter() != null);
-        awaitTicking(() -> ((TextView) famous.findViewById(R.id.match_user_info)).getText().toString().contains(name));
+        awaitAdvancing(() -> ((TextView) famous.findViewById(R.id.match_user_info)).getText().toString().contains(name));
         assertEquals(View.VISIBLE, famous.findViewById(R.id.ll_accept).getVisibility());
         famous.findViewById(R.id.ll_accept).performClick();
-        awaitTicking(() -> {
+        awaitAdvancing(() -> {
             Intent next = shadowOf(famous).peekNextStartedActivity();
             return next != null && FamousChatActivity.class.getName().equals(next.getComponent().getClassName());
         });

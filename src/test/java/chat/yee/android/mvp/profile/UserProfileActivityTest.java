@@ -6,12 +6,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 import static org.junit.Assert.assertEquals;
@@ -20,14 +19,14 @@ import static org.junit.Assert.assertTrue;
 public class UserProfileActivityTest extends SocialTestCase {
 
     private UserProfileActivity openProfileOf(Peer other) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openUserProfile(host, fetchUser(other.id), "test");
         return open(UserProfileActivity.class);
     }
 
     @Test
     public void addingAFriendSendsTheOtherUserARequest() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         CurrentUser a = signIn(newPhoneNumber());
         UserProfileActivity profile = openProfileOf(bea);
         awaitAdvancing(() -> textsOf(profile.getWindow().getDecorView()).contains("Bea"));
@@ -40,7 +39,7 @@ public class UserProfileActivityTest extends SocialTestCase {
 
     @Test
     public void blockingFromTheMoreMenuPutsTheUserOnTheBlockList() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         CurrentUser a = signIn(newPhoneNumber());
         UserProfileActivity profile = openProfileOf(bea);
 
@@ -48,7 +47,6 @@ public class UserProfileActivityTest extends SocialTestCase {
         clickInDialog(profile, R.id.item_block);
         clickInDialog(profile, R.id.commit_btn);
         awaitAdvancing(() -> textsOf(profile.findViewById(R.id.follow_view)).contains("Blocked"));
-        Peer me = new Peer(a.getUserId(), a.getImId(), a.getToken());
-        assertTrue(me.call("GET", "v2/users/block-list", null).getAsJsonArray("data").contains(new JsonPrimitive(bea.id)));
+        assertTrue(me().call("GET", "v2/users/block-list", null).getAsJsonArray("data").contains(new JsonPrimitive(bea.id)));
     }
 }

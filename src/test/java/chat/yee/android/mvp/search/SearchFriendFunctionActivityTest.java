@@ -7,23 +7,21 @@ import android.widget.EditText;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 public class SearchFriendFunctionActivityTest extends SocialTestCase {
 
     @Test
     public void searchingAUsernameAndFollowingTheResult() throws Exception {
-        Peer bea = peer("Bea");
+        Peer bea = peer("Bea", "female");
         bea.call("POST", "v2/me/profile", "{\"unique_name\":\"bea_in_search\"}");
         signIn(newPhoneNumber());
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openSearchFriends(host);
         SearchFriendFunctionActivity search = open(SearchFriendFunctionActivity.class);
         EditText input = search.findViewById(R.id.edt_search_view);

@@ -9,7 +9,6 @@ import android.graphics.PointF;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -27,12 +26,11 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
     @Test
     public void aSelfieIsUploadedAndWaitsForReview() throws Exception {
         signInWithProfile("Ada");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         UserVerifyActivity verify = start(UserVerifyActivity.class);
         await(() -> verify.findViewById(R.id.tv_selfie_verify).getVisibility() == View.VISIBLE);
-        drainStartedActivities();
+        clearStarted();
 
         // selfie: instructions, gesture, then the camera; a frame without a face is refused
         verify.findViewById(R.id.tv_selfie_verify).performClick();
@@ -42,8 +40,8 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
         gesture.findViewById(R.id.tv_start).performClick();
         Activity camera = next(gesture, SelfieVerifyActivity.class);
         camera.findViewById(R.id.iv_take_view).performClick();
-        awaitTicking(() -> RuntimeEnvironment.getApplication().getString(R.string.selfie_verification_wrong_gesture_alert)
-                .equals(latestToastText()));
+        awaitAdvancing(() -> RuntimeEnvironment.getApplication().getString(R.string.selfie_verification_wrong_gesture_alert)
+                .equals(toastText()));
 
         // a photo with a face goes to the server's upload URL and the selfie waits for review
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "selfie.webp");

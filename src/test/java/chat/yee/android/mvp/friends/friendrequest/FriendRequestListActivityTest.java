@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
 
@@ -14,19 +13,18 @@ import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
-
 
 public class FriendRequestListActivityTest extends SocialTestCase {
 
     @Test
     public void acceptingARequestMakesTheTwoUsersFriends() throws Exception {
-        Peer amy = peer("Amy");
+        Peer amy = peer("Amy", "female");
         CurrentUser b = signIn(newPhoneNumber());
         amy.call("POST", "v2/friendships/apply", "{\"user_id\":" + b.getUserId() + ",\"origin\":1}");
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openFriendRequests(host, 1);
         FriendRequestListActivity requests = open(FriendRequestListActivity.class);
         View list = requests.getWindow().getDecorView();
@@ -44,7 +42,7 @@ public class FriendRequestListActivityTest extends SocialTestCase {
         CurrentUserManager.getInstance().refreshCurrentUser(null);
         awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().getMessagePopupLink() != null);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openFriendRequests(host, 1);
         FriendRequestListActivity requests = open(FriendRequestListActivity.class);
         awaitAdvancing(() -> rowShowing(requests, "Invite friends to Yee") != null);

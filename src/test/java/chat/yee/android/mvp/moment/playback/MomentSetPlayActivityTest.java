@@ -16,17 +16,13 @@ import chat.yee.android.data.story.Story;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MomentSetPlayActivityTest extends ProfiledTestCase {
 
     @Test
     public void playsAMomentAndLikesAndFollowsItsAuthor() throws Exception {
-        signInWithProfile("Bo");
-        MyStory posted = postMoment("Sunset");
-        signInWithProfile("Ada");
+        MyStory posted = momentOfAnotherUser("Bo", "Sunset");
         Story story = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
 
         WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
@@ -41,7 +37,7 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
         player.findViewById(R.id.like_view).performClick();
         idleFor(100);
         player.findViewById(R.id.follow_view).performClick();
-        awaitTicking(() -> {
+        awaitAdvancing(() -> {
             Story fresh = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
             return fresh.isLiked() && fresh.getLikeCount() == 1 && fresh.isFollowed();
         });

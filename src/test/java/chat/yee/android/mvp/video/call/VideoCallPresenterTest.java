@@ -1,7 +1,5 @@
 package chat.yee.android.mvp.video.call;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,34 +9,27 @@ import chat.yee.android.R;
 import chat.yee.android.activity.TextChatActivity;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.response.VideoCallResponse;
-import chat.yee.android.mvp.video.Peer;
+import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.util.FriendActions;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
-import static org.junit.Assert.assertTrue;
-
 public class VideoCallPresenterTest extends VideoTestCase {
 
     @Test
     public void friendCalledFromTheChatAcceptsAndTheCallComesUp() throws Exception {
-        Peer maya = newPeer("Maya", "female");
+        Peer maya = peer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
-        makeFriends(asPeer(me), maya);
-        runImService();
-        pauseFrames();
-        VideoChatActivity home = open(VideoChatActivity.class, null);
-        advance(100);
+        befriend(me(), maya);
+        VideoChatActivity home = openMainScreen();
         FriendActions.openConversationById(maya.id, home, "test");
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = nextStarted(home, TextChatActivity.class)) != null);
-        TextChatActivity chat = open(TextChatActivity.class, intent[0]);
+        TextChatActivity chat = open(TextChatActivity.class);
         advance(300);
 
         chat.findViewById(R.id.request_chat).performClick();
-        waitFor(() -> chat.findViewById(R.id.request_chat).isActivated());
+        awaitAdvancing(() -> chat.findViewById(R.id.request_chat).isActivated());
         // what Maya's app got with the call push: she accepts ("ready") and joins the call's channel
         Field field = TextChatActivity.class.getDeclaredField("videoCallInfo");
         field.setAccessible(true);
@@ -51,6 +42,6 @@ public class VideoCallPresenterTest extends VideoTestCase {
         engine.joinChannel(call.getChannel_key(), call.getChannel_name(), null, maya.id);
 
         // the call is up: the main screen comes forward with Maya's video
-        waitFor(() -> started(home, VideoChatActivity.class));
+        started(VideoChatActivity.class);
     }
 }

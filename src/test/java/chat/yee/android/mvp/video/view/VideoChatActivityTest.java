@@ -1,24 +1,21 @@
 package chat.yee.android.mvp.video.view;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+import chat.yee.android.Peer;
 import chat.yee.android.R;
 import chat.yee.android.activity.TextChatActivity;
-import chat.yee.android.activity.WelcomeActivity;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.dialog.ChecKFaceGuideDialog;
 import chat.yee.android.dialog.RYCScanFaceDialog;
 import chat.yee.android.dialog.ReportDialog;
 import chat.yee.android.fragment.MeFragment;
 import chat.yee.android.fragment.message.MsgFragment;
-import chat.yee.android.mvp.video.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.model.MatchedUsers;
 
@@ -29,29 +26,11 @@ import static org.junit.Assert.assertTrue;
 public class VideoChatActivityTest extends VideoTestCase {
 
     @Test
-    public void welcomeTakesASignedInUserToTheMainScreen() throws Exception {
-        CurrentUser me = signIn(newPhoneNumber());
-        asPeer(me).call("POST", "v2/me/profile",
-                "{\"first_name\":\"Ann\",\"gender\":\"female\",\"birth_date\":\"2000-01-01\"}");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WelcomeActivity welcome = open(WelcomeActivity.class, null);
-        Intent[] main = new Intent[1];
-        waitFor(() -> (main[0] = nextStarted(welcome, VideoChatActivity.class)) != null);
-        pauseFrames();
-        VideoChatActivity activity = open(VideoChatActivity.class, main[0]);
-        advance(100);
-        assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
-    }
-
-    @Test
     public void tabsSwitchAndNotificationLinkOpensChat() throws Exception {
-        Peer maya = newPeer("Maya", "female");
+        Peer maya = peer("Maya", "female");
         signIn(newPhoneNumber());
         pauseFrames();
-        VideoChatActivity activity = open(VideoChatActivity.class, null);
+        VideoChatActivity activity = start(VideoChatActivity.class);
         advance(100);
         assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
         ((RadioButton) activity.findViewById(R.id.rbt_msg_video_chat_activity)).setChecked(true);
@@ -66,8 +45,8 @@ public class VideoChatActivityTest extends VideoTestCase {
         // a notification's link: the messages tab, then the chat with the user it names
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChatActivity.class)
                 .putExtra("FROM_NOTIFICATION_LINK", "monkey://message_list/chat?user_id=" + maya.id);
-        VideoChatActivity linked = open(VideoChatActivity.class, intent);
-        waitFor(() -> started(linked, TextChatActivity.class));
+        VideoChatActivity linked = start(VideoChatActivity.class, intent);
+        started(TextChatActivity.class);
         assertTrue(visible(linked, MsgFragment.class));
     }
 
@@ -80,12 +59,12 @@ public class VideoChatActivityTest extends VideoTestCase {
             server.setConfig("face_identify_group", 1);
         }
         pauseFrames();
-        VideoChatActivity activity = open(VideoChatActivity.class, null);
+        VideoChatActivity activity = start(VideoChatActivity.class);
         activity.findViewById(R.id.tv_tap_to_start).performClick();
         advance(500);
-        dialog(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
         advance(500);
-        RYCScanFaceDialog scan = dialog(activity, RYCScanFaceDialog.class);
+        RYCScanFaceDialog scan = shown(activity, RYCScanFaceDialog.class);
         advance(3000);
         // no face in front of the camera: no matching, and closing the scan goes back to the start
         assertTrue(inState(0));
@@ -97,12 +76,9 @@ public class VideoChatActivityTest extends VideoTestCase {
 
     @Test
     public void twoUsersAreMatchedAndVideoChat() throws Exception {
-        Peer maya = newPeer("Maya", "female");
+        Peer maya = peer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
-        VideoChatActivity activity = startMatching();
-
-        maya.call("GET", "v2/matches/request/onep?request_id=m1&match_mode=1", null);
-        waitFor(() -> inState(7));
+        VideoChatActivity activity = matchedWith(maya);
         advance(300);
         String shown = textsOf(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Meet Maya"));
@@ -116,52 +92,40 @@ public class VideoChatActivityTest extends VideoTestCase {
     }
 
     @Test
-    public void friendsMadeInAChatAndAReportEndsIt() throws Exception {
-        Peer maya = newPeer("Maya", "female");
+    public void inAChatTimeIsAddedWhenBothAskFriendsAreMadeAndAReportEndsIt() throws Exception {
+        Peer maya = peer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
-        VideoChatActivity activity = startMatching();
-        maya.call("GET", "v2/matches/request/onep?request_id=f1&match_mode=1", null);
-        waitFor(() -> inState(7));
+        VideoChatActivity activity = matchedWith(maya);
         MatchedUsers match = presenter(activity).getMatchedUsers();
+        String addTime = "v2/matches/" + match.getMatchId() + "/addtime";
         connect(activity, maya, me);
 
-        // both add each other: the server makes them friends, and the app shows the chat as a friends chat
-        activity.findViewById(R.id.rl_state_one_add_friend).performClick();
-        maya.call("POST", "v2/matches/" + match.getMatchId() + "/addfriend/" + me.getUserId(), null);
-        maya.command(me.getImId(), "{\"type\":2,\"msg\":{\"type\":\"friend\",\"sender\":" + maya.id
-                + ",\"match_id\":\"" + match.getMatchId() + "\",\"body\":\"" + me.getUserId() + "\"}}");
-        waitFor(() -> presenter(activity).isFriendState());
-        assertTrue(maya.call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(me.getUserId())));
-
-        // reporting the only other user of a 1P chat ends it: back to matching
-        activity.findViewById(R.id.report_button).performClick();
-        advance(300);
-        dialog(activity, ReportDialog.class).getView().findViewById(R.id.nude).performClick();
-        waitFor(() -> inState(6));
-    }
-
-    @Test
-    public void timeIsAddedWhenBothAskInEachRound() throws Exception {
-        Peer maya = newPeer("Maya", "female");
-        CurrentUser me = signIn(newPhoneNumber());
-        VideoChatActivity activity = startMatching();
-        maya.call("GET", "v2/matches/request/onep?request_id=m2&match_mode=1", null);
-        waitFor(() -> inState(7));
-        String addTime = "v2/matches/" + presenter(activity).getMatchedUsers().getMatchId() + "/addtime";
-        connect(activity, maya, me);
-
-        // round 1: the app's user asks first, the peer's request completes it
+        // time, round 1: the app's user asks first, the peer's request completes it
         long before = activity.getMillisInFuture();
         activity.findViewById(R.id.ll_time_view).performClick();
         idleFor(300);
         assertTrue(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
-        waitFor(() -> activity.getMillisInFuture() > before + 50000);
+        awaitAdvancing(() -> activity.getMillisInFuture() > before + 50000);
 
         // round 2: the peer asks first and waits for the app's user
         long second = activity.getMillisInFuture();
         assertFalse(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
         idleFor(300);
         activity.findViewById(R.id.ll_time_view).performClick();
-        waitFor(() -> activity.getMillisInFuture() > second + 50000);
+        awaitAdvancing(() -> activity.getMillisInFuture() > second + 50000);
+
+        // both add each other: the server makes them friends, and the app shows the chat as a friends chat
+        activity.findViewById(R.id.rl_state_one_add_friend).performClick();
+        maya.call("POST", "v2/matches/" + match.getMatchId() + "/addfriend/" + me.getUserId(), null);
+        maya.command(me.getImId(), "{\"type\":2,\"msg\":{\"type\":\"friend\",\"sender\":" + maya.id
+                + ",\"match_id\":\"" + match.getMatchId() + "\",\"body\":\"" + me.getUserId() + "\"}}");
+        awaitAdvancing(() -> presenter(activity).isFriendState());
+        assertTrue(maya.call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(me.getUserId())));
+
+        // reporting the only other user of a 1P chat ends it: back to matching
+        activity.findViewById(R.id.report_button).performClick();
+        advance(300);
+        shown(activity, ReportDialog.class).getView().findViewById(R.id.nude).performClick();
+        awaitAdvancing(() -> inState(6));
     }
 }

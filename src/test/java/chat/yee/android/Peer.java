@@ -1,4 +1,4 @@
-package chat.yee.android.mvp.video;
+package chat.yee.android;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
