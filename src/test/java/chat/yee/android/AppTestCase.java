@@ -43,6 +43,7 @@ import chat.yee.android.helper.LoginHelper;
 import chat.yee.android.manager.NetWorkStateManager;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
 import chat.yee.android.util.ApiClient2;
+import chat.yee.android.util.PreferenceStore;
 import stubs.server.YeeServer;
 import world.holla.lib.ConnectionWorkerThread;
 import world.holla.lib.IMMessager;
@@ -84,6 +85,7 @@ public abstract class AppTestCase {
 
     @Before
     public void freshProcess() {
+        freshPreferences();
         // ButterKnife takes one tap per frame and enables taps again with a runnable posted for the next frame; a test
         // that ended right after a tap dropped that runnable with its looper.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -136,6 +138,15 @@ public abstract class AppTestCase {
         }
         ChatStateServiceManager.getInstance().release();
         AppManager.getInstance().logout();
+        freshPreferences();
+    }
+
+    /**
+     * The app's preference store keeps the preferences of the Application it was first asked from; each test has its
+     * own, empty ones (as a new install).
+     */
+    private static void freshPreferences() {
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
     }
 
     /** A phone number no other test has used in this run. */
@@ -203,11 +214,13 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Signs a new user in the way the app does after the phone-code screens: the code is requested and checked through
-     * the phone-code API (the server's code is read from the server), then LoginHelper logs in with the token it gives.
-     * The screens and services the login starts are taken from the host (the IM service stays for runImService).
+     * Signs a user in the way the app does after the phone-code screens, which are reached signed out: the code is
+     * requested and checked through the phone-code API (the server's code is read from the server), then LoginHelper
+     * logs in with the token it gives. The screens and services the login starts are taken from the host (the IM
+     * service stays for runImService).
      */
     protected static CurrentUser signIn(String number) throws Exception {
+        AppManager.getInstance().logout();
         SecurityCodeInfo info = new SecurityCodeInfo("1", number);
         SecurityCodeResponse sent = ApiClient2.getEndpointService().sendVerifyCode(info.toSendJson()).execute().body();
         assertEquals(1, sent.getResult());
@@ -370,12 +383,13 @@ public abstract class AppTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** Waits until the screen shows a fragment (a dialog, a panel) of the given class. */
+    /** Waits until the screen shows a fragment (a dialog, a panel) of the given class, on a window the user sees. */
     protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
         Object[] found = new Object[1];
-        await(() -> {
+        awaitAdvancing(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
+                if (type.isInstance(f) && f.isAdded() && f.getView() != null && f.getView().isShown()
+                        && f.getView().isAttachedToWindow()) {
                     found[0] = f;
                 }
             }

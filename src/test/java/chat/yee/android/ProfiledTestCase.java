@@ -59,6 +59,12 @@ public abstract class ProfiledTestCase extends AppTestCase {
         return (CurrentUser) user;
     }
 
+    /** The camera, microphone and storage permissions, as a user who records videos has granted them. */
+    protected static void grantRecording() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     /** The first of the fragments that is of the given class, or null. */
     protected static <T> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {

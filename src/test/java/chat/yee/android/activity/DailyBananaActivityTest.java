@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
+import chat.yee.android.data.CurrentUser;
 import chat.yee.android.helper.CurrentUserManager;
 
 import static org.junit.Assert.assertEquals;
@@ -39,8 +40,7 @@ public class DailyBananaActivityTest extends ProfiledTestCase {
         DailyBananaActivity again = start(DailyBananaActivity.class, intent);
         again.findViewById(R.id.get_btn2).performClick();
         idleFor(500);
-        CurrentUserManager.getInstance().refreshBananas(null, 0);
-        idleFor(300);
-        assertEquals(before + 10, CurrentUserManager.getInstance().getCurrentUser2().getBananas());
+        Object fresh = answer(callback -> CurrentUserManager.getInstance().refreshBananas(callback, 0));
+        assertEquals(before + 10, ((CurrentUser) fresh).getBananas());
     }
 }

@@ -1,6 +1,5 @@
 package chat.yee.android.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,8 +25,7 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
     @Test
     public void holdingTheButtonRecordsClipsThatGoToTheEditor() throws Exception {
         signInWithProfile("Ada");
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantRecording();
         WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
         ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;

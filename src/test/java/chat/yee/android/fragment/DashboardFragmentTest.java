@@ -46,7 +46,8 @@ public class DashboardFragmentTest extends VideoTestCase {
         advance(1000);
         assertTrue(visible(activity, DashboardFragment.class));
         View dashboard = shown(activity, DashboardFragment.class).getView();
-        awaitAdvancing(() -> textsOf(dashboard).contains("Maya"));
+        // the friends are listed, and the pair slot has loaded (no one yet)
+        awaitAdvancing(() -> textsOf(dashboard).contains("Maya") && textsOf(dashboard).contains("Someone"));
         dashboard.findViewById(R.id.invite_item).performClick();
         awaitAdvancing(() -> textsOf(dashboard).contains("Waiting"));
         // Maya accepts on her phone: the app opens the pair, and Maya joins its video channel

@@ -31,12 +31,12 @@ public class MatchControlFragmentTest extends VideoTestCase {
                 .getAsJsonObject("data").get("status").getAsString());
         activity.onBackPressed();
         advance(2500);
-        awaitAdvancing(() -> inState(6));
+        awaitState(6);
         idleFor(500);
 
         // the boy already waiting is passed over; the girl who comes next is the match
         maya.call("GET", "v2/matches/request/onep?request_id=m1&match_mode=1", null);
-        awaitAdvancing(() -> inState(7));
+        awaitState(7);
         assertEquals(maya.id, presenter(activity).getMatchedUsers().getUserAt(0).getUserId());
     }
 }

@@ -24,7 +24,7 @@ public class MatchHistoryActivityTest extends VideoTestCase {
         String matchId = presenter(activity).getMatchedUsers().getMatchId();
         connect(activity, maya, me);
         maya.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"skip\",\"type\":1,\"ext\":{\"chat_id\":\"" + matchId + "\"}}}");
-        awaitAdvancing(() -> inState(6));
+        awaitState(6);
 
         activity.findViewById(R.id.recent_match_view).performClick();
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,5 @@
 package chat.yee.android.mvp.monkeyfamous;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +20,7 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
     @Test
     public void matchesAFamousClipAndOpensTheDuet() throws Exception {
         signInWithProfile("Ada");
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantRecording();
         byte[] clip = "famous-clip".getBytes("UTF-8");
         String name = "Star " + System.nanoTime();
         int id = server.addFamous(name, clip, true);

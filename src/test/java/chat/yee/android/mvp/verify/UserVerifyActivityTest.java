@@ -1,6 +1,5 @@
 package chat.yee.android.mvp.verify;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,8 +25,7 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
     @Test
     public void aSelfieIsUploadedAndWaitsForReview() throws Exception {
         signInWithProfile("Ada");
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantRecording();
         UserVerifyActivity verify = start(UserVerifyActivity.class);
         await(() -> verify.findViewById(R.id.tv_selfie_verify).getVisibility() == View.VISIBLE);
         clearStarted();

@@ -75,18 +75,23 @@ public abstract class VideoTestCase extends AppTestCase {
         return ChatStateServiceManager.getInstance().getState().matchesId(id);
     }
 
+    /**
+     * Waits until the match state machine is in the given state, and the screen has heard of it: the machine moves on
+     * the IM thread and tells its listeners on the main thread, where (with frames paused) a pending layout pass holds
+     * the message back until the next frame.
+     */
+    protected static void awaitState(int id) throws Exception {
+        awaitAdvancing(() -> inState(id));
+        advance(16);
+    }
+
     /** Opens the main screen for the signed-in user and taps "tap to start" (passing the face-check guide). */
     protected static VideoChatActivity startMatching() throws Exception {
         VideoChatActivity activity = openMainScreen();
         activity.findViewById(R.id.tv_tap_to_start).performClick();
+        shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
         advance(500);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChecKFaceGuideDialog) {
-                f.getView().findViewById(R.id.commit).performClick();
-            }
-        }
-        advance(500);
-        awaitAdvancing(() -> inState(6));
+        awaitState(6);
         return activity;
     }
 
@@ -94,7 +99,7 @@ public abstract class VideoTestCase extends AppTestCase {
     protected static VideoChatActivity matchedWith(Peer peer) throws Exception {
         VideoChatActivity activity = startMatching();
         peer.call("GET", "v2/matches/request/onep?request_id=r" + peer.id + "&match_mode=1", null);
-        awaitAdvancing(() -> inState(7));
+        awaitState(7);
         return activity;
     }
 
@@ -108,7 +113,7 @@ public abstract class VideoTestCase extends AppTestCase {
         });
         engine.enableVideo();
         engine.joinChannel(match.getChannelKey(), match.getChannelName(), null, peer.id);
-        awaitAdvancing(() -> inState(11));
+        awaitState(11);
         advance(500);
         return engine;
     }

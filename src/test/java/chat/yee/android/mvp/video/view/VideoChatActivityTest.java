@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import chat.yee.android.Peer;
 import chat.yee.android.R;
@@ -103,7 +104,7 @@ public class VideoChatActivityTest extends VideoTestCase {
         // time, round 1: the app's user asks first, the peer's request completes it
         long before = activity.getMillisInFuture();
         activity.findViewById(R.id.ll_time_view).performClick();
-        idleFor(300);
+        awaitAdvancing(() -> ReflectionHelpers.<Boolean>getField(presenter(activity), "addTimeConfirmed"));
         assertTrue(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
         awaitAdvancing(() -> activity.getMillisInFuture() > before + 50000);
 
@@ -126,6 +127,6 @@ public class VideoChatActivityTest extends VideoTestCase {
         activity.findViewById(R.id.report_button).performClick();
         advance(300);
         shown(activity, ReportDialog.class).getView().findViewById(R.id.nude).performClick();
-        awaitAdvancing(() -> inState(6));
+        awaitState(6);
     }
 }
