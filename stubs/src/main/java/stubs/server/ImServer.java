@@ -313,10 +313,10 @@ final class ImServer extends WebSocketServer implements Store.Pusher {
 
     private void broadcastOnline(String uid, boolean online) {
         String content = Json.text(Json.obj("user_id", uid, "online", online));
+        byte[] envelope = envelope(ENV_COMMAND, Store.now(), 5, new W().i32(1, CMD_ONLINE_STATUS).str(2, content).done());
         for (Map.Entry<WebSocket, Set<String>> s : subscriptions.entrySet()) {
             if (s.getValue().contains(uid)) {
-                send(s.getKey(), envelope(ENV_COMMAND, Store.now(), 5,
-                        new W().i32(1, CMD_ONLINE_STATUS).str(2, content).done()));
+                send(s.getKey(), envelope);
             }
         }
     }

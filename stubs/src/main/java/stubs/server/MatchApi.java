@@ -175,11 +175,7 @@ final class MatchApi {
                         && knockWants(me, u) && knockWants(u, me)) {
                     s.knocks.remove(id);
                     s.knocks.remove(me.id);
-                    Store.Conv c = s.conv(me, u);
-                    c.status.put(me.id, 5);
-                    c.status.put(u.id, 5);
-                    c.expireAt = Store.now() + 24 * 3600 * 1000L;
-                    c.updatedAt = Math.max(Store.now(), c.updatedAt + 1);
+                    Store.Conv c = openPairChat(s, me, u);
                     s.pushNotice(me, 51, u, Json.str(u.p, "first_name"), Json.obj("conversation", s.restConv(c, me)));
                     s.pushNotice(u, 51, me, Json.str(me.p, "first_name"), Json.obj("conversation", s.restConv(c, u)));
                     return Json.ok();
@@ -487,14 +483,20 @@ final class MatchApi {
     }
 
     private static JsonObject pairChat(Store s, Store.User a, Store.User b) {
+        Store.Conv c = openPairChat(s, a, b);
+        s.pushNotice(a, 23, b, Json.str(b.p, "first_name"), Json.obj("conversation_id", c.id, "user_id", b.id));
+        s.pushNotice(b, 23, a, Json.str(a.p, "first_name"), Json.obj("conversation_id", c.id, "user_id", a.id));
+        return s.restConv(c, a);
+    }
+
+    /** The pair's conversation, opened as a paired chat (status 5) that expires in a day. */
+    private static Store.Conv openPairChat(Store s, Store.User a, Store.User b) {
         Store.Conv c = s.conv(a, b);
         c.status.put(a.id, 5);
         c.status.put(b.id, 5);
         c.expireAt = Store.now() + 24 * 3600 * 1000L;
         c.updatedAt = Math.max(Store.now(), c.updatedAt + 1);
-        s.pushNotice(a, 23, b, Json.str(b.p, "first_name"), Json.obj("conversation_id", c.id, "user_id", b.id));
-        s.pushNotice(b, 23, a, Json.str(a.p, "first_name"), Json.obj("conversation_id", c.id, "user_id", a.id));
-        return s.restConv(c, a);
+        return c;
     }
 
     private static JsonObject activatePair(Store s, JsonObject pair) {

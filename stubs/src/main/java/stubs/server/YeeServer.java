@@ -56,42 +56,29 @@ public final class YeeServer {
         MatchApi.register(router, store);
         StoryApi.register(router, store);
         ShopApi.register(router, store);
-        http.createContext("/", router);
-        http.createContext("/dwh/", ex -> {
-            byte[] body;
-            try (InputStream in = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))
-                    ? new java.util.zip.GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
-                body = readAll(in);
+        router.on("POST /dwh/events", q -> {
+            JsonElement json = q.json();
+            Store.User uploader = q.userOrNull();
+            List<JsonElement> events = new ArrayList<>();
+            if (json.isJsonObject() && json.getAsJsonObject().get("events") instanceof JsonArray) {
+                json.getAsJsonObject().getAsJsonArray("events").forEach(events::add);
+            } else {
+                events.add(json);
             }
-            JsonElement json = Json.parse(new String(body, StandardCharsets.UTF_8));
             int count = 0;
-            synchronized (store) {
-                String auth = ex.getRequestHeaders().getFirst("Authorization");
-                Store.User uploader = store.userByToken(auth == null ? null : auth.replaceFirst("(?i)^Bearer ", "").trim());
-                List<JsonElement> events = new ArrayList<>();
-                if (json.isJsonObject() && json.getAsJsonObject().get("events") instanceof JsonArray) {
-                    json.getAsJsonObject().getAsJsonArray("events").forEach(events::add);
-                } else {
-                    events.add(json);
-                }
-                for (JsonElement e : events) {
-                    if (e.isJsonObject()) {
-                        JsonObject event = e.getAsJsonObject();
-                        if (uploader != null) {
-                            event.addProperty("uploaded_by", uploader.id);
-                        }
-                        store.events.add(event);
-                        count++;
+            for (JsonElement e : events) {
+                if (e.isJsonObject()) {
+                    JsonObject event = e.getAsJsonObject();
+                    if (uploader != null) {
+                        event.addProperty("uploaded_by", uploader.id);
                     }
+                    store.events.add(event);
+                    count++;
                 }
             }
-            byte[] out = Json.text(Json.ok("count", count)).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            return Json.ok("count", count);
         });
+        http.createContext("/", router);
         http.setExecutor(pool);
         http.start();
 
@@ -146,13 +133,7 @@ public final class YeeServer {
 
     /** Data-warehouse events received so far, as JSON texts. */
     public List<String> dwhEvents() {
-        synchronized (store) {
-            List<String> out = new ArrayList<>();
-            for (JsonObject e : store.events) {
-                out.add(Json.text(e));
-            }
-            return out;
-        }
+        return texts(store.events);
     }
 
     /** Sets one general config value (v3/configuration/generalConfigs), e.g. "face_identify_group". */
@@ -194,9 +175,13 @@ public final class YeeServer {
 
     /** Install reports received so far (v3/general/install), as JSON texts. */
     public List<String> installs() {
+        return texts(store.installs);
+    }
+
+    private List<String> texts(List<JsonObject> records) {
         synchronized (store) {
             List<String> out = new ArrayList<>();
-            for (JsonObject e : store.installs) {
+            for (JsonObject e : records) {
                 out.add(Json.text(e));
             }
             return out;
@@ -315,16 +300,6 @@ public final class YeeServer {
                 // closed
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {
