@@ -10,7 +10,6 @@ public class BoxStoreBuilder {
 
     final byte[] model;
     final List<EntityInfo<?>> entityInfoList = new ArrayList<>();
-    Object context;
 
     public BoxStoreBuilder(byte[] model) {
         if (model == null) {
@@ -23,7 +22,6 @@ public class BoxStoreBuilder {
         if (context == null) {
             throw new NullPointerException("Context may not be null");
         }
-        this.context = context;
         return this;
     }
 

@@ -15,28 +15,17 @@ public class ModelBuilder {
     static final int FLAG_UNIQUE = 32;
 
     final List<EntityBuilder> entities = new ArrayList<>();
-    Integer lastEntityId;
-    Long lastEntityUid;
-    Integer lastIndexId;
-    Long lastIndexUid;
-    Integer lastRelationId;
-    Long lastRelationUid;
 
+    // The uids and last ids only matter to the library's schema sync; the stand-in keeps none.
     public ModelBuilder lastEntityId(int id, long uid) {
-        lastEntityId = id;
-        lastEntityUid = uid;
         return this;
     }
 
     public ModelBuilder lastIndexId(int id, long uid) {
-        lastIndexId = id;
-        lastIndexUid = uid;
         return this;
     }
 
     public ModelBuilder lastRelationId(int id, long uid) {
-        lastRelationId = id;
-        lastRelationUid = uid;
         return this;
     }
 
@@ -72,10 +61,7 @@ public class ModelBuilder {
         final String name;
         final List<PropertyBuilder> properties = new ArrayList<>();
         Integer id;
-        Long uid;
         Integer flags;
-        Integer lastPropertyId;
-        Long lastPropertyUid;
         boolean finished;
 
         EntityBuilder(String name) {
@@ -84,13 +70,10 @@ public class ModelBuilder {
 
         public EntityBuilder id(int id, long uid) {
             this.id = id;
-            this.uid = uid;
             return this;
         }
 
         public EntityBuilder lastPropertyId(int id, long uid) {
-            lastPropertyId = id;
-            lastPropertyUid = uid;
             return this;
         }
 
@@ -118,10 +101,7 @@ public class ModelBuilder {
         final String name;
         final int type;
         int id;
-        long uid;
         int flags;
-        int indexId;
-        long indexUid;
 
         PropertyBuilder(String name, int type) {
             this.name = name;
@@ -130,13 +110,10 @@ public class ModelBuilder {
 
         public PropertyBuilder id(int id, long uid) {
             this.id = id;
-            this.uid = uid;
             return this;
         }
 
         public PropertyBuilder indexId(int id, long uid) {
-            indexId = id;
-            indexUid = uid;
             return this;
         }
 

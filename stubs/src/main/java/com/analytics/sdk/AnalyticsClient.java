@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK client: keeps its settings; nothing is ever sent anywhere.
+// Stand-in for the analytics SDK client: takes its settings; nothing is ever sent anywhere.
 package com.analytics.sdk;
 
 import android.app.Application;
@@ -7,49 +7,34 @@ import android.content.Context;
 public class AnalyticsClient {
     private static final AnalyticsClient INSTANCE = new AnalyticsClient();
 
-    private Context context;
-    private String appKey;
-    private Application application;
-    private boolean enabled;
-    private int mode;
-    private int maxCount;
-    private int interval;
-
     public static AnalyticsClient getInstance() {
         return INSTANCE;
     }
 
-    public synchronized AnalyticsClient init(Context context, String appKey) {
-        this.context = context.getApplicationContext();
-        this.appKey = appKey;
+    public AnalyticsClient init(Context context, String appKey) {
         return this;
     }
 
-    public synchronized AnalyticsClient setApplication(Application application) {
-        this.application = application;
+    public AnalyticsClient setApplication(Application application) {
         return this;
     }
 
-    public synchronized AnalyticsClient setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public AnalyticsClient setEnabled(boolean enabled) {
         return this;
     }
 
-    public synchronized AnalyticsClient setMode(int mode) {
-        this.mode = mode;
+    public AnalyticsClient setMode(int mode) {
         return this;
     }
 
-    public synchronized AnalyticsClient setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public AnalyticsClient setMaxCount(int maxCount) {
         return this;
     }
 
-    public synchronized AnalyticsClient setInterval(int interval) {
-        this.interval = interval;
+    public AnalyticsClient setInterval(int interval) {
         return this;
     }
 
-    public synchronized void flush() {
+    public void flush() {
     }
 }

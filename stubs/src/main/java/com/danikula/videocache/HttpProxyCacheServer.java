@@ -87,16 +87,6 @@ public class HttpProxyCacheServer {
         return cacheFile(url).exists();
     }
 
-    public void shutdown() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException ignore) {
-            }
-        }
-        executor.shutdownNow();
-    }
-
     private File cacheFile(String url) {
         return new File(cacheRoot, nameGenerator.generate(url));
     }

@@ -3,7 +3,5 @@ package com.gyf.immersionbar;
 
 public enum BarHide {
     FLAG_HIDE_STATUS_BAR,
-    FLAG_HIDE_NAVIGATION_BAR,
-    FLAG_HIDE_BAR,
     FLAG_SHOW_BAR
 }

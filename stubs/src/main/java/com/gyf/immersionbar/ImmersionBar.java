@@ -167,22 +167,8 @@ public class ImmersionBar {
         if (statusBarDarkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
-        switch (barHide) {
-            case FLAG_HIDE_STATUS_BAR:
-                uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-                break;
-            case FLAG_HIDE_NAVIGATION_BAR:
-                uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                break;
-            case FLAG_HIDE_BAR:
-                uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                break;
-            default:
-                break;
-        }
-        if (barHide != BarHide.FLAG_SHOW_BAR) {
-            uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if (barHide == BarHide.FLAG_HIDE_STATUS_BAR) {
+            uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decor.setSystemUiVisibility(uiFlags);
         if (titleBarMarginTopId != 0) {

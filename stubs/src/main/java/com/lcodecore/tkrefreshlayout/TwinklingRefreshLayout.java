@@ -32,7 +32,6 @@ public class TwinklingRefreshLayout extends RelativeLayout {
 
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
-    private boolean enableOverScroll = true;
     private boolean autoLoadMore = false;
 
     private boolean refreshing;
@@ -159,8 +158,8 @@ public class TwinklingRefreshLayout extends RelativeLayout {
         this.enableLoadmore = enableLoadmore;
     }
 
+    // The layout draws no over-scroll bounce to switch off.
     public void setEnableOverScroll(boolean enableOverScroll) {
-        this.enableOverScroll = enableOverScroll;
     }
 
     public void setAutoLoadMore(boolean autoLoadMore) {

@@ -2,7 +2,6 @@
 package com.meicam.sdk;
 
 public class NvsCaptureVideoFx extends NvsFx {
-    NvsCaptureVideoFx(String name) {
-        super(name);
+    NvsCaptureVideoFx() {
     }
 }

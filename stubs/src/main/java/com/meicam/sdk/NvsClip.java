@@ -18,20 +18,8 @@ public class NvsClip {
         return path;
     }
 
-    public long getInPoint() {
-        return inPoint;
-    }
-
     public long getOutPoint() {
         return inPoint + getDuration();
-    }
-
-    public long getTrimIn() {
-        return trimIn;
-    }
-
-    public long getTrimOut() {
-        return trimOut;
     }
 
     public long getDuration() {

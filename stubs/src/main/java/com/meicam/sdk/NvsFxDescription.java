@@ -7,16 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NvsFxDescription {
-    private final String name;
     private final List<ParamInfoObject> params = new ArrayList<>();
-
-    NvsFxDescription(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     void addFloatParam(String paramName, double defaultValue, double minValue, double maxValue) {
         ParamInfoObject info = new ParamInfoObject();

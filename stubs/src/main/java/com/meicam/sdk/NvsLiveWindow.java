@@ -10,12 +10,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 public class NvsLiveWindow extends SurfaceView {
-    public static final int FILLMODE_PRESERVEASPECTCROP = 0;
-    public static final int FILLMODE_PRESERVEASPECTFIT = 1;
-    public static final int FILLMODE_STRETCH = 2;
-
-    private int fillMode = FILLMODE_PRESERVEASPECTCROP;
-
     public NvsLiveWindow(Context context) {
         super(context);
     }
@@ -28,12 +22,8 @@ public class NvsLiveWindow extends SurfaceView {
         super(context, attrs, defStyleAttr);
     }
 
+    // Nothing is shown, so there is nothing to fill.
     public void setFillMode(int fillMode) {
-        this.fillMode = fillMode;
-    }
-
-    public int getFillMode() {
-        return fillMode;
     }
 
     public Bitmap takeScreenshot() {

@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 public class NvsLiveWindowExt extends TextureView {
-    private int fillMode = NvsLiveWindow.FILLMODE_PRESERVEASPECTCROP;
-
     public NvsLiveWindowExt(Context context) {
         super(context);
     }
@@ -21,11 +19,7 @@ public class NvsLiveWindowExt extends TextureView {
         super(context, attrs, defStyleAttr);
     }
 
+    // Nothing is shown, so there is nothing to fill.
     public void setFillMode(int fillMode) {
-        this.fillMode = fillMode;
-    }
-
-    public int getFillMode() {
-        return fillMode;
     }
 }

@@ -13,11 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -30,11 +29,9 @@ public class NvsStreamingContext {
     private static NvsStreamingContext instance;
     private static final Map<String, Long> RECORDED_DURATIONS = new HashMap<>();
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final NvsAssetPackageManager assetPackageManager = new NvsAssetPackageManager();
     private final Map<NvsTimeline, Long> timelinePositions = new HashMap<>();
-    private Hashtable<String, Object> compileConfigurations = new Hashtable<>();
 
     private CaptureDeviceCallback captureDeviceCallback;
     private CaptureRecordingDurationCallback captureRecordingDurationCallback;
@@ -71,14 +68,12 @@ public class NvsStreamingContext {
         }
     };
 
-    private NvsStreamingContext(Context context) {
-        this.context = context;
+    private NvsStreamingContext() {
     }
 
     public static synchronized NvsStreamingContext init(Context context, String licensePath, int flags) {
         if (instance == null && context != null) {
-            Context app = context.getApplicationContext();
-            instance = new NvsStreamingContext(app != null ? app : context);
+            instance = new NvsStreamingContext();
         }
         return instance;
     }
@@ -100,21 +95,21 @@ public class NvsStreamingContext {
         if (!"Beauty".equals(fxName)) {
             return null;
         }
-        NvsFxDescription description = new NvsFxDescription(fxName);
+        NvsFxDescription description = new NvsFxDescription();
         description.addFloatParam("Strength", 0, 0, 1);
         description.addFloatParam("Whitening", 0, 0, 1);
         return description;
     }
 
     public NvsCaptureVideoFx appendBeautyCaptureVideoFx() {
-        return new NvsCaptureVideoFx("Beauty");
+        return new NvsCaptureVideoFx();
     }
 
     public NvsTimeline createTimeline(NvsVideoResolution videoEditRes, NvsRational videoFps, NvsAudioResolution audioEditRes) {
         if (videoEditRes == null || videoFps == null || audioEditRes == null) {
             return null;
         }
-        return new NvsTimeline(videoEditRes, videoFps, audioEditRes);
+        return new NvsTimeline();
     }
 
     public synchronized boolean removeTimeline(NvsTimeline timeline) {
@@ -132,8 +127,8 @@ public class NvsStreamingContext {
         return videoFilePath != null ? new NvsVideoFrameRetriever(videoFilePath) : null;
     }
 
+    // The compile writes no encoded picture, so its settings are not kept.
     public void setCompileConfigurations(Hashtable<String, Object> configurations) {
-        this.compileConfigurations = configurations != null ? new Hashtable<>(configurations) : new Hashtable<String, Object>();
     }
 
     public void setCaptureDeviceCallback(CaptureDeviceCallback callback) {
@@ -437,31 +432,15 @@ public class NvsStreamingContext {
         if (parent != null) {
             parent.mkdirs();
         }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            out = new FileOutputStream(output);
             if (sourcePath != null && new File(sourcePath).exists()) {
-                in = new FileInputStream(sourcePath);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                Files.copy(new File(sourcePath).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                new FileOutputStream(output).close();
             }
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException ignore) {
-            }
         }
     }
 

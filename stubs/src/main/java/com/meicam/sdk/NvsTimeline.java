@@ -1,4 +1,5 @@
-// Stand-in for the Meishe video SDK's timeline: tracks of clips, stickers and a watermark.
+// Stand-in for the Meishe video SDK's timeline: tracks of clips and stickers. Nothing is rendered,
+// so a watermark is only checked to exist.
 package com.meicam.sdk;
 
 import android.graphics.BitmapFactory;
@@ -7,22 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NvsTimeline {
-    private final NvsVideoResolution videoResolution;
-    private final NvsRational videoFps;
-    private final NvsAudioResolution audioResolution;
     private final List<NvsVideoTrack> videoTracks = new ArrayList<>();
     private final List<NvsAudioTrack> audioTracks = new ArrayList<>();
     private final List<NvsTimelineAnimatedSticker> stickers = new ArrayList<>();
-    private String watermarkPath;
 
-    NvsTimeline(NvsVideoResolution videoResolution, NvsRational videoFps, NvsAudioResolution audioResolution) {
-        this.videoResolution = videoResolution;
-        this.videoFps = videoFps;
-        this.audioResolution = audioResolution;
-    }
-
-    public NvsVideoResolution getVideoRes() {
-        return videoResolution;
+    NvsTimeline() {
     }
 
     public NvsVideoTrack appendVideoTrack() {
@@ -56,11 +46,7 @@ public class NvsTimeline {
 
     public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity,
                                 int position, int marginX, int marginY) {
-        if (!NvsTrack.exists(watermarkFilePath)) {
-            return false;
-        }
-        this.watermarkPath = watermarkFilePath;
-        return true;
+        return NvsTrack.exists(watermarkFilePath);
     }
 
     public NvsTimelineAnimatedSticker addCustomAnimatedSticker(long inPoint, long duration, String animatedStickerPackageId,
@@ -71,8 +57,8 @@ public class NvsTimeline {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(customImagePath, options);
-        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, duration, animatedStickerPackageId,
-                customImagePath, Math.max(0, options.outWidth), Math.max(0, options.outHeight));
+        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(Math.max(0, options.outWidth),
+                Math.max(0, options.outHeight));
         stickers.add(sticker);
         return sticker;
     }

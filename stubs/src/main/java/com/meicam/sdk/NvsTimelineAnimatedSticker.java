@@ -8,21 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NvsTimelineAnimatedSticker {
-    private final long inPoint;
-    private final long duration;
-    private final String packageId;
-    private final String imagePath;
     private final float imageWidth;
     private final float imageHeight;
     private float scale = 1f;
     private float rotationZ;
     private PointF translation = new PointF(0, 0);
 
-    NvsTimelineAnimatedSticker(long inPoint, long duration, String packageId, String imagePath, int imageWidth, int imageHeight) {
-        this.inPoint = inPoint;
-        this.duration = duration;
-        this.packageId = packageId;
-        this.imagePath = imagePath;
+    NvsTimelineAnimatedSticker(int imageWidth, int imageHeight) {
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
     }
@@ -31,20 +23,12 @@ public class NvsTimelineAnimatedSticker {
         this.scale = scale;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public void setRotationZ(float rotationZ) {
         this.rotationZ = rotationZ;
     }
 
     public void setTranslation(PointF translation) {
         this.translation = new PointF(translation.x, translation.y);
-    }
-
-    public PointF getTranslation() {
-        return new PointF(translation.x, translation.y);
     }
 
     // Corners in the order top-left, bottom-left, bottom-right, top-right.

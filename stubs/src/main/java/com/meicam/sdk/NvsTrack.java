@@ -1,4 +1,5 @@
-// Stand-in for the Meishe video SDK's track: clips in time order and the track's volume.
+// Stand-in for the Meishe video SDK's track: clips in time order (there is no sound, so the
+// track's volume is not kept).
 package com.meicam.sdk;
 
 import android.media.MediaMetadataRetriever;
@@ -9,19 +10,11 @@ import java.util.List;
 
 public class NvsTrack {
     final List<NvsClip> clips = new ArrayList<>();
-    private float leftVolumeGain = 1f;
-    private float rightVolumeGain = 1f;
 
     NvsTrack() {
     }
 
     public void setVolumeGain(float leftVolumeGain, float rightVolumeGain) {
-        this.leftVolumeGain = leftVolumeGain;
-        this.rightVolumeGain = rightVolumeGain;
-    }
-
-    public int getClipCount() {
-        return clips.size();
     }
 
     public long getDuration() {

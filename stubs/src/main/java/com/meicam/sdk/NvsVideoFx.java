@@ -2,7 +2,6 @@
 package com.meicam.sdk;
 
 public class NvsVideoFx extends NvsFx {
-    NvsVideoFx(String name) {
-        super(name);
+    NvsVideoFx() {
     }
 }

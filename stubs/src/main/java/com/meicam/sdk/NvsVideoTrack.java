@@ -1,12 +1,7 @@
 // Stand-in for the Meishe video SDK's video track: clips, and the transitions between them.
 package com.meicam.sdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class NvsVideoTrack extends NvsTrack {
-    private final Map<Integer, NvsVideoTransition> transitions = new HashMap<>();
-
     NvsVideoTrack() {
     }
 
@@ -38,12 +33,9 @@ public class NvsVideoTrack extends NvsTrack {
             return null;
         }
         if (transitionName == null || transitionName.isEmpty()) {
-            transitions.remove(srcClipIndex);
             return null;
         }
-        NvsVideoTransition transition = new NvsVideoTransition(transitionName);
-        transitions.put(srcClipIndex, transition);
-        return transition;
+        return new NvsVideoTransition();
     }
 
     NvsVideoClip firstClip() {

@@ -1,19 +1,11 @@
-// Stand-in for the Meishe video SDK's transition between two clips.
+// Stand-in for the Meishe video SDK's transition between two clips. Plain: nothing is rendered, so
+// its duration factor is taken and not kept.
 package com.meicam.sdk;
 
 public class NvsVideoTransition {
-    private final String name;
-    private float durationScaleFactor = 1f;
-
-    NvsVideoTransition(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    NvsVideoTransition() {
     }
 
     public void setVideoTransitionDurationScaleFactor(float factor) {
-        this.durationScaleFactor = factor;
     }
 }

@@ -9,35 +9,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class NvCafCreator {
-    private final Context context;
     private final String srcPath;
     private final String dstPath;
     private final int width;
     private final int height;
-    private final int mode;
-    private final NvCafOption videoOption;
-    private final NvCafOption audioOption;
-    private final int flags;
     private OnConvertListener listener;
 
     public NvCafCreator(Context context, String srcPath, String dstPath, int width, int height, int mode,
                         NvCafOption videoOption, NvCafOption audioOption, int flags) {
-        this.context = context;
         this.srcPath = srcPath;
         this.dstPath = dstPath;
         this.width = width;
         this.height = height;
-        this.mode = mode;
-        this.videoOption = videoOption;
-        this.audioOption = audioOption;
-        this.flags = flags;
     }
 
     public void setOnConvertListener(OnConvertListener listener) {
@@ -71,29 +59,11 @@ public class NvCafCreator {
                 l.convertBitmap(frame);
             }
         }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(srcPath);
-            out = new FileOutputStream(dstPath);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            Files.copy(new File(srcPath).toPath(), new File(dstPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException ignore) {
-            }
         }
     }
 

@@ -3,9 +3,8 @@ package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
 
+    // The app reads no call statistics, so none are given.
     public static class RtcStats {
-        public int totalDuration;
-        public int users;
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {

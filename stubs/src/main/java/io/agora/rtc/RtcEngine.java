@@ -37,22 +37,13 @@ public class RtcEngine {
     private static final Handler CALLBACKS = new Handler(Looper.getMainLooper());
     private static final Random RANDOM = new Random();
 
-    private final Context context;
-    private final String appId;
     private final IRtcEngineEventHandler handler;
 
     private String channel;
     private int uid;
     private long joinTime;
-    private String token;
     private boolean videoEnabled;
     private boolean localVideoMuted;
-    private boolean localAudioMuted;
-    private boolean allRemoteAudioMuted;
-    private boolean allRemoteVideoMuted;
-    private final Set<Integer> remoteAudioMuted = new HashSet<>();
-    private final Set<Integer> remoteVideoMuted = new HashSet<>();
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
     private final Set<Integer> videoReportedFrom = new HashSet<>();
     private int nextStreamId = 1;
     private IVideoSource videoSource;
@@ -60,9 +51,7 @@ public class RtcEngine {
     private int frameWidth;
     private int frameHeight;
 
-    private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
-        this.context = context;
-        this.appId = appId;
+    private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
     }
 
@@ -70,7 +59,7 @@ public class RtcEngine {
         if (context == null || appId == null || appId.isEmpty()) {
             throw new IllegalArgumentException("Context and app id are required");
         }
-        return new RtcEngine(context.getApplicationContext(), appId, handler);
+        return new RtcEngine(handler);
     }
 
     public static SurfaceView CreateRendererView(Context context) {
@@ -165,7 +154,6 @@ public class RtcEngine {
             if (members.containsKey(newUid)) {
                 return ERR_JOIN_CHANNEL_REJECTED;
             }
-            this.token = token;
             this.channel = channelName;
             this.uid = newUid;
             this.joinTime = SystemClock.elapsedRealtime();
@@ -211,9 +199,7 @@ public class RtcEngine {
             Map<Integer, RtcEngine> members = CHANNELS.get(channel);
             final int leftUid = uid;
             final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-            stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinTime) / 1000);
             if (members != null) {
-                stats.users = members.size();
                 members.remove(uid);
                 for (final RtcEngine other : members.values()) {
                     other.videoReportedFrom.remove(leftUid);
@@ -247,16 +233,12 @@ public class RtcEngine {
 
     public int renewToken(String token) {
         synchronized (RtcEngine.class) {
-            if (channel == null) {
-                return ERR_NOT_IN_CHANNEL;
-            }
-            this.token = token;
+            return channel == null ? ERR_NOT_IN_CHANNEL : 0;
         }
-        return 0;
     }
 
+    // There is no sound, so audio mutes are not kept.
     public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
     }
 
@@ -268,42 +250,24 @@ public class RtcEngine {
         return 0;
     }
 
+    // No remote sound plays and no remote video is shown, so these mutes and canvases are not kept.
     public int muteAllRemoteAudioStreams(boolean muted) {
-        allRemoteAudioMuted = muted;
         return 0;
     }
 
     public int muteAllRemoteVideoStreams(boolean muted) {
-        allRemoteVideoMuted = muted;
         return 0;
     }
 
     public int muteRemoteAudioStream(int uid, boolean muted) {
-        synchronized (remoteAudioMuted) {
-            if (muted) {
-                remoteAudioMuted.add(uid);
-            } else {
-                remoteAudioMuted.remove(uid);
-            }
-        }
         return 0;
     }
 
     public int muteRemoteVideoStream(int uid, boolean muted) {
-        synchronized (remoteVideoMuted) {
-            if (muted) {
-                remoteVideoMuted.add(uid);
-            } else {
-                remoteVideoMuted.remove(uid);
-            }
-        }
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        synchronized (remoteCanvases) {
-            remoteCanvases.put(canvas.uid, canvas);
-        }
         return 0;
     }
 

@@ -43,10 +43,6 @@ public class FastImageProcessingPipeline {
         rendering = false;
     }
 
-    public boolean isRendering() {
-        return rendering;
-    }
-
     void onSurfaceChanged(int width, int height) {
         if (this.width == width && this.height == height) {
             return;

@@ -9,11 +9,6 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 public abstract class GLRenderer {
-    protected static final String ATTRIBUTE_POSITION = "position";
-    protected static final String ATTRIBUTE_TEXTURE_COORD = "inputTextureCoordinate";
-    protected static final String UNIFORM_TEXTURE = "inputImageTexture";
-    protected static final String UNIFORM_TRANSFORM_MATRIX = "u_TransformMatrix";
-
     protected FloatBuffer renderVertices;
     // Texture coordinates for 0, 90, 180 and 270 degrees clockwise.
     protected FloatBuffer[] textureVertices;
@@ -78,18 +73,12 @@ public abstract class GLRenderer {
         reInitialize = true;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     // Called by the pipeline for every frame it renders.
     public void onDrawFrame() {
         drawFrame();
     }
 
     protected void initRenderer() {
-        getVertexShader();
-        getFragmentShader();
         initShaderHandles();
         initWithGLContext();
         initialized = true;
@@ -117,23 +106,12 @@ public abstract class GLRenderer {
         programHandle = 0;
     }
 
+    // A renderer names its shaders here; the stand-in compiles none, so the base names none.
     protected String getVertexShader() {
-        return "uniform mat4 " + UNIFORM_TRANSFORM_MATRIX + ";\n"
-                + "attribute vec4 " + ATTRIBUTE_POSITION + ";\n"
-                + "attribute vec2 " + ATTRIBUTE_TEXTURE_COORD + ";\n"
-                + "varying vec2 textureCoordinate;\n"
-                + "void main() {\n"
-                + "   textureCoordinate = " + ATTRIBUTE_TEXTURE_COORD + ";\n"
-                + "   gl_Position = " + UNIFORM_TRANSFORM_MATRIX + " * " + ATTRIBUTE_POSITION + ";\n"
-                + "}\n";
+        return null;
     }
 
     protected String getFragmentShader() {
-        return "precision mediump float;\n"
-                + "uniform sampler2D " + UNIFORM_TEXTURE + ";\n"
-                + "varying vec2 textureCoordinate;\n"
-                + "void main() {\n"
-                + "   gl_FragColor = texture2D(" + UNIFORM_TEXTURE + ", textureCoordinate);\n"
-                + "}\n";
+        return null;
     }
 }

@@ -8,9 +8,7 @@ public class Allocation {
     public static final int USAGE_SHARED = 0x0080;
 
     public enum MipmapControl {
-        MIPMAP_NONE,
-        MIPMAP_FULL,
-        MIPMAP_ON_SYNC_TO_TEXTURE
+        MIPMAP_NONE
     }
 
     final int width;

@@ -5,8 +5,6 @@ package android.support.v8.renderscript;
 import android.content.Context;
 
 public class RenderScript {
-    private boolean destroyed;
-
     private RenderScript() {
     }
 
@@ -15,10 +13,5 @@ public class RenderScript {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    boolean isDestroyed() {
-        return destroyed;
     }
 }

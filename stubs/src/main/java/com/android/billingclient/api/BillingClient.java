@@ -41,10 +41,6 @@ public class BillingClient {
         return new Builder(context);
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(final BillingClientStateListener listener) {
         ready = true;
         mainHandler.post(new Runnable() {

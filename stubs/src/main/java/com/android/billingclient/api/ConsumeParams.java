@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 public class ConsumeParams {
     private String purchaseToken;
-    private String developerPayload;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -13,28 +12,22 @@ public class ConsumeParams {
         return purchaseToken;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     public static class Builder {
         private String purchaseToken;
-        private String developerPayload;
 
         public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
+        // A consumed purchase keeps no payload.
         public Builder setDeveloperPayload(String developerPayload) {
-            this.developerPayload = developerPayload;
             return this;
         }
 
         public ConsumeParams build() {
             ConsumeParams params = new ConsumeParams();
             params.purchaseToken = purchaseToken;
-            params.developerPayload = developerPayload;
             return params;
         }
     }

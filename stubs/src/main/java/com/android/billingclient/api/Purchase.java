@@ -76,10 +76,6 @@ public class Purchase {
             return billingResult;
         }
 
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
-        }
-
         public List<Purchase> getPurchasesList() {
             return purchasesList;
         }

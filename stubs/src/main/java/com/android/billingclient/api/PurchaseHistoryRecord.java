@@ -3,18 +3,12 @@ package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
     private final String originalJson;
-    private final String signature;
 
-    public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) {
+    public PurchaseHistoryRecord(String jsonPurchaseInfo) {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
     }
 
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 }

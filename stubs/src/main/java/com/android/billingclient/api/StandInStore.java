@@ -93,7 +93,7 @@ public final class StandInStore {
                     .put("acknowledged", false);
             Purchase purchase = new Purchase(json.toString(), "");
             owned.add(purchase);
-            history.add(new PurchaseHistoryRecord(json.toString(), ""));
+            history.add(new PurchaseHistoryRecord(json.toString()));
             return purchase;
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -4,14 +4,10 @@ package com.blankj.utilcode.constant;
 import android.Manifest;
 
 public final class PermissionConstants {
-    public static final String CALENDAR = Manifest.permission_group.CALENDAR;
     public static final String CAMERA = Manifest.permission_group.CAMERA;
     public static final String CONTACTS = Manifest.permission_group.CONTACTS;
     public static final String LOCATION = Manifest.permission_group.LOCATION;
     public static final String MICROPHONE = Manifest.permission_group.MICROPHONE;
-    public static final String PHONE = Manifest.permission_group.PHONE;
-    public static final String SENSORS = Manifest.permission_group.SENSORS;
-    public static final String SMS = Manifest.permission_group.SMS;
     public static final String STORAGE = Manifest.permission_group.STORAGE;
 
     private PermissionConstants() {
@@ -20,8 +16,6 @@ public final class PermissionConstants {
     // A name that is no group is taken as a single permission.
     public static String[] getPermissions(String permission) {
         switch (permission) {
-            case CALENDAR:
-                return new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
             case CAMERA:
                 return new String[]{Manifest.permission.CAMERA};
             case CONTACTS:
@@ -31,13 +25,6 @@ public final class PermissionConstants {
                 return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             case MICROPHONE:
                 return new String[]{Manifest.permission.RECORD_AUDIO};
-            case PHONE:
-                return new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
-            case SENSORS:
-                return new String[]{Manifest.permission.BODY_SENSORS};
-            case SMS:
-                return new String[]{Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-                        Manifest.permission.READ_SMS};
             case STORAGE:
                 return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             default:

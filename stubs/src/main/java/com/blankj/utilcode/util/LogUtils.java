@@ -1,15 +1,9 @@
-// Stand-in for AndroidUtilCode's LogUtils: logcat output filtered by level, with a global tag, an
-// optional head naming the calling place, an optional border, and optional logging to a file.
+// Stand-in for AndroidUtilCode's LogUtils: logcat output filtered by level, with a global tag and
+// an optional head naming the calling place. The app turns the border and the log file off, so
+// neither is drawn or written.
 package com.blankj.utilcode.util;
 
 import android.util.Log;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public final class LogUtils {
     public static final int V = Log.VERBOSE;
@@ -49,12 +43,7 @@ public final class LogUtils {
 
     private static void log(int level, String tag, Object... contents) {
         Config config = CONFIG;
-        if (!config.logSwitch) {
-            return;
-        }
-        boolean toConsole = level >= config.consoleFilter;
-        boolean toFile = config.log2FileSwitch && level >= config.fileFilter;
-        if (!toConsole && !toFile) {
+        if (!config.logSwitch || level < config.consoleFilter) {
             return;
         }
         if (tag == null || tag.trim().isEmpty()) {
@@ -65,17 +54,7 @@ public final class LogUtils {
             body.append(callerHead(config.stackDeep)).append('\n');
         }
         body.append(format(contents));
-        String message = body.toString();
-        if (config.borderSwitch) {
-            String line = "--------------------------------------------------------";
-            message = "+" + line + "\n| " + message.replace("\n", "\n| ") + "\n+" + line;
-        }
-        if (toConsole) {
-            Log.println(level, tag, message);
-        }
-        if (toFile) {
-            writeToFile(config, level, tag, message);
-        }
+        Log.println(level, tag, body.toString());
     }
 
     private static String format(Object... contents) {
@@ -124,49 +103,11 @@ public final class LogUtils {
         return sb.toString();
     }
 
-    private static synchronized void writeToFile(Config config, int level, String tag, String message) {
-        String dir = config.dir;
-        if (dir == null || dir.isEmpty()) {
-            File cache = Utils.getApp().getExternalCacheDir();
-            if (cache == null) {
-                cache = Utils.getApp().getCacheDir();
-            }
-            dir = new File(cache, "log").getAbsolutePath();
-        }
-        File folder = new File(dir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            return;
-        }
-        Date now = new Date();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
-        String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now);
-        String prefix = config.filePrefix == null || config.filePrefix.isEmpty() ? "util" : config.filePrefix;
-        File file = new File(folder, prefix + "-" + day + ".txt");
-        FileWriter writer = null;
-        try {
-            writer = new FileWriter(file, true);
-            writer.write(time + " " + "VDIWE".charAt(Math.max(0, Math.min(4, level - V))) + "/" + tag + ": " + message + "\n");
-        } catch (IOException ignore) {
-        } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException ignore) {
-                }
-            }
-        }
-    }
-
     public static final class Config {
         private boolean logSwitch = true;
         private String globalTag;
         private boolean logHeadSwitch = true;
-        private boolean log2FileSwitch;
-        private String dir;
-        private String filePrefix;
-        private boolean borderSwitch = true;
         private int consoleFilter = V;
-        private int fileFilter = V;
         private int stackDeep = 1;
 
         public Config setLogSwitch(boolean logSwitch) {
@@ -185,22 +126,18 @@ public final class LogUtils {
         }
 
         public Config setLog2FileSwitch(boolean log2FileSwitch) {
-            this.log2FileSwitch = log2FileSwitch;
             return this;
         }
 
         public Config setDir(String dir) {
-            this.dir = dir;
             return this;
         }
 
         public Config setFilePrefix(String filePrefix) {
-            this.filePrefix = filePrefix;
             return this;
         }
 
         public Config setBorderSwitch(boolean borderSwitch) {
-            this.borderSwitch = borderSwitch;
             return this;
         }
 
@@ -210,7 +147,6 @@ public final class LogUtils {
         }
 
         public Config setFileFilter(int fileFilter) {
-            this.fileFilter = fileFilter;
             return this;
         }
 

@@ -1,27 +1,15 @@
-// Stand-in for Crashlytics' core kit: keeps the disabled flag; no crash report leaves the device.
+// Stand-in for Crashlytics' core kit: a plain kit object; no crash report leaves the device.
 package com.crashlytics.android.core;
 
 public class CrashlyticsCore {
-    private final boolean disabled;
-
-    CrashlyticsCore(boolean disabled) {
-        this.disabled = disabled;
-    }
-
-    public boolean isDisabled() {
-        return disabled;
-    }
 
     public static class Builder {
-        private boolean disabled;
-
         public Builder disabled(boolean disabled) {
-            this.disabled = disabled;
             return this;
         }
 
         public CrashlyticsCore build() {
-            return new CrashlyticsCore(disabled);
+            return new CrashlyticsCore();
         }
     }
 }

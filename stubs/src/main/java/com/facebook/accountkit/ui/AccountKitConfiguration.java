@@ -13,14 +13,6 @@ public class AccountKitConfiguration implements Parcelable {
         this.responseType = responseType;
     }
 
-    public LoginType getLoginType() {
-        return loginType;
-    }
-
-    public AccountKitActivity.ResponseType getResponseType() {
-        return responseType;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -1,14 +1,5 @@
-// Stand-in for ExoPlayer 2.9's PlaybackParameters (speed and pitch).
+// Stand-in for ExoPlayer 2.9's PlaybackParameters (a type in the listener's signature only).
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
-    public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f, 1f);
-
-    public final float speed;
-    public final float pitch;
-
-    public PlaybackParameters(float speed, float pitch) {
-        this.speed = speed;
-        this.pitch = pitch;
-    }
 }

@@ -21,8 +21,6 @@ public interface Player {
 
     interface VideoComponent {
         void addVideoListener(VideoListener listener);
-
-        void removeVideoListener(VideoListener listener);
     }
 
     interface EventListener {

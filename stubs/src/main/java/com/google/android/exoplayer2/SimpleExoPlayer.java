@@ -35,7 +35,6 @@ public class SimpleExoPlayer implements Player, Player.VideoComponent {
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
     private int repeatMode = REPEAT_MODE_OFF;
-    private float volume = 1f;
     private Surface surface;
     private boolean firstFrameRendered;
     private boolean released;
@@ -64,10 +63,6 @@ public class SimpleExoPlayer implements Player, Player.VideoComponent {
         listeners.add(listener);
     }
 
-    public void removeListener(Player.EventListener listener) {
-        listeners.remove(listener);
-    }
-
     public Player.VideoComponent getVideoComponent() {
         return this;
     }
@@ -77,17 +72,8 @@ public class SimpleExoPlayer implements Player, Player.VideoComponent {
         videoListeners.add(listener);
     }
 
-    @Override
-    public void removeVideoListener(VideoListener listener) {
-        videoListeners.remove(listener);
-    }
-
+    // There is no sound to set the volume of.
     public void setVolume(float volume) {
-        this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     public void setVideoSurface(Surface surface) {
@@ -117,14 +103,6 @@ public class SimpleExoPlayer implements Player, Player.VideoComponent {
         this.playWhenReady = playWhenReady;
         updateClock();
         notifyState();
-    }
-
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     public void prepare(MediaSource source) {

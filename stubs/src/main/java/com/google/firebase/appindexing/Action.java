@@ -1,26 +1,6 @@
-// Stand-in for Firebase App Indexing's Action: a named view of a URL.
+// Stand-in for Firebase App Indexing's Action: a view of a URL (nothing is reported, so it holds
+// nothing).
 package com.google.firebase.appindexing;
 
 public class Action {
-    private final String type;
-    private final String name;
-    private final String url;
-
-    public Action(String type, String name, String url) {
-        this.type = type;
-        this.name = name;
-        this.url = url;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

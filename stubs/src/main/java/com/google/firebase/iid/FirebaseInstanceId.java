@@ -1,5 +1,6 @@
-// Stand-in for Firebase Instance ID: the instance id and push token are made on the device and
-// kept in shared preferences, so they stay the same across starts (no FCM registration).
+// Stand-in for Firebase Instance ID: the push token (instance id, colon, random part) is made on
+// the device and kept in shared preferences, so it stays the same across starts (no FCM
+// registration).
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -22,25 +23,17 @@ public class FirebaseInstanceId {
         try {
             Context context = FirebaseApp.getInstance().getApplicationContext();
             SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
-            final String id;
-            final String token;
+            String storedToken;
             synchronized (this) {
-                String storedId = prefs.getString("id", null);
-                String storedToken = prefs.getString("token", null);
-                if (storedId == null || storedToken == null) {
-                    storedId = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
-                    storedToken = storedId + ":" + UUID.randomUUID().toString().replace("-", "");
-                    prefs.edit().putString("id", storedId).putString("token", storedToken).apply();
+                storedToken = prefs.getString("token", null);
+                if (storedToken == null) {
+                    String id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
+                    storedToken = id + ":" + UUID.randomUUID().toString().replace("-", "");
+                    prefs.edit().putString("token", storedToken).apply();
                 }
-                id = storedId;
-                token = storedToken;
             }
+            final String token = storedToken;
             return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-                @Override
-                public String getId() {
-                    return id;
-                }
-
                 @Override
                 public String getToken() {
                     return token;

@@ -3,9 +3,7 @@ package io.agora.rtc.mediaio;
 
 public class MediaIO {
     public enum BufferType {
-        BYTE_BUFFER(1),
-        BYTE_ARRAY(2),
-        TEXTURE(3);
+        BYTE_ARRAY(2);
 
         private final int value;
 
@@ -19,11 +17,7 @@ public class MediaIO {
     }
 
     public enum PixelFormat {
-        I420(1),
-        NV21(3),
-        RGBA(4),
-        TEXTURE_2D(10),
-        TEXTURE_OES(11);
+        RGBA(4);
 
         private final int value;
 

@@ -1,19 +1,12 @@
-// Stand-in for Agora RTC's VideoCanvas: where a user's video is shown.
+// Stand-in for Agora RTC's VideoCanvas: where a user's video is shown (no remote video is shown
+// here, so it holds nothing).
 package io.agora.rtc.video;
 
 import android.view.View;
 
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
-    public static final int RENDER_MODE_FIT = 2;
-
-    public View view;
-    public int renderMode;
-    public int uid;
 
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

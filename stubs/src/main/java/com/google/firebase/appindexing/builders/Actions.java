@@ -5,6 +5,6 @@ import com.google.firebase.appindexing.Action;
 
 public class Actions {
     public static Action newView(String name, String url) {
-        return new Action("ViewAction", name, url);
+        return new Action();
     }
 }

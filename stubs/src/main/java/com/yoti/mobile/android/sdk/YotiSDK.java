@@ -18,10 +18,6 @@ public final class YotiSDK {
         }
     }
 
-    public static synchronized Scenario getScenario(String useCaseId) {
-        return SCENARIOS.get(useCaseId);
-    }
-
     // The scenario a button without its own use case id starts: the first one added.
     static synchronized Scenario getDefaultScenario() {
         return SCENARIOS.isEmpty() ? null : SCENARIOS.values().iterator().next();

@@ -17,10 +17,7 @@ import java.util.List;
 public class FirebaseVisionFaceDetector {
     private static final int MAX_FACES = 5;
 
-    private final FirebaseVisionFaceDetectorOptions options;
-
     public FirebaseVisionFaceDetector(FirebaseVisionFaceDetectorOptions options) {
-        this.options = options;
     }
 
     public Task<List<FirebaseVisionFace>> detectInImage(FirebaseVisionImage image) {

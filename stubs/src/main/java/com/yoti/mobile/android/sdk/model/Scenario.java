@@ -9,14 +9,12 @@ public class Scenario {
     private final String clientSDKId;
     private final String scenarioId;
     private final String callbackAction;
-    private final String backendCallbackAction;
 
     private Scenario(Builder builder) {
         this.useCaseId = builder.useCaseId;
         this.clientSDKId = builder.clientSDKId;
         this.scenarioId = builder.scenarioId;
         this.callbackAction = builder.callbackAction;
-        this.backendCallbackAction = builder.backendCallbackAction;
     }
 
     public String getUseCaseId() {
@@ -33,10 +31,6 @@ public class Scenario {
 
     public String getCallbackAction() {
         return callbackAction;
-    }
-
-    public String getBackendCallbackAction() {
-        return backendCallbackAction;
     }
 
     public static class Builder {
