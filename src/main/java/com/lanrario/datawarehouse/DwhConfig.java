@@ -168,15 +168,18 @@ public class DwhConfig {
     private static void upload(String auth, List<DwhEvent> events, AtomicInteger remaining) {
         int loopId = sLoopId.incrementAndGet();
         long uploadTime = currentTimeMillis();
+        String logSource = DeviceUtil.getPackageName();
+        String appId = String.valueOf(DeviceUtil.getProjectId());
+        String dataVersion = DeviceUtil.getMainVersion();
         List<TrackDwhEventRequest.DwhEventItem> items = new ArrayList<>(events.size());
         for (DwhEvent event : events) {
             TrackDwhEventRequest.DwhEventItem item = new TrackDwhEventRequest.DwhEventItem();
             item.setAt(event.getAt());
             item.setEventName(event.getEventName());
             item.setUploadTime(uploadTime);
-            item.setLogSource(DeviceUtil.getPackageName());
-            item.setAppId(String.valueOf(DeviceUtil.getProjectId()));
-            item.setDataVersion(DeviceUtil.getMainVersion());
+            item.setLogSource(logSource);
+            item.setAppId(appId);
+            item.setDataVersion(dataVersion);
             item.setSessionId(event.getSessionId());
             item.setUserId(event.getUserId());
             item.setAttributes(toMap(event.getAttributes()));

@@ -10,6 +10,7 @@ import chat.yee.android.data.response.ResponseException;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.http.ApiEndpointServiceV2;
 import chat.yee.android.logging.LogHelper;
+import chat.yee.android.service.CallbackDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,13 +216,13 @@ public class ApiClient3 {
                     .put(new ProgressRequestBody(body, callback))
                     .build();
         } catch (Exception e) {
-            deliverError(callback, e);
+            CallbackDispatcher.deliverError(callback, e);
             return;
         }
         transferClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                deliverError(callback, e);
+                CallbackDispatcher.deliverError(callback, e);
             }
 
             @Override
@@ -229,12 +230,12 @@ public class ApiClient3 {
                 try (ResponseBody responseBody = response.body()) {
                     String text = responseBody != null ? responseBody.string() : "";
                     if (response.isSuccessful()) {
-                        deliverResult(callback, text);
+                        CallbackDispatcher.deliverResult(callback, text);
                     } else {
-                        deliverError(callback, new ResponseException("Upload failed: " + text, response.code()));
+                        CallbackDispatcher.deliverError(callback, new ResponseException("Upload failed: " + text, response.code()));
                     }
                 } catch (IOException e) {
-                    deliverError(callback, e);
+                    CallbackDispatcher.deliverError(callback, e);
                 }
             }
         });
@@ -249,13 +250,13 @@ public class ApiClient3 {
         try {
             request = new Request.Builder().url(url).get().build();
         } catch (Exception e) {
-            deliverError(callback, e);
+            CallbackDispatcher.deliverError(callback, e);
             return;
         }
         transferClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                deliverError(callback, e);
+                CallbackDispatcher.deliverError(callback, e);
             }
 
             @Override
@@ -280,25 +281,13 @@ public class ApiClient3 {
                             deliverProgress(callback, done, total);
                         }
                     }
-                    deliverResult(callback, destPath);
+                    CallbackDispatcher.deliverResult(callback, destPath);
                 } catch (IOException e) {
                     dest.delete();
-                    deliverError(callback, e);
+                    CallbackDispatcher.deliverError(callback, e);
                 }
             }
         });
-    }
-
-    private static void deliverResult(final IProgressCallback<String> callback, final String result) {
-        if (callback != null) {
-            ThreadUtils.runOnUiThread(() -> callback.onResult(result));
-        }
-    }
-
-    private static void deliverError(final IProgressCallback<String> callback, final Throwable error) {
-        if (callback != null) {
-            ThreadUtils.runOnUiThread(() -> callback.onError(error));
-        }
     }
 
     private static void deliverProgress(final IProgressCallback<String> callback, final long current, final long total) {

@@ -130,8 +130,7 @@ public class ThreadUtils {
     }
 
     /**
-     * Runs r on the worker thread, which has a Looper: tasks such as the contacts query build an
-     * AsyncQueryHandler there.
+     * Runs r on the worker thread, in order with the other work posted there.
      */
     public static void execute(Runnable r) {
         getWorkHandler().post(r);

@@ -4,8 +4,8 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
 /**
- * One entry of the local debug log (see LogCache). Its creation time is its store key, so two
- * entries made in the same millisecond share one row.
+ * One entry of the local debug log (see LogCache). Its creation time is its store key, which
+ * TimeUtils.currentTimestamp keeps unique within the process.
  */
 @Entity
 public class LogData {

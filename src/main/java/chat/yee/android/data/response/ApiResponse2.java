@@ -1,16 +1,7 @@
 package chat.yee.android.data.response;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Wraps the payload of a response under "data".
+ * The same "data" wrapper as ApiResponse, under the name some calls use.
  */
-public class ApiResponse2<T> {
-
-    @SerializedName("data")
-    private T data;
-
-    public T getData() {
-        return data;
-    }
+public class ApiResponse2<T> extends ApiResponse<T> {
 }

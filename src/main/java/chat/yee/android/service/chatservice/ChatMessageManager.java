@@ -6,7 +6,6 @@ import chat.yee.android.base.CCApplication;
 import chat.yee.android.base.ICallback;
 import chat.yee.android.data.base.CommandMessage;
 import chat.yee.android.data.db.DBMessage;
-import chat.yee.android.data.db.DBMessageInfo;
 import chat.yee.android.data.im.Conversation;
 import chat.yee.android.event.MessageReceivedEvent;
 import chat.yee.android.helper.BadgeNumberHelper;
@@ -14,9 +13,6 @@ import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.service.CallbackDispatcher;
 import chat.yee.android.service.ISessionable;
 import chat.yee.android.util.cache.MessageCache;
-
-import io.objectbox.Box;
-import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -249,15 +245,11 @@ public class ChatMessageManager extends CallbackDispatcher implements ISessionab
     }
 
     private List<DBMessage> queryMessages(String conversationId, long before, int count) {
-        Box<DBMessage> box = messageCache.getBox();
-        if (box == null || conversationId == null) {
+        if (conversationId == null) {
             return new ArrayList<>();
         }
-        QueryBuilder<DBMessage> builder = box.query().equal(DBMessageInfo.conversationId, conversationId);
-        if (before > 0) {
-            builder.less(DBMessageInfo.createdAt, before);
-        }
-        List<DBMessage> messages = new ArrayList<>(builder.orderDesc(DBMessageInfo.createdAt).build().find(0, count));
+        // Newest first from the cache, turned to oldest first.
+        List<DBMessage> messages = new ArrayList<>(messageCache.queryMessages(conversationId, before, count, null));
         Collections.reverse(messages);
         return messages;
     }

@@ -1,7 +1,8 @@
 package chat.yee.android.util.display;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import chat.yee.android.util.ScreenUtils;
 
 /**
  * Sizes derived from the device's display.
@@ -13,8 +14,6 @@ public class DisplayMetricsHelper {
      * display's real height (status and navigation bars included).
      */
     public static int getVideoFrameHeight(Activity activity) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        return metrics.heightPixels;
+        return ScreenUtils.getWindowSize(activity.getWindow())[1];
     }
 }

@@ -534,10 +534,6 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
         return pairFriendId;
     }
 
-    public int getPartnerUserId() {
-        return pairFriendId;
-    }
-
     public boolean isPairChannelReady() {
         return pairChannelReady;
     }
@@ -1183,14 +1179,6 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
         for (Integer uid : reportedUsers) {
             videoService.muteRemoteAudio(uid, true);
         }
-    }
-
-    public void onReportDismissed() {
-        clearMatchPaused();
-    }
-
-    public void onReportDialogDismissed() {
-        onReportDismissed();
     }
 
     /**

@@ -91,10 +91,6 @@ public class GiftParticleEffectView extends View {
         invalidate();
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

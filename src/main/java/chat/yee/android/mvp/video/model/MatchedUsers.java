@@ -175,15 +175,7 @@ public class MatchedUsers implements Parcelable {
 	}
 
 	public MatchedUser findUser(int userId) {
-		if (users == null) {
-			return null;
-		}
-		for (MatchedUser user : users) {
-			if (user != null && user.getUserId() == userId) {
-				return user;
-			}
-		}
-		return null;
+		return getUser(userId);
 	}
 
 	public boolean areAllUserInfosFriend() {

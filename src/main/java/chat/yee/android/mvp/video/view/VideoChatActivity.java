@@ -6151,43 +6151,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     UploadVideoSuccessToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
                     updateAddFriendState(false);
                     markNeedsRefresh();
-                    setPecOutVisible(true);
-                    addTimeAndFriendLayout.setVisibility(View.GONE);
-                    mTwoPAddTimeAllView.setVisibility(View.GONE);
-                    // The banner moves between mVideoLayout and mVideoView4 depending on the match
-                    // size. It is only added when it has no parent, because Android refuses to add
-                    // a view that already has one. If it is already attached, it keeps its current
-                    // parent and params.
-                    if (bottomBannerLayout.getParent() == null) {
-                        bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.shape_white85_18dp));
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtils.dpToPxInt(96f), DimensionUtils.dpToPxInt(40f));
-                        if (statusText != null) {
-                            statusText.setVisibility(View.VISIBLE);
-                        }
-                        // The top margin is 186dp plus the measured status bar height, so the
-                        // banner lands at the same spot below the bar on any device. For example,
-                        // at density 2.0 with a 48px bar, 372 + 48 = 420px.
-                        layoutParams.topMargin = DimensionUtils.dpToPxInt(186f) + statusBarHeight;
-                        layoutParams.leftMargin = DimensionUtils.dpToPxInt(16f);
-                        bottomBannerLayout.setLayoutParams(layoutParams);
-                        mVideoLayout.addView(bottomBannerLayout);
-                    }
+                    showSoloFriendBanner();
                 }
             } else if (webRTCMsgSize == 2) {
-                if (statusText != null) {
-                    statusText.setVisibility(View.GONE);
-                }
-                bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.bg_match_twop_swap_camera_view));
-                // Unlike the solo branch, these params are applied before the parent check, so
-                // they are set even when the banner is already attached.
-                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DimensionUtils.dpToPxInt(40f), DimensionUtils.dpToPxInt(40f));
-                bottomBannerLayout.setLayoutParams(localLayoutParams);
-                if (bottomBannerLayout.getParent() == null) {
-                    mVideoView4.addView(bottomBannerLayout);
-                }
-                pecOut.setVisibility(View.VISIBLE);
-                addTimeAndFriendLayout.setVisibility(View.GONE);
-                mTwoPAddTimeAllView.setVisibility(View.GONE);
+                showGroupFriendBanner();
                 updateVideoViews(true, i);
             }
         } else {
@@ -6197,6 +6164,53 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
     /**
+     * The solo friend state: the pec-out overlay and the wide banner under the small preview in
+     * mVideoLayout.
+     */
+    private void showSoloFriendBanner() {
+        setPecOutVisible(true);
+        addTimeAndFriendLayout.setVisibility(View.GONE);
+        mTwoPAddTimeAllView.setVisibility(View.GONE);
+        // The banner moves between mVideoLayout and mVideoView4 depending on the match
+        // size. It is only added when it has no parent, because Android refuses to add
+        // a view that already has one. If it is already attached, it keeps its current
+        // parent and params.
+        if (bottomBannerLayout.getParent() == null) {
+            bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.shape_white85_18dp));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtils.dpToPxInt(96f), DimensionUtils.dpToPxInt(40f));
+            if (statusText != null) {
+                statusText.setVisibility(View.VISIBLE);
+            }
+            // The top margin is 186dp plus the measured status bar height, so the
+            // banner lands at the same spot below the bar on any device. For example,
+            // at density 2.0 with a 48px bar, 372 + 48 = 420px.
+            layoutParams.topMargin = DimensionUtils.dpToPxInt(186f) + statusBarHeight;
+            layoutParams.leftMargin = DimensionUtils.dpToPxInt(16f);
+            bottomBannerLayout.setLayoutParams(layoutParams);
+            mVideoLayout.addView(bottomBannerLayout);
+        }
+    }
+    /**
+     * The group friend state: the small banner in mVideoView4, pec-out shown and both add-time
+     * views hidden.
+     */
+    private void showGroupFriendBanner() {
+        if (statusText != null) {
+            statusText.setVisibility(View.GONE);
+        }
+        bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.bg_match_twop_swap_camera_view));
+        // Unlike the solo banner, these params are applied before the parent check, so
+        // they are set even when the banner is already attached.
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DimensionUtils.dpToPxInt(40f), DimensionUtils.dpToPxInt(40f));
+        bottomBannerLayout.setLayoutParams(localLayoutParams);
+        if (bottomBannerLayout.getParent() == null) {
+            mVideoView4.addView(bottomBannerLayout);
+        }
+        pecOut.setVisibility(View.VISIBLE);
+        addTimeAndFriendLayout.setVisibility(View.GONE);
+        mTwoPAddTimeAllView.setVisibility(View.GONE);
+    }
+    /**
      * matchType 1 uses the single-remote update and 2 the two-remote update. Other types get only
      * the shared friend-state layout changes.
      */
@@ -6204,18 +6218,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         int matchType = presenter.getMatchType();
         if (presenter.isFriendState()) {
             cancelChatCountDownTimer();
-            if (statusText != null) {
-                statusText.setVisibility(View.GONE);
-            }
-            bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.bg_match_twop_swap_camera_view));
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DimensionUtils.dpToPxInt(40f), DimensionUtils.dpToPxInt(40f));
-            bottomBannerLayout.setLayoutParams(localLayoutParams);
-            if (bottomBannerLayout.getParent() == null) {
-                mVideoView4.addView(bottomBannerLayout);
-            }
-            pecOut.setVisibility(View.VISIBLE);
-            addTimeAndFriendLayout.setVisibility(View.GONE);
-            mTwoPAddTimeAllView.setVisibility(View.GONE);
+            showGroupFriendBanner();
 
             if (matchType == 1) {
                 updateSoloVideoViews(true, i, b);
@@ -6247,8 +6250,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         if (presenter.isFriendState()) {
             cancelChatCountDownTimer();
             if (matchType == 1) {
-                // This flag is only ever set to true here. The read avoids a needless write once
-                // it is set.
+                // The same flag showRatingDialogIfNeeded sets, so no rating dialog follows a
+                // friend match. The read avoids a needless write once it is set.
                 if (!PreferenceStore.getInstance().getBoolean("hasShowRating", false)) {
                     PreferenceStore.getInstance().putBoolean("hasShowRating", true);
                 }
@@ -6263,34 +6266,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     // seconds after the friend state is reached.
                     presenter.getHandler().postDelayed(pauseCaptureRunnable, 6000);
                 } else {
-                    setPecOutVisible(true);
-                    addTimeAndFriendLayout.setVisibility(View.GONE);
-                    mTwoPAddTimeAllView.setVisibility(View.GONE);
-                    if (bottomBannerLayout.getParent() == null) {
-                        if (statusText != null) {
-                            statusText.setVisibility(View.VISIBLE);
-                        }
-                        bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.shape_white85_18dp));
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtils.dpToPxInt(96f), DimensionUtils.dpToPxInt(40f));
-                        layoutParams.topMargin = DimensionUtils.dpToPxInt(186f) + statusBarHeight;
-                        layoutParams.leftMargin = DimensionUtils.dpToPxInt(16f);
-                        bottomBannerLayout.setLayoutParams(layoutParams);
-                        mVideoLayout.addView(bottomBannerLayout);
-                    }
+                    showSoloFriendBanner();
                 }
             } else if (matchType == 2) {
-                if (statusText != null) {
-                    statusText.setVisibility(View.GONE);
-                }
-                bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.bg_match_twop_swap_camera_view));
-                FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DimensionUtils.dpToPxInt(40f), DimensionUtils.dpToPxInt(40f));
-                bottomBannerLayout.setLayoutParams(localLayoutParams);
-                if (bottomBannerLayout.getParent() == null) {
-                    mVideoView4.addView(bottomBannerLayout);
-                }
-                pecOut.setVisibility(View.VISIBLE);
-                addTimeAndFriendLayout.setVisibility(View.GONE);
-                mTwoPAddTimeAllView.setVisibility(View.GONE);
+                showGroupFriendBanner();
                 updateVideoViews(true, -1);
             }
             mGlobalMatchNextView.setVisibility(View.GONE);
@@ -6344,7 +6323,6 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                         addTimeAndFriendLayout.setVisibility(View.GONE);
                         mTwoPAddTimeAllView.setVisibility(View.GONE);
                         mStateOneAddFriendRelativeLayout.setVisibility(View.GONE);
-                        nextEventMode.setVisibility(View.GONE);
                         nextEventMode.setVisibility(View.GONE);
                         addTime.setVisibility(View.GONE);
                         mGlobalMatchNextView.setVisibility(View.VISIBLE);
@@ -6443,20 +6421,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         int matchType = presenter.getMatchType();
         if (presenter.isFriendState()) {
             cancelChatCountDownTimer();
-            if (statusText != null) {
-                statusText.setVisibility(View.GONE);
-            }
-            bottomBannerLayout.setBackground(ResourceUtil.getDrawable(R.drawable.bg_match_twop_swap_camera_view));
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(DimensionUtils.dpToPxInt(40f), DimensionUtils.dpToPxInt(40f));
-            bottomBannerLayout.setLayoutParams(localLayoutParams);
-            if (bottomBannerLayout.getParent() == null) {
-                mVideoView4.addView(bottomBannerLayout);
-            }
-            pecOut.setVisibility(View.VISIBLE);
-            addTimeAndFriendLayout.setVisibility(View.GONE);
+            showGroupFriendBanner();
             mGlobalMatchNextView.setVisibility(View.GONE);
             mGlobalRemindView.setVisibility(View.GONE);
-            mTwoPAddTimeAllView.setVisibility(View.GONE);
 
             if (matchType == 1) {
                 updateSoloVideoViews(true, -1, false);
@@ -6515,39 +6482,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         this.removeAddFriendButton(this.mVideoView1);
     }
     /**
-     * This uses the same visibility rule as updateVideoViews, but the toast also needs showToast.
-     * mVideoView1 always has its button removed.
+     * updateVideoViews, with the toast shown only when showToast is true. mVideoView1 always has
+     * its button removed.
      */
     public void initInstagramTwoV2(boolean localPresence, int x, boolean showToast) {
         logger.debug("init2V2Inatagram()");
-        boolean shouldShow = true;
-        boolean shouldShow2;
-        if (localPresence) {
-            shouldShow2 = true;
-        } else {
-            shouldShow = this.presenter.canSeeUser(parseViewTag(this.mVideoView2));
-            shouldShow2 = this.presenter.canSeeUser(parseViewTag(this.mVideoView3));
-        }
-        if (shouldShow) {
-            this.removeAddFriendButton(this.mVideoView2);
-        } else {
-            this.showAddFriendButton(this.mVideoView2, false);
-        }
-        if (shouldShow2) {
-            this.removeAddFriendButton(this.mVideoView3);
-        } else {
-            this.showAddFriendButton(this.mVideoView3, false);
-        }
+        updateVideoViews(localPresence, showToast ? x : -1);
         this.removeAddFriendButton(this.mVideoView1);
-        if (x > 0) {
-            if (showToast) {
-                if (x == parseViewTag(this.mVideoView2)) {
-                    TopLeftFollowToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
-                } else if (x == parseViewTag(this.mVideoView3)) {
-                    TopRightFollowToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
-                }
-            }
-        }
     }
     /**
      * Adds the add-friend button to the given video view, or, if it is already there,
