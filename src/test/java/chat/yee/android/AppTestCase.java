@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import butterknife.internal.DebouncingOnClickListener;
 import chat.yee.android.base.AppManager;
@@ -327,26 +328,20 @@ public abstract class AppTestCase {
 
     /** Waits until the app starts an activity of the given class, and takes its intent from those started. */
     protected static Intent started(Class<? extends Activity> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        awaitAdvancing(() -> {
-            for (Intent intent : collectStarted()) {
-                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    break;
-                }
-            }
-            return found[0] != null;
-        });
-        startedIntents.remove(found[0]);
-        return found[0];
+        return takeStarted(intent -> intent.getComponent() != null
+                && screen.getName().equals(intent.getComponent().getClassName()));
     }
 
     /** Waits until the app starts an activity for the given action (a share chooser, an SMS), and takes its intent. */
     protected static Intent startedFor(String action) throws Exception {
+        return takeStarted(intent -> action.equals(intent.getAction()));
+    }
+
+    private static Intent takeStarted(Predicate<Intent> wanted) throws Exception {
         Intent[] found = new Intent[1];
         awaitAdvancing(() -> {
             for (Intent intent : collectStarted()) {
-                if (action.equals(intent.getAction())) {
+                if (wanted.test(intent)) {
                     found[0] = intent;
                     break;
                 }

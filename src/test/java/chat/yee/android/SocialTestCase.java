@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+
 import chat.yee.android.data.IUser;
 import chat.yee.android.service.ConversationUserService;
 
@@ -29,5 +31,15 @@ public abstract class SocialTestCase extends AppTestCase {
     protected static IUser fetchUser(int userId) throws Exception {
         return (IUser) answer(callback -> ConversationUserService.getInstance()
                 .fetchUser(userId, "user,userProfile,userRelation,blockStatus,friend", true, callback));
+    }
+
+    /** The ids of the users the app's user follows, as the server lists them. */
+    protected static JsonArray followings() throws Exception {
+        return me().call("GET", "v2/users/" + me().id + "/followings", null).getAsJsonArray("user_ids");
+    }
+
+    /** The ids of the users the app's user has blocked, as the server lists them. */
+    protected static JsonArray blocked() throws Exception {
+        return me().call("GET", "v2/users/block-list", null).getAsJsonArray("data");
     }
 }

@@ -2,7 +2,6 @@ package chat.yee.android.activity;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -13,10 +12,6 @@ import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 public class FollowersActivityTest extends SocialTestCase {
-
-    private static JsonArray followings() throws Exception {
-        return me().call("GET", "v2/users/" + me().id + "/followings", null).getAsJsonArray("user_ids");
-    }
 
     @Test
     public void followingBackAndUnfollowingAFollower() throws Exception {

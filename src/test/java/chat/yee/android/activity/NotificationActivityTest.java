@@ -26,7 +26,6 @@ public class NotificationActivityTest extends SocialTestCase {
 
         click(notifications.findViewById(R.id.ll_follower_state_item_notification_adapter));
         awaitAdvancing(() -> notifications.findViewById(R.id.ll_mutual_state_item_notification_adapter).isShown());
-        awaitAdvancing(() -> me().call("GET", "v2/users/" + me().id + "/followings", null)
-                .getAsJsonArray("user_ids").contains(new JsonPrimitive(bea.id)));
+        awaitAdvancing(() -> followings().contains(new JsonPrimitive(bea.id)));
     }
 }

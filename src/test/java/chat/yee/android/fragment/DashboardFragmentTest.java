@@ -17,8 +17,6 @@ import chat.yee.android.mvp.video.model.MatchedUsers;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.service.ConversationUserService;
 import chat.yee.android.service.state.chat.ChatStateServiceManager;
-import io.agora.rtc.IRtcEngineEventHandler;
-import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +51,7 @@ public class DashboardFragmentTest extends VideoTestCase {
         // Maya accepts on her phone: the app opens the pair, and Maya joins its video channel
         JsonObject pair = maya.call("POST", "v2/2ppairs/accept/" + me.getUserId(), null);
         deliverNewIntent(activity, started(VideoChatActivity.class));
-        RtcEngine engine = RtcEngine.create(activity, "maya", new IRtcEngineEventHandler() {
-        });
-        engine.enableVideo();
-        engine.joinChannel(pair.get("channel_key").getAsString(), pair.get("channel_name").getAsString(), null, maya.id);
+        joinChannel(maya, pair.get("channel_key").getAsString(), pair.get("channel_name").getAsString());
         awaitAdvancing(() -> presenter(activity).isPairChannelReady() && ChatStateServiceManager.getInstance().getMode() == 1
                 && inState(6));
         idleFor(500);

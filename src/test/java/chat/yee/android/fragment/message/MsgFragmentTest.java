@@ -1,6 +1,7 @@
 package chat.yee.android.fragment.message;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -25,7 +26,7 @@ public class MsgFragmentTest extends SocialTestCase {
 
         String conversation = bea.call("GET", "v2/conversations/friends/" + a.getUserId(), null).get("conversation_id").getAsString();
         bea.call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"hello a\",\"type\":1}");
-        awaitAdvancing(() -> textsOf(fragment.getView().findViewById(R.id.convo_list_view)).contains("hello a"));
-        awaitAdvancing(() -> textsOf(fragment.getView().findViewById(R.id.convo_list_view)).contains("Bea"));
+        View list = fragment.getView().findViewById(R.id.convo_list_view);
+        awaitAdvancing(() -> textsOf(list).contains("hello a") && textsOf(list).contains("Bea"));
     }
 }

@@ -3,7 +3,6 @@ package chat.yee.android.mvp.block;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -14,10 +13,6 @@ import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
 
 public class BlockListActivityTest extends SocialTestCase {
-
-    private static JsonArray blocked() throws Exception {
-        return me().call("GET", "v2/users/block-list", null).getAsJsonArray("data");
-    }
 
     @Test
     public void unblockingAndBlockingAgainFromTheList() throws Exception {

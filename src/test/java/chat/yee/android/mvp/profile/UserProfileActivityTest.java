@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
@@ -21,7 +22,11 @@ public class UserProfileActivityTest extends SocialTestCase {
     private UserProfileActivity openProfileOf(Peer other) throws Exception {
         AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openUserProfile(host, fetchUser(other.id), "test");
-        return open(UserProfileActivity.class);
+        UserProfileActivity profile = open(UserProfileActivity.class);
+        // the profile's own fetch of the user and their moments is done
+        UserProfileContract.Presenter presenter = ReflectionHelpers.getField(profile, "presenter");
+        awaitAdvancing(() -> !presenter.isLoading());
+        return profile;
     }
 
     @Test
@@ -47,6 +52,6 @@ public class UserProfileActivityTest extends SocialTestCase {
         clickInDialog(profile, R.id.item_block);
         clickInDialog(profile, R.id.commit_btn);
         awaitAdvancing(() -> textsOf(profile.findViewById(R.id.follow_view)).contains("Blocked"));
-        assertTrue(me().call("GET", "v2/users/block-list", null).getAsJsonArray("data").contains(new JsonPrimitive(bea.id)));
+        assertTrue(blocked().contains(new JsonPrimitive(bea.id)));
     }
 }

@@ -31,7 +31,6 @@ public class SearchFriendFunctionActivityTest extends SocialTestCase {
 
         click(search.findViewById(R.id.ll_follow_state_item_adapter));
         awaitAdvancing(() -> search.findViewById(R.id.ll_following_state_item_adapter).isShown());
-        awaitAdvancing(() -> me().call("GET", "v2/users/" + me().id + "/followings", null)
-                .getAsJsonArray("user_ids").contains(new JsonPrimitive(bea.id)));
+        awaitAdvancing(() -> followings().contains(new JsonPrimitive(bea.id)));
     }
 }

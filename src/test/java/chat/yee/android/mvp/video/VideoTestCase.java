@@ -109,12 +109,18 @@ public abstract class VideoTestCase extends AppTestCase {
         activity.findViewById(R.id.accept).performClick();
         peer.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":1,\"ext\":{\"chat_id\":\""
                 + match.getMatchId() + "\"}}}");
+        RtcEngine engine = joinChannel(peer, match.getChannelKey(), match.getChannelName());
+        awaitState(11);
+        advance(500);
+        return engine;
+    }
+
+    /** The peer's app joins the video channel with its own engine, under the peer's id. */
+    protected static RtcEngine joinChannel(Peer peer, String channelKey, String channelName) throws Exception {
         RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "peer", new IRtcEngineEventHandler() {
         });
         engine.enableVideo();
-        engine.joinChannel(match.getChannelKey(), match.getChannelName(), null, peer.id);
-        awaitState(11);
-        advance(500);
+        engine.joinChannel(channelKey, channelName, null, peer.id);
         return engine;
     }
 }

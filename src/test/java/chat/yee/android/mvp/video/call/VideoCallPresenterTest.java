@@ -1,7 +1,6 @@
 package chat.yee.android.mvp.video.call;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -13,8 +12,6 @@ import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.util.FriendActions;
-import io.agora.rtc.IRtcEngineEventHandler;
-import io.agora.rtc.RtcEngine;
 
 public class VideoCallPresenterTest extends VideoTestCase {
 
@@ -36,10 +33,7 @@ public class VideoCallPresenterTest extends VideoTestCase {
         VideoCallResponse call = (VideoCallResponse) field.get(chat);
         maya.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":2,\"ext\":{\"chat_id\":\""
                 + call.getChat_id() + "\"}}}");
-        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(), "maya", new IRtcEngineEventHandler() {
-        });
-        engine.enableVideo();
-        engine.joinChannel(call.getChannel_key(), call.getChannel_name(), null, maya.id);
+        joinChannel(maya, call.getChannel_key(), call.getChannel_name());
 
         // the call is up: the main screen comes forward with Maya's video
         started(VideoChatActivity.class);
