@@ -368,8 +368,11 @@ public abstract class AppTestCase {
         collectStarted().clear();
     }
 
-    /** Taps a view and lets the main looper run what the tap posts (ButterKnife takes one tap per frame). */
+    /**
+     * Taps a view the user sees and lets the main looper run what the tap posts (ButterKnife takes one tap per frame).
+     */
     protected static void click(View view) {
+        assertTrue("not shown", view.isShown());
         assertTrue("not clicked", view.performClick());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

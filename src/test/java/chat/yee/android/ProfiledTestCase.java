@@ -9,6 +9,7 @@ import com.meicam.sdk.NvsStreamingContext;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +25,7 @@ import chat.yee.android.data.request.UpdateProfileRequest;
 import chat.yee.android.dialog.SelectColorDialog;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.manager.StoryUploadManager;
+import chat.yee.android.mvp.moment.MomentRepository;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,13 @@ public abstract class ProfiledTestCase extends AppTestCase {
             context.stopRecording();
             context.stop();
         }
+    }
+
+    /** The moment lists are kept once per process: as in a new process, a test starts with none loaded. */
+    @Before
+    public void freshMoments() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName(MomentRepository.class.getName() + "$InstanceHolder"), "instance",
+                new MomentRepository());
     }
 
     protected static CurrentUser signInWithProfile(String firstName) throws Exception {
@@ -80,6 +89,23 @@ public abstract class ProfiledTestCase extends AppTestCase {
      * a text sticker typed in the colour dialog, then "post"; returns once the server has published it.
      */
     protected static MyStory postMoment(String text) throws Exception {
+        VideoEditActivity edit = openEditor();
+        edit.findViewById(R.id.btn_add_text_local_video_preview_activity).performClick();
+        SelectColorDialog dialog = shown(edit, SelectColorDialog.class);
+        ((EditText) dialog.getView().findViewById(R.id.edt_add_text_select_color_dialog)).setText(text);
+        dialog.getView().findViewById(R.id.tv_add_text_down_select_color_dialog).performClick();
+        idleFor(100);
+
+        int before = myStories().size();
+        edit.findViewById(R.id.ll_select_tree_local_video_preview_activity).performClick();
+        awaitAdvancing(edit::isFinishing);
+        awaitAdvancing(() -> !StoryUploadManager.getInstance().isUploading()
+                && myStories().size() == before + 1 && myStories().get(0).getVideoUrl() != null);
+        return myStories().get(0);
+    }
+
+    /** The moment editor, opened on a recorded clip of three seconds. */
+    protected static VideoEditActivity openEditor() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File clip = File.createTempFile("clip", ".mp4", RuntimeEnvironment.getApplication().getCacheDir());
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -93,20 +119,7 @@ public abstract class ProfiledTestCase extends AppTestCase {
         info.setTotalDuration(3000000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
                 .putExtra("INTENT_KEY_VIDEO_INFO", info);
-        VideoEditActivity edit = start(VideoEditActivity.class, intent);
-
-        edit.findViewById(R.id.btn_add_text_local_video_preview_activity).performClick();
-        SelectColorDialog dialog = shown(edit, SelectColorDialog.class);
-        ((EditText) dialog.getView().findViewById(R.id.edt_add_text_select_color_dialog)).setText(text);
-        dialog.getView().findViewById(R.id.tv_add_text_down_select_color_dialog).performClick();
-        idleFor(100);
-
-        int before = myStories().size();
-        edit.findViewById(R.id.ll_select_tree_local_video_preview_activity).performClick();
-        awaitAdvancing(edit::isFinishing);
-        awaitAdvancing(() -> !StoryUploadManager.getInstance().isUploading()
-                && myStories().size() == before + 1 && myStories().get(0).getVideoUrl() != null);
-        return myStories().get(0);
+        return start(VideoEditActivity.class, intent);
     }
 
     /** A moment that another user posted; the app's user is a new one with a profile. */

@@ -15,17 +15,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import chat.yee.android.activity.ScreenTestCase;
 import chat.yee.android.activity.WelcomeActivity;
 
 /**
  * The start command (see README): boots the app the way Android does (CCApplication, then the launcher
- * WelcomeActivity) against the replacement server on loopback, follows the screens the app opens, prints the visible
- * texts of the screen it reaches and saves a screenshot to target/screenshots/start.png. With -Dstart.phone=NUMBER a
- * user signs in by phone code first. Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * WelcomeActivity) against the replacement server on loopback, follows the screens the app opens (a permission prompt
+ * is answered as a user who allows), prints the visible texts of the screen it reaches and saves a screenshot to
+ * target/screenshots/start.png. With -Dstart.phone=NUMBER a user signs in by phone code first. Run:
+ * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp extends AppTestCase {
+public class StartApp extends ScreenTestCase {
 
     @Test
     public void start() throws Exception {
@@ -36,7 +38,13 @@ public class StartApp extends AppTestCase {
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idleFor(500);
         for (int step = 0; step < 8; step++) {
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                answerPermissions(activity, true);
+                idleFor(500);
+                continue;
+            }
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent().getClassName().equals(activity.getClass().getName())) {
                 break;
             }

@@ -83,7 +83,12 @@ final class AccountApi {
             } else {
                 s.issueTokens(u);
             }
-            return Json.data(login(u, register));
+            boolean askForSync = register && Json.bool(b, "sync", false) && syncable(s, u, false) != null;
+            if (askForSync) {
+                // the sync of this sign-up (or the login again, when the user declines it) takes the token once more
+                s.smsTokens.put(Json.str(b, "token"), String.join("|", phone) + "|" + u.id);
+            }
+            return Json.data(login(u, register, askForSync));
         });
         Router.Handler accountKit = q -> {
             JsonObject b = q.obj();
@@ -99,7 +104,7 @@ final class AccountApi {
             } else {
                 s.issueTokens(u);
             }
-            return login(u, register);
+            return login(u, register, false);
         };
         r.on("POST /api/v2/auth/accountkit", accountKit);
         r.on("POST /api/v3/auth/accountkit", accountKit);
@@ -121,13 +126,14 @@ final class AccountApi {
                         || (u.phone != null && digits(name).equals(u.phone)));
                 if (match && u.password != null && u.password.equals(hash(password))) {
                     s.issueTokens(u);
-                    return login(u, false);
+                    return login(u, false, false);
                 }
             }
             throw new Router.ApiError(400, 101108, "Wrong user name or password");
         });
         Router.Handler facebook = q -> {
-            String fbToken = fbToken(q.obj());
+            JsonObject b = q.obj();
+            String fbToken = fbToken(b);
             String fbId = "fb" + hash(fbToken).substring(0, 16);
             Store.User u = null;
             for (Store.User x : s.users.values()) {
@@ -136,13 +142,17 @@ final class AccountApi {
                 }
             }
             boolean register = u == null;
+            if (register && Json.bool(b, "sync", false) && syncable(s, null, true) != null) {
+                // no account yet: the user may link this Facebook login to the older account instead
+                return Json.obj("register", true, "ask_for_sync", true);
+            }
             if (register) {
                 u = s.createUser();
                 u.facebookId = fbId;
             } else {
                 s.issueTokens(u);
             }
-            return login(u, register);
+            return login(u, register, false);
         };
         r.on("POST /api/v2/auth/facebook", facebook);
         r.on("POST /api/v4/auth/third/login", q -> Json.data(facebook.handle(q)));
@@ -171,6 +181,17 @@ final class AccountApi {
                 Store.User owner = s.userByPhone(phone[0]);
                 if (owner != null && owner != me) {
                     throw new Router.ApiError(400, 101117, "This phone number is already linked");
+                }
+                boolean signUp = phone.length > 3 && phone[3].equals(String.valueOf(me.id));
+                Store.User older = signUp ? syncable(s, me, false) : null;
+                if (older != null) {
+                    // the sign-up that this token made moves into the older account: phone and session lead there
+                    s.users.remove(me.id);
+                    s.byImId.remove(me.imId);
+                    s.byImToken.remove(me.imToken);
+                    s.byToken.put(me.token, older);
+                    s.byRefresh.put(me.refreshToken, older);
+                    me = older;
                 }
                 setPhone(me, phone);
             } else if (token != null && Json.num(b, "type", 0) != 0) {
@@ -345,7 +366,7 @@ final class AccountApi {
                             throw new Router.ApiError(400, 108201, "Task not claimable");
                         }
                         me.claimedTasks.add(id.getAsInt());
-                        me.bananas += Json.num(task, "banana", 0);
+                        ShopApi.grant(me, ShopApi.PRIVILEGE_SUPERLIKE, (int) Json.num(task, "superlike", 0));
                     }
                 }
             }
@@ -413,10 +434,24 @@ final class AccountApi {
         });
     }
 
-    static JsonObject login(Store.User u, boolean register) {
+    static JsonObject login(Store.User u, boolean register, boolean askForSync) {
         return Json.obj("user_id", u.id, "token", u.token, "refresh_token", u.refreshToken, "register", register,
                 "id", String.valueOf(u.id), "country_code", u.countryPrefix, "phone_number", u.nationalNumber,
-                "ask_for_sync", false);
+                "ask_for_sync", askForSync);
+    }
+
+    /**
+     * An older account that password login reaches and that has no phone (or no Facebook login) yet, so that a
+     * sync can bring the sign-up's one over to it; null when there is none.
+     */
+    private static Store.User syncable(Store s, Store.User signUp, boolean facebook) {
+        for (Store.User u : s.users.values()) {
+            if (u != signUp && u.deletedAt == 0 && u.password != null
+                    && (u.phone != null || Json.has(u.p, "unique_name")) && (facebook ? u.facebookId : u.phone) == null) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private static String[] takeSmsToken(Store s, String token) {
@@ -607,19 +642,16 @@ final class AccountApi {
 
     private static List<JsonObject> tasks(Store s, Store.User me) {
         boolean profile = Json.has(me.p, "first_name") && Json.has(me.p, "birthday") && Json.has(me.p, "gender");
-        boolean verified = false;
-        for (JsonObject v : me.verifications.values()) {
-            verified |= Json.num(v, "verification_status", 0) == 2;
-        }
         // the app knows task 2 as "enable location" and task 5 as "verify" (GuideTask)
         boolean[] completed = {profile, Json.has(me.p, "latitude") && Json.has(me.p, "longitude"), !me.friends.isEmpty(),
-                s.storyCount(me) > 0, verified};
+                s.storyCount(me) > 0, Store.verified(me)};
         String[] names = {"Complete your profile", "Share your location", "Add a friend", "Post a moment", "Get verified"};
-        int[] rewards = {5, 5, 10, 10, 10};
+        // super likes; the verify task gives what the verification page promises
+        int[] rewards = {5, 5, 10, 10, (int) Json.num(s.config, "verification_superlike", 0)};
         List<JsonObject> out = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             out.add(Json.obj("task_id", i + 1, "completed", completed[i], "claimed", me.claimedTasks.contains(i + 1),
-                    "banana", rewards[i], "description", names[i], "superlike", 0));
+                    "description", names[i], "superlike", rewards[i]));
         }
         return out;
     }

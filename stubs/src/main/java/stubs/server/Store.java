@@ -168,6 +168,8 @@ final class Store {
         config.addProperty("banana_add_friend", 0);
         config.addProperty("underage_rule", 13);
         config.addProperty("verification_pass_limit", 3);
+        config.addProperty("verification_superlike", 10);
+        config.addProperty("product_sub_enable", true);
         config.addProperty("story_expire_active", true);
         // face check group 1: the guide once, then matching (a face scan needs a face detector this host lacks)
         config.addProperty("face_identify_group", 1);
@@ -184,6 +186,8 @@ final class Store {
         products.add(Json.obj("id", id, "store_product_id", sku, "product_type", productType, "feature_type",
                 featureType, "group_id", featureType, "sequence_number", products.size() + 1, "content", content,
                 "name", name, "price", price, "banana_price", bananaPrice, "privilege", privilege));
+        // configured with the app's Play catalogue too (the store stand-in): same SKU, type and price
+        com.android.billingclient.api.StandInStore.addSkuDetails(productType == 2 ? "subs" : "inapp", sku, price);
     }
 
     long nextId() {
@@ -362,6 +366,7 @@ final class Store {
             o.add("hmu_info", Json.obj("user_id", u.id, "expired_at", u.hmuExpiredAt,
                     "duration", u.hmuExpiredAt > now() ? (u.hmuExpiredAt - now()) / 1000 : 0, "is_muted", false));
             o.addProperty("recent_match", !u.recentMatches.isEmpty());
+            o.addProperty("progress", progress(u));
         } else if (viewer != null) {
             o.addProperty("follow_status", followStatus(viewer, u));
             o.addProperty("block_status", blockStatus(viewer, u));
@@ -377,6 +382,24 @@ final class Store {
             o.add("verification_info", Json.arr(u.verifications.values()));
         }
         return o;
+    }
+
+    /** Profile completeness in percent: 10 for each filled field of the profile editor, 10 for a passed verification. */
+    int progress(User u) {
+        int filled = u.grid.isEmpty() ? 0 : 1;
+        String[] fields = {"first_name", "birthday", "gender", "bio", "mood", "song", "constellation", "latitude"};
+        for (String key : fields) {
+            filled += Json.has(u.p, key) ? 1 : 0;
+        }
+        return (filled + (verified(u) ? 1 : 0)) * 10;
+    }
+
+    static boolean verified(User u) {
+        boolean verified = false;
+        for (JsonObject v : u.verifications.values()) {
+            verified |= Json.num(v, "verification_status", 0) == 2;
+        }
+        return verified;
     }
 
     List<JsonObject> views(List<Integer> ids, User viewer) {
@@ -403,8 +426,10 @@ final class Store {
         a.friends.put(b.id, Json.obj("origin", origin, "permission", 1, "super_like", superLike, "created_at", t));
         b.friends.put(a.id, Json.obj("origin", origin, "permission", 1, "super_like", superLike, "created_at", t));
         Conv c = conv(a, b);
-        c.status.put(a.id, 1);
-        c.status.put(b.id, 1);
+        // a new friendship's conversation stays new (9) until its first message
+        int status = c.messages.isEmpty() ? 9 : 1;
+        c.status.put(a.id, status);
+        c.status.put(b.id, status);
         c.updatedAt = t;
     }
 
@@ -488,6 +513,7 @@ final class Store {
         if (c.status.containsKey(recipient.id) && c.status.get(recipient.id) == 3) {
             c.status.put(recipient.id, 1);
         }
+        c.status.replaceAll((id, status) -> status == 9 ? 1 : status);
         Pusher p = pusher;
         if (p != null) {
             p.message(recipient.imId, m);

@@ -151,7 +151,9 @@ final class StoryApi {
             for (JsonObject story : Store.page(all, q.q("extras"), PAGE, next)) {
                 out.add(view(s, story, me));
             }
-            return Json.ok("data", out, "extras", next[0], "next_page", next[0]);
+            // the last page hands on a cursor past the end, which the app sends back for an empty page
+            return Json.ok("data", out, "extras", next[0] != null ? next[0] : String.valueOf(all.size()),
+                    "next_page", next[0]);
         });
         r.on("GET /api/v3/stories/nearby", q -> {
             Store.User me = q.me();

@@ -215,15 +215,31 @@ public final class YeeServer {
             int id = (int) store.nextId();
             String key = "famous/" + store.newToken();
             store.putFile(key, "video/mp4", video);
-            long version = store.resourceVersions.containsKey("famous") ? store.resourceVersions.get("famous") + 1 : 1;
-            JsonObject resource = store.resources.get("famous");
-            JsonArray list = resource != null ? resource.getAsJsonArray("resource_data") : new JsonArray();
-            list.add(Json.obj("id", id, "name", name, "video_url", store.fileUrl(key), "default_famous", defaultFamous,
-                    "enabled", true));
-            store.resources.put("famous", Json.obj("version", version, "resource_data", list));
-            store.resourceVersions.put("famous", version);
+            addResourceItem("famous", Json.obj("id", id, "name", name, "video_url", store.fileUrl(key),
+                    "default_famous", defaultFamous, "enabled", true));
             return id;
         }
+    }
+
+    /**
+     * Adds a sticker category to the "gif_categories" resource of v3/configuration/resource: the trending one shows
+     * the catalogue's trending stickers, the others the stickers a search for their name finds.
+     */
+    public void addGifCategory(String name, boolean trending) {
+        synchronized (store) {
+            addResourceItem("gif_categories", Json.obj("id", store.nextId(), "display_name", name, "real_name", name,
+                    "trending", trending));
+        }
+    }
+
+    /** Adds an item to the list of a resource (v3/configuration/resource) and gives the resource a new version. */
+    private void addResourceItem(String type, JsonObject item) {
+        long version = store.resourceVersions.containsKey(type) ? store.resourceVersions.get(type) + 1 : 1;
+        JsonObject resource = store.resources.get(type);
+        JsonArray list = resource != null ? resource.getAsJsonArray("resource_data") : new JsonArray();
+        list.add(item);
+        store.resources.put(type, Json.obj("version", version, "resource_data", list));
+        store.resourceVersions.put(type, version);
     }
 
     /** Adds a GIF sticker to the catalogue served under /giphy/. */
@@ -235,7 +251,7 @@ public final class YeeServer {
             JsonObject image = Json.obj("url", store.fileUrl(key), "width", String.valueOf(width),
                     "height", String.valueOf(height));
             store.gifs.add(Json.obj("id", id, "type", "sticker", "title", title,
-                    "images", Json.obj("fixed_width", image, "original", image)));
+                    "images", Json.obj("fixed_width", image, "preview_gif", image)));
             return id;
         }
     }

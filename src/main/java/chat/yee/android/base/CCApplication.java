@@ -29,6 +29,7 @@ import chat.yee.android.util.ThreadUtils;
 import chat.yee.android.util.tracking.AmplitudeTracker;
 import chat.yee.android.util.tracking.FacebookTracker;
 
+import com.amplitude.api.Amplitude;
 import com.analytics.sdk.AnalyticsClient;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -171,6 +172,7 @@ public class CCApplication extends MultiDexApplication {
         };
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionListener, getApplicationContext());
         AppsFlyerLib.getInstance().startTracking(this);
+        Amplitude.getInstance().initialize(this, "YOUR_AMPLITUDE_API_KEY");
 
         com.yoti.mobile.android.sdk.model.Scenario yotiscenario = null;
         try {

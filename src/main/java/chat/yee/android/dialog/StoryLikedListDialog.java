@@ -214,6 +214,8 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
                         // The cursor advances before the users are fetched, so the next load-more
                         // asks for the following page.
                         StoryLikedListDialog.this.pageNumber = response.getPageNumber();
+                    }
+                    if (ids != null && ids.length > 0) {
                         ConversationUserService.getInstance().fetchUsers("user,userProfile,blockStatus,ringStatus", true, new ICallback() {
                             @Override
                             public void onError(Throwable t) {

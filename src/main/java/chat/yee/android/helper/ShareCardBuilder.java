@@ -441,7 +441,7 @@ public class ShareCardBuilder {
   
   private void addWatermarkAnim(final ShareCardParams params) {
     if (ThreadUtils.isMainThread()) {
-      CallbackDispatcher.runOnMainThread(new Runnable() {
+      CallbackDispatcher.runOnBackgroundThread(new Runnable() {
         @Override
         public void run() {
           addWatermarkAnim(params);
@@ -512,7 +512,7 @@ public class ShareCardBuilder {
       return;
     }
     if (ThreadUtils.isMainThread()) {
-      CallbackDispatcher.runOnMainThread(() -> retryQrCode(params));
+      CallbackDispatcher.runOnBackgroundThread(() -> retryQrCode(params));
       return;
     }
     

@@ -11,6 +11,7 @@ import chat.yee.android.base.IProgressCallback;
 import chat.yee.android.data.AudioClip;
 import chat.yee.android.data.VideoInfo;
 import chat.yee.android.data.request.GetUploadStoryInfoRequest;
+import chat.yee.android.data.response.MyStoryResponse;
 import chat.yee.android.data.story.UploadStoryInfo;
 import chat.yee.android.event.ClearSelectionEvent;
 import chat.yee.android.event.UploadShotVideoFailedEvent;
@@ -22,6 +23,7 @@ import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.FileUtil;
 import chat.yee.android.util.TimelineManager;
 import chat.yee.android.util.VideoUtils;
+import chat.yee.android.util.cache.StoryCacheManager;
 
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
@@ -393,6 +395,7 @@ public class StoryUploadManager {
                 videoInfo.setHasUploaded(true);
                 UploadStoryResultEvent.post(videoInfo, uploadInfo, false);
                 setUploading(false);
+                cachePostedStory(uploadInfo.getId());
 
                 // The compiled file is kept for famous videos and deleted otherwise.
                 if (!videoInfo.isFamous()) {
@@ -432,6 +435,23 @@ public class StoryUploadManager {
             @Override
             public void onProgressUpdate(long progress, long length) {
 
+            }
+        });
+    }
+
+    /**
+     * Keeps the posted story, as the server now lists it among the user's own, in the story cache.
+     */
+    private void cachePostedStory(int storyId) {
+        ApiClient3.getApiService().getMyStory(String.valueOf(storyId)).enqueue(new ApiClient3.ApiCallback<MyStoryResponse>() {
+            @Override
+            public void onResponseSuccess(Call<MyStoryResponse> call, MyStoryResponse response) {
+                StoryCacheManager.getInstance().saveAll(response.getMyStoryList());
+            }
+
+            @Override
+            public void onResponseFail(Call<MyStoryResponse> call, Throwable t) {
+                logger.error("Fail to cache the posted story", t);
             }
         });
     }

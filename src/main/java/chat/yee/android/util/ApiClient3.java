@@ -54,6 +54,11 @@ public class ApiClient3 {
 
     private static volatile ApiClient3 instance;
 
+    /**
+     * The Authorization value that the last renewal replaced.
+     */
+    private static String replacedAuthHeader;
+
     private final ApiEndpointServiceV2 apiService;
     private final ApiEndpointServiceV2 quickApiService;
     private final ApiEndpointServiceV2 giphyApiService;
@@ -160,7 +165,8 @@ public class ApiClient3 {
     /**
      * Called for a 401 answer. A request that was sent with the signed-in user's token is sent
      * again with a token renewed through the refresh token; when none can be had, the user is
-     * signed out and the caller gets the 401. Requests sent with another token are left alone.
+     * signed out and the caller gets the 401. A request sent with the token that renewal replaced
+     * is sent again with the current one; requests sent with another token are left alone.
      */
     private static synchronized Request renewAuthorization(okhttp3.Response response) {
         Request request = response.request();
@@ -171,8 +177,8 @@ public class ApiClient3 {
             return null;
         }
         if (!sent.equals(current)) {
-            // renewed meanwhile by another request
-            return request.newBuilder().header("Authorization", current).build();
+            // renewed meanwhile by another request; any other token keeps its 401
+            return sent.equals(replacedAuthHeader) ? request.newBuilder().header("Authorization", current).build() : null;
         }
         String refreshToken = CurrentUserManager.getInstance().getRefreshToken();
         if (!TextUtils.isEmpty(refreshToken)) {
@@ -181,6 +187,7 @@ public class ApiClient3 {
                         .refreshToken(toBearerHeader(refreshToken)).execute();
                 String token = renewed.isSuccessful() && renewed.body() != null ? renewed.body().getToken() : null;
                 if (!TextUtils.isEmpty(token) && CurrentUserManager.getInstance().saveTokens(token, refreshToken)) {
+                    replacedAuthHeader = current;
                     return request.newBuilder().header("Authorization", toBearerHeader(token)).build();
                 }
             } catch (IOException e) {

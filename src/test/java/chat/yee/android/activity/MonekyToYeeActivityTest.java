@@ -1,17 +1,14 @@
 package chat.yee.android.activity;
 
-import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import chat.yee.android.AppTestCase;
 import chat.yee.android.R;
 import chat.yee.android.base.AppManager;
 import chat.yee.android.data.CurrentUser;
-import chat.yee.android.data.LoginInfo;
 import chat.yee.android.data.request.UpdateProfileRequest;
 import chat.yee.android.dialog.CommitDialog;
 import chat.yee.android.helper.CurrentUserManager;
@@ -21,7 +18,7 @@ import chat.yee.android.util.ApiClient3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MonekyToYeeActivityTest extends AppTestCase {
+public class MonekyToYeeActivityTest extends ScreenTestCase {
 
     @Test
     public void facebookUserSyncsTheirOldAccountByPasswordAndFacebookThenLogsIntoIt() throws Exception {
@@ -33,14 +30,12 @@ public class MonekyToYeeActivityTest extends AppTestCase {
         assertTrue(ApiClient3.getApiService().updateProfile(request).execute().isSuccessful());
         AppManager.getInstance().logout();
 
-        // after a Facebook login that asks for sync, LoginHelper opens the profile screen with the login info
+        // a Facebook sign-up is offered the sync: LoginHelper opens the profile screen with the login info
         String facebookToken = "fb-token-" + phone;
-        LoginInfo info = new LoginInfo();
-        info.setFaceBook();
-        info.setFaceBookToken(facebookToken);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
-                .putExtra("bool", true).putExtra("source", info);
-        ProfileActivity profile = start(ProfileActivity.class, intent);
+        AppCompatActivity login = start(AppCompatActivity.class);
+        assertEquals(Boolean.TRUE, answer(callback -> new LoginHelper(login)
+                .loginWithFacebookToken(facebookToken, true, callback, true)));
+        ProfileActivity profile = open(ProfileActivity.class);
         CommitDialog sync = shown(profile, CommitDialog.class);
         click(sync.getView().findViewById(R.id.commit_btn));
 
@@ -66,5 +61,30 @@ public class MonekyToYeeActivityTest extends AppTestCase {
         assertEquals(Boolean.TRUE, answer(callback -> new LoginHelper(profile)
                 .loginWithFacebookToken(facebookToken, false, callback, false)));
         assertEquals(old.getUserId(), CurrentUserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void phoneSignUpSyncsTheOlderAccountFromTheProfileScreen() throws Exception {
+        // an older account made with Facebook, with a user name and a password but no phone
+        String phone = newPhoneNumber();
+        AppCompatActivity host = start(AppCompatActivity.class);
+        answer(callback -> new LoginHelper(host).loginWithFacebookToken("fb-old-" + phone, false, callback, false));
+        UpdateProfileRequest request = new UpdateProfileRequest();
+        request.setFirstName("Olga");
+        request.setUniqueName("olga_" + phone);
+        request.setPassword("oldpass12");
+        assertTrue(ApiClient3.getApiService().updateProfile(request).execute().isSuccessful());
+        int old = CurrentUserManager.getInstance().getUserId();
+        AppManager.getInstance().logout();
+
+        // a new phone sign-up is offered the sync on the profile screen and brings the older account over
+        passPhoneCode(start(InHouseVerifyActivity.class), phone);
+        ProfileActivity profile = open(ProfileActivity.class);
+        CommitDialog sync = shown(profile, CommitDialog.class);
+        click(sync.getView().findViewById(R.id.commit_btn));
+        await(() -> profile.getString(R.string.toast_sync_succeed).equals(toastText()));
+        assertEquals("Olga", ((EditText) profile.findViewById(R.id.tv_name_profile_activity)).getText().toString());
+        assertEquals(old, CurrentUserManager.getInstance().getUserId());
+        assertEquals(old, signIn(phone).getUserId());
     }
 }

@@ -12,6 +12,7 @@ import chat.yee.android.R;
 import chat.yee.android.mvp.verify.UserVerifyActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class YotiVerifyActivityTest extends ProfiledTestCase {
@@ -37,7 +38,8 @@ public class YotiVerifyActivityTest extends ProfiledTestCase {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
         deliverNewIntent(yoti, back);
-        await(() -> yoti.findViewById(R.id.tv_yoti_in_review).getVisibility() == View.VISIBLE);
+        await(() -> yoti.findViewById(R.id.tv_yoti_in_review).isShown());
+        assertFalse(yoti.findViewById(R.id.yoti_button).isShown());
         await(() -> verify.findViewById(R.id.tv_yoti_des).getVisibility() == View.VISIBLE);
     }
 }

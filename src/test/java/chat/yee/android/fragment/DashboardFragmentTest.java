@@ -38,15 +38,15 @@ public class DashboardFragmentTest extends VideoTestCase {
                 .fetchUsers("user,userProfile,userRelation,blockStatus,friend", true, callback, new int[]{maya.id}));
         VideoChatActivity activity = openMainScreen();
         // 2P: the face-check guide, then the dashboard of friends to pair with
-        activity.findViewById(R.id.ll_2p).performClick();
+        click(activity.findViewById(R.id.ll_2p));
         advance(500);
-        shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        click(shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit));
         advance(1000);
         assertTrue(visible(activity, DashboardFragment.class));
         View dashboard = shown(activity, DashboardFragment.class).getView();
         // the friends are listed, and the pair slot has loaded (no one yet)
         awaitAdvancing(() -> textsOf(dashboard).contains("Maya") && textsOf(dashboard).contains("Someone"));
-        dashboard.findViewById(R.id.invite_item).performClick();
+        click(dashboard.findViewById(R.id.invite_item));
         awaitAdvancing(() -> textsOf(dashboard).contains("Waiting"));
         // Maya accepts on her phone: the app opens the pair, and Maya joins its video channel
         JsonObject pair = maya.call("POST", "v2/2ppairs/accept/" + me.getUserId(), null);

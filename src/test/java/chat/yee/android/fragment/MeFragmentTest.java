@@ -4,22 +4,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.dialog.EditProfileGuideClaimDialog;
 import chat.yee.android.dialog.ProfileIntegrityDialog;
-import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class MeFragmentTest extends ProfiledTestCase {
 
     @Test
-    public void showsTheProfileAndPaysAGuideTaskReward() throws Exception {
+    public void showsTheProfileProgressAndPaysAGuideTaskRewardInSuperLikes() throws Exception {
         signInWithProfile("Ada");
         VideoChatActivity main = start(VideoChatActivity.class);
         main.findViewById(R.id.rbt_me_video_chat_activity).performClick();
@@ -27,9 +29,17 @@ public class MeFragmentTest extends ProfiledTestCase {
         MeFragment me = find(main.getSupportFragmentManager().getFragments(), MeFragment.class);
         assertNotNull(me);
         await(() -> "Ada".contentEquals(((TextView) me.getView().findViewById(R.id.name_view)).getText()));
+        // the rows of the fields she left empty are hidden
+        for (int row : new int[]{R.id.location_view, R.id.mood_view, R.id.bio_view, R.id.music_name, R.id.sc_view}) {
+            assertFalse(me.getView().findViewById(row).isShown());
+        }
 
-        // the guide-task panel opens the task list; the profile task is done and its reward is paid
+        // the guide-task panel: name, birthday and gender make 30 %; the tasks' super likes add up
         await(() -> me.getView().findViewById(R.id.task_progress_view) != null);
+        assertEquals("30%", ((TextView) me.getView().findViewById(R.id.task_progress_view)).getText().toString());
+        assertEquals("x40", ((TextView) me.getView().findViewById(R.id.task_banana_view)).getText().toString());
+
+        // it opens the task list; the profile task is done and its reward is paid in super likes
         ((View) me.getView().findViewById(R.id.task_progress_view).getParent()).performClick();
         await(() -> find(me.getChildFragmentManager().getFragments(), ProfileIntegrityDialog.class) != null);
         ProfileIntegrityDialog tasks = find(me.getChildFragmentManager().getFragments(), ProfileIntegrityDialog.class);
@@ -38,9 +48,12 @@ public class MeFragmentTest extends ProfiledTestCase {
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3000);
         assertEquals(5, list.getAdapter().getItemCount());
-        int before = CurrentUserManager.getInstance().getCurrentUser2().getBananas();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_value).performClick();
         await(() -> find(tasks.getChildFragmentManager().getFragments(), EditProfileGuideClaimDialog.class) != null);
-        await(() -> CurrentUserManager.getInstance().getCurrentUser2().getBananas() == before + 5);
+        EditProfileGuideClaimDialog claimed = find(tasks.getChildFragmentManager().getFragments(),
+                EditProfileGuideClaimDialog.class);
+        assertEquals("x5", ((TextView) claimed.getView().findViewById(R.id.tv_add_banana_count)).getText().toString());
+        JsonArray superLikes = me().call("GET", "v2/ups?privileges=4", null).getAsJsonArray("data");
+        assertEquals(5, superLikes.get(0).getAsJsonObject().get("count").getAsInt());
     }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.db.MyStory;
@@ -26,33 +29,62 @@ public class MomentFragmentTest extends ProfiledTestCase {
         MyStory posted = momentOfAnotherUser("Bo", "Sunset");
 
         VideoChatActivity main = start(VideoChatActivity.class);
+        RecyclerView list = trendingList(main);
+        await(() -> !tiles(list, posted.getStoryId()).isEmpty());
+
+        View cover = tiles(list, posted.getStoryId()).get(0).findViewById(R.id.monent_cover);
+        cover.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(MomentSetPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingPastTheLastPageLoadsNoMore() throws Exception {
+        signInWithProfile("Bo");
+        MyStory first = postMoment("Sunset");
+        MyStory second = postMoment("Sunrise");
+        signInWithProfile("Ada");
+
+        RecyclerView list = trendingList(start(VideoChatActivity.class));
+        await(() -> !tiles(list, first.getStoryId()).isEmpty() && !tiles(list, second.getStoryId()).isEmpty());
+        scroll(list);
+        int shown = tiles(list, first.getStoryId()).size();
+        scroll(list);
+        assertEquals(shown, tiles(list, first.getStoryId()).size());
+        assertEquals(shown, tiles(list, second.getStoryId()).size());
+    }
+
+    private static void scroll(RecyclerView list) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, 3000);
+            idleFor(100);
+        }
+    }
+
+    /** Opens the moments tab of the main screen; its trending list. */
+    private static RecyclerView trendingList(VideoChatActivity main) throws Exception {
         main.findViewById(R.id.rbt_moment_video_chat_activity).performClick();
         idleFor(200);
         MomentFragment moments = find(main.getSupportFragmentManager().getFragments(), MomentFragment.class);
         assertNotNull(moments);
         assertEquals(false, moments.isHidden());
         MomentListFragment trending = find(moments.getChildFragmentManager().getFragments(), MomentListFragment.class);
-        RecyclerView list = trending.getView().findViewById(R.id.moment_list);
-        await(() -> row(list, posted.getStoryId()) != null);
-
-        View cover = row(list, posted.getStoryId()).findViewById(R.id.monent_cover);
-        cover.performClick();
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals(MomentSetPlayActivity.class.getName(), play.getComponent().getClassName());
+        return trending.getView().findViewById(R.id.moment_list);
     }
 
-    /** The laid-out row that shows the story, or null. */
-    private static View row(RecyclerView list, long storyId) {
+    /** The laid-out tiles that show the story. */
+    private static List<View> tiles(RecyclerView list, long storyId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
+        List<View> tiles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof BaseViewHolder && ((BaseViewHolder<?>) holder).getData() instanceof Story
                     && ((Story) ((BaseViewHolder<?>) holder).getData()).getStoryId() == storyId) {
-                return holder.itemView;
+                tiles.add(holder.itemView);
             }
         }
-        return null;
+        return tiles;
     }
 }

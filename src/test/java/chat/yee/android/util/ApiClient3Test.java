@@ -29,6 +29,11 @@ public class ApiClient3Test extends AppTestCase {
         assertNotEquals(first, renewed);
         assertEquals(refresh, CurrentUserManager.getInstance().getRefreshToken());
         await(() -> PreferenceStore.getInstance().getString("current_user").contains(renewed));
+        // a request still carrying the replaced token is sent again with the renewed one; an unknown token keeps its 401
+        assertEquals(me.getUserId(), ApiClient3.getApiService().getCurrentUser(ApiClient3.toBearerHeader(first), "user")
+                .execute().body().getUserId());
+        assertEquals(401, ApiClient3.getApiService().getCurrentUser(ApiClient3.toBearerHeader("unknown"), "user")
+                .execute().code());
 
         server.expireToken(renewed, true);
         Object failed = answer(CurrentUserManager.getInstance()::refreshCurrentUser);

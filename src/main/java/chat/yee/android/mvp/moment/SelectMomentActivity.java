@@ -32,6 +32,7 @@ import chat.yee.android.player.IPlayer;
 import chat.yee.android.util.ApiClient3;
 import chat.yee.android.util.ProgressDialogFactory;
 import chat.yee.android.util.ResourceUtil;
+import chat.yee.android.util.cache.StoryCacheManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -332,6 +333,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
                 }
 
                 List<MyStory> list = new ArrayList<>(response.getMyStoryList());
+                StoryCacheManager.getInstance().saveAll(list);
                 showStories(list);
 
                 stories = list;
@@ -369,6 +371,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
                 }
 
                 List<MyStory> list = new ArrayList<>(response.getMyStoryList());
+                StoryCacheManager.getInstance().saveAll(list);
                 // An empty page ends paging. nextPage is left unchanged in that case.
                 if (list.size() > 0) {
                     stories.addAll(list);

@@ -12,6 +12,7 @@ import chat.yee.android.helper.BadgeNumberHelper;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.service.CallbackDispatcher;
 import chat.yee.android.service.ISessionable;
+import chat.yee.android.util.OnlineStatusHelper;
 import chat.yee.android.util.cache.MessageCache;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import world.holla.lib.QueryOptions;
  * The app's side of the chat: sends messages and commands through NightFuryChatService, keeps
  * every sent and received message in the MessageCache, loads history from the cache and the IM
  * server, and keeps the unread badge. setup() and close() start and stop the IM session and the
- * conversation list with it.
+ * conversation list with it; close() also drops the session's cached conversations and messages.
  */
 public class ChatMessageManager extends CallbackDispatcher implements ISessionable {
 
@@ -96,6 +97,7 @@ public class ChatMessageManager extends CallbackDispatcher implements ISessionab
         closed = false;
 
         NightFuryChatService.getInstance().setup();
+        OnlineStatusHelper.getInstance().subscribe();
         ConversationManager.getInstance().setup();
     }
 
@@ -108,6 +110,8 @@ public class ChatMessageManager extends CallbackDispatcher implements ISessionab
 
         ConversationManager.getInstance().close();
         NightFuryChatService.getInstance().close();
+        ConversationManager.getInstance().getConversationCache().removeAll();
+        messageCache.removeAll();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
@@ -18,8 +19,12 @@ import org.robolectric.Shadows;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
+import chat.yee.android.activity.GetSuperLikesActivity;
 import chat.yee.android.activity.NewFriendActivity;
+import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.Peer;
+
+import static org.junit.Assert.assertEquals;
 
 public class CardFragmentTest extends SocialTestCase {
 
@@ -48,14 +53,11 @@ public class CardFragmentTest extends SocialTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
     }
 
-    @Test
-    public void swipingRightOnSomeoneWhoLikedYouMakesAMatch() throws Exception {
-        Peer bea = peer("Bea", "female");
-        signIn(newPhoneNumber());
-        bea.call("POST", "v2/cards/like/" + me().id, null);
+    /** The swipe tab of a device at a place, with the card of the given user (named so) on top of the deck. */
+    private static CardFragment cardsWithOnTop(Peer top, String name) throws Exception {
         // The cards of the users made by earlier tests were swiped away before.
         JsonArray ids;
-        while ((ids = me().call("GET", "v2/cards", null).getAsJsonObject("data").getAsJsonArray("user_ids")).get(0).getAsInt() != bea.id) {
+        while ((ids = me().call("GET", "v2/cards", null).getAsJsonObject("data").getAsJsonArray("user_ids")).get(0).getAsInt() != top.id) {
             me().call("POST", "v2/cards/dislike/" + ids.get(0).getAsInt(), null);
         }
         deviceAt(52.52, 13.40);
@@ -66,10 +68,45 @@ public class CardFragmentTest extends SocialTestCase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cards).hide(cards).commitNow();
         host.getSupportFragmentManager().beginTransaction().show(cards).commitNow();
         ViewGroup deck = cards.getView().findViewById(R.id.rl_card_list_view);
-        awaitAdvancing(() -> textsOf(deck).contains("Bea"));
+        awaitAdvancing(() -> textsOf(deck).contains(name));
+        return cards;
+    }
 
-        dragRight(deck);
+    @Test
+    public void swipingRightOnSomeoneWhoLikedYouMakesAMatch() throws Exception {
+        Peer bea = peer("Bea", "female");
+        signIn(newPhoneNumber());
+        bea.call("POST", "v2/cards/like/" + me().id, null);
+        CardFragment cards = cardsWithOnTop(bea, "Bea");
+
+        dragRight(cards.getView().findViewById(R.id.rl_card_list_view));
         open(NewFriendActivity.class);
         awaitAdvancing(() -> me().call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(bea.id)));
+    }
+
+    @Test
+    public void aSuperLikeIsSentWithOneInTheBalanceAndSpendsIt() throws Exception {
+        Peer bea = peer("Bea", "female");
+        Peer[] friends = {peer("Ann", "female"), peer("Bo", "female"), peer("Cy", "female")};
+        signIn(newPhoneNumber());
+        for (Peer friend : friends) {
+            befriend(friend, me());
+        }
+        CardFragment cards = cardsWithOnTop(bea, "Bea");
+        // one super like, claimed for the three friends on the page that the add button opens
+        click(cards.getView().findViewById(R.id.iv_add_super_like));
+        GetSuperLikesActivity growth = open(GetSuperLikesActivity.class);
+        awaitAdvancing(() -> growth.findViewById(R.id.tv_claim).isShown());
+        click(growth.findViewById(R.id.tv_claim));
+        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().getSuperLikeCount() == 1);
+
+        click(cards.getView().findViewById(R.id.rl_super_like));
+        // the host draws no frames: each turn moves the card on as a frame's draw does
+        ViewGroup deck = cards.getView().findViewById(R.id.rl_card_list_view);
+        awaitAdvancing(() -> {
+            deck.computeScroll();
+            return me().call("GET", "v2/ups?privileges=4", null).getAsJsonArray("data").size() == 0;
+        });
+        assertEquals("0", ((TextView) cards.getView().findViewById(R.id.tv_super_like_count)).getText().toString());
     }
 }

@@ -5,8 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.StandInStore;
+import com.android.billingclient.api.TestPayments;
 
 import org.junit.Test;
 
@@ -27,16 +26,13 @@ public class BananaPageActivityTest extends ProfiledTestCase {
     @Test
     public void bananasAreGrantedOnlyForAPurchaseTheStoreTookPaymentFor() throws Exception {
         signIn(newPhoneNumber());
-        StandInStore.reset();
-        StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_50", "$0.99");
-        StandInStore.addSkuDetails(BillingClient.SkuType.INAPP, "banana_300", "$4.99");
         VideoChatActivity main = start(VideoChatActivity.class);
         clearStarted();
         ActivityNavigator.openBananaPage(main, "me");
         Intent intent = shadowOf(main).getNextStartedActivity();
         page = start(BananaPageActivity.class, intent);
 
-        // the free bananas are drawn on the first visit; both products are listed
+        // the free bananas are drawn on the first visit; the server's products are listed with their Play prices
         await(() -> "5".equals(balance()));
         await(() -> productRow("$0.99") != null && productRow("$4.99") != null);
 
@@ -47,8 +43,8 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.lottie_view).getVisibility());
         assertEquals(5, serverBananas());
 
-        // the store takes one payment: the order is finished with the server, which grants the bananas
-        StandInStore.approveNextPurchase();
+        // the test pays for one purchase: the order is finished with the server, which grants the bananas
+        TestPayments.approveNextPurchase();
         productRow("$0.99").performClick();
         await(() -> "55".equals(balance()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.lottie_view).getVisibility());

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,8 @@ import chat.yee.android.R;
 import chat.yee.android.util.ActivityNavigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserVerifyActivityTest extends ProfiledTestCase {
@@ -54,6 +58,22 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
         await(commit::isFinishing);
         await(() -> verify.findViewById(R.id.tv_selfie_des).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, verify.findViewById(R.id.tv_selfie_verify).getVisibility());
+    }
+
+    @Test
+    public void keepSwipingIsOfferedOnlyToAUserSentFromSwiping() throws Exception {
+        signInWithProfile("Ada");
+        AppCompatActivity host = start(AppCompatActivity.class);
+        ActivityNavigator.openUserVerify(host, "me_btn");
+        UserVerifyActivity fromMe = open(UserVerifyActivity.class);
+        assertFalse(fromMe.findViewById(R.id.tv_keep_swiping).isShown());
+
+        ActivityNavigator.openUserVerify(host, "swipe_after_like");
+        UserVerifyActivity fromSwiping = open(UserVerifyActivity.class);
+        TextView keepSwiping = fromSwiping.findViewById(R.id.tv_keep_swiping);
+        assertEquals(fromSwiping.getString(R.string.swipe_matched_btn_swiping), keepSwiping.getText().toString());
+        click(keepSwiping);
+        assertTrue(fromSwiping.isFinishing());
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) {

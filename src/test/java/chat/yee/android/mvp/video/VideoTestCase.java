@@ -88,8 +88,8 @@ public abstract class VideoTestCase extends AppTestCase {
     /** Opens the main screen for the signed-in user and taps "tap to start" (passing the face-check guide). */
     protected static VideoChatActivity startMatching() throws Exception {
         VideoChatActivity activity = openMainScreen();
-        activity.findViewById(R.id.tv_tap_to_start).performClick();
-        shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        click(activity.findViewById(R.id.tv_tap_to_start));
+        click(shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit));
         advance(500);
         awaitState(6);
         return activity;
@@ -106,7 +106,7 @@ public abstract class VideoTestCase extends AppTestCase {
     /** The app's user accepts, the peer accepts and joins the video channel: the chat is connected. */
     protected static RtcEngine connect(VideoChatActivity activity, Peer peer, CurrentUser me) throws Exception {
         MatchedUsers match = presenter(activity).getMatchedUsers();
-        activity.findViewById(R.id.accept).performClick();
+        click(activity.findViewById(R.id.accept));
         peer.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":1,\"ext\":{\"chat_id\":\""
                 + match.getMatchId() + "\"}}}");
         RtcEngine engine = joinChannel(peer, match.getChannelKey(), match.getChannelName());

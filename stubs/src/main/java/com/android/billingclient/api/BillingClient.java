@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing 2.x: BillingClient. There is no Play Store here; it talks to
 // StandInStore, which answers unpaid. Setup succeeds, queries find no purchases, and a purchase
-// flow reports USER_CANCELED to the PurchasesUpdatedListener unless a test approved it.
+// flow reports USER_CANCELED to the PurchasesUpdatedListener unless the tests' own code completed it.
 // Listeners are called on the main thread.
 package com.android.billingclient.api;
 

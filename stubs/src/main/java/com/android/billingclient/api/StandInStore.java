@@ -1,8 +1,9 @@
 // Stand-in for the Google Play Store side of billing, which can't be had here. It answers unpaid:
-// the catalogue is empty, nothing is owned, and every purchase flow ends USER_CANCELED. Only a
-// test's own calls change that: addSkuDetails puts a product in the catalogue, and
-// approveNextPurchase lets exactly one following purchase flow succeed. isPurchased is the store's
-// answer to the replacement server's payment check, so only such a purchase is ever fulfilled.
+// nothing is owned, and every purchase flow ends USER_CANCELED. The catalogue holds the products
+// configured for the app, which the replacement server adds with its own product list
+// (addSkuDetails). isPurchased is the store's answer to the replacement server's payment check: a
+// purchase counts as paid only when it is in the store's history, where only the tests' own code
+// records one (through nextFlow, for one purchase flow).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -10,47 +11,36 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
+import java.util.function.BiFunction;
 
 public final class StandInStore {
     private static final List<SkuDetails> catalogue = new ArrayList<>();
-    private static final List<Purchase> owned = new ArrayList<>();
-    private static final List<PurchaseHistoryRecord> history = new ArrayList<>();
-    private static boolean approveNext;
-    private static int orderCount;
+    static final List<Purchase> owned = new ArrayList<>();
+    static final List<PurchaseHistoryRecord> history = new ArrayList<>();
+    // How the next purchase flow ends, given the product and the app's package: null (the user
+    // cancels) unless the tests' own code sets it.
+    static BiFunction<SkuDetails, String, Purchase> nextFlow;
 
     private StandInStore() {
     }
 
-    public static synchronized SkuDetails addSkuDetails(String skuType, String sku, String price) {
+    public static synchronized void addSkuDetails(String skuType, String sku, String price) {
         try {
             JSONObject json = new JSONObject()
                     .put("productId", sku)
                     .put("type", skuType)
                     .put("price", price);
             SkuDetails details = new SkuDetails(json.toString());
+            catalogue.removeIf(d -> d.getSku().equals(sku));
             catalogue.add(details);
-            return details;
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public static synchronized void approveNextPurchase() {
-        approveNext = true;
-    }
-
-    public static synchronized void reset() {
-        catalogue.clear();
-        owned.clear();
-        history.clear();
-        approveNext = false;
-        orderCount = 0;
-    }
-
     // The store's answer to a server asking whether a purchase token was paid for this product (what
-    // a backend asks the store before it fulfils an order): true only for a purchase that went
-    // through here, which needs a test's approveNextPurchase.
+    // a backend asks the store before it fulfils an order): true only for a purchase in the store's
+    // history.
     public static synchronized boolean isPurchased(String purchaseToken, String sku) {
         for (PurchaseHistoryRecord record : history) {
             try {
@@ -74,30 +64,11 @@ public final class StandInStore {
         return result;
     }
 
-    // Returns the new purchase when a test approved it, or null when the flow is cancelled.
+    // Returns the purchase the flow made, or null when the flow is cancelled.
     static synchronized Purchase buy(SkuDetails details, String packageName) {
-        if (!approveNext) {
-            return null;
-        }
-        approveNext = false;
-        try {
-            orderCount++;
-            JSONObject json = new JSONObject()
-                    .put("orderId", "GPA.0000-0000-0000-" + orderCount)
-                    .put("packageName", packageName)
-                    .put("productId", details.getSku())
-                    .put("type", details.getType())
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0)
-                    .put("purchaseToken", UUID.randomUUID().toString())
-                    .put("acknowledged", false);
-            Purchase purchase = new Purchase(json.toString(), "");
-            owned.add(purchase);
-            history.add(new PurchaseHistoryRecord(json.toString()));
-            return purchase;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        BiFunction<SkuDetails, String, Purchase> flow = nextFlow;
+        nextFlow = null;
+        return flow != null ? flow.apply(details, packageName) : null;
     }
 
     static synchronized List<Purchase> ownedPurchases(String skuType) {

@@ -1816,10 +1816,10 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
     }
 
     /**
-     * Products that unlock the gender option (privilege type 1).
+     * Products that unlock the gender option (feature type 10).
      */
     public void getRVCGenderOptionProducts(final int gender) {
-        ProductCache.getInstance().loadProductsOfType(1, new ICallback<ArrayList<BillingProduct>>() {
+        ProductCache.getInstance().loadProductsOfType(10, new ICallback<ArrayList<BillingProduct>>() {
             @Override
             public void onResult(ArrayList<BillingProduct> products) {
                 if (view != null && products != null) {

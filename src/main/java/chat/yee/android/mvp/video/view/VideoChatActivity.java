@@ -2585,9 +2585,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
     /**
-     * Returns early while the bound views are absent. fromAddTime shows the dashboard; otherwise
-     * the P1/P2 label, the guideline and the skip-limit tips are refreshed instead. Active mode is
-     * turned on last, after all views are in place.
+     * Returns early while the bound views are absent. fromAddTime shows the 2P board (the dashboard,
+     * or the unlock page as enterSoloMode decides); otherwise the P1/P2 label, the guideline and the
+     * skip-limit tips are refreshed instead. Active mode is turned on last, after all views are in
+     * place.
      */
     public void showStateTwo(boolean fromAddTime) {
 
@@ -2633,7 +2634,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         showMatchControlTips2();
 
         if (fromAddTime) {
-            showDashboard(true);
+            if (!PairUtils.isPairUnlocked(presenter.getUser()) && PairUtils.isPairVariantB()) {
+                showUnlockPlanB();
+            } else {
+                showDashboard(true);
+            }
         } else {
             refreshP1OrP2Label();
             checkRvcGuideline();

@@ -1,9 +1,12 @@
 package chat.yee.android.mvp.moment.playback;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -16,6 +19,7 @@ import chat.yee.android.data.story.Story;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MomentSetPlayActivityTest extends ProfiledTestCase {
@@ -23,16 +27,7 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
     @Test
     public void playsAMomentAndLikesAndFollowsItsAuthor() throws Exception {
         MyStory posted = momentOfAnotherUser("Bo", "Sunset");
-        Story story = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
-
-        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
-        ArrayList<IStory> list = new ArrayList<>();
-        list.add(story);
-        ActivityNavigator.openMomentPlayer(host, null, null, list, 0, 1, 0, "END_OF_DATA", 123);
-        MomentSetPlayActivity player = start(MomentSetPlayActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent);
-        await(() -> player.findViewById(R.id.first_name_view) != null
-                && "Bo".contentEquals(((TextView) player.findViewById(R.id.first_name_view)).getText()));
+        MomentSetPlayActivity player = play(posted);
 
         player.findViewById(R.id.like_view).performClick();
         idleFor(100);
@@ -41,5 +36,32 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
             Story fresh = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
             return fresh.isLiked() && fresh.getLikeCount() == 1 && fresh.isFollowed();
         });
+    }
+
+    @Test
+    public void sharesAMomentToSnapchat() throws Exception {
+        PackageInfo snapchat = new PackageInfo();
+        snapchat.packageName = "com.snapchat.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(snapchat);
+        MomentSetPlayActivity player = play(momentOfAnotherUser("Bo", "Sunset"));
+
+        click(player.findViewById(R.id.share_view));
+        Intent share = startedFor(Intent.ACTION_SEND);
+        assertEquals("com.snapchat.android", share.getPackage());
+        assertEquals("video/*", share.getType());
+    }
+
+    /** Opens the player on the moment as the moment lists do, once it shows its author. */
+    private static MomentSetPlayActivity play(MyStory posted) throws Exception {
+        Story story = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
+        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
+        ArrayList<IStory> list = new ArrayList<>();
+        list.add(story);
+        ActivityNavigator.openMomentPlayer(host, null, null, list, 0, 1, 0, "END_OF_DATA", 123);
+        MomentSetPlayActivity player = start(MomentSetPlayActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent);
+        await(() -> player.findViewById(R.id.first_name_view) != null
+                && "Bo".contentEquals(((TextView) player.findViewById(R.id.first_name_view)).getText()));
+        return player;
     }
 }

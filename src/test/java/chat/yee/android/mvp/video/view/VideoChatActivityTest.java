@@ -1,7 +1,10 @@
 package chat.yee.android.mvp.video.view;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -33,7 +36,8 @@ public class VideoChatActivityTest extends VideoTestCase {
         pauseFrames();
         VideoChatActivity activity = start(VideoChatActivity.class);
         advance(100);
-        assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
+        // the home tab: "tap to start" on the screen, not pushed off it
+        assertTrue(activity.findViewById(R.id.tv_tap_to_start).getGlobalVisibleRect(new Rect()));
         ((RadioButton) activity.findViewById(R.id.rbt_msg_video_chat_activity)).setChecked(true);
         advance(300);
         assertTrue(visible(activity, MsgFragment.class));
@@ -61,22 +65,22 @@ public class VideoChatActivityTest extends VideoTestCase {
         }
         pauseFrames();
         VideoChatActivity activity = start(VideoChatActivity.class);
-        activity.findViewById(R.id.tv_tap_to_start).performClick();
+        click(activity.findViewById(R.id.tv_tap_to_start));
         advance(500);
-        shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit).performClick();
+        click(shown(activity, ChecKFaceGuideDialog.class).getView().findViewById(R.id.commit));
         advance(500);
         RYCScanFaceDialog scan = shown(activity, RYCScanFaceDialog.class);
         advance(3000);
         // no face in front of the camera: no matching, and closing the scan goes back to the start
         assertTrue(inState(0));
-        scan.getView().findViewById(R.id.iv_close).performClick();
+        click(scan.getView().findViewById(R.id.iv_close));
         advance(500);
         assertTrue(activity.findViewById(R.id.tv_tap_to_start).isShown());
         assertTrue(inState(0));
     }
 
     @Test
-    public void twoUsersAreMatchedAndVideoChat() throws Exception {
+    public void twoUsersAreMatchedAndVideoChatUntilAReportEndsIt() throws Exception {
         Peer maya = peer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
         VideoChatActivity activity = matchedWith(maya);
@@ -90,10 +94,16 @@ public class VideoChatActivityTest extends VideoTestCase {
         connect(activity, maya, me);
         assertTrue(presenter(activity).isAgoraConnected());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video1).getVisibility());
+
+        // reporting the only other user of a 1P chat ends it: back to matching
+        click(activity.findViewById(R.id.report_button));
+        advance(300);
+        click(shown(activity, ReportDialog.class).getView().findViewById(R.id.nude));
+        awaitState(6);
     }
 
     @Test
-    public void inAChatTimeIsAddedWhenBothAskFriendsAreMadeAndAReportEndsIt() throws Exception {
+    public void inAChatTimeIsAddedWhenBothAskFriendsAreMadeAndPeaceOutEndsIt() throws Exception {
         Peer maya = peer("Maya", "female");
         CurrentUser me = signIn(newPhoneNumber());
         VideoChatActivity activity = matchedWith(maya);
@@ -103,7 +113,7 @@ public class VideoChatActivityTest extends VideoTestCase {
 
         // time, round 1: the app's user asks first, the peer's request completes it
         long before = activity.getMillisInFuture();
-        activity.findViewById(R.id.ll_time_view).performClick();
+        click(activity.findViewById(R.id.ll_time_view));
         awaitAdvancing(() -> ReflectionHelpers.<Boolean>getField(presenter(activity), "addTimeConfirmed"));
         assertTrue(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
         awaitAdvancing(() -> activity.getMillisInFuture() > before + 50000);
@@ -112,21 +122,52 @@ public class VideoChatActivityTest extends VideoTestCase {
         long second = activity.getMillisInFuture();
         assertFalse(maya.call("POST", addTime, null).getAsJsonObject("data").get("added").getAsBoolean());
         idleFor(300);
-        activity.findViewById(R.id.ll_time_view).performClick();
+        click(activity.findViewById(R.id.ll_time_view));
         awaitAdvancing(() -> activity.getMillisInFuture() > second + 50000);
 
         // both add each other: the server makes them friends, and the app shows the chat as a friends chat
-        activity.findViewById(R.id.rl_state_one_add_friend).performClick();
+        click(activity.findViewById(R.id.rl_state_one_add_friend));
         maya.call("POST", "v2/matches/" + match.getMatchId() + "/addfriend/" + me.getUserId(), null);
         maya.command(me.getImId(), "{\"type\":2,\"msg\":{\"type\":\"friend\",\"sender\":" + maya.id
                 + ",\"match_id\":\"" + match.getMatchId() + "\",\"body\":\"" + me.getUserId() + "\"}}");
         awaitAdvancing(() -> presenter(activity).isFriendState());
         assertTrue(maya.call("GET", "v2/friendships/list", null).toString().contains(String.valueOf(me.getUserId())));
 
-        // reporting the only other user of a 1P chat ends it: back to matching
-        activity.findViewById(R.id.report_button).performClick();
+        // friends talk without a countdown, until one of them peaces out: back to matching
+        click(activity.findViewById(R.id.pceout_view));
+        awaitState(6);
+    }
+
+    @Test
+    public void aTextChatShowsTheMessagesBothSendAndNextEndsIt() throws Exception {
+        Peer maya = peer("Maya", "female");
+        CurrentUser me = signIn(newPhoneNumber());
+        VideoChatActivity activity = startMatching();
+        // text mode, switched on in the match panel
+        click(activity.findViewById(R.id.ll_show_match_control_result));
         advance(300);
-        shown(activity, ReportDialog.class).getView().findViewById(R.id.nude).performClick();
+        click(activity.findViewById(R.id.tb_text_mode_settings_fragment));
+        activity.onBackPressed();
+        advance(2500);
+        awaitState(6);
+        idleFor(500);
+        maya.call("GET", "v2/matches/request/onep?request_id=r" + maya.id + "&match_mode=2", null);
+        awaitState(7);
+        MatchedUsers match = presenter(activity).getMatchedUsers();
+        connect(activity, maya, me);
+
+        EditText field = activity.findViewById(R.id.editText);
+        assertTrue(field.isShown());
+        field.setText("hi Maya");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        maya.command(me.getImId(), "{\"type\":2,\"msg\":{\"type\":\"text\",\"sender\":" + maya.id
+                + ",\"match_id\":\"" + match.getMatchId() + "\",\"body\":\"hello\"}}");
+        View list = activity.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> textsOf(list).contains("hi Maya") && textsOf(list).contains("hello"));
+
+        // the next button comes up a few seconds into the chat, and ends it: back to matching
+        advance(6000);
+        click(activity.findViewById(R.id.ll_text_mode_next));
         awaitState(6);
     }
 }
