@@ -50,4 +50,11 @@ public class Peer {
         body.addProperty("content", content);
         call("POST", "v2/matches/command", body.toString());
     }
+
+    /** Writes the user a text message in their conversation, as its own app's chat would; returns the conversation's id. */
+    public String say(int toUserId, String text) throws IOException {
+        String conversation = call("GET", "v2/conversations/friends/" + toUserId, null).get("conversation_id").getAsString();
+        call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"" + text + "\",\"type\":1}");
+        return conversation;
+    }
 }

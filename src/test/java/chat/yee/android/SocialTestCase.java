@@ -3,11 +3,13 @@ package chat.yee.android;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.google.gson.JsonArray;
 
 import chat.yee.android.data.IUser;
+import chat.yee.android.fragment.message.MsgFragment;
 import chat.yee.android.service.ConversationUserService;
 
 /** Two users (the app's, and Peers on the server) and what the social screens show of each other. */
@@ -41,5 +43,13 @@ public abstract class SocialTestCase extends AppTestCase {
     /** The ids of the users the app's user has blocked, as the server lists them. */
     protected static JsonArray blocked() throws Exception {
         return me().call("GET", "v2/users/block-list", null).getAsJsonArray("data");
+    }
+
+    /** Opens the messages tab as the main screen does: each tab is added hidden, and selecting it shows it. */
+    protected static MsgFragment showMessagesTab(AppCompatActivity host) {
+        MsgFragment fragment = new MsgFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        return fragment;
     }
 }

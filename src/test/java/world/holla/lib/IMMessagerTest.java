@@ -25,8 +25,7 @@ public class IMMessagerTest extends SocialTestCase {
         // The server refuses the socket; the app asks for a new IM token and logs in with it, which starts the service again.
         runImService();
 
-        String conversation = bea.call("GET", "v2/conversations/friends/" + a.getUserId(), null).get("conversation_id").getAsString();
-        bea.call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"still there?\",\"type\":1}");
+        String conversation = bea.say(a.getUserId(), "still there?");
         awaitAdvancing(() -> {
             Conversation c = ConversationManager.getInstance().getConversationById(conversation);
             DBMessage last = ChatMessageManager.getInstance().getLastMessage(c);

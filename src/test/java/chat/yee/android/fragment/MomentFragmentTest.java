@@ -48,10 +48,9 @@ public class MomentFragmentTest extends ProfiledTestCase {
         RecyclerView list = trendingList(start(VideoChatActivity.class));
         await(() -> !tiles(list, first.getStoryId()).isEmpty() && !tiles(list, second.getStoryId()).isEmpty());
         scroll(list);
-        int shown = tiles(list, first.getStoryId()).size();
         scroll(list);
-        assertEquals(shown, tiles(list, first.getStoryId()).size());
-        assertEquals(shown, tiles(list, second.getStoryId()).size());
+        assertEquals(1, tiles(list, first.getStoryId()).size());
+        assertEquals(1, tiles(list, second.getStoryId()).size());
     }
 
     private static void scroll(RecyclerView list) throws Exception {

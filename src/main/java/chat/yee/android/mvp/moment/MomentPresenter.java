@@ -3,7 +3,10 @@ package chat.yee.android.mvp.moment;
 import chat.yee.android.base.BasePresenter;
 import chat.yee.android.base.BaseMvpPresenter;
 import chat.yee.android.base.BaseView;
+import chat.yee.android.data.story.Story;
 import chat.yee.android.helper.RemoteConfigManager;
+
+import java.util.List;
 
 /**
  * Detaching sets view to null. Repository responses can arrive after that, so every callback
@@ -79,11 +82,14 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
      * already running, the call gets no callback at all.
      */
     public void loadMore(final int position) {
+        // The page accumulates; the view appends only what this fetch added.
+        final int loaded = MomentRepository.getInstance().getPage().getStoryCount();
         MomentRepository.getInstance().fetchTrending(new MomentRepository.MomentCallback() {
             @Override
             public void onResult2(int i, MomentPage momentPage) {
                 if (null != view && i ==  position) {
-                    view.onLoadMore(momentPage.getStories(), momentPage.hasMore());
+                    List<Story> stories = momentPage.getStories();
+                    view.onLoadMore(stories.subList(Math.min(loaded, stories.size()), stories.size()), momentPage.hasMore());
                 }
             }
 

@@ -20,10 +20,9 @@ public class MsgFragmentTest extends SocialTestCase {
         CurrentUser a = signIn(newPhoneNumber());
         runImService();
 
-        MsgFragment fragment = showMessagesTab();
+        MsgFragment fragment = showMessagesTab(start(AppCompatActivity.class));
 
-        String conversation = bea.call("GET", "v2/conversations/friends/" + a.getUserId(), null).get("conversation_id").getAsString();
-        bea.call("POST", "v2/friendships/conversations/" + conversation + "/message", "{\"content\":\"hello a\",\"type\":1}");
+        bea.say(a.getUserId(), "hello a");
         View list = fragment.getView().findViewById(R.id.convo_list_view);
         awaitAdvancing(() -> textsOf(list).contains("hello a") && textsOf(list).contains("Bea"));
     }
@@ -37,29 +36,17 @@ public class MsgFragmentTest extends SocialTestCase {
         befriend(cid, me());
         befriend(dee, me());
         runImService();
-        View strip = showMessagesTab().getView().findViewById(R.id.friendsListView);
+        View strip = showMessagesTab(start(AppCompatActivity.class)).getView().findViewById(R.id.friendsListView);
         awaitAdvancing(() -> textsOf(strip).contains("Cid") && textsOf(strip).contains("Dee"));
 
         // after Cid's first message their conversation is an open one, as the user's other phone loads it
-        String conversation = cid.call("GET", "v2/conversations/friends/" + me().id, null)
-                .get("conversation_id").getAsString();
-        cid.call("POST", "v2/friendships/conversations/" + conversation + "/message",
-                "{\"content\":\"hi new friend\",\"type\":1}");
+        cid.say(me().id, "hi new friend");
         signIn(number);
         runImService();
-        MsgFragment again = showMessagesTab();
+        MsgFragment again = showMessagesTab(start(AppCompatActivity.class));
         View list = again.getView().findViewById(R.id.convo_list_view);
         View newFriends = again.getView().findViewById(R.id.friendsListView);
         awaitAdvancing(() -> textsOf(list).contains("hi new friend") && textsOf(newFriends).contains("Dee"));
         assertFalse(textsOf(newFriends).contains("Cid"));
-    }
-
-    /** Opens the messages tab as the main screen does: each tab is added hidden, and selecting it shows it. */
-    private static MsgFragment showMessagesTab() {
-        AppCompatActivity host = start(AppCompatActivity.class);
-        MsgFragment fragment = new MsgFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
-        return fragment;
     }
 }

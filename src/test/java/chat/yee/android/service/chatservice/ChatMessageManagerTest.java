@@ -17,7 +17,6 @@ import chat.yee.android.activity.SettingActivity;
 import chat.yee.android.activity.TextChatActivity;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.dialog.SignOutDialog;
-import chat.yee.android.fragment.message.MsgFragment;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.util.FriendActions;
 
@@ -33,8 +32,8 @@ public class ChatMessageManagerTest extends SocialTestCase {
         CurrentUser a = signIn(newPhoneNumber());
         runImService();
         AppCompatActivity host = start(AppCompatActivity.class);
-        View list = messagesTab(host);
-        say(bea, a, "hello a");
+        View list = showMessagesTab(host).getView().findViewById(R.id.convo_list_view);
+        bea.say(a.getUserId(), "hello a");
         awaitAdvancing(() -> textsOf(list).contains("Bea"));
 
         FriendActions.openConversationById(bea.id, host, "test");
@@ -59,9 +58,9 @@ public class ChatMessageManagerTest extends SocialTestCase {
         Peer cy = peer("Cy", "male");
         CurrentUser a = signIn(newPhoneNumber());
         runImService();
-        View first = messagesTab(start(AppCompatActivity.class));
-        say(bea, a, "hello a");
-        say(cy, a, "hi a");
+        View first = showMessagesTab(start(AppCompatActivity.class)).getView().findViewById(R.id.convo_list_view);
+        bea.say(a.getUserId(), "hello a");
+        cy.say(a.getUserId(), "hi a");
         awaitAdvancing(() -> textsOf(first).contains("hello a") && textsOf(first).contains("hi a"));
 
         SettingActivity settings = start(SettingActivity.class);
@@ -71,25 +70,9 @@ public class ChatMessageManagerTest extends SocialTestCase {
 
         CurrentUser d = signIn(newPhoneNumber());
         runImService();
-        View second = messagesTab(start(AppCompatActivity.class));
-        say(cy, d, "hi d");
+        View second = showMessagesTab(start(AppCompatActivity.class)).getView().findViewById(R.id.convo_list_view);
+        cy.say(d.getUserId(), "hi d");
         awaitAdvancing(() -> textsOf(second).contains("hi d"));
         assertFalse(textsOf(second), textsOf(second).contains("Bea") || textsOf(second).contains("hi a"));
-    }
-
-    /** Adds the messages tab to the screen as the main screen does (hidden, then shown), and returns its list. */
-    private static View messagesTab(AppCompatActivity host) {
-        MsgFragment fragment = new MsgFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
-        return fragment.getView().findViewById(R.id.convo_list_view);
-    }
-
-    /** The peer writes to the user in their conversation. */
-    private static void say(Peer from, CurrentUser to, String text) throws Exception {
-        String conversation = from.call("GET", "v2/conversations/friends/" + to.getUserId(), null)
-                .get("conversation_id").getAsString();
-        from.call("POST", "v2/friendships/conversations/" + conversation + "/message",
-                "{\"content\":\"" + text + "\",\"type\":1}");
     }
 }
