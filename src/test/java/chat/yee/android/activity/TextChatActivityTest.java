@@ -1,15 +1,19 @@
 package chat.yee.android.activity;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.util.FriendActions;
+import world.holla.lib.IMMessager;
+import world.holla.lib.socket.impl.ConversationSyncManager;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,9 +32,18 @@ public class TextChatActivityTest extends SocialTestCase {
         awaitAdvancing(() -> textsOf(chat.findViewById(R.id.recycle_chat_messages)).contains("hello from a"));
         assertEquals("", input.getText().toString());
         chat.finish();
+        // the sender's IM sync ends before the device changes hands: the IM library keeps one pending fetch a process
+        awaitAdvancing(() -> !ReflectionHelpers.<ConversationSyncManager>getField(IMMessager.getInstance(),
+                "manualSocketManager").isBusy());
 
+        // the other user finds the chat in their messages tab, as they would on their own phone
         signIn(bPhone);
-        TextChatActivity other = openChatWith(a.getUserId());
+        runImService();
+        AppCompatActivity home = start(AppCompatActivity.class);
+        View list = showMessagesTab(home).getView().findViewById(R.id.convo_list_view);
+        awaitAdvancing(() -> textsOf(list).contains("hello from a"));
+        FriendActions.openConversationById(a.getUserId(), home, "test");
+        TextChatActivity other = open(TextChatActivity.class);
         awaitAdvancing(() -> textsOf(other.findViewById(R.id.recycle_chat_messages)).contains("hello from a"));
     }
 

@@ -26,7 +26,8 @@ import world.holla.lib.QueryOptions;
  * The app's side of the chat: sends messages and commands through NightFuryChatService, keeps
  * every sent and received message in the MessageCache, loads history from the cache and the IM
  * server, and keeps the unread badge. setup() and close() start and stop the IM session and the
- * conversation list with it; close() also drops the session's cached conversations and messages.
+ * conversation list with it; close() also drops the session's presence state and its cached
+ * conversations and messages.
  */
 public class ChatMessageManager extends CallbackDispatcher implements ISessionable {
 
@@ -110,6 +111,7 @@ public class ChatMessageManager extends CallbackDispatcher implements ISessionab
 
         ConversationManager.getInstance().close();
         NightFuryChatService.getInstance().close();
+        OnlineStatusHelper.getInstance().reset();
         ConversationManager.getInstance().getConversationCache().removeAll();
         messageCache.removeAll();
     }
