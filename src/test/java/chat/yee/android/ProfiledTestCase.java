@@ -3,6 +3,7 @@ package chat.yee.android;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
 import com.meicam.sdk.NvsStreamingContext;
@@ -21,11 +22,14 @@ import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.VideoClip;
 import chat.yee.android.data.VideoInfo;
 import chat.yee.android.data.db.MyStory;
+import chat.yee.android.data.story.IStory;
 import chat.yee.android.data.request.UpdateProfileRequest;
 import chat.yee.android.dialog.SelectColorDialog;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.manager.StoryUploadManager;
 import chat.yee.android.mvp.moment.MomentRepository;
+import chat.yee.android.mvp.moment.playback.MomentSetPlayActivity;
+import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertTrue;
@@ -120,6 +124,14 @@ public abstract class ProfiledTestCase extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
                 .putExtra("INTENT_KEY_VIDEO_INFO", info);
         return start(VideoEditActivity.class, intent);
+    }
+
+    /** Opens the moment player on the moment, as the moment lists do. */
+    protected static MomentSetPlayActivity openPlayer(MyStory posted) throws Exception {
+        ArrayList<IStory> list = new ArrayList<>();
+        list.add(ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body());
+        ActivityNavigator.openMomentPlayer(start(AppCompatActivity.class), null, null, list, 0, 1, 0, "END_OF_DATA", 123);
+        return open(MomentSetPlayActivity.class);
     }
 
     /** A moment that another user posted; the app's user is a new one with a profile. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.dialog.MatchControlDialog;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.util.ActivityNavigator;
@@ -25,12 +26,7 @@ public class BananaPageActivityTest extends ProfiledTestCase {
 
     @Test
     public void bananasAreGrantedOnlyForAPurchaseTheStoreTookPaymentFor() throws Exception {
-        signIn(newPhoneNumber());
-        VideoChatActivity main = start(VideoChatActivity.class);
-        clearStarted();
-        ActivityNavigator.openBananaPage(main, "me");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        page = start(BananaPageActivity.class, intent);
+        page = openBananaPage();
 
         // the free bananas are drawn on the first visit; the server's products are listed with their Play prices
         await(() -> "5".equals(balance()));
@@ -49,6 +45,27 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         await(() -> "55".equals(balance()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.lottie_view).getVisibility());
         assertEquals(55, serverBananas());
+    }
+
+    @Test
+    public void theSubscriptionRowOffersTheGenderOptions() throws Exception {
+        page = openBananaPage();
+
+        // the server's configs offer product subscriptions: the row shows once the products are listed
+        View subscribe = page.findViewById(R.id.tv_subscribe_banana_page);
+        await(subscribe::isShown);
+        click(subscribe);
+        shown(page, MatchControlDialog.class);
+    }
+
+    /** A new user opens the bananas page from the main screen. */
+    private static BananaPageActivity openBananaPage() throws Exception {
+        signIn(newPhoneNumber());
+        VideoChatActivity main = start(VideoChatActivity.class);
+        clearStarted();
+        ActivityNavigator.openBananaPage(main, "me");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return start(BananaPageActivity.class, intent);
     }
 
     private String balance() {

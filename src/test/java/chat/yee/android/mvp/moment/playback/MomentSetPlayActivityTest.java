@@ -5,18 +5,12 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
-import chat.yee.android.activity.WelcomeActivity;
 import chat.yee.android.data.db.MyStory;
-import chat.yee.android.data.story.IStory;
 import chat.yee.android.data.story.Story;
-import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertEquals;
@@ -53,13 +47,7 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
 
     /** Opens the player on the moment as the moment lists do, once it shows its author. */
     private static MomentSetPlayActivity play(MyStory posted) throws Exception {
-        Story story = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
-        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
-        ArrayList<IStory> list = new ArrayList<>();
-        list.add(story);
-        ActivityNavigator.openMomentPlayer(host, null, null, list, 0, 1, 0, "END_OF_DATA", 123);
-        MomentSetPlayActivity player = start(MomentSetPlayActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent);
+        MomentSetPlayActivity player = openPlayer(posted);
         await(() -> player.findViewById(R.id.first_name_view) != null
                 && "Bo".contentEquals(((TextView) player.findViewById(R.id.first_name_view)).getText()));
         return player;
