@@ -309,7 +309,8 @@ final class SocialApi {
         r.on("GET /api/v3/conversations/recent", q -> {
             Store.User me = q.me();
             long after = q.ql("updatedAtOpen", 0);
-            long before = q.ql("updatedAtInit", 0);
+            // updatedAtInit ends the page only when the app pages back through older ones (loadInit)
+            long before = "true".equals(q.q("loadInit")) ? q.ql("updatedAtInit", 0) : 0;
             int num = (int) q.ql("num", 0);
             List<Store.Conv> mine = new ArrayList<>();
             for (Store.Conv c : s.convs.values()) {

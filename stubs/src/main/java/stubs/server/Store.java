@@ -179,6 +179,12 @@ final class Store {
         addProduct(4, "superlike_5", 1, 10, 5, "5 Super Likes", "", 50, 4);
         addProduct(5, "superdm_3", 1, 10, 3, "3 Super DMs", "", 30, 3);
         addProduct(6, "gender_filter_60", 1, 10, 60, "Gender filter, 60 minutes", "", 20, 1);
+        addProduct(7, "gender_filter_month", 2, 10, 43200, "Gender filter, monthly", "$2.99", 0, 1);
+        // the gender-option subscription (extra style "2") with its offer row's texts, listed before the banana options
+        JsonObject genderSub = products.get(products.size() - 1);
+        genderSub.addProperty("sequence_number", 0);
+        genderSub.addProperty("extra", Json.obj("style", "2", "title", "Gender filter, every match", "top_right",
+                "Monthly", "bottom_right", "%s a month", "bottom_left", "Choose who you meet, all month").toString());
     }
 
     private void addProduct(long id, String sku, int productType, int featureType, long content, String name,
@@ -510,13 +516,24 @@ final class Store {
         c.updatedAt = t;
         User recipient = users.get(c.other(sender.id));
         c.unread.put(recipient.id, (c.unread.containsKey(recipient.id) ? c.unread.get(recipient.id) : 0) + 1);
+        List<User> moved = new ArrayList<>();
         if (c.status.containsKey(recipient.id) && c.status.get(recipient.id) == 3) {
             c.status.put(recipient.id, 1);
+            moved.add(recipient);
         }
-        c.status.replaceAll((id, status) -> status == 9 ? 1 : status);
+        for (Map.Entry<Integer, Integer> e : c.status.entrySet()) {
+            if (e.getValue() == 9) {
+                e.setValue(1);
+                moved.add(users.get(e.getKey()));
+            }
+        }
         Pusher p = pusher;
         if (p != null) {
             p.message(recipient.imId, m);
+        }
+        // the app learns of a conversation's new status from the IM push UPDATE_CONVERSATION (17)
+        for (User u : moved) {
+            pushNotice(u, 17, sender, Json.str(sender.p, "first_name"), Json.obj("conversation_id", c.id));
         }
         return m;
     }

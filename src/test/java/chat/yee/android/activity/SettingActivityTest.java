@@ -1,6 +1,6 @@
 package chat.yee.android.activity;
 
-import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,7 +18,9 @@ import chat.yee.android.util.ApiClient3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class SettingActivityTest extends AppTestCase {
@@ -37,13 +39,17 @@ public class SettingActivityTest extends AppTestCase {
         WebView web = page.findViewById(R.id.wv_web_view_activity);
         assertEquals("https://app.example/privacy", Shadows.shadowOf(web).getLastLoadedUrl());
 
-        View online = settings.findViewById(R.id.tb_user_online_status);
+        TextView online = settings.findViewById(R.id.tb_user_online_status);
         assertTrue(online.isSelected());
+        Drawable lookOn = online.getCompoundDrawablesRelative()[2].getCurrent();
         click(online);
         click(shown(settings, CommitDialog.class).getView().findViewById(R.id.commit_btn));
         assertFalse(online.isSelected());
+        assertNotSame(lookOn, online.getCompoundDrawablesRelative()[2].getCurrent());
         await(() -> !ApiClient3.getApiService().getCurrentUser(ApiClient3.getAuthHeader(), "user").execute().body()
                 .isUserOnlineSwitch());
+        click(online);
+        assertSame(lookOn, online.getCompoundDrawablesRelative()[2].getCurrent());
 
         click(settings.findViewById(R.id.ll_login_out_setting));
         click(shown(settings, SignOutDialog.class).getView().findViewById(R.id.commit_btn));

@@ -16,6 +16,7 @@ import world.holla.lib.IMMessager;
 import world.holla.lib.socket.impl.ConversationSyncManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class TextChatActivityTest extends SocialTestCase {
 
@@ -45,6 +46,14 @@ public class TextChatActivityTest extends SocialTestCase {
         FriendActions.openConversationById(a.getUserId(), home, "test");
         TextChatActivity other = open(TextChatActivity.class);
         awaitAdvancing(() -> textsOf(other.findViewById(R.id.recycle_chat_messages)).contains("hello from a"));
+
+        // the reply sits on the other side than the message received
+        EditText reply = other.findViewById(R.id.et_chat_message_input_message);
+        reply.setText("hi from b");
+        reply.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        awaitAdvancing(() -> textsOf(other.findViewById(R.id.recycle_chat_messages)).contains("hi from b"));
+        assertTrue(other.findViewById(R.id.tv_recycle_chat_send_content).getLeft()
+                > other.findViewById(R.id.tv_recycle_chat_receive_content).getLeft());
     }
 
     /** Runs the IM session of the signed-in user and opens the chat with the other user as the app does. */

@@ -1,34 +1,37 @@
 package chat.yee.android.fragment;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
+import chat.yee.android.activity.SettingActivity;
 import chat.yee.android.dialog.EditProfileGuideClaimDialog;
 import chat.yee.android.dialog.ProfileIntegrityDialog;
+import chat.yee.android.mvp.profile.EditProfilePlusActivity;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class MeFragmentTest extends ProfiledTestCase {
 
     @Test
     public void showsTheProfileProgressAndPaysAGuideTaskRewardInSuperLikes() throws Exception {
-        signInWithProfile("Ada");
-        VideoChatActivity main = start(VideoChatActivity.class);
-        main.findViewById(R.id.rbt_me_video_chat_activity).performClick();
-        idleFor(300);
-        MeFragment me = find(main.getSupportFragmentManager().getFragments(), MeFragment.class);
-        assertNotNull(me);
-        await(() -> "Ada".contentEquals(((TextView) me.getView().findViewById(R.id.name_view)).getText()));
+        MeFragment me = openMeTab();
         // the rows of the fields she left empty are hidden
         for (int row : new int[]{R.id.location_view, R.id.mood_view, R.id.bio_view, R.id.music_name, R.id.sc_view}) {
             assertFalse(me.getView().findViewById(row).isShown());
@@ -55,5 +58,41 @@ public class MeFragmentTest extends ProfiledTestCase {
         assertEquals("x5", ((TextView) claimed.getView().findViewById(R.id.tv_add_banana_count)).getText().toString());
         JsonArray superLikes = me().call("GET", "v2/ups?privileges=4", null).getAsJsonArray("data");
         assertEquals(5, superLikes.get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
+    @Test
+    public void theSettingsAndEditProfileButtonsShowAndOpenTheirScreens() throws Exception {
+        MeFragment me = openMeTab();
+        View page = me.getView();
+
+        tap(me.getActivity(), page.findViewById(R.id.setting_view));
+        assertNotNull(open(SettingActivity.class));
+        tap(me.getActivity(), page.findViewById(R.id.edit_view));
+        assertNotNull(open(EditProfilePlusActivity.class));
+    }
+
+    /** Signs Ada in with her profile and opens the main screen's Me tab once her profile has loaded. */
+    private static MeFragment openMeTab() throws Exception {
+        signInWithProfile("Ada");
+        VideoChatActivity main = start(VideoChatActivity.class);
+        main.findViewById(R.id.rbt_me_video_chat_activity).performClick();
+        idleFor(300);
+        MeFragment me = find(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        assertNotNull(me);
+        await(() -> "Ada".contentEquals(((TextView) me.getView().findViewById(R.id.name_view)).getText()));
+        return me;
+    }
+
+    /** Taps the screen in the middle of the part of the view that the user sees. */
+    private static void tap(Activity screen, View view) {
+        Rect seen = new Rect();
+        assertTrue("not seen", view.isShown() && view.getGlobalVisibleRect(seen));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, seen.exactCenterX(), seen.exactCenterY(), 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

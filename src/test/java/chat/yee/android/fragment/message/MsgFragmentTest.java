@@ -2,6 +2,8 @@ package chat.yee.android.fragment.message;
 
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 
@@ -9,8 +11,10 @@ import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.Peer;
+import chat.yee.android.mvp.video.view.VideoChatActivity;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MsgFragmentTest extends SocialTestCase {
 
@@ -31,22 +35,28 @@ public class MsgFragmentTest extends SocialTestCase {
     public void newFriendsShowInTheStripUntilTheirFirstMessage() throws Exception {
         Peer cid = peer("Cid", "male");
         Peer dee = peer("Dee", "female");
-        String number = newPhoneNumber();
-        signIn(number);
+        Peer eve = peer("Eve", "female");
+        signIn(newPhoneNumber());
         befriend(cid, me());
         befriend(dee, me());
+        me().say(eve.id, "an open chat");
         runImService();
-        View strip = showMessagesTab(start(AppCompatActivity.class)).getView().findViewById(R.id.friendsListView);
-        awaitAdvancing(() -> textsOf(strip).contains("Cid") && textsOf(strip).contains("Dee"));
+        VideoChatActivity main = start(VideoChatActivity.class);
+        ((RadioButton) main.findViewById(R.id.rbt_msg_video_chat_activity)).setChecked(true);
+        View tab = shown(main, MsgFragment.class).getView();
+        ViewGroup strip = tab.findViewById(R.id.friendsListView);
+        View list = tab.findViewById(R.id.convo_list_view);
+        awaitAdvancing(() -> textsOf(strip).contains("Cid") && textsOf(strip).contains("Dee")
+                && textsOf(list).contains("an open chat"));
+        // the strip's tiles lie side by side
+        assertEquals(strip.getChildAt(0).getTop(), strip.getChildAt(1).getTop());
 
-        // after Cid's first message their conversation is an open one, as the user's other phone loads it
+        // Cid's first messages move the conversation from the strip to the list, and the Chats badge counts it
         cid.say(me().id, "hi new friend");
-        signIn(number);
-        runImService();
-        MsgFragment again = showMessagesTab(start(AppCompatActivity.class));
-        View list = again.getView().findViewById(R.id.convo_list_view);
-        View newFriends = again.getView().findViewById(R.id.friendsListView);
-        awaitAdvancing(() -> textsOf(list).contains("hi new friend") && textsOf(newFriends).contains("Dee"));
-        assertFalse(textsOf(newFriends).contains("Cid"));
+        cid.say(me().id, "are you there");
+        View badge = main.findViewById(R.id.tv_message_yellow_dot);
+        awaitAdvancing(() -> textsOf(list).contains("are you there") && !textsOf(strip).contains("Cid")
+                && "1\n".equals(textsOf(badge)));
+        assertTrue(textsOf(strip).contains("Dee"));
     }
 }

@@ -16,8 +16,10 @@ import chat.yee.android.dialog.MatchControlDialog;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.util.ActivityNavigator;
+import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BananaPageActivityTest extends ProfiledTestCase {
@@ -31,6 +33,11 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         // the free bananas are drawn on the first visit; the server's products are listed with their Play prices
         await(() -> "5".equals(balance()));
         await(() -> productRow("$0.99") != null && productRow("$4.99") != null);
+        for (String price : new String[]{"$0.99", "$4.99"}) {
+            // each pack's size shows whole beside its price
+            TextView size = productRow(price).findViewById(R.id.rl_good_buy_des);
+            assertTrue(size.getWidth() >= size.getPaint().measureText(size.getText().toString()));
+        }
 
         // the store takes no payment: the flow is cancelled and nothing is granted
         page.findViewById(R.id.lottie_view).setVisibility(View.GONE);
@@ -55,7 +62,17 @@ public class BananaPageActivityTest extends ProfiledTestCase {
         View subscribe = page.findViewById(R.id.tv_subscribe_banana_page);
         await(subscribe::isShown);
         click(subscribe);
-        shown(page, MatchControlDialog.class);
+        MatchControlDialog dialog = shown(page, MatchControlDialog.class);
+
+        // the offer lists the server's gender-option subscription, below the offer's header, with its Play price
+        RecyclerView list = dialog.getView().findViewById(R.id.recyclerview);
+        list.scrollToPosition(1);
+        awaitAdvancing(() -> textsOf(list).contains("$2.99 a month"));
+
+        // a tap on it goes to the store, which takes no payment: the user gets no gender option
+        click(list.findViewHolderForAdapterPosition(1).itemView);
+        idleFor(500);
+        assertTrue(ApiClient3.getApiService().getPrivileges().execute().body().getData().isEmpty());
     }
 
     /** A new user opens the bananas page from the main screen. */

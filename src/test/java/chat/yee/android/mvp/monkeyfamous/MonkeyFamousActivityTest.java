@@ -1,11 +1,20 @@
 package chat.yee.android.mvp.monkeyfamous;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -18,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MonkeyFamousActivityTest extends ProfiledTestCase {
 
     @Test
-    public void matchesAFamousClipAndOpensTheDuet() throws Exception {
+    public void matchesAFamousClipRecordsTheDuetAndSharesItToSnapchat() throws Exception {
         signInWithProfile("Ada");
         grantRecording();
         byte[] clip = "famous-clip".getBytes("UTF-8");
@@ -37,8 +46,36 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
             Intent next = shadowOf(famous).peekNextStartedActivity();
             return next != null && FamousChatActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        MonkeyFamous match = shadowOf(famous).getNextStartedActivity().getParcelableExtra("data");
+        Intent duetIntent = shadowOf(famous).getNextStartedActivity();
+        MonkeyFamous match = duetIntent.getParcelableExtra("data");
         assertEquals(id, match.getId());
-        assertTrue(new java.io.File(match.getLocalVideoPath()).length() == clip.length);
+        assertTrue(new File(match.getLocalVideoPath()).length() == clip.length);
+
+        // the duet: the clip (2 s long) plays while the camera records; then the result is shared to Snapchat
+        ShadowMediaMetadataRetriever.addMetadata(match.getLocalVideoPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        PackageInfo snapchat = new PackageInfo();
+        snapchat.packageName = "com.snapchat.android";
+        shadowOf(famous.getPackageManager()).installPackage(snapchat);
+        FamousChatActivity duet = start(FamousChatActivity.class, duetIntent);
+        // the platform gives the clip's player its surface once the player's view is laid out
+        awaitAdvancing(() -> duet.findViewById(R.id.video_canvas) != null);
+        TextureView canvas = duet.findViewById(R.id.video_canvas);
+        canvas.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        View shareView = duet.findViewById(R.id.share_view);
+        awaitAdvancing(() -> shareView.isShown() && shareView.isEnabled());
+
+        // the saved duet (DCIM/Monkey_<time it is saved>.mp4) has a cover frame, as a real video has
+        Bitmap frame = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        for (long t = System.currentTimeMillis(), end = t + 20000; t < end; t++) {
+            ShadowMediaMetadataRetriever.addFrame(new File(dcim, "Monkey_" + t + ".mp4").getPath(), 1000000L, frame);
+        }
+        // "Share" opens the share dialog, which starts the share to the first app installed: Snapchat
+        click(shareView);
+        awaitAdvancing(() -> {
+            Intent next = shadowOf(duet).peekNextStartedActivity();
+            return next != null && "com.snapchat.android".equals(next.getPackage());
+        });
     }
 }

@@ -25,6 +25,7 @@ import chat.yee.android.mvp.video.model.MatchedUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class VideoChatActivityTest extends VideoTestCase {
@@ -164,6 +165,8 @@ public class VideoChatActivityTest extends VideoTestCase {
                 + ",\"match_id\":\"" + match.getMatchId() + "\",\"body\":\"hello\"}}");
         View list = activity.findViewById(R.id.recyclerView);
         awaitAdvancing(() -> textsOf(list).contains("hi Maya") && textsOf(list).contains("hello"));
+        // the white messages stand on a dark ground
+        assertNotNull(activity.findViewById(R.id.root_container).getBackground());
 
         // the next button comes up a few seconds into the chat, and ends it: back to matching
         advance(6000);
