@@ -516,13 +516,10 @@ final class Store {
         c.updatedAt = t;
         User recipient = users.get(c.other(sender.id));
         c.unread.put(recipient.id, (c.unread.containsKey(recipient.id) ? c.unread.get(recipient.id) : 0) + 1);
+        // a new friendship's conversation (9) opens for both, one the recipient deleted (3) comes back for the recipient
         List<User> moved = new ArrayList<>();
-        if (c.status.containsKey(recipient.id) && c.status.get(recipient.id) == 3) {
-            c.status.put(recipient.id, 1);
-            moved.add(recipient);
-        }
         for (Map.Entry<Integer, Integer> e : c.status.entrySet()) {
-            if (e.getValue() == 9) {
+            if (e.getValue() == 9 || (e.getValue() == 3 && e.getKey() == recipient.id)) {
                 e.setValue(1);
                 moved.add(users.get(e.getKey()));
             }
