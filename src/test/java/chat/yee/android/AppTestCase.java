@@ -135,6 +135,11 @@ public abstract class AppTestCase {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof ConnectionWorkerThread && thread.isAlive()) {
                 ((ConnectionWorkerThread) thread).stopThread();
+                // A worker stopped while it waits for a started screen would wake in a later test and connect as this
+                // test's user, so that the later user's connect finds a socket open. As with its process, it ends here:
+                // the interrupt ends its wait with an error, which is dropped.
+                thread.setUncaughtExceptionHandler((t, e) -> { });
+                thread.interrupt();
             }
         }
         ChatStateServiceManager.getInstance().release();
