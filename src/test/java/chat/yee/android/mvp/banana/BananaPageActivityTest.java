@@ -1,6 +1,7 @@
 package chat.yee.android.mvp.banana;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 import com.android.billingclient.api.TestPayments;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -55,6 +58,8 @@ public class BananaPageActivityTest extends ProfiledTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSubscriptionRowOffersTheGenderOptions() throws Exception {
         page = openBananaPage();
 
@@ -66,8 +71,14 @@ public class BananaPageActivityTest extends ProfiledTestCase {
 
         // the offer lists the server's gender-option subscription, below the offer's header, with its Play price
         RecyclerView list = dialog.getView().findViewById(R.id.recyclerview);
-        list.scrollToPosition(1);
         awaitAdvancing(() -> textsOf(list).contains("$2.99 a month"));
+        // on a phone the header's title and description, set as the offer opens, and the row's last line show in full
+        for (int id : new int[] {R.id.tv_gender_option_title, R.id.tv_des, R.id.tv_tips}) {
+            TextView text = list.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight()
+                    && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        }
 
         // a tap on it goes to the store, which takes no payment: the user gets no gender option
         click(list.findViewHolderForAdapterPosition(1).itemView);

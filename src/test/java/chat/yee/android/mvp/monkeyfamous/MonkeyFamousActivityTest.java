@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,18 +22,58 @@ import chat.yee.android.R;
 import chat.yee.android.data.MonkeyFamous;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MonkeyFamousActivityTest extends ProfiledTestCase {
 
+    /** The author page the share renders into the duet's container (it is removed once captured). */
+    private View authorPage;
+
+    private static int famousId;
+
     @Test
     public void matchesAFamousClipRecordsTheDuetAndSharesItToSnapchat() throws Exception {
+        FamousChatActivity duet = recordDuetAndShare("com.snapchat.android");
+        // the share dialog starts the share to the first app installed: Snapchat
+        awaitAdvancing(() -> {
+            Intent next = shadowOf(duet).peekNextStartedActivity();
+            return next != null && "com.snapchat.android".equals(next.getPackage());
+        });
+        assertAuthorPageIsNineBySixteenOfTheScreen(duet);
+    }
+
+    @Test
+    public void sharesTheDuetThroughTheChooserWhenInstagramIsTheOnlyApp() throws Exception {
+        // Instagram gets the top author page and is shared with a chooser intent, not with the Snapchat SDK
+        FamousChatActivity duet = recordDuetAndShare("com.instagram.android");
+        Intent chooser = startedFor(Intent.ACTION_CHOOSER);
+        assertEquals("com.instagram.android", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage());
+        assertAuthorPageIsNineBySixteenOfTheScreen(duet);
+    }
+
+    private void assertAuthorPageIsNineBySixteenOfTheScreen(FamousChatActivity duet) {
+        View container = duet.findViewById(R.id.container);
+        View content = duet.findViewById(android.R.id.content);
+        assertEquals(content.getWidth(), container.getWidth());
+        assertEquals(content.getHeight(), container.getHeight());
+        assertNotNull(authorPage);
+        assertEquals(container.getHeight(), authorPage.getHeight());
+        assertEquals(container.getHeight() * 9 / 16, authorPage.getWidth());
+    }
+
+    /** Matches a famous clip, records the duet with only the given app installed, and taps "Share". */
+    private FamousChatActivity recordDuetAndShare(String app) throws Exception {
         signInWithProfile("Ada");
         grantRecording();
         byte[] clip = "famous-clip".getBytes("UTF-8");
-        String name = "Star " + System.nanoTime();
-        int id = server.addFamous(name, clip, true);
+        String name = "Star";
+        // added once: a new screen matches the first clip added, so a second clip would never come
+        if (famousId == 0) {
+            famousId = server.addFamous(name, clip, true);
+        }
+        int id = famousId;
 
         MonkeyFamousActivity famous = start(MonkeyFamousActivity.class,
                 new Intent().putExtra("FROM", "trending_all"));
@@ -51,12 +92,12 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         assertEquals(id, match.getId());
         assertTrue(new File(match.getLocalVideoPath()).length() == clip.length);
 
-        // the duet: the clip (2 s long) plays while the camera records; then the result is shared to Snapchat
+        // the duet: the clip (2 s long) plays while the camera records; then the result is shared
         ShadowMediaMetadataRetriever.addMetadata(match.getLocalVideoPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        PackageInfo snapchat = new PackageInfo();
-        snapchat.packageName = "com.snapchat.android";
-        shadowOf(famous.getPackageManager()).installPackage(snapchat);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = app;
+        shadowOf(famous.getPackageManager()).installPackage(installed);
         FamousChatActivity duet = start(FamousChatActivity.class, duetIntent);
         // the platform gives the clip's player its surface once the player's view is laid out
         awaitAdvancing(() -> duet.findViewById(R.id.video_canvas) != null);
@@ -71,11 +112,15 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         for (long t = System.currentTimeMillis(), end = t + 20000; t < end; t++) {
             ShadowMediaMetadataRetriever.addFrame(new File(dcim, "Monkey_" + t + ".mp4").getPath(), 1000000L, frame);
         }
-        // "Share" opens the share dialog, which starts the share to the first app installed: Snapchat
+        ((ViewGroup) duet.findViewById(R.id.container)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    public void onChildViewAdded(View parent, View child) {
+                        if (child.getId() == R.id.author_panel) authorPage = child;
+                    }
+                    public void onChildViewRemoved(View parent, View child) { }
+                });
+        // "Share" opens the share dialog, which starts the share to the only app installed
         click(shareView);
-        awaitAdvancing(() -> {
-            Intent next = shadowOf(duet).peekNextStartedActivity();
-            return next != null && "com.snapchat.android".equals(next.getPackage());
-        });
+        return duet;
     }
 }
