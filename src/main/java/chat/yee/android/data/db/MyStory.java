@@ -86,6 +86,7 @@ public class MyStory extends BaseStory {
 
     @Override
     public void incrementLikeCount() {
+        setLikeCount(getLikeCount() + 1);
     }
 
     public long getUpdateTime() {

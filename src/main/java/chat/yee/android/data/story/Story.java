@@ -195,6 +195,7 @@ public class Story extends BaseStory {
 
     @Override
     public void incrementLikeCount() {
+        setLikeCount(getLikeCount() + 1);
     }
 
     @Override

@@ -22,6 +22,8 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
     public void playsAMomentAndLikesAndFollowsItsAuthor() throws Exception {
         MyStory posted = momentOfAnotherUser("Bo", "Sunset");
         MomentSetPlayActivity player = play(posted);
+        TextView likeCount = player.findViewById(R.id.like_count_view);
+        int before = Integer.parseInt(likeCount.getText().toString());
 
         player.findViewById(R.id.like_view).performClick();
         idleFor(100);
@@ -30,6 +32,8 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
             Story fresh = ApiClient3.getApiService().getStory(posted.getStoryId()).execute().body();
             return fresh.isLiked() && fresh.getLikeCount() == 1 && fresh.isFollowed();
         });
+        // The like's answer may reach the page after the follow's; the count is then one more.
+        await(() -> String.valueOf(before + 1).contentEquals(likeCount.getText()));
     }
 
     @Test
