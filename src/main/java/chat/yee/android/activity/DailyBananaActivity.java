@@ -581,7 +581,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
 
         ObjectAnimator o9 = ObjectAnimator.ofFloat(mWindowBackground, "alpha", 1f, 0f);
         o9.setStartDelay(9000);
-        alphaAnimator8.setDuration(200);
+        o9.setDuration(200);
 
 
 
