@@ -291,8 +291,8 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         allContacts.clear();
         allContacts.addAll(contactItems);
         // Only a non-empty list gets a new layout manager and adapter. The adapter is built from
-        // the context and user only. The search filter reads allContacts and pushes its result
-        // through updateContacts.
+        // the context and user, then given the list. The search filter reads allContacts and
+        // pushes its result through updateContacts.
         if (mRecyclerView != null && contactItems.size() > 0) {
             mNoFriendRelativeLayout.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -300,6 +300,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
             layoutManager = new CustomLinearLayoutManager(this, 1, false);
             mRecyclerView.setLayoutManager(layoutManager);
             adapter = new DashboardInviteFriendRVAdapter(this, currentUser);
+            adapter.setItems(contactItems);
             mRecyclerView.setAdapter(adapter);
         } else {
             if (mNoFriendRelativeLayout != null) {
@@ -458,7 +459,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         mCoverView.setVisibility(View.GONE);
         MiddleToast.showMessage(ResourceUtil.getString2(R.string.string_updated));
         if (mUpdated != null) {
-            mUpdated.setVisibility(View.GONE);
+            mUpdated.setVisibility(View.VISIBLE);
             // The old hide callback is removed first, so at most one is pending. It runs 1500 ms
             // later.
             if (handler != null) {
@@ -652,7 +653,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
             if (show && mRefreshContacts != null) {
                 mRefreshContacts.setVisibility(View.GONE);
             } else {
-                if (mRefreshContacts != null) {
+                if (mRefreshContacts != null && checkContactsPermission()) {
                     mRefreshContacts.setVisibility(View.VISIBLE);
                 }
             }
