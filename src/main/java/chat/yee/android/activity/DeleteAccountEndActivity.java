@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,6 +119,7 @@ public class DeleteAccountEndActivity extends BaseInviteCallActivity {
 
             @Override
             public void onResponseFail(Call<PagedResponse> call, Throwable e) {
+                Toast.makeText(DeleteAccountEndActivity.this, "Could not delete your account. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
