@@ -121,9 +121,11 @@ public class DeleteAccountMiddleActivity extends BaseInviteCallActivity {
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // Example: decor height 1920 and visible bottom 1200 give 720, so the keyboard counts as
-        // shown. Any nonzero gap counts.
-        int keyboardHeight = height - rect.bottom;
-        if (keyboardHeight != 0) {
+        // shown. Any gap beyond the navigation bar's height counts.
+        int navBarResId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navBarHeight = navBarResId > 0 ? getResources().getDimensionPixelSize(navBarResId) : 0;
+        int keyboardHeight = height - rect.bottom - navBarHeight;
+        if (keyboardHeight > 0) {
             return true;
         } else {
             return false;
