@@ -151,6 +151,9 @@ public class FollowersActivity extends BaseInviteCallActivity
     super.onDestroy();
 
     if (mLoadingDialog != null) {
+      if (mLoadingDialog.isShowing()) {
+        mLoadingDialog.dismiss();
+      }
       mLoadingDialog = null;
     }
     // Matches the guarded register in onCreate.
