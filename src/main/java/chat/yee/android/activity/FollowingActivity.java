@@ -146,6 +146,9 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
         }
 
         if (loadingDialog2 != null) {
+            if (loadingDialog2.isShowing()) {
+                loadingDialog2.dismiss();
+            }
             loadingDialog2 = null;
         }
     }
