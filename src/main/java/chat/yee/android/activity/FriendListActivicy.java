@@ -113,8 +113,9 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        mRefreshLayout.setEnableLoadmore(true);
-        // Only load-more is enabled, so the first page is loaded just once, from onCreate.
+        mRefreshLayout.setEnableLoadmore(false);
+        // Refresh stays off, so the first page is loaded just once, from onCreate. Load-more is
+        // turned on once that page has arrived.
         mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setBottomView(new TwinklingRefreshLayoutFooter(this));
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
