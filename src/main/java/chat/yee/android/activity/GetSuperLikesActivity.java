@@ -348,6 +348,9 @@ public class GetSuperLikesActivity extends BaseInviteCallActivity {
                                                   ProfileResponse response) {
                         // Without a user there is nothing to attach privileges to. Without bound
                         // views there is nothing to update.
+                        if (user == null) {
+                            user = CurrentUserManager.getInstance().getCurrentUser2();
+                        }
                         if (response == null || user == null || mSuperLikeCountView == null) {
                             return;
                         }
