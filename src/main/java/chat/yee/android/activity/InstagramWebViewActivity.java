@@ -2,6 +2,7 @@ package chat.yee.android.activity;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -83,10 +84,10 @@ public class InstagramWebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new AuthWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Everything after the last "=" is taken as the code. Example:
+                // The value of the "code" query parameter is taken as the code. Example:
                 // ".../cb?code=abc123" yields "abc123".
                 if (url.contains("?code=")) {
-                    instagramCode = url.substring(url.lastIndexOf("=") + 1, url.length());
+                    instagramCode = Uri.parse(url).getQueryParameter("code");
 
                     if (!TextUtils.isEmpty(instagramCode)) {
                         // Builds
@@ -122,7 +123,9 @@ public class InstagramWebViewActivity extends BaseActivity {
 
                                     @Override
                                     public void onResponseFail(Call<InstagramResponse> call, Throwable t) {
-
+                                        AmplitudeTracker.getInstance().logEventWithParam("setting_linkIns_complete",
+                                                "type", "false");
+                                        InstagramWebViewActivity.this.finish();
                                     }
                                 });
                     }
