@@ -213,6 +213,7 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
