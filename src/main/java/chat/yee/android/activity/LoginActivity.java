@@ -1,11 +1,14 @@
 package chat.yee.android.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -82,6 +85,7 @@ public class LoginActivity extends BaseInviteCallActivity
     TextView mTextview;
 
     private boolean storagePermissionGranted;
+    private boolean storagePermissionDeniedForever;
     private boolean showGetStarted;
 
     /**
@@ -91,7 +95,12 @@ public class LoginActivity extends BaseInviteCallActivity
     private Runnable requestPermissionTask = new Runnable() {
         @Override
         public void run() {
-            isAppInForeground();
+            // After a permanent denial it asks again only once the permission was granted in
+            // settings, so a resume does not reopen the settings page.
+            if (!storagePermissionDeniedForever || ContextCompat.checkSelfPermission(LoginActivity.this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                isAppInForeground();
+            }
         }
     };
 
@@ -230,6 +239,7 @@ public class LoginActivity extends BaseInviteCallActivity
                         if (!permissionsDeniedForever.isEmpty()) {
                             // Only a permanent denial sends the user to settings. A plain denial
                             // leaves the flag false, so the next button tap asks again.
+                            storagePermissionDeniedForever = true;
                             PermissionUtils.launchAppDetailsSettings();
                         }
 
@@ -423,10 +433,10 @@ public class LoginActivity extends BaseInviteCallActivity
                             public void onResult(Boolean aBoolean) {
                                 // Finishes only on a true result. The dialog is dismissed either
                                 // way.
+                                dismissLoadingDialog();
                                 if (aBoolean) {
                                     finish();
                                 }
-                                dismissLoadingDialog();
                             }
 
                             @Override
