@@ -584,8 +584,8 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
     }
 
     /**
-     * Debounces the server check by 1 s. A name equal to the last one scheduled is not checked
-     * again. Without a handler no check runs and bit 1 stays clear.
+     * Debounces the server check by 1 s. A name equal to the one still waiting to be checked is
+     * not scheduled again. Without a handler no check runs and bit 1 stays clear.
      */
     private void scheduleUserNameCheck(String userName) {
         if (mainHandler == null) {
@@ -757,7 +757,9 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
 
         @Override
         public void run() {
-            checkUserNameAvailable(username);
+            String name = username;
+            username = null;
+            checkUserNameAvailable(name);
         }
     }
 
