@@ -99,8 +99,8 @@ public class NotificationActivity extends BaseInviteCallActivity
     private IUser selectedUser;
 
     /**
-     * -1 means no row is chosen. Both follow-button and avatar clicks set it, so the last click
-     * decides which row an unfollow updates.
+     * -1 means no row is chosen. Both follow-button and avatar clicks set it; the row it names when
+     * the unfollow is confirmed is the one the unfollow updates.
      */
     private int selectedPosition = -1;
 
@@ -205,8 +205,10 @@ public class NotificationActivity extends BaseInviteCallActivity
                             final int userId = notification.getUserId();
                             final long storyId = notification.getStoryId();
                             // A user id is queued only once per page, and only when usersById has
-                            // no entry, so cached users are not requested again.
-                            if (!usersId.contains(userId) && usersById.get(userId) == null) {
+                            // no entry or its like names a story not cached yet, so the user
+                            // request leads on to the story request.
+                            if (!usersId.contains(userId) && (usersById.get(userId) == null
+                                    || (notification.isLikeMessage() && storiesById.get(storyId) == null))) {
                                 usersId.add(userId);
                             }
                             // Only like notifications need a story, and only when it is not cached
@@ -368,6 +370,7 @@ public class NotificationActivity extends BaseInviteCallActivity
                 final NotificationFollowAndLike note = new NotificationFollowAndLike();
                 note.setFollowMessage(true);
                 note.setUser(user);
+                note.setCreatedAt(notification.getCreatedAt());
                 notes.add(note);
                 continue;
             }
@@ -559,6 +562,7 @@ public class NotificationActivity extends BaseInviteCallActivity
         if (selectedUser == null) {
             return;
         }
+        final int unfollowPosition = selectedPosition;
         ApiClient3.getApiService().unfollowUser(selectedUser.getUserId())
                 .enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
                     @Override
@@ -576,8 +580,8 @@ public class NotificationActivity extends BaseInviteCallActivity
                         }
                         currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
                         CurrentUserManager.getInstance().setCurrentUser(currentUser);
-                        if (selectedPosition >= 0 && adapter != null && adapter.getItemCount() > selectedPosition) {
-                            final NotificationFollowAndLike note = (NotificationFollowAndLike) adapter.getItem(selectedPosition);
+                        if (unfollowPosition >= 0 && adapter != null && adapter.getItemCount() > unfollowPosition) {
+                            final NotificationFollowAndLike note = (NotificationFollowAndLike) adapter.getItem(unfollowPosition);
                             if (note == null) {
                                 return;
                             }
@@ -588,7 +592,7 @@ public class NotificationActivity extends BaseInviteCallActivity
                             user.setFollowerCount(user.getFollowerCount() - 1);
                             user.setFollowStatus(user.getFollowStatus() - 1);
                             ConversationUserService.getInstance().updateUserInfo(user, NotificationActivity.this.hashCode());
-                            adapter.notifyItemChanged(selectedPosition);
+                            adapter.notifyItemChanged(unfollowPosition);
                         }
                     }
 
