@@ -125,8 +125,8 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
 
     @Override
     public void onFollowingClicked(IUser profile, int position) {
-        // Both this and avatar clicks set selectedPosition, so the last click decides which row an
-        // unfollow updates.
+        // Both this and avatar clicks set selectedPosition; the row it names when the unfollow is
+        // confirmed is the one the unfollow updates.
         this.selectedPosition = position;
         this.selectedUser = profile;
         showUnFollowDialog(profile);
@@ -146,6 +146,7 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
         if (selectedUser == null) {
             return;
         }
+        final int unfollowPosition = selectedPosition;
         // Counts change only after the server succeeds; a failure leaves them as they were. The
         // event is reported right after enqueueing, whatever the outcome.
         ApiClient3.getApiService().unfollowUser(selectedUser.getUserId())
@@ -163,13 +164,13 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
                         CurrentUserManager.getInstance().setCurrentUser(currentUser);
                         // The selected user loses one follower and one step of follow status, then
                         // is pushed to ConversationUserService.
-                        if (selectedPosition > -1 && adapter != null && adapter.getItemCount() > selectedPosition) {
-                            final IUser user = (IUser) adapter.getItem(selectedPosition);
+                        if (unfollowPosition > -1 && adapter != null && adapter.getItemCount() > unfollowPosition) {
+                            final IUser user = (IUser) adapter.getItem(unfollowPosition);
                             if (user != null) {
                                 user.setFollowerCount(user.getFollowerCount() - 1);
                                 user.setFollowStatus(user.getFollowStatus() - 1);
                                 ConversationUserService.getInstance().updateUserInfo(user, NotificationLikeActivity.this.hashCode());
-                                adapter.notifyItemChanged(selectedPosition);
+                                adapter.notifyItemChanged(unfollowPosition);
                             }
                         }
                     }
