@@ -214,6 +214,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         if ((passwordLength < 1) || (userNameLength < 1)) {
             mLoginGroup.setAlpha(0.5f);
             mLoginGroup.setEnabled(false);
+            mNotUsUserLoginGroup.setAlpha(0.5f);
             mNotUsUserLoginGroup.setEnabled(false);
         } else {
             // Clears any earlier error text once both fields have content.
@@ -337,12 +338,13 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                     logger.debug(
                             "getAccountkit() getAccountkit() ResponseException  exception = " + errorCode);
                     if (errorCode != null) {
-                        // 101107 shows the SpamBanDialog, 101109 the UnderageDialog, and 101117
-                        // and 101118 a centered toast. Other codes get only what onError does.
+                        // 101107 shows the SpamBanDialog, 101109 relies on the UnderageDialog that
+                        // onError opens, and 101117 and 101118 a centered toast. Other codes get
+                        // only what onError does.
                         if (errorCode.getErrorCode() == 101107) {
                             showAccountConflictDialog();
                         } else if (errorCode.getErrorCode() == 101109) {
-                            showErrorDialog();
+                            // The UnderageDialog was already opened by onError.
                         } else if (errorCode.getErrorCode() == 101117) {
 
                             ToastUtils2.showCenterToast(R.string.toast_sync_fb_occupied);
@@ -381,8 +383,8 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
 
                         LoginHelper loginHelper = new LoginHelper(PasswordLoginActivity.this);
                         // On success, the dialog closes, a toast shows, connection and counter
-                        // events are posted, and the screen finishes. On error, only the dialog is
-                        // dismissed.
+                        // events are posted, and the screen finishes. On error, the dialog is
+                        // dismissed and the login buttons are restored.
                         ICallback callback = new ICallback() {
                             @Override
                             public void onResult(Object result) {
@@ -401,7 +403,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                                 if (loadingDialog7 != null) {
                                     loadingDialog7.dismissSafely();
                                 }
-
+                                showLoadingOnMain();
                             }
                         };
                         // Passes true and false flags through unchanged. Their meaning lies in
