@@ -267,7 +267,10 @@ public class ProfileActivity extends BaseInviteCallActivity {
 
             @Override
             public void onResponseFail(Call<FollowResponse> call, Throwable error) {
-
+                if (progressDialog != null) {
+                    progressDialog.dismissSafely();
+                }
+                showSyncDialog(true);
             }
         });
     }
@@ -318,11 +321,12 @@ public class ProfileActivity extends BaseInviteCallActivity {
             @Override
             public void onResult(Object result) {
                 Boolean isNewUser = (Boolean) result;
+                isAppInForeground();
             }
 
             @Override
             public void onError(Throwable throwable) {
-
+                showSyncDialog(true);
             }
         });
     }
@@ -502,7 +506,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
 
             mGirlImageView.setAlpha(0.5f);
             mGuyImageView.setAlpha(1f);
-            mGirlTextView.setTextColor(ResourceUtil.getColor(R.color.black));
+            mGirlTextView.setTextColor(ResourceUtil.getColor(R.color.blue));
             mGuyTextView.setTextColor(ResourceUtil.getColor(R.color.black));
         }
     }
