@@ -62,7 +62,7 @@ public class SelectCountryActivity extends BaseInviteCallActivity {
                 }
                 // One pixel below the header finds the row that may push the header up.
                 View transInfoView = recyclerView.findChildViewUnder(0, tvStickyHeaderView.getHeight() + 1);
-                if (transInfoView.getTag() == null) {
+                if (transInfoView == null || transInfoView.getTag() == null) {
                     return;
                 }
                 // The tag must be an Integer or this cast throws.
