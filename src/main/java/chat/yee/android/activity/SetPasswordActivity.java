@@ -359,8 +359,8 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
     }
 
     /**
-     * Runnable that checks the most recently scheduled name. pendingName keeps that name even
-     * after the check has run.
+     * Runnable that checks the most recently scheduled name. pendingName is cleared when the
+     * check runs.
      */
     private class UserNameChecker implements Runnable {
 
@@ -379,7 +379,9 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
 
         @Override
         public void run() {
-            checkUserName(pendingName);
+            final String name = pendingName;
+            pendingName = null;
+            checkUserName(name);
         }
     }
 
