@@ -604,7 +604,7 @@ public class SettingActivity extends BaseInviteCallActivity {
         boolean selected = mGetPairFromOther.isChecked();
         mGetPairFromOther.setChecked(selected);
         if (userSettings == null) return;
-        userSettings.setMonkeyChatDoNotGetPairFromOthers(!selected);
+        userSettings.setMonkeyChatDoNotGetPairFromOthers(selected);
         CurrentUserManager.getInstance().setCurrentUser(userSettings);
         updateReceiveUnsolicited(selected);
     }
