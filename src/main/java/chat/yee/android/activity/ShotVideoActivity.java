@@ -240,7 +240,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
                 ResourceUtil.getColor(R.color.white),
                 ResourceUtil.getColor(R.color.black15));
         // 设置进度条最大时长
-        mRecordProgressView.setMaxDuration(14000L);
+        mRecordProgressView.setMaxDuration(15000L);
         // 设置进度条最小时长
         mRecordProgressView.setMinDuration(1000L);
 
@@ -277,6 +277,11 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (streamingContext != null) {
+            streamingContext.setCaptureDeviceCallback(null);
+            streamingContext.setCaptureRecordingDurationCallback(null);
+            streamingContext.setCaptureRecordingStartedCallback(null);
         }
         if (musicPlayer != null) {
             musicPlayer.release();
@@ -874,6 +879,11 @@ public class ShotVideoActivity extends BaseInviteCallActivity
             recording = false;
             recordedDuration = 0;
             timedDuration = 0;
+            for (VideoClip videoClip : recordClips) {
+                if (videoClip != null) {
+                    FileUtil.deleteDirectory(videoClip.getPath());
+                }
+            }
             recordClips.clear();
             seekMusic(0);
             timedClips.clear();
