@@ -186,7 +186,13 @@ public class TakePictureActivity extends BaseInviteCallActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (loadingDialog9 != null) {
+            if (loadingDialog9.isShowing()) {
+                loadingDialog9.dismiss();
+            }
             loadingDialog9 = null;
+        }
+        if (streamingContext != null) {
+            streamingContext.setCaptureRecordingDurationCallback(null);
         }
     }
 
