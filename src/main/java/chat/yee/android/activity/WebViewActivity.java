@@ -41,11 +41,13 @@ public class WebViewActivity extends BaseInviteCallActivity {
     private Dialog loadingDialog;
     private String url;
     private boolean isMerchStore;
+    private volatile String pageUrl;
 
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             if (ActivityNavigator.isActivityUnavailable(WebViewActivity.this)) return;
             showLoading();
         }
@@ -80,7 +82,7 @@ public class WebViewActivity extends BaseInviteCallActivity {
                     i.setType("message/rfc822");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                     i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                    i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                    i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                     i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                     startActivity(i);
                     return true;
@@ -225,10 +227,16 @@ public class WebViewActivity extends BaseInviteCallActivity {
         }
     }
 
+    private boolean isTrustedPage() {
+        String page = pageUrl;
+        return page != null && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
+    }
+
     public class JavascriptBridge {
 
         @JavascriptInterface
         public void share(String content) {
+            if (!isTrustedPage()) return;
             showLoading();
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
@@ -268,6 +276,7 @@ public class WebViewActivity extends BaseInviteCallActivity {
 
         @JavascriptInterface
         public void shareText(String content) {
+            if (!isTrustedPage()) return;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
