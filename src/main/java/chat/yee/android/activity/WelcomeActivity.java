@@ -61,7 +61,8 @@ public class WelcomeActivity extends BaseInviteCallActivity {
             });
             loadCurrentUser();
         } else {
-            openLoginAndFinish();
+            // Each start asks again, also when an earlier start in this process got an answer.
+            CurrentUserManager.getInstance().setAppUpdateLoading(false);
             checkAppUpdate();
         }
     }

@@ -50,8 +50,8 @@ public class WelcomeActivityRoutingTest extends AppTestCase {
         try {
             server.setAppVersions("99.0", "99.0", "Please update");
             launch();
-            assertNotNull(started(LoginActivity.class));
             Intent forced = started(UpdateAPPActivity.class);
+            assertTrue(collectStarted().isEmpty());
             assertTrue(forced.getBooleanExtra("bool", false));
             UpdateAPPActivity update = start(UpdateAPPActivity.class, forced);
             assertEquals(View.GONE, update.findViewById(R.id.close_btn).getVisibility());
@@ -68,10 +68,9 @@ public class WelcomeActivityRoutingTest extends AppTestCase {
 
             clearStarted();
             launch();
-            awaitAdvancing(() -> collectStarted().size() == 2);
-            for (Intent next : collectStarted()) {
-                assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            }
+            assertNotNull(started(LoginActivity.class));
+            idleFor(1000);
+            assertTrue(collectStarted().isEmpty());
         } finally {
             server.setAppVersions(null, null, null);
         }
