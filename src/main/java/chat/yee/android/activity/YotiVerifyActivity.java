@@ -121,7 +121,10 @@ public class YotiVerifyActivity extends BaseInviteCallActivity {
 
             @Override
             public void onStartScenarioError(com.yoti.mobile.android.sdk.exceptions.YotiSDKException startError) {
-
+                if (mYotiSDKButton != null) {
+                    mYotiSDKButton.setVisibility(View.VISIBLE);
+                    mYotiProgressView.setVisibility(View.GONE);
+                }
             }
         });
         mYotiSDKButton.setOnYotiCalledListener(new YotiSDKButton.OnYotiCalledListener() {
