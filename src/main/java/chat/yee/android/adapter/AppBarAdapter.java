@@ -156,9 +156,9 @@ public class AppBarAdapter extends BaseListAdapter {
         if (recyclerView != null) {
             recyclerView.setAdapter(this);
         }
-        scheduleUpdate(true);
         this.recyclerView = recyclerView;
         this.listener = listener;
+        scheduleUpdate(true);
     }
 
     /**
@@ -392,10 +392,10 @@ public class AppBarAdapter extends BaseListAdapter {
             added = false;
         }
 
-        // The new bar was appended, so it is at the last index. Otherwise refresh makes sure a
-        // timer runs to release queued bars.
+        // The new bar was appended and older bars may have been trimmed, so the whole list is
+        // refreshed. Otherwise refresh makes sure a timer runs to release queued bars.
         if (added) {
-            notifyItemInserted(getItemCount() - 1);
+            notifyDataSetChanged();
             notifyListener();
         } else {
             refresh();
@@ -1515,8 +1515,8 @@ public class AppBarAdapter extends BaseListAdapter {
 
             try {
                 Glide.with(itemView.getContext())
-                        .asBitmap().load(user.getThumbAvatar())
-                        .apply(new RequestOptions().placeholder(user.isMale() ? R.drawable.icon_monkey_king_male :
+                        .asBitmap().load(user != null ? user.getThumbAvatar() : null)
+                        .apply(new RequestOptions().placeholder((user == null || user.isMale()) ? R.drawable.icon_monkey_king_male :
                                 R.drawable.icon_monkey_king_female).fitCenter().dontAnimate())
                         .into(mUserAvatarView);
                 Glide.with(itemView.getContext())
