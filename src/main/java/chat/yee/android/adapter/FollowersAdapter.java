@@ -98,6 +98,7 @@ public class FollowersAdapter extends BaseListAdapter<IUser, FollowersAdapter.Fo
 
         private Context context;
         private CurrentUser currentUser;
+        private IUser boundUser;
 
         public FollowersAdapterHolder(FollowersAdapter adapter, View itemView,
                                       Context context, FollowersAdapterListener listener,
@@ -120,6 +121,7 @@ public class FollowersAdapter extends BaseListAdapter<IUser, FollowersAdapter.Fo
          * unbinding leaves the bound fields null.
          */
         public void bindUser(final IUser user, final int position) {
+            boundUser = user;
             if (user != null && mFirstName != null) {
                 try {
                     // Any gender other than "male", including null, gets the female placeholder.
@@ -200,13 +202,13 @@ public class FollowersAdapter extends BaseListAdapter<IUser, FollowersAdapter.Fo
                                 user.setFollowerCount(user.getFollowerCount() + 1);
                                 ConversationUserService.getInstance().updateUserInfo(user, itemView.getContext().hashCode());
 
-                                // If the new status is neither mutual nor following, the badges
-                                // are left as they were.
-                                if (User.isMutualFollow(user)) {
+                                // If the new status is neither mutual nor following, or the row
+                                // now shows another user, the badges are left as they were.
+                                if (boundUser == user && User.isMutualFollow(user)) {
                                     mFollowingState.setVisibility(View.GONE);
                                     mFollowerState.setVisibility(View.GONE);
                                     mMutualState.setVisibility(View.VISIBLE);
-                                } else if (User.isFollowing(user)) {
+                                } else if (boundUser == user && User.isFollowing(user)) {
                                     mFollowerState.setVisibility(View.GONE);
                                     mMutualState.setVisibility(View.GONE);
                                     mFollowingState.setVisibility(View.VISIBLE);
