@@ -85,6 +85,7 @@ public class FollowingAdapter extends BaseListAdapter<IUser, FollowingAdapter.Fo
         private FollowingAdapterListener listener;
         private CurrentUser currentUser;
         FollowingAdapter adapter;
+        private IUser boundUser;
 
         public FollowingAdapterHolder(final FollowingAdapter adapter, final View itemView, final Context context, final FollowingAdapterListener listener, final CurrentUser currentUser) {
             super(itemView);
@@ -106,6 +107,11 @@ public class FollowingAdapter extends BaseListAdapter<IUser, FollowingAdapter.Fo
             if (user == null || mFirstName == null) {
                 return;
             }
+            // A recycled holder must not keep the disabled state left by another user's request.
+            if (!user.equals(boundUser)) {
+                mFollowerState.setEnabled(true);
+            }
+            boundUser = user;
             try {
                 // Only the exact string "male" selects the male placeholder. A null or any other
                 // gender gets the female one.
@@ -176,12 +182,14 @@ public class FollowingAdapter extends BaseListAdapter<IUser, FollowingAdapter.Fo
                             user.setFollowerCount(user.getFollowerCount() + 1L);
                             ConversationUserService.getInstance().updateUserInfo(user, itemView.getContext().hashCode());
                             // If the new status is neither mutual nor following, the follower
-                            // button stays visible and is simply re-enabled.
-                            if (User.isMutualFollow(user)) {
+                            // button stays visible and is simply re-enabled. Views are only
+                            // touched while the holder still shows this user.
+                            boolean stillBound = user.equals(boundUser);
+                            if (stillBound && User.isMutualFollow(user)) {
                                 mFollowingState.setVisibility(View.GONE);
                                 mFollowerState.setVisibility(View.GONE);
                                 mMutualState.setVisibility(View.VISIBLE);
-                            } else if (User.isFollowing(user)) {
+                            } else if (stillBound && User.isFollowing(user)) {
                                 mFollowerState.setVisibility(View.GONE);
                                 mMutualState.setVisibility(View.GONE);
                                 mFollowingState.setVisibility(View.VISIBLE);
@@ -189,12 +197,14 @@ public class FollowingAdapter extends BaseListAdapter<IUser, FollowingAdapter.Fo
                             if (listener != null) {
                                 listener.onFollowerClicked(user, position);
                             }
-                            mFollowerState.setEnabled(true);
+                            if (stillBound) {
+                                mFollowerState.setEnabled(true);
+                            }
                         }
 
                         @Override
                         public void onResponseFail(Call call, Throwable t) {
-                            if (mFollowerState == null) {
+                            if (mFollowerState == null || !user.equals(boundUser)) {
                                 return;
                             }
                             mFollowerState.setEnabled(true);
