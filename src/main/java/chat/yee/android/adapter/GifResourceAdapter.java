@@ -80,6 +80,7 @@ public class GifResourceAdapter extends BaseListAdapter<GifItem, GifResourceAdap
             String url = item.getImages().getPreview_gif().getUrl();
 
             try {
+                mProgressBar.setVisibility(View.VISIBLE);
                 // asGif decodes only GIF data. Other formats end in onLoadFailed.
                 Glide
                         .with(fragment)
