@@ -35,6 +35,9 @@ public class HmuPlusAdapter extends BaseListAdapter<BillingProduct, HmuPlusAdapt
 
     @Override
     protected AdapterHolder createHolder(ViewGroup parent, int viewType) {
+        if (context == null) {
+            context = parent.getContext();
+        }
         return new AdapterHolder(LayoutInflater.from(context).inflate(R.layout.dialog_hum_plus_item, parent, false));
     }
 
