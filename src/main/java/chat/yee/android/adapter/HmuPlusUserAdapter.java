@@ -60,8 +60,8 @@ public class HmuPlusUserAdapter extends BaseListAdapter {
     protected AdapterHolder createHolder(ViewGroup parent, int i) {
         return new AdapterHolder(
                 this,
-                LayoutInflater.from(context).inflate(R.layout.item_following_activity_adapter, parent,
-                        false), context, this.listener, this.currentUser
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_following_activity_adapter, parent,
+                        false), parent.getContext(), this.listener, this.currentUser
         );
     }
 
@@ -112,6 +112,7 @@ public class HmuPlusUserAdapter extends BaseListAdapter {
         private HmuPlusUserAdapterListener listener;
         private CurrentUser currentUser;
         HmuPlusUserAdapter adapter;
+        private IUser boundUser;
 
         public AdapterHolder(HmuPlusUserAdapter adapter, View itemView, Context context,
                 HmuPlusUserAdapterListener listener, CurrentUser currentUser) {
@@ -132,6 +133,8 @@ public class HmuPlusUserAdapter extends BaseListAdapter {
                 return;
             }
             final IUser finalUser = user;
+            this.boundUser = user;
+            this.mFollowerState.setEnabled(true);
             try {
                 // A Glide failure is swallowed so the rest of the row still binds. Any gender
                 // other than exactly "male", including null, gets the female placeholder.
@@ -206,6 +209,10 @@ public class HmuPlusUserAdapter extends BaseListAdapter {
                                     chat.yee.android.service.ConversationUserService.getInstance()
                                             .updateUserInfo(user,
                                                     AdapterHolder.this.itemView.getContext().hashCode());
+                                    // A row rebound to another user keeps its own state.
+                                    if (AdapterHolder.this.boundUser != user) {
+                                        return;
+                                    }
                                     // If the new status is neither mutual nor following, the
                                     // follower button stays visible.
                                     if (User.isMutualFollow(user)) {
