@@ -73,8 +73,8 @@ public class InstagramDialogRVAdapter extends BaseListAdapter {
         } else {
             holder.mAvatar.setVisibility(View.VISIBLE);
             holder.mInstagramLogo.setVisibility(View.GONE);
-            // If the item, its attributes or its URL is null, no load starts and the picture view
-            // is left as it is.
+            // If the item, its attributes or its URL is null, no load starts; any earlier load is
+            // cleared and the placeholder is shown.
             if (!(item == null || item.getAttributesBean() == null
                     || item.getAttributesBean().getImageUrl() == null)) {
                 // A Glide failure is swallowed so that binding continues with the click handlers.
@@ -89,6 +89,12 @@ public class InstagramDialogRVAdapter extends BaseListAdapter {
                             .into(holder.mAvatar);
                 } catch (Exception e) {
                 }
+            } else {
+                try {
+                    Glide.with(context).clear(holder.mAvatar);
+                } catch (Exception e) {
+                }
+                holder.mAvatar.setImageResource(R.drawable.icon_instagram_image);
             }
         }
         // Both handlers are set on every row, but only the visible view can be tapped: the logo on
