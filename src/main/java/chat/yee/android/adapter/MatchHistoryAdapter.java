@@ -102,6 +102,13 @@ public class MatchHistoryAdapter extends BaseListAdapter {
     public void updateUser(IUser user) {
         if (users.get(user.getUserId()) != null) {
             users.put(user.getUserId(), user);
+            int uid = user.getUserId();
+            for (int i = 0, count = getItemCount(); i < count; i++) {
+                MatchRecord record = (MatchRecord) getItem(i);
+                if (record.getUserId() == uid) {
+                    record.setUserInfo(user);
+                }
+            }
             notifyDataSetChanged();
         }
     }
