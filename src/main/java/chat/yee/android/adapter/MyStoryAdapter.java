@@ -63,6 +63,7 @@ public class MyStoryAdapter extends BaseListAdapter {
     }
 
     protected MeFragmentFootAdapterHolderPayloads createHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         return new MeFragmentFootAdapterHolderPayloads(
                 LayoutInflater.from(context).inflate(R.layout.item_me_fragment_adapter, parent, false),
                 context, storyActions);
