@@ -139,6 +139,7 @@ public class NotificationAdapter extends BaseListAdapter {
 
         private NotificationAdapterListener listener;
         private NotificationAdapter         adapter;
+        private IUser                       boundUser;
 
         /**
          * Used to look up the previous item when deciding whether to show the time header.
@@ -242,6 +243,7 @@ public class NotificationAdapter extends BaseListAdapter {
             if (user == null) {
                 return;
             }
+            boundUser = user;
 
             //时间
             String showTime = formatTime(data.getCreatedAt());
@@ -359,12 +361,12 @@ public class NotificationAdapter extends BaseListAdapter {
 
                                 // The state buttons are re-derived from the updated status. If
                                 // neither check matches, the visible button does not change.
-                                if (User.isMutualFollow(user)){
+                                if (boundUser == user && User.isMutualFollow(user)){
                                     //互相关注状态
                                     mFollowingStateLinearLayout.setVisibility(View.GONE);
                                     mFollowerStateLinearLayout.setVisibility(View.GONE);
                                     mMutualStateLinearLayout.setVisibility(View.VISIBLE);
-                                } else if (User.isFollowing(user)) {
+                                } else if (boundUser == user && User.isFollowing(user)) {
                                     //正在关注状态
                                     mFollowerStateLinearLayout.setVisibility(View.GONE);
                                     mMutualStateLinearLayout.setVisibility(View.GONE);
@@ -434,8 +436,8 @@ public class NotificationAdapter extends BaseListAdapter {
                 try {
                     mPolymerization1CreatorView.setVisibility(User.isMomentCreator(firstUser)? View.VISIBLE:View.GONE);
                     mPolymerization2CreatorView.setVisibility(User.isMomentCreator(secondUser)? View.VISIBLE:View.GONE);
-                    Glide.with(activity).load(firstUser.getThumbAvatar()).apply(new RequestOptions().placeholder("male".equals(user.getGender())? R.drawable.icon_monkey_king_male: R.drawable.icon_monkey_king_female).fitCenter().dontAnimate()).into(mPolymerizationAvatar1);
-                    Glide.with(activity).load(secondUser.getThumbAvatar()).apply(new RequestOptions().placeholder("male".equals(user.getGender())? R.drawable.icon_monkey_king_male: R.drawable.icon_monkey_king_female).fitCenter().dontAnimate()).into(mPolymerizationAvatar2);
+                    Glide.with(activity).load(firstUser.getThumbAvatar()).apply(new RequestOptions().placeholder("male".equals(firstUser.getGender())? R.drawable.icon_monkey_king_male: R.drawable.icon_monkey_king_female).fitCenter().dontAnimate()).into(mPolymerizationAvatar1);
+                    Glide.with(activity).load(secondUser.getThumbAvatar()).apply(new RequestOptions().placeholder("male".equals(secondUser.getGender())? R.drawable.icon_monkey_king_male: R.drawable.icon_monkey_king_female).fitCenter().dontAnimate()).into(mPolymerizationAvatar2);
                     // The target checks the cover view for null because unbind may clear it before
                     // the bitmap arrives.
                     Glide.with(activity).asBitmap().load(story.getCoverUrl()).apply(new RequestOptions().placeholder(R.drawable.shape_me_fragment_mystory_cover).fitCenter().dontAnimate()).into(new BitmapImageViewTarget(mPolymerizationMomentCover){
@@ -452,7 +454,7 @@ public class NotificationAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(View v) {
                         mPolymerizationMomentCover.setEnabled(false);
-                        ActivityNavigator.openMomentPlayerSingle(activity,null, mMomentCover, story,0,3,123);
+                        ActivityNavigator.openMomentPlayerSingle(activity,null, mPolymerizationMomentCover, story,0,3,123);
                         mPolymerizationMomentCover.setEnabled(true);
                     }
                 });
