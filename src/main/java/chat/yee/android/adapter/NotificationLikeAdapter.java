@@ -103,6 +103,7 @@ public class NotificationLikeAdapter extends BaseListAdapter {
 
         private Context context;
         private CurrentUser currentUser;
+        private IUser boundUser;
 
         public FollowersAdapterHolder(NotificationLikeAdapter adapter, View view, Context context, FollowersAdapterListener listener, CurrentUser currentUser) {
             super(view);
@@ -131,6 +132,7 @@ public class NotificationLikeAdapter extends BaseListAdapter {
             } catch (Exception e) {
                 // ignore
             }
+            boundUser = user;
             mFirstName.setText(user.getFirstName());
 
             if (TextUtils.isEmpty(user.getUserName())) {
@@ -192,11 +194,11 @@ public class NotificationLikeAdapter extends BaseListAdapter {
                                     // the hash of this row's context.
                                     ConversationUserService.getInstance()
                                             .updateUserInfo(user, itemView.getContext().hashCode());
-                                    if (User.isMutualFollow(user)) {
+                                    if (boundUser == user && User.isMutualFollow(user)) {
                                         mFollowingState.setVisibility(View.GONE);
                                         mFollowerState.setVisibility(View.GONE);
                                         mMutualState.setVisibility(View.VISIBLE);
-                                    } else if (User.isFollowing(user)) {
+                                    } else if (boundUser == user && User.isFollowing(user)) {
                                         mFollowerState.setVisibility(View.GONE);
                                         mMutualState.setVisibility(View.GONE);
                                         mFollowingState.setVisibility(View.VISIBLE);
