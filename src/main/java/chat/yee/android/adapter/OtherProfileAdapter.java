@@ -60,8 +60,8 @@ public class OtherProfileAdapter extends BaseListAdapter
 
     protected OtherProfileAdapterHolderPayloads createHolder(ViewGroup parent, int viewType) {
         return new OtherProfileAdapterHolderPayloads(
-                LayoutInflater.from(context).inflate(R.layout.item_other_profile_adapter, parent, false),
-                context,
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_other_profile_adapter, parent, false),
+                parent.getContext(),
                 hideLikes
         );
     }
