@@ -73,6 +73,7 @@ public class SearchAdapter extends BaseListAdapter {
         private Context context;
         FollowersAdapterListener listener;
         SearchAdapter adapter;
+        private User boundUser;
 
         /**
          * Items must be User instances, or the cast throws ClassCastException.
@@ -135,6 +136,7 @@ public class SearchAdapter extends BaseListAdapter {
                 } catch (Exception e) {
 
                 }
+                boundUser = user;
                 mFirstName.setText(user.getFirstName());
                 mCreatorView.setVisibility(User.isMomentCreator(user) ? View.VISIBLE : View.GONE);
                 // The user name line is hidden when the name is null or empty.
@@ -172,11 +174,14 @@ public class SearchAdapter extends BaseListAdapter {
                                 }
                                 StoryEventTracker.reportFollow(true, "search_result", -1L, user == null ? -1: user.getUserId());
                                 user.setFollowStatus(user.getFollowStatus() + 1);
-                                user.setFollowerCount(user.getFollowingCount() + 1L);
+                                user.setFollowerCount(user.getFollowerCount() + 1L);
                                 // The changed user is pushed to ConversationUserService before the
-                                // row is redrawn and the listener runs.
+                                // row is redrawn (only while it still shows this user) and the
+                                // listener runs.
                                 ConversationUserService.getInstance().updateUserInfo(user, itemView.getContext().hashCode());
-                                updateFollowState(user);
+                                if (boundUser == user) {
+                                    updateFollowState(user);
+                                }
                                 // The position is the one captured at bind time, not re-read from
                                 // the adapter.
                                 if (listener != null) {
@@ -242,8 +247,8 @@ public class SearchAdapter extends BaseListAdapter {
     /**
      * -1 means nothing is highlighted; clearHighlight acts only when this is not -1.
      */
-    int highlightPosition;
-    private int lastPosition;
+    int highlightPosition = -1;
+    private int lastPosition = -1;
     // Removes the item at the last position and resets the highlight state.
     public void clearHighlight(){
         // Both fields are reset to -1 afterwards, so a repeated call removes nothing more.
