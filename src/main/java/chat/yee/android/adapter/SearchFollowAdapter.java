@@ -71,6 +71,7 @@ public class SearchFollowAdapter extends BaseListAdapter {
         private Context context;
         private FollowersAdapterListener listener;
         private SearchFollowAdapter adapter;
+        private IUser boundUser;
 
         /**
          * Items must implement IUser, or the cast throws ClassCastException.
@@ -109,6 +110,7 @@ public class SearchFollowAdapter extends BaseListAdapter {
                 } catch (Exception exception) {
 
                 }
+                boundUser = e;
                 mFirstName.setText(e.getFirstName());
                 if(TextUtils.isEmpty(e.getUserName())){
                     mUserName.setVisibility(View.GONE);
@@ -144,18 +146,20 @@ public class SearchFollowAdapter extends BaseListAdapter {
 
                             }
                             // Skips when the holder was unbound in the meantime. Unlike
-                            // SearchAdapter, the controls are switched directly to mutual instead
-                            // of recomputing from the status. The status is then raised by one and
-                            // the user pushed to ConversationUserService.
+                            // SearchAdapter, the controls of a row still showing this user switch
+                            // directly to mutual instead of recomputing from the status. The status
+                            // is then raised by one and the user pushed to ConversationUserService.
                             public void handleFollowResponse(Call<FollowResponse> call, FollowResponse followResponse) {
                                 if (mFollowMutualState == null || e == null) {
                                     return;
                                 }
                                 StoryEventTracker.reportFollow(true, "new_followerlist", -1L, e == null ? -1: e.getUserId());
-                                mFollowBackState.setVisibility(View.GONE);
-                                mFollowMutualState.setVisibility(View.VISIBLE);
+                                if (boundUser == e) {
+                                    mFollowBackState.setVisibility(View.GONE);
+                                    mFollowMutualState.setVisibility(View.VISIBLE);
+                                }
                                 e.setFollowStatus(e.getFollowStatus() + 1);
-                                e.setFollowerCount(e.getFollowingCount() + 1L);
+                                e.setFollowerCount(e.getFollowerCount() + 1L);
                                 ConversationUserService.getInstance().updateUserInfo(e, itemView.getContext().hashCode());
 
                                 // The position is the bind-time value, not re-read from the
@@ -223,8 +227,8 @@ public class SearchFollowAdapter extends BaseListAdapter {
     /**
      * -1 means nothing is highlighted; clearHighlight acts only when this is not -1.
      */
-    int highlightPosition;
-    private int lastPosition;
+    int highlightPosition = -1;
+    private int lastPosition = -1;
     // Removes the item at the last position and resets the highlight state.
     public void clearHighlight(){
         // Both fields are reset to -1 afterwards, so a repeated call removes nothing more.
