@@ -377,11 +377,11 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Without a current user, every row gets view type 1.
-        if (this.user == null) {
-            return 1;
-        }
         MessageItem item = (MessageItem) this.getItem(position);
+        // Without a current user, every message row gets view type 1.
+        if (this.user == null) {
+            return item.type == 1 ? 8 : 1;
+        }
         // Time-node items (type 1) map to view type 8. Message rows are mapped by message type,
         // and by whether the current user sent them.
         if (item.type != 1) {
@@ -472,7 +472,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
         @Override
         public void bind(MessageItem item, int position) {
             // A message whose sender differs from the previous row gets dp10 of extra top spacing.
-            this.itemView.setPadding(this.itemView.getPaddingLeft(), this.basePaddingTop + (item.sameSender ? 0 : padding), this.itemView.getPaddingLeft(), this.itemView.getPaddingLeft());
+            this.itemView.setPadding(this.itemView.getPaddingLeft(), this.basePaddingTop + (item.sameSender ? 0 : padding), this.itemView.getPaddingRight(), this.itemView.getPaddingBottom());
         }
     }
 
@@ -512,7 +512,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
         @Override
         @SingleClick
         public void onClick(View v) {
-            // extras is set only after a bind found a StoryMessage, so a tap before that is
+            // extras is null unless the last bind found a StoryMessage, so such a tap is
             // ignored.
             if (extras == null) return;
             if(extras.isBanned() || extras.isRemoved()){
@@ -536,9 +536,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             super.bind(item, position);
             BaseIMMessage.StoryMessage storyMessage = (BaseIMMessage.StoryMessage)
                     item.message.getExtrasObject(BaseIMMessage.StoryMessage.class);
+            extras = storyMessage;
             // Without StoryMessage extras the bind stops here, leaving the views as they were.
             if (storyMessage == null) return;
-            extras = storyMessage;
             String coverUrl = storyMessage.getCoverUrl();
             boolean banned = storyMessage.isBanned();
             boolean removed = storyMessage.isRemoved();
@@ -914,6 +914,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             }
             RichConversation conversation = getConversation();
             if (conversation != null && conversation.isOfficial()) {
+                this.contentView.setText(message.getContent());
                 try {
                     String textColor = null;
                     String bgColor = null;
@@ -924,7 +925,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
                     }
                     // An empty color falls back to black. Color.parseColor throws
                     // IllegalArgumentException on a malformed string; the catch below then skips
-                    // every remaining step, including setting the text.
+                    // every remaining step, leaving the plain text set above.
                     this.contentView.setTextColor(TextUtils.isEmpty(textColor)
                             ? ResourceUtil.getColor(R.color.black) :
                             Color.parseColor(textColor));
