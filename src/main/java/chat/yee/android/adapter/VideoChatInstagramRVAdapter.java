@@ -45,11 +45,12 @@ public class VideoChatInstagramRVAdapter extends BaseListAdapter {
      */
     protected void bindInstagramItem(VideoChatInstagramRVAdapterHolder viewHolder, final InstagramItem item, int pos) {
         Context context = viewHolder.itemView.getContext();
-        // A null attributes bean or any Glide failure throws inside this try and is swallowed. No
-        // load is started for that row.
+        // A null attributes bean loads a null model, so the placeholder replaces the previous image.
+        // Any Glide failure throws inside this try and is swallowed.
         try {
+            String imageUrl = item.getAttributesBean() != null ? item.getAttributesBean().getImageUrl() : null;
             Glide.with(context)
-                    .load(item.getAttributesBean().getImageUrl())
+                    .load(imageUrl)
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.icon_instagram_image)
                             .fitCenter()
