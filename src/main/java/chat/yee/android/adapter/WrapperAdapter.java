@@ -53,7 +53,7 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     public void onBindViewHolder(@NonNull VH holder, int pos, @NonNull List<Object> payloads) {
         // Null or empty payloads go through this.onBindViewHolder(holder, pos), so a subclass
         // override such as HeaderFooterAdapter's position shift applies. Any exception thrown
-        // while binding is swallowed.
+        // while binding propagates to the caller.
         try {
             if (payloads == null || payloads.isEmpty()) {
                 onBindViewHolder(holder, pos);
@@ -61,6 +61,7 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
                 wrappedAdapter.onBindViewHolder(holder, pos, payloads);
             }
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -106,12 +107,12 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        wrappedAdapter.registerAdapterDataObserver(observer);
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        wrappedAdapter.unregisterAdapterDataObserver(observer);
+        super.unregisterAdapterDataObserver(observer);
     }
 
     @Override
