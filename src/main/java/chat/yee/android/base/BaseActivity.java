@@ -158,6 +158,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             presenter.onDestroy();
         }
         removeActivity(this);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
