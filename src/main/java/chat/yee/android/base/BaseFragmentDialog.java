@@ -175,7 +175,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setFullScreenLayout();
             } else {
-                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 applyScreenLayout();
             }
         }
