@@ -1847,7 +1847,7 @@ public abstract class BaseUser implements IUser {
         currentUser.setGroup2P(getGroup2P());
         currentUser.setMatchType(getMatchType());
         currentUser.setMatchMonitor(getMatchMonitor());
-        currentUser.setUniqueName(getUserName());
+        currentUser.setUniqueName(getUniqueName());
         currentUser.setLastName(getLastName());
         currentUser.setBio(getBio());
         currentUser.setPublishNum(getPublishNum());
