@@ -185,12 +185,12 @@ public class HmuInfo implements Parcelable, Comparable<HmuInfo> {
 
     /**
      * Sorts by expiredAt ascending. It returns 1 whenever the other side is null or has no
-     * positive expiry, even when this one has none either.
+     * positive expiry, except that two entries with no positive expiry compare as equal.
      */
     @Override
     public int compareTo(HmuInfo hmuInfo) {
         long otherExpiredAt = hmuInfo != null ? hmuInfo.expiredAt : 0;
-        if (otherExpiredAt <= 0) return 1;
+        if (otherExpiredAt <= 0) return hmuInfo != null && expiredAt <= 0 ? 0 : 1;
         long diff = expiredAt - otherExpiredAt;
         if (diff > 0) return 1;
         if (diff < 0) return -1;
