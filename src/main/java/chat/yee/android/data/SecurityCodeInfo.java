@@ -109,19 +109,21 @@ public class SecurityCodeInfo implements Parcelable {
     }
 
     /**
-     * The order must match the Parcel constructor: countryCode, phoneNumber, securityCode.
+     * The order must match the Parcel constructor: countryCode, phoneNumber, securityCode, action.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.countryCode);
         dest.writeString(this.phoneNumber);
         dest.writeString(this.securityCode);
+        dest.writeInt(this.action);
     }
 
     protected SecurityCodeInfo(Parcel in) {
         this.countryCode = in.readString();
         this.phoneNumber = in.readString();
         this.securityCode = in.readString();
+        this.action = in.readInt();
     }
 
     public static final Creator<SecurityCodeInfo> CREATOR = new Creator<SecurityCodeInfo>() {
