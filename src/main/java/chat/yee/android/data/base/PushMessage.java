@@ -33,10 +33,15 @@ import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.util.JsonUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 /**
@@ -109,6 +114,18 @@ public class PushMessage implements Serializable {
 
     private static final long serialVersionUID = -1172473291182977268L;
 
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("msgId", String.class),
+            new ObjectStreamField("msgType", int.class),
+            new ObjectStreamField("senderId", int.class),
+            new ObjectStreamField("content", String.class),
+            new ObjectStreamField("source", String.class),
+            new ObjectStreamField("link", String.class),
+            new ObjectStreamField("extJson", String.class),
+            new ObjectStreamField("image", String.class),
+            new ObjectStreamField("fromBar", boolean.class)
+    };
+
     @SerializedName("msg_id")
     private String msgId;
 
@@ -140,6 +157,34 @@ public class PushMessage implements Serializable {
     private boolean fromBar = false;
 
     public PushMessage() {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("msgId", msgId);
+        fields.put("msgType", msgType);
+        fields.put("senderId", senderId);
+        fields.put("content", content);
+        fields.put("source", source);
+        fields.put("link", link);
+        fields.put("extJson", extra == null ? null : extra.toString());
+        fields.put("image", image);
+        fields.put("fromBar", fromBar);
+        out.writeFields();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream.GetField fields = in.readFields();
+        msgId = (String) fields.get("msgId", null);
+        msgType = fields.get("msgType", 0);
+        senderId = fields.get("senderId", 0);
+        content = (String) fields.get("content", null);
+        source = (String) fields.get("source", null);
+        link = (String) fields.get("link", null);
+        String extJson = (String) fields.get("extJson", null);
+        extra = extJson == null ? null : new JsonParser().parse(extJson).getAsJsonObject();
+        image = (String) fields.get("image", null);
+        fromBar = fields.get("fromBar", false);
     }
 
     public String getMsgId() {
