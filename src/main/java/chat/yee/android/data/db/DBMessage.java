@@ -140,6 +140,8 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
     @Override
     public void setExtras(String extras) {
         this.extras = extras;
+        this.extraObj = null;
+        this.extraMap = null;
     }
 
     /**
