@@ -95,6 +95,7 @@ public class GetAccountkitRequest implements Parcelable {
         dest.writeString(this.number);
         dest.writeString(this.countryPrefix);
         dest.writeString(this.nationalumber);
+        dest.writeByte(this.autoRegister ? (byte) 1 : (byte) 0);
     }
 
     public GetAccountkitRequest() {
@@ -109,6 +110,7 @@ public class GetAccountkitRequest implements Parcelable {
         this.number = in.readString();
         this.countryPrefix = in.readString();
         this.nationalumber = in.readString();
+        this.autoRegister = in.readByte() != 0;
     }
 
     /**
