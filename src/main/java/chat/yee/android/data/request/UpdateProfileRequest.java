@@ -355,7 +355,7 @@ public class UpdateProfileRequest extends BaseRequest {
 
     @Override
     public String toString() {
-        // Prints every field in declaration order; a new field needs its own entry here to appear.
+        // Prints every field in declaration order, with the password and tokens masked; a new field needs its own entry here to appear.
         return "UpdateProfileRequest{" +
                 "age=" + age +
                 ", firstName='" + firstName + '\'' +
@@ -370,10 +370,10 @@ public class UpdateProfileRequest extends BaseRequest {
                 ", showGender='" + showGender + '\'' +
                 ", snapChatName='" + snapChatName + '\'' +
                 ", uniqueName='" + uniqueName + '\'' +
-                ", password='" + password + '\'' +
-                ", token='" + token + '\'' +
-                ", uaaToken='" + uaaToken + '\'' +
-                ", facebookToken='" + facebookToken + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
+                ", uaaToken='" + (uaaToken == null ? null : "***") + '\'' +
+                ", facebookToken='" + (facebookToken == null ? null : "***") + '\'' +
                 ", country='" + country + '\'' +
                 ", city='" + city + '\'' +
                 ", address='" + address + '\'' +
