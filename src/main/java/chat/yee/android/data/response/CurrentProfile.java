@@ -47,9 +47,12 @@ public class CurrentProfile {
      */
     public long getUsernameUpdateAt() {
         // A day is 86,400,000 ms. Integer division truncates toward zero, so 2.9 days left gives
-        // 2, and anything under a day, before or after the deadline, gives 0. Deadlines more than
-        // a day past give negative values.
-        return (usernameUpdateAt - System.currentTimeMillis()) / (24 * 60 * 60 * 1000);
+        // 2. Anything under a day before the deadline gives 1, since the change is not yet allowed,
+        // and anything under a day after it gives 0. Deadlines more than a day past give negative
+        // values.
+        long remaining = usernameUpdateAt - System.currentTimeMillis();
+        long days = remaining / (24 * 60 * 60 * 1000);
+        return remaining > 0 && days == 0 ? 1 : days;
     }
 
     public void setUsernameUpdateAt(long usernameUpdateAt) {
