@@ -98,7 +98,7 @@ public class FriendRequestListResponse {
             return false;
         if (prev_page != null ? !prev_page.equals(that.prev_page) : that.prev_page != null)
             return false;
-        return data.equals(that.data);
+        return data != null ? data.equals(that.data) : that.data == null;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FriendRequestListResponse {
         result = 31 * result + (prev_page != null ? prev_page.hashCode() : 0);
         result = 31 * result + page_size;
         result = 31 * result + total_page;
-        result = 31 * result + data.hashCode();
+        result = 31 * result + (data != null ? data.hashCode() : 0);
         return result;
     }
 
