@@ -87,6 +87,7 @@ public class StoryWrapper implements Parcelable {
     protected StoryWrapper(Parcel in) {
         this.story = in.readParcelable(Story.class.getClassLoader());
         this.isNearbyMoment = in.readByte() != 0;
+        this.isFollowMoment = in.readByte() != 0;
         this.isTredingMoment = in.readByte() != 0;
     }
 
@@ -99,6 +100,7 @@ public class StoryWrapper implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.story, flags);
         dest.writeByte(this.isNearbyMoment ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isFollowMoment ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isTredingMoment ? (byte) 1 : (byte) 0);
     }
 }
