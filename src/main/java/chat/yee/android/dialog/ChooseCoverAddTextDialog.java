@@ -64,8 +64,8 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
     private View anchorView;
     private int textColor;
     /**
-     * Null means no background color was supplied. Even when set, it is reported only while the
-     * background toggle is selected.
+     * Null means no background color was supplied, or the toggle was off when the dialog paused.
+     * Even when set, it is reported only while the background toggle is selected.
      */
     private Integer bgColor;
     /**
@@ -106,17 +106,28 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
         super.onViewCreated(view, savedInstanceState);
         setFullScreen(true);
         initColorList();
+        if (bgColor != null) {
+            updateColorSelection(bgColor);
+        } else if (textColor != 0) {
+            updateColorSelection(textColor);
+        }
         registerKeyboardListener();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (mEditText != null && mSelectBgTextView != null) {
+            text = mEditText.getText().toString();
+            if (!mSelectBgTextView.isSelected()) {
+                bgColor = null;
+            }
+        }
     }
 
     /**
-     * The selection highlight changes only once the adapter exists, after onViewCreated. Before
-     * that, initColorList leaves the first (white) item selected.
+     * The selection highlight changes here only once the adapter exists. Before that,
+     * onViewCreated marks the stored color after initColorList builds the palette.
      */
     public void setTextParams(String text, View anchorView, int textColor, Integer bgColor) {
         this.text = text;
