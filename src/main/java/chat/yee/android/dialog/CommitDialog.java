@@ -63,7 +63,7 @@ public class CommitDialog extends BaseFragmentDialog implements View.OnClickList
         // The description and listener are set after showing. That works because both are stored
         // in fields: the text is replayed in onViewCreated and the listener is only read on click.
         d.showDialog(fm);
-        d.setDesc(context.getString(R.string.popup_block_check_des, user.getFirstName()));
+        d.setDesc(context.getString(R.string.popup_block_check_des, userName));
         if (listener != null) {
             d.setListener(listener);
         }
