@@ -15,6 +15,10 @@ public class HmuGuideDialog extends CommitDialog {
 
     private HmuGuideDialog.HmuGuideDialogListener listener;
 
+    public void setListener(HmuGuideDialog.HmuGuideDialogListener listener) {
+        this.listener = listener;
+    }
+
     public interface HmuGuideDialogListener {
         void onHmuNow();
     }
