@@ -16,6 +16,10 @@ public class HmuRemindDialog extends CommitDialog {
         void onCancelHmu();
     }
 
+    public void setHmuRemindDialogListener(HmuRemindDialog.HmuRemindDialogListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
