@@ -95,6 +95,10 @@ public class LaunchNoticeDialog extends BaseFragmentDialog {
         if (mPicture == null) {
             return;
         }
+        if (notice == null) {
+            dismissSafely();
+            return;
+        }
         // Posted so the height is computed after layout gives the image a width; before that
         // getWidth returns 0.
         mPicture.post(new Runnable() {
