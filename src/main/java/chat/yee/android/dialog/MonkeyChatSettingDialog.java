@@ -116,16 +116,16 @@ public class MonkeyChatSettingDialog extends BaseFragmentDialog implements TalkT
         if (userSettings == null)
             return;
 
-        // The toggle is the inverse of the stored flag: checked means pairs from others are
-        // accepted, so the "do not" flag stores !checked.
-        userSettings.setMonkeyChatDoNotGetPairFromOthers(!checked);
+        // Despite its name, the stored flag holds receive_in_unsolicited (see
+        // BaseUser.doUpdateCurrentUser), so it stores checked, as the server copy does.
+        userSettings.setMonkeyChatDoNotGetPairFromOthers(checked);
         CurrentUserManager.getInstance().setCurrentUser(userSettings);
 
         if (listener != null) {
             listener.onDoNotGetPairFromOthers(!checked);
         }
 
-        // The server gets checked as is. For example, checked true stores doNot false and sends
+        // The server gets checked as is. For example, checked true stores true and sends
         // receiveUnsolicited true.
         updateFullScreen(checked);
     }
