@@ -308,7 +308,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
         request.setReporterId(currentUser.getUserId());
         request.setReportedId(targetUser.getUserId());
         request.setReason(name);
-        if (reportType == 4 && conversation != null) {
+        if (type == 4 && conversation != null) {
             ThreadUtils.runOnBackgroundThread(() ->
                     sendReportWithMessages(conversation, request));
         } else {
