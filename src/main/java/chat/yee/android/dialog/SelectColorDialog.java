@@ -108,12 +108,23 @@ public class SelectColorDialog extends BaseFragmentDialog {
         // Needs the views bound in onCreateView. Until this runs colorAdapter is null, so
         // setInitialData only stores its values.
         initColors();
+        if (bgColor != null) {
+            selectColor(bgColor);
+        } else if (textColor != 0) {
+            selectColor(textColor);
+        }
         attachKeyboardHelper();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (mEditText != null && mSelectBgTextView != null) {
+            text = mEditText.getText().toString();
+            if (!mSelectBgTextView.isSelected()) {
+                bgColor = null;
+            }
+        }
     }
 
     /**
