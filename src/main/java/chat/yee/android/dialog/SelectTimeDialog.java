@@ -206,6 +206,7 @@ public class SelectTimeDialog extends BaseFragmentDialog {
                 public void onTimeUpdate(TimeAnimator animation, long totalTime, long deltaTime) {
                     // Animator callbacks can outlive the view. After unbind this field is null.
                     if (mSelectTimeSeekBar == null) {
+                        animation.cancel();
                         return;
                     }
 
@@ -225,6 +226,7 @@ public class SelectTimeDialog extends BaseFragmentDialog {
                             @Override
                             public void onTimeUpdate(TimeAnimator animation, long totalTime, long deltaTime) {
                                 if (mSelectTimeSeekBar == null) {
+                                    animation.cancel();
                                     return;
                                 }
                                 if (totalTime >= 270) {
