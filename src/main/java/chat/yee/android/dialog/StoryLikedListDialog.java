@@ -219,7 +219,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
                         ConversationUserService.getInstance().fetchUsers("user,userProfile,blockStatus,ringStatus", true, new ICallback() {
                             @Override
                             public void onError(Throwable t) {
-
+                                finishLoading(isRefresh);
                             }
 
                             @Override
@@ -239,7 +239,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
                                     }
                                     likedUsers.addAll(iUsers);
                                     showLikedUsers(likedUsers);
-                                } else {
+                                } else if (likedUsers.isEmpty()) {
                                     mTips.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
@@ -257,9 +257,20 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
 
             @Override
             public void onResponseFail(Call call, Throwable t) {
-
+                finishLoading(isRefresh);
             }
         });
+    }
+
+    private void finishLoading(boolean isRefresh) {
+        if (mRefreshLayout == null) {
+            return;
+        }
+        if (isRefresh) {
+            mRefreshLayout.finishRefreshing();
+        } else {
+            mRefreshLayout.finishLoadmore();
+        }
     }
 
     /**
