@@ -102,7 +102,7 @@ public class UnFollowDialog extends BaseFragmentDialog {
         dismissSafely();
     }
 
-    @OnClick(R.id.rl_un_follow_dialog)
+    @OnClick(R.id.tv_cancel_un_follow_dialog)
     public void onCancelClicked(final View v) {
         dismissSafely();
     }
