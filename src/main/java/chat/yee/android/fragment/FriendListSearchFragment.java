@@ -120,6 +120,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
             if (handler != null) {
                 handler.removeCallbacks(searchTask);
             }
+            searchTask.setKeyword(null);
         } else {
             scheduleSearch(keyword);
         }
@@ -227,6 +228,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
             @Override
             public void onResponseFail(Call call, Throwable throwable) {
                 LogUtils.d("onResponseFail doFetch onResponseFail error =  " + throwable);
+                onSearchFailed();
             }
 
             // The keyword captured at request time must still equal the trimmed field text.
@@ -237,6 +239,9 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                 }
                 String keyword2 = searchEt.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword) || !keyword.equals(keyword2) || TextUtils.isEmpty(keyword2)) {
+                    if (!firstPage) {
+                        mRefreshLayout.finishLoadmore();
+                    }
                     return;
                 }
                 String responseNextPage = response.getNextPage();
@@ -264,6 +269,7 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                     @Override
                     public void onError(Throwable error) {
                         LogUtils.d("onResponseFail doFetch onResponseFail error user=  " + error);
+                        onSearchFailed();
                     }
 
                     public void handleUsers(List<IUser> users) {
@@ -348,8 +354,17 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
         ViewUtils.setVisibilityChanged(mSearchingView, show);
     }
 
+    private void onSearchFailed() {
+        if (mRefreshLayout == null) {
+            return;
+        }
+        showSearchingView(false);
+        mRefreshLayout.finishLoadmore();
+    }
+
     /**
-     * Holds the last scheduled keyword. The keyword is kept after the task runs or is removed.
+     * Holds the last scheduled keyword. The keyword is kept after the task runs and cleared when
+     * the field is emptied.
      */
     private class SearchTask implements Runnable {
         private String keyword;
