@@ -107,6 +107,8 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
 
     private boolean isShown;
 
+    private Animator titleAnimator;
+
     private CountDownTimer hideTimer;
 
     @Override
@@ -268,7 +270,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
 
         // Every toggle sets the same 1.0 value while isNewUserCreateAtToday holds, so repeated
         // clicks make no further change.
-        if (userSettings.isNewUserCreateAtToday()) {
+        if (userSettings != null && userSettings.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_match_control", 1.0);
         }
     }
@@ -293,7 +295,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
         if (settingsListener != null) {
             settingsListener.onSettingsFragmentNearByButtonSelect(isChecked);
         }
-        if (userSettings.isNewUserCreateAtToday()) {
+        if (userSettings != null && userSettings.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_match_control", 1.0);
         }
 
@@ -317,7 +319,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
         if (settingsListener != null) {
             settingsListener.onSettingsFragmentTextModeButtonSelect(isChecked);
         }
-        if (userSettings.isNewUserCreateAtToday()) {
+        if (userSettings != null && userSettings.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_match_control", 1.0);
         }
     }
@@ -568,13 +570,16 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
         //match control title animation.
         if (hidden) {
             isShown = false;
+            if (titleAnimator != null) {
+                titleAnimator.cancel();
+                titleAnimator = null;
+            }
             //stop
             if (mTitleView == null)
                 return;
 
             // Reset to the start pose (invisible, no offset) so the next show fades in from
-            // nothing. Animators already running are not cancelled; they stop at their next
-            // isShown check.
+            // nothing. The running title animator has already been cancelled above.
             mTitleView.setAlpha(0);
             mTitleView.setTranslationY(0);
             cancelHideTimer();
@@ -605,6 +610,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
         animatorSet.setDuration(230);
         animatorSet.setStartDelay(270);
         animatorSet.start();
+        titleAnimator = animatorSet;
 
         // Added after start(). The end callback comes later on the main thread, at least after the
         // 270 ms delay, so it is not missed.
@@ -635,6 +641,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mTitleView, "alpha", 0.8f, 0.4f);
         alphaAnimator.setDuration(400);
         alphaAnimator.start();
+        titleAnimator = alphaAnimator;
         alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -646,6 +653,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mTitleView, "alpha", 0.4f, 0.8f);
                 alphaAnimator.setDuration(400);
                 alphaAnimator.start();
+                titleAnimator = alphaAnimator;
                 alphaAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
