@@ -165,9 +165,9 @@ public class UnlockPlanBRVAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void markSelectionSent() {
-        for (ContactItem selected : selectedContacts) {
-            // indexOf uses equality and returns -1 for selected items that are no longer in
+    public void markSelectionSent(List<ContactItem> sent) {
+        for (ContactItem selected : sent) {
+            // indexOf uses equality and returns -1 for sent items that are no longer in
             // contacts, for example after setContacts. Those items are skipped.
             int index = contacts.indexOf(selected);
             if (index >= 0) {
@@ -177,9 +177,9 @@ public class UnlockPlanBRVAdapter extends RecyclerView.Adapter {
         // Rebinding after the flags are set is what makes the sent icon replace the toggle on
         // those rows.
         notifyDataSetChanged();
-        // The list is cleared before the listener runs, so the listener receives the same list
-        // instance, now empty.
-        selectedContacts.clear();
+        // The sent contacts are removed before the listener runs, so the listener receives the
+        // same list instance, now holding only selected contacts that were not sent.
+        selectedContacts.removeAll(sent);
         if (listener != null) {
             listener.onContactSelected(selectedContacts);
         }

@@ -180,8 +180,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read once here and may be null. Later code checks it before use, except when sending
-        // invites.
+        // Read once here and may be null. Later code checks it before use.
         userInfo = CurrentUserManager.getInstance().getCurrentUser2();
     }
 
@@ -647,17 +646,18 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
             String mobileNumbers = "";
             ContactListRequest request = new ContactListRequest();
             List<String> sendList = new ArrayList<String>();
+            final List<ContactItem> sentContacts = new ArrayList<>(selectedContacts);
             for (ContactItem contactItem : selectedContacts) {
                 mobileNumbers += "," + TextUtil.removeSpaces(contactItem.getPhoneNumber());
                 sendList.add(TextUtil.removeSpaces(contactItem.getPhoneNumber()));
             }
             request.setContactList(sendList);
-            ActivityNavigator.sendSms(userInfo.getTwoPShareLink(), getContext(), mobileNumbers);
+            ActivityNavigator.sendSms(userInfo != null ? userInfo.getTwoPShareLink() : null, getContext(), mobileNumbers);
 
             // On success, each selected contact is stored by its raw phone number (spaces kept)
-            // with the sent flag set. The map is persisted per user, the adapter selection is
-            // marked as sent, and then the unlock result is applied. A null response records
-            // nothing.
+            // with the sent flag set. The map is persisted per user, the sent contacts are marked
+            // as sent in the adapter, and then the unlock result is applied. A null response
+            // records nothing.
             ApiClient3.getApiService().newSendEmsMessage("systemsms", request, ApiClient3.getAuthHeader()).enqueue(new ApiClient3.ApiCallback<NewSenEmsMessageResponse>() {
                 @Override
                 public void onResponseSuccess(Call<NewSenEmsMessageResponse> call, NewSenEmsMessageResponse senEmsMessageResponse) {
@@ -666,7 +666,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
                         return;
                     }
 
-                    for (ContactItem contactItem : selectedContacts) {
+                    for (ContactItem contactItem : sentContacts) {
                         SPContactInfo spContactInfo = new SPContactInfo(contactItem.getPhoneNumber(), false, true);
                         if (contactInviteStates == null) {
                             contactInviteStates = new HashMap<>();
@@ -689,7 +689,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
 
                     // mark sent message selection in RV adapter
                     if (adapter != null) {
-                        adapter.markSelectionSent();
+                        adapter.markSelectionSent(sentContacts);
                     }
 
                     // A negative remaining count is clamped to 0 before it is shown and stored.
