@@ -353,14 +353,14 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
             // A like whose response carries no conversation is reported to the listener as failed.
             if (response != null && response.getData() != null) {
               if (listener != null) {
-                boolean isMatched = listener.isMatched(data);
+                boolean isMatched = listener.isMatched(user);
                 ActivityNavigator.openNewFriendFromFragment(fragment, user, response.getData(), !isMatched, false);
               } else {
                 ActivityNavigator.openNewFriendFromFragment(fragment, user, response.getData(), false, false);
               }
             } else {
               if (listener != null) {
-                listener.onLikeFailed(data);
+                listener.onLikeFailed(user);
               }
             }
           }
