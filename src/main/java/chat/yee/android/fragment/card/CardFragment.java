@@ -735,6 +735,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
                 if (!currentUser.hasAuditNotFailCards()) {
                     ActivityNavigator.openCardGuideFromFragment(this, pendingUser);
                 }
+                pendingUser = null;
             }
         }
     }
@@ -1263,6 +1264,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
                 super.onAnimationEnd(animation);
 
                 if (mSuperLikeGuideLottie != null) {
+                    mSuperLikeGuideLottie.removeAnimatorListener(this);
                     mSuperLikeGuideLottie.setVisibility(View.GONE);
                 }
             }
