@@ -219,6 +219,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                 mHmuLottieView.setRepeatCount(2);
             }
             mHmuLottieView.setVisibility(View.VISIBLE);
+            mHmuLottieView.removeAllAnimatorListeners();
             mHmuLottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -636,7 +637,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
             return;
         }
         if (unreadCount > 0) {
-            mNotificationYellowSpot.setVisibility(View.GONE);
+            mNotificationYellowSpot.setVisibility(View.VISIBLE);
             mNotificationYellowSpot.setText(TextUtil.formatNotificationCount(getContext(), unreadCount));
         } else {
             mNotificationYellowSpot.setVisibility(View.GONE);
