@@ -215,7 +215,7 @@ public class AnalyticsTracker {
         // Save to local Data
         long now = TimeUtils.now();
         String eventName = "DWS Event: " + eventId;
-        String eventValue = " key1 =  " + key1 + "  value1 = " + value1 + "  key2 =  " + key2 + "  value2 = " + value2 + " value3 = " + value3;
+        String eventValue = " key1 =  " + key1 + "  value1 = " + value1 + "  key2 =  " + key2 + "  value2 = " + value2 + "  key3 =  " + key3 + "  value3 = " + value3;
         int type = 1;
         LogData logData = new LogData(now, eventName, eventValue, type);
         LogCache.getInstance().log(logData);
