@@ -70,8 +70,8 @@ public class CachedFileDownloader extends CallbackDispatcher implements IProgres
 
     private void copyLocalFile(final String uri, final File outFile) {
 
-        // The copy runs inside runOnMainThread, and any failure goes to deliverError.
-        runOnMainThread(new Runnable() {
+        // The copy runs on a background thread, and any failure goes to deliverError.
+        runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
 
@@ -79,6 +79,7 @@ public class CachedFileDownloader extends CallbackDispatcher implements IProgres
                     CachedFileDownloader.this.copyFromUri(uri, outFile);
                     CachedFileDownloader.this.deliverResult(outFile.getAbsolutePath());
                 } catch (Exception e) {
+                    outFile.delete();
                     deliverError(progressCallback, e);
                 }
             }
