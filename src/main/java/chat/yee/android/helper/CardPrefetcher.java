@@ -204,6 +204,7 @@ public class CardPrefetcher {
                 CallbackDispatcher.deliverResult(callback, img);
             }
         } catch (Exception e) {
+            CallbackDispatcher.deliverError(callback, e);
         }
     }
 
@@ -217,7 +218,9 @@ public class CardPrefetcher {
         }
 
         protected synchronized void removeSelf() {
-            tasks.remove(this);
+            synchronized (tasks) {
+                tasks.remove(this);
+            }
         }
 
         public abstract void cancel(Object source);
@@ -251,6 +254,7 @@ public class CardPrefetcher {
         }
 
         public void startFocus() {
+            cancelled = false;
             PrefetchTask task = getTask();
             // Refocusing during the cover phase keeps the running task. During the video phase a
             // new cover task is started instead.
@@ -353,8 +357,8 @@ public class CardPrefetcher {
             this.slot = slot;
             slot.setTask(this);
             images = slot.user.getImages();
-            // Covers start at index 2. Index 0 is left to the cover sweep.
-            index = 2;
+            // Covers start at index 1. Index 0 is left to the cover sweep.
+            index = 1;
             cancelled = false;
         }
 
@@ -638,6 +642,7 @@ public class CardPrefetcher {
                 }
                 processNext();
             } else {
+                currentSlot = null;
                 CallbackDispatcher.deliverResult(callback, null);
                 removeSelf();
             }
