@@ -102,6 +102,8 @@ public class ContactsLoader {
                     contactList.add(contact);
                     map.put(number, contact);
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             LogHelper.infoTag("Contacts", "contacts info helper local contacts list:\n" + contactList);
