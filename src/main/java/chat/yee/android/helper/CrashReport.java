@@ -19,7 +19,7 @@ import java.util.Date;
  */
 public class CrashReport {
 
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss_sss");
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss_SSS");
 
     private String message;
     private Throwable throwable;
@@ -87,9 +87,9 @@ public class CrashReport {
             while (file.exists()) {
                 file = new File(filePath + ++idx);
             }
-        }
 
-        file.createNewFile();
+            file.createNewFile();
+        }
 
         FileOutputStream out = null;
 
@@ -114,9 +114,13 @@ public class CrashReport {
      * no throwable.
      */
     protected String buildFilePath(Context context, String logDirectory) {
+        String timestamp;
+        synchronized (DATE_FORMAT) {
+            timestamp = DATE_FORMAT.format(new Date());
+        }
         return logDirectory +
                 File.separator +
-                DATE_FORMAT.format(new Date()) +
+                timestamp +
                 "_" +
                 (throwable == null ? "NoException" : throwable.getClass().getSimpleName()) +
                 ".log";
