@@ -72,7 +72,7 @@ public class FileDownloadTask extends CallbackDispatcher implements IProgressCal
 
     private void copyLocalFile(final String source, final File dest) {
         // Any copy failure goes to progressCallback as an error instead of a result.
-        runOnMainThread(new Runnable() {
+        runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 try {
