@@ -175,7 +175,7 @@ public class FriendListHelper extends CallbackDispatcher {
             busy = false;
 
             // Cache
-            cacheFriendsAsync(friendInvites, fromCache);
+            cacheFriendsAsync(friendInvites, hasError);
         }
 
         if (LogHelper.isDebugEnabled()) {
