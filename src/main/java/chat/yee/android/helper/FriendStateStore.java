@@ -14,7 +14,7 @@ public class FriendStateStore {
 
     ////////////////// class //////////////
 
-    private static FriendStateStore instance;
+    private static volatile FriendStateStore instance;
 
     public static FriendStateStore getInstance() {
         if (instance == null) {
@@ -91,9 +91,9 @@ public class FriendStateStore {
 
     ////////////////// helpers //////////////
 
-    public StateEntry getEntry(int id, boolean createIfAbsent) {
-        // Lookup without a lock first. Only when an entry must be created is the map checked again
-        // under the lock, so two callers get the same entry.
+    public synchronized StateEntry getEntry(int id, boolean createIfAbsent) {
+        // Lookup and creation both run under the store's lock, the same one clearAll() uses,
+        // so two callers get the same entry.
         StateEntry entry = entries.get(id);
         if (entry == null && createIfAbsent) {
             synchronized (entries) {
