@@ -109,9 +109,9 @@ public class LoginHelper {
                 boolean verifyFlag = false;
                 loginInfo.setAccountKit(verifyFlag);
                 // Action 3 marks the forgot flow, which makes the final callback result false.
-                loginInfo.setForgot(securityCodeInfo.getAction() == 3);
+                loginInfo.setForgot(securityCodeInfo != null && securityCodeInfo.getAction() == 3);
                 loginInfo.setToken(smsToken1);
-                loginInfo.setCycode(securityCodeInfo.getCountryCode());
+                loginInfo.setCycode(securityCodeInfo != null ? securityCodeInfo.getCountryCode() : null);
                 loginInfo.setLogin(isLogin);
                 loginInfo.setSmsRequest(smsRequest);
                 loginInfo.setSecurityCodeInfo(securityCodeInfo);
