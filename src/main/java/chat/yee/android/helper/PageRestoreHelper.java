@@ -62,11 +62,9 @@ public class PageRestoreHelper {
     private Intent pendingIntent;
 
     public void prepareRestore(Activity activity, Intent pageIntent) {
-        // A state already held is never replaced. A second call only records its intent, which
-        // makes the next restorePage return true without starting anything.
+        // A state already held is replaced, so the latest page intent is the one restored.
         if (restoreState != null) {
-            pendingIntent = pageIntent;
-            return;
+            clear();
         }
         markRestore(pageIntent);
         Intent homeIntent = null;
