@@ -12,9 +12,9 @@ public class RandomIdGenerator {
      * Generate an id using random number and current time as seed.
      */
     public int nextId(Boolean fileTrans) {
-        // Reseeding from the clock on every call means two calls within the same millisecond
-        // return the same id.
-        random.setSeed(System.currentTimeMillis());
+        // Reseeding mixes the clock with the generator's own state, so two calls within the same
+        // millisecond still get different seeds.
+        random.setSeed(System.currentTimeMillis() ^ random.nextLong());
         int generatedId = random.nextInt();
         // Bit 0x1000 marks file transfer. It is set when fileTrans is true and cleared when it is
         // false or null.
