@@ -17,8 +17,8 @@ import retrofit2.Call;
 public class ServerTimeSync {
 
     /**
-     * Non-null while a request is in flight. Only the success path calls reset(), so after a
-     * failure every later sync is skipped until reset() is called again.
+     * Non-null while a request is in flight. Both the success and failure paths call reset(), so
+     * a later sync can run once the request has finished.
      */
     private static volatile ServerTimeSync instance = null;
 
@@ -80,6 +80,7 @@ public class ServerTimeSync {
                         if (t != null) {
                             t.printStackTrace();
                         }
+                        reset();
                     }
                 });
     }
