@@ -29,6 +29,7 @@ public class StickerPreprocessor {
     ICallback<List<StickerEditInfo>> callback;
     private int index;
     private boolean cancelled;
+    private int generation;
 
     public StickerPreprocessor(List<StickerEditInfo> stickers, ICallback<List<StickerEditInfo>> callback) {
         this.stickers = stickers;
@@ -39,13 +40,18 @@ public class StickerPreprocessor {
 
     public void cancel() {
         cancelled = true;
+        generation++;
     }
 
     public void resume() {
+        boolean wasCancelled = cancelled;
         cancelled = false;
-        // Only starts the chain when nothing has been taken yet. After a cancel partway through
-        // the list, resume just clears the flag.
+        // Starts the chain when nothing has been taken yet. After a cancel partway through
+        // the list, the interrupted sticker is taken again.
         if (index <= 0) {
+            processNext();
+        } else if (wasCancelled) {
+            index--;
             processNext();
         }
     }
@@ -75,6 +81,7 @@ public class StickerPreprocessor {
                 // Gifs whose converted file already exists are passed over. A conversion error
                 // also just moves on, leaving dstPath unchanged.
                 if (info.getDstPath() == null || !new File(info.getDstPath()).exists()) {
+                    final int gen = generation;
                     prepareStickerFile(info, new CancelableCallback() {
                         @Override
                         public void onResult(Object result) {
@@ -83,15 +90,17 @@ public class StickerPreprocessor {
 
                         @Override
                         public boolean isCancel() {
-                            return cancelled;
+                            return cancelled || gen != generation;
                         }
 
                         public void handleResult(String result) {
+                            if (gen != generation) return;
                             processNext();
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            if (gen != generation) return;
                             processNext();
                         }
                     });
@@ -106,12 +115,13 @@ public class StickerPreprocessor {
     }
 
     private void renderSticker(StickerEditInfo info) {
+        final int gen = generation;
         // View capture runs on the main thread, so an off-thread call re-posts itself there.
         if (!CallbackDispatcher.isOnMainThread()) {
             CallbackDispatcher.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    renderSticker(info);
+                    if (gen == generation) renderSticker(info);
                 }
             });
             return;
@@ -129,7 +139,7 @@ public class StickerPreprocessor {
                 CallbackDispatcher.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (cancelled) return;
+                        if (cancelled || gen != generation) return;
                         File thumbnailFile = new File(FileUtil.getVeditDir(AppManager.getAppContext()), "sticker" + System.currentTimeMillis() + ".png");
                         // If saving fails, dstPath keeps its old value and processing still
                         // continues.
@@ -226,8 +236,9 @@ public class StickerPreprocessor {
         if (TextUtils.isEmpty(suggestedOutName)) {
             String srcName = source.getName();
             // Swaps the extension, e.g. a.gif becomes a.caf in the vedit dir. A name with no dot
-            // gives lastIndexOf -1, and substring throws.
-            String outName = srcName.substring(0, srcName.lastIndexOf(".")) + ".caf";
+            // gets .caf appended.
+            int dot = srcName.lastIndexOf(".");
+            String outName = (dot < 0 ? srcName : srcName.substring(0, dot)) + ".caf";
             result = new File(FileUtil.getVeditDir(AppManager.getAppContext()), outName);
         } else {
             result = new File(suggestedOutName);
@@ -254,17 +265,19 @@ public class StickerPreprocessor {
 
             @Override
             public void convertFinished(boolean success) {
-                // Failure is only logged; the result path is still delivered below.
+                // Failure is logged and delivered as an error.
                 if (!success) {
                     Log.e(TAG, "Convert caf fail");
+                    CallbackDispatcher.deliverError(callback, new IllegalStateException("Convert caf fail"));
+                    return;
                 } else {
                     if (CallbackDispatcher.isOnMainThread()) {
                         CallbackDispatcher.runOnBackgroundThread(new Runnable() {
                             @Override
                             public void run() {
                                 // On this branch the rename happens only when the final file does
-                                // not exist yet.
-                                if (!result.exists()) {
+                                // not exist yet or is empty.
+                                if (!result.exists() || result.length() <= 0) {
                                     tmp.renameTo(result);
                                 }
                                 CallbackDispatcher.deliverResult(callback, result.getAbsolutePath());
