@@ -24,7 +24,7 @@ public class UserFetcher implements ICancellable {
     private String token;
     private int compositionFlag;
     /**
-     * start() does not clear this list, so a second start adds the same users again.
+     * start() replaces this list, so each start collects its users afresh.
      */
     private ArrayList<User> users = new ArrayList<>();
     private int offset;
@@ -54,6 +54,8 @@ public class UserFetcher implements ICancellable {
         this.callback = callback;
 
         this.offset = 0;
+
+        this.users = new ArrayList<>();
 
         this.error = null;
 
