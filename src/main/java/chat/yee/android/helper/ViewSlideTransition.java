@@ -40,6 +40,7 @@ public class ViewSlideTransition {
 
     private boolean started = false;
     private boolean cancelled = false;
+    private int pollGeneration = 0;
     private int screenHeight;
     private int viewTopOnScreen;
     private int viewHeight;
@@ -53,6 +54,7 @@ public class ViewSlideTransition {
         reset();
         cancelled = false;
         started = true;
+        pollGeneration++;
         animateWhenMeasured();
     }
 
@@ -60,10 +62,11 @@ public class ViewSlideTransition {
         // Polls every 80 ms until the layout listener has measured the view. reset() stops the
         // polling by setting cancelled.
         if (viewHeight <= 0) {
+            final int generation = pollGeneration;
             ThreadUtils.runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!cancelled) {
+                    if (!cancelled && generation == pollGeneration) {
                         animateWhenMeasured();
                     }
                 }
