@@ -21,11 +21,11 @@ public class LogHelper {
     }
 
     public void info(String message) {
-        warnTag(tag, message);
+        infoTag(tag, message);
     }
 
     public void warn(String message) {
-        errorTag(tag, message);
+        warnTag(tag, message);
     }
 
 
