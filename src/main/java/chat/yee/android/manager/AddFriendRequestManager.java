@@ -133,7 +133,9 @@ public class AddFriendRequestManager {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        if (null != callback) {
+                            callback.onError(throwable);
+                        }
                     }
                 });
     }
