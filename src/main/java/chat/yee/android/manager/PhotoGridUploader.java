@@ -249,6 +249,10 @@ public class PhotoGridUploader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
+                    uploading = false;
+                    ImageCardEvent.post(null);
+                    ErrorTextMessage.postRearrangeFailed();
                 }
             }
         } else if (prevSelectedCard == null || prevSelectedCard.getPosition() == 0) {
@@ -282,6 +286,10 @@ public class PhotoGridUploader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
+                uploading = false;
+                ErrorTextMessage.postRearrangeFailed();
+                ImageCardEvent.post(null);
             }
         }
     }
@@ -404,7 +412,8 @@ public class PhotoGridUploader {
 
 
     /**
-     * Cuts a window of imageW x imageW rows, placed so that centerY sits in its middle and clamped
+     * Cuts a square window whose side is the shorter of imageW and imageH, placed so that centerY
+     * sits in its middle and clamped
      * to the image. For 1080x1920, centerY 576 gives y = 36. centerY 300 gives y = 0, because it
      * is less than 540. centerY 1700 gives y = 1920 - 1080 = 840.
      */
@@ -417,23 +426,25 @@ public class PhotoGridUploader {
         float centerY = center.y;
         Matrix matrix = new Matrix();
 
-        // Scales by 360 / width, so the square comes out 360 px on each side. For example, 1080
-        // wide gives a scale of 0.333. An image that is already 360x360 keeps the identity matrix.
+        int side = Math.min(imageW, imageH);
+        // Scales by 360 / the shorter side, so the square comes out 360 px on each side. For
+        // example, 1080 wide gives a scale of 0.333. An image that is already 360x360 keeps the
+        // identity matrix.
         if (imageW != 360 || imageH != 360) {
-            float scale = 360f / imageW;
+            float scale = 360f / side;
             matrix.setScale(scale, scale);
         }
         int y = 0;
-        if (centerY < (float) imageW / 2) {
+        if (centerY < (float) side / 2) {
             y = 0;
-        } else if (imageH - centerY < (float) imageW / 2) {
-            y = imageH - imageW;
+        } else if (imageH - centerY < (float) side / 2) {
+            y = imageH - side;
         } else {
-            y = (int) (centerY - (float) imageW / 2);
+            y = (int) (centerY - (float) side / 2);
         }
 
         //always crop a square
-        Bitmap squareBitMap = Bitmap.createBitmap(bitmap, 0, y, bitmap.getWidth(), bitmap.getWidth(), matrix, true);
+        Bitmap squareBitMap = Bitmap.createBitmap(bitmap, 0, y, side, side, matrix, true);
         // Each run writes a new WebP file, named by the current time in milliseconds, at quality
         // 90.
         final File file = new File(FileUtil.getAvatarsDir(AppManager.getAppContext()), System.currentTimeMillis() + ".webp");
@@ -513,6 +524,8 @@ public class PhotoGridUploader {
                 } catch (Exception e) {
                     uploading = false;
                     CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
+                    ErrorTextMessage.postUploadFailed();
+                    ImageCardEvent.post(null);
                 }
             }
 
