@@ -47,6 +47,7 @@ public class BlockListPresenter extends BaseMvpPresenter implements BlockListCon
                         // An empty list shows the empty view and ends the loading state. The
                         // NullPointerException only signals onLoadMoreFail; it is never thrown.
                         if (response.getData().length == 0) {
+                            userList.clear();
                             if (view != null) {
                                 view.noBlock();
                                 view.onFinishRefreshing();
