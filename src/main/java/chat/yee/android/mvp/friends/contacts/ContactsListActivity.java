@@ -49,13 +49,24 @@ public class ContactsListActivity extends BaseInviteCallActivity {
         // The "data" extra defaults to 1 and is passed unchanged to both the list and the search
         // fragment.
         dataType = getIntent().getIntExtra("data", 1);
-        listFragment = new ContactsListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("data", dataType);
-        listFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.content_flt, listFragment)
-            .commit();
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactsListFragment) {
+                    listFragment = (ContactsListFragment) f;
+                } else if (f instanceof ContactsListSearchFragment) {
+                    searchFragment = (ContactsListSearchFragment) f;
+                }
+            }
+        }
+        if (listFragment == null) {
+            listFragment = new ContactsListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("data", dataType);
+            listFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.content_flt, listFragment)
+                .commit();
+        }
         // Cleared on every open, not only the first one.
         PreferenceStore.getInstance().putBoolean("CONTACTS_FIRST_IN", false);
     }
