@@ -194,6 +194,7 @@ public class ContactsListFragment extends BaseFragment implements PermissionCont
             showEmptyView();
         } else {
             hideEmptyView();
+            ViewUtils.setVisibilityChanged(mRecyclerView, true);
             adapter.setItems(contactItems);
         }
     }
