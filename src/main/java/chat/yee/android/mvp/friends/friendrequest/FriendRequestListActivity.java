@@ -97,8 +97,8 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
     }
 
     /**
-     * Runs only without contacts permission and only while getItems2() is non-empty. It takes the
-     * first item of view type 2, writes it to slot 0 of getItems2(), and removes adapter item 0.
+     * Runs only without contacts permission and only while getItems2() is non-empty. It turns the
+     * first item of view type 2 into type 1, writes it to slot 0 of getItems2(), and redraws row 0.
      */
     private void checkContactsPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -116,10 +116,10 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
 
                 if (index != -1) {
                     FriendRequestListResponse.ItemData item = (FriendRequestListResponse.ItemData) adapter.getItems().get(index);
-                    item.setViewType(2);
+                    item.setViewType(1);
                     adapter.getItems2().set(0, item);
 
-                    adapter.removeItemAt(0);
+                    adapter.notifyItemChanged(0);
                 }
             }
         }
