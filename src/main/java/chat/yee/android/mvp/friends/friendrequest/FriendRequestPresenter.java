@@ -34,6 +34,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
 
     private FriendRequestContract.View view;
     private FriendRequestListResponse response;
+    private final List<FriendRequestListResponse.ItemData> loadedItems = new ArrayList<>();
 
     private final int[] requestCodes = new int[]{
             5274360,
@@ -92,19 +93,18 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                     @Override
                     public void onResponseSuccess(Call<FriendRequestListResponse> call,
                                                   FriendRequestListResponse response) {
-                        if (!FriendRequestPresenter.this.isViewAttached()) {
+                        if (!FriendRequestPresenter.this.isViewAttached() || response == null || response.getData() == null) {
                             return;
                         }
 
                         final List<FriendRequestListResponse.ItemData> responseItems = response.getData();
                         final List<FriendRequestListResponse.ItemData> newItems = new ArrayList<>();
                         for (int i = 0; i < responseItems.size(); i++) {
-                            // Only unread items that the stored page does not already contain are
-                            // kept. contains relies on ItemData equality. Because each load
-                            // replaces the stored response, the check covers only the most recent
-                            // page.
+                            // Only unread items that are not already among the loaded items are
+                            // kept. contains relies on ItemData equality. The loaded items cover
+                            // every page delivered since the last refresh.
                             if (!responseItems.get(i).isRead() &&
-                                    !FriendRequestPresenter.this.response.getData().contains(responseItems.get(i))) {
+                                    !loadedItems.contains(responseItems.get(i))) {
                                 newItems.add(responseItems.get(i));
                             }
                         }
@@ -142,7 +142,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
 
                                 // The new items are prepended to the stored data even when the
                                 // view is gone, so a later fetch will not report them again.
-                                FriendRequestPresenter.this.response.getData().addAll(0, newItems);
+                                loadedItems.addAll(0, newItems);
 
                                 if (!FriendRequestPresenter.this.isViewAttached()) {
                                     return;
@@ -152,7 +152,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
 
                             @Override
                             public void onError(Throwable t) {
-                                FriendRequestPresenter.this.view.onRefresh(null, false);
+                                LogHelper.infoTag("FriendRequestList", "fetch users failed: " + t);
                             }
                         }, userIds);
                     }
@@ -194,6 +194,9 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                         // The stored response is replaced even when it is null. loadMore then
                         // reports the end of the list.
                         FriendRequestPresenter.this.response = response;
+                        if (isRefresh) {
+                            loadedItems.clear();
+                        }
                         if (response == null) {
                             if (isRefresh) {
                                 FriendRequestPresenter.this.view.onRefresh(null, false);
@@ -233,7 +236,11 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                                 final List<IUser> users = (List<IUser>) object;
 
                                 if (users == null || users.isEmpty()) {
-                                    FriendRequestPresenter.this.view.onRefresh(null, false);
+                                    if (isRefresh) {
+                                        FriendRequestPresenter.this.view.onRefresh(null, false);
+                                    } else {
+                                        FriendRequestPresenter.this.view.onLoadMore(null, false);
+                                    }
                                     return;
                                 }
 
@@ -247,6 +254,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                                 }
 
                                 final List<FriendRequestListResponse.ItemData> sortedItems = sortByOrigin(responseItems);
+                                loadedItems.addAll(sortedItems);
 
                                 if (isRefresh) {
                                     // The hasMore flag is true only when the page has a non-empty
@@ -259,6 +267,9 @@ public class FriendRequestPresenter extends BaseMvpPresenter
 
                             @Override
                             public void onError(Throwable t) {
+                                if (!FriendRequestPresenter.this.isViewAttached()) {
+                                    return;
+                                }
                                 if (isRefresh) {
                                     FriendRequestPresenter.this.view.onRefresh(null, false);
                                 } else {
@@ -270,6 +281,14 @@ public class FriendRequestPresenter extends BaseMvpPresenter
 
                     @Override
                     public void onResponseFail(Call<FriendRequestListResponse> call, Throwable t) {
+                        if (!FriendRequestPresenter.this.isViewAttached()) {
+                            return;
+                        }
+                        if (isRefresh) {
+                            FriendRequestPresenter.this.view.onRefresh(null, false);
+                        } else {
+                            FriendRequestPresenter.this.view.onLoadMore(null, false);
+                        }
                     }
                 });
     }
