@@ -33,7 +33,9 @@ public class AcceptFriendRequestPresenter<T> extends BaseMvpPresenter implements
     public void acceptFriendRequest(IUser user, T data, String source) {
         // A null user fails at once, with no network call.
         if (user == null) {
-            view.onAcceptFriendRequestFail(data);
+            if (isViewAttached()) {
+                view.onAcceptFriendRequestFail(data);
+            }
             return;
         }
 
@@ -46,7 +48,9 @@ public class AcceptFriendRequestPresenter<T> extends BaseMvpPresenter implements
             }
 
             public void handleUser(IUser user) {
-                view.onAcceptFriendRequestSucceed(data);
+                if (isViewAttached()) {
+                    view.onAcceptFriendRequestSucceed(data);
+                }
 
                 // The friendship origin is turned into a string by concatenation before tracking.
                 FriendEventStats.trackAcceptFriend(source, user.getFriendShipFrom() + "");
@@ -54,7 +58,9 @@ public class AcceptFriendRequestPresenter<T> extends BaseMvpPresenter implements
 
             @Override
             public void onError(Throwable trace) {
-                view.onAcceptFriendRequestFail(data);
+                if (isViewAttached()) {
+                    view.onAcceptFriendRequestFail(data);
+                }
             }
         });
     }
