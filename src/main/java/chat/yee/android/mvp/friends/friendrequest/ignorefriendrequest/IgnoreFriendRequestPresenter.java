@@ -47,12 +47,12 @@ public class IgnoreFriendRequestPresenter<T> extends BaseMvpPresenter implements
             public void handleUser(IUser user) {
                 // Only the caller's data goes to the view. The user returned by ignoreFriend2 is
                 // not passed on.
-                view.onIgnoreFriendRequestSucceed(data);
+                if (view != null) view.onIgnoreFriendRequestSucceed(data);
             }
 
             @Override
             public void onError(Throwable trace) {
-                view.onIgnoreFriendRequestFail(data);
+                if (view != null) view.onIgnoreFriendRequestFail(data);
             }
         });
     }
