@@ -97,8 +97,8 @@ public class NewFriendsListAdapter extends BaseListAdapter {
 
         @Override
         protected void onBindData(RichConversation data, int position) {
-            String from = TextUtil.getChatTypeLabel(itemView.getContext(), data.getUser().getFriendShipFrom());
-            String relativeTime = RelativeTimeFormatter.formatRelativeTime(data.getUser().getFriendCreatedAt());
+            String from = data.getUser() != null ? TextUtil.getChatTypeLabel(itemView.getContext(), data.getUser().getFriendShipFrom()) : null;
+            String relativeTime = data.getUser() != null ? RelativeTimeFormatter.formatRelativeTime(data.getUser().getFriendCreatedAt()) : null;
 
             FriendButtonStyler.loadAvatar(viewHolder.headIv, data.getUser());
             String firstname;
@@ -110,7 +110,7 @@ public class NewFriendsListAdapter extends BaseListAdapter {
             viewHolder.firstNameTv.setText(firstname);
             // Joins the chat-type label and the relative time with a spaced middle dot, e.g. "A ·
             // B".
-            viewHolder.sourceTv.setText(from + " \u00b7 " + relativeTime);
+            viewHolder.sourceTv.setText(data.getUser() != null ? from + " \u00b7 " + relativeTime : null);
 
             FriendButtonStyler.updateOnlineStatus(data, viewHolder.onlineStatusIv);
             FriendButtonStyler.styleMessageButton(viewHolder.dmBtn);
