@@ -255,6 +255,9 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
     protected void onDestroy() {
         super.onDestroy();
         if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;
         }
     }
