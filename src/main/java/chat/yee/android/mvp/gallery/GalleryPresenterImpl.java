@@ -64,10 +64,11 @@ public class GalleryPresenterImpl extends BaseMvpPresenter implements GalleryCon
                 MediaStore.MediaColumns.DISPLAY_NAME
         };
         // The view may have been released before this task ran.
-        if (view == null) {
+        GalleryContract.GalleryView currentView = view;
+        if (currentView == null) {
             return;
         }
-        Activity activityContext = view.getActivityContext();
+        Activity activityContext = currentView.getActivityContext();
         if (activityContext == null) {
             return;
         }
@@ -96,7 +97,7 @@ public class GalleryPresenterImpl extends BaseMvpPresenter implements GalleryCon
         }
         // The view can be released while the query runs, so it is checked again before delivering.
         if (isViewAttached()) {
-            view.showImages(imageList);
+            currentView.showImages(imageList);
         }
     }
 }
