@@ -467,7 +467,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
             return;
         } else if (isNewSearch) {
             searchGifs = gifItems;
-        } else {
+        } else if (gifItems != null) {
             searchGifs.addAll(gifItems);
         }
         mSearchResultEmptyView.setVisibility(View.VISIBLE);
