@@ -112,6 +112,9 @@ public class GifFragmentPresenter extends BaseMvpPresenter implements GifFragmen
 
     // The key is looked up on first use and kept for later requests.
     ensureGifKey();
+    if (TextUtils.isEmpty(gifKey)) {
+      return;
+    }
 
     // Pages are fixed at 20 items, and offset counts items, not pages.
     ApiClient3.getGiphyApiService().getGifTrending(gifKey, 20, offset)
@@ -141,6 +144,9 @@ public class GifFragmentPresenter extends BaseMvpPresenter implements GifFragmen
     LOG.debug("getSearchData()");
 
     ensureGifKey();
+    if (TextUtils.isEmpty(gifKey)) {
+      return;
+    }
 
     ApiClient3.getGiphyApiService().getGifSearch(gifKey, query, 20, offset).enqueue(new ApiClient3.ApiCallback<GifResponse>() {
       @Override
