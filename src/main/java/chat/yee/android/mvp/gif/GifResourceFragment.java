@@ -49,6 +49,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
   private GifCategory category;
   private GifResourceAdapter adapter;
   private GifResourceFragmentListener listener;
+  private boolean loading;
 
   /**
    * Holds every page loaded so far, and its size is the offset for the next page.
@@ -133,9 +134,10 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
    * category is searched by its real name.
    */
   public void loadData(int offset) {
-    if (this.category == null || presenter == null) {
+    if (this.category == null || presenter == null || loading) {
       return;
     }
+    loading = true;
 
     if (this.category.isTrending()) {
       presenter.getTrendingData(offset);
@@ -162,6 +164,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
   public void onDestroyView() {
     super.onDestroyView();
     unbinder.unbind();
+    adapter = null;
   }
 
   @Override
@@ -219,6 +222,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
 
   @Override
   public void onGetGifDataSuccess(GifResponse data, boolean fromStart, boolean trending) {
+    loading = false;
     // Responses that arrive after the views are unbound are dropped.
     if (mGifRecyclerView == null) {
       return;
@@ -247,6 +251,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
 
   @Override
   public void onGetGifDataFailed(Throwable error) {
+    loading = false;
     if(mProgressBar == null) {
       return;
     }
