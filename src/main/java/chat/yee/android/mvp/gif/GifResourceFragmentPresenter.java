@@ -57,6 +57,9 @@ public class GifResourceFragmentPresenter extends BaseMvpPresenter implements Gi
     LOG.debug("getTrendingData()");
 
     ensureGifKey();
+    if (TextUtils.isEmpty(gifKey)) {
+      return;
+    }
 
     ApiClient3.getGiphyApiService().getGifTrending(gifKey, 20, offset)
         .enqueue(new ApiClient3.ApiCallback<GifResponse>() {
@@ -86,6 +89,9 @@ public class GifResourceFragmentPresenter extends BaseMvpPresenter implements Gi
     LOG.debug("getSearchData()");
 
     ensureGifKey();
+    if (TextUtils.isEmpty(gifKey)) {
+      return;
+    }
 
     ApiClient3.getGiphyApiService().getGifSearch(gifKey, query, 20, offset).enqueue(new ApiClient3.ApiCallback<GifResponse>() {
       @Override
