@@ -212,10 +212,10 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
 
     /**
      * Reloads as many rows as were loaded so far, from offset 0. showRecords replaces the adapter
-     * contents when the batch is not empty, because refreshing is set.
+     * contents, because refreshing is set.
      */
     private void reloadRecords() {
-        if (refreshing && loading) {
+        if (loading) {
             return;
         }
         refreshing = true;
@@ -395,13 +395,13 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
             }
         }
 
-        if (!records.isEmpty()) {
-            if (refreshing) {
-                this.adapter.clear();
-            }
-            this.adapter.addItems(records);
-            this.adapter.refresh();
+        if (refreshing) {
+            this.adapter.clear();
         }
+        if (!records.isEmpty()) {
+            this.adapter.addItems(records);
+        }
+        this.adapter.refresh();
         // Tested on the unfiltered count: a page shorter than 20 means the cache ran out, even if
         // filtering shrank what is shown. The edge space decoration is on exactly when load more
         // is off.
