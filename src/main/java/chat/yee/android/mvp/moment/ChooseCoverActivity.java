@@ -434,23 +434,24 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
             return;
         }
 
-        // Moves to the next clip once the thumbnail time passes the end of the current one
+        // Moves on to the clip holding the thumbnail time once it passes the end of the current one
         for (int i = 0; i < frameCount; ++i) {
 
             long timestamp = timestampDelta * i;
-            // endTime == 0 opens the first clip. After that the retriever moves to the next clip
-            // once the timestamp passes the end of the current one, and the old retriever is
-            // released first.
+            // endTime == 0 opens the first clip. After that the retriever moves on to the clip
+            // holding the timestamp once it passes the end of the current one, and the old
+            // retriever is released first.
             if (timestamp > endTime || endTime == 0) {
-                clipIndex++;
+                VideoClip clip = null;
+                while ((timestamp > endTime || endTime == 0) && ++clipIndex < clipCount) {
+                    clip = clipList.get(clipIndex);
+                    startTime = endTime;
+                    endTime += clip.getDuration();
+                }
                 if (clipIndex >= clipCount) {
                     // Running out of clips stops early and leaves the remaining slots unset.
                     break;
                 }
-
-                VideoClip clip = clipList.get(clipIndex);
-                startTime = endTime;
-                endTime += clip.getDuration();
 
                 if (frameRetriever != null) {
                     frameRetriever.release();
