@@ -325,8 +325,8 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
                             StoryListTracker.getInstance().reportSwitch(currentTab, "following");
                         }
                         currentTab = "following";
-                        // On following, the camera button shows only while the empty-list view is
-                        // up.
+                        // On following, the camera button shows only while the suggested-users
+                        // list is hidden, as showCameraView keeps it.
                         if (followingFragment.isNoneListShown()) {
                             mStartCameraView.setVisibility(View.VISIBLE);
                         } else {

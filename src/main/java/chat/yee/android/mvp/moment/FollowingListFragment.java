@@ -39,6 +39,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -169,7 +170,6 @@ public class FollowingListFragment extends BaseFragment
             momentWrapper.setFooter(footerView);
             momentList.setAdapter(momentWrapper);
             updateSpanCount();
-        }
 
         momentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -203,6 +203,7 @@ public class FollowingListFragment extends BaseFragment
                 }
             }
         });
+        }
     }
 
     /**
@@ -300,7 +301,10 @@ public class FollowingListFragment extends BaseFragment
             updateVisibleStories();
 
             // the header entry is inserted only once
-            if (momentAdapter != null && !noneListLoaded) {
+            if (momentAdapter != null && !noneListLoaded
+                    && GeneralConfigHelper.getInstance().isFollowingEntryEnabled()
+                    && (momentAdapter.getItems().isEmpty()
+                    || ((Story) momentAdapter.getItems().get(0)).getStoryId() != 0)) {
                 momentAdapter.insertItem(0, new Story());
                 noneListLoaded = true;
             }
@@ -642,9 +646,13 @@ public class FollowingListFragment extends BaseFragment
                 if (mFollowAllText != null) {
                     mFollowAllText.setVisibility(View.VISIBLE);
                 }
+                if (mLottieView == null) {
+                    return;
+                }
                 mLottieView.setVisibility(View.VISIBLE);
                 mLottieView.setAnimation("set_password.json");
                 mLottieView.playAnimation();
+                mLottieView.removeAllAnimatorListeners();
                 mLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -690,8 +698,8 @@ public class FollowingListFragment extends BaseFragment
             return;
         }
         clickBusy = true;
-        final List<Story> stories = momentAdapter.getItems();
-        // The placeholder is removed from the adapter's list and the index shifts so it counts
+        final List<Story> stories = new ArrayList<>(momentAdapter.getItems());
+        // The placeholder is removed from a copy of the adapter's list and the index shifts so it counts
         // only real stories. For example, a tap at 3 becomes 2.
         if (stories.size() > 0 && stories.get(0).getStoryId() == 0) {
             stories.remove(0);
