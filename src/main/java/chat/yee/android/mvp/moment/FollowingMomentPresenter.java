@@ -281,8 +281,13 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
                 // Only the users collected before the request are updated, even if usersById has
                 // changed since.
                 for (IUser user : users) {
+                    user.setFollowStatus(user.getFollowStatus() + 1);
+                    unfollowedIds.remove(user.getUserId());
                     ConversationUserService.getInstance().updateUserInfo(user, FollowingMomentPresenter.this.hashCode());
                     StoryEventTracker.reportFollow(true, "following_feed", -1L, user.getUserId());
+                }
+                if (isViewAttached()) {
+                    listView.onNotifyUserList();
                 }
             }
 
@@ -337,7 +342,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
 
         if (User.isFollowingLogic(eventUser)) {
             unfollowedIds.remove(id);
-        } else {
+        } else if (usersById.get(id) != null) {
             unfollowedIds.add(id);
         }
 
@@ -484,7 +489,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
             List<Story> stories = List.class.cast(event.stories);
             if (stories != null) {
                 this.stories.addAll(stories);
-                listView.onLoadMore(this.stories, !"END_OF_DATA".equals(event.cursor));
+                listView.onLoadMore(this.stories, nextPage != null);
             }
         }
     }
