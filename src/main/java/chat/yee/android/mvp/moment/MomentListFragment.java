@@ -35,6 +35,7 @@ import chat.yee.android.util.tracking.StoryListTracker;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,6 +62,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
     private MomentListAdapter adapter;
 
     private View footerView, loadingView, rootView;
+    private RecyclerView.OnScrollListener scrollListener;
     private StaggeredGridLayoutManager layoutManager;
 
     private int screenHeight, loadMoreOffset;
@@ -159,7 +161,8 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
 
         // An idle state reports visible stories and flushes the summed exposure times; dragging
         // only records first use.
-        momentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) momentList.removeOnScrollListener(scrollListener);
+        momentList.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -373,7 +376,9 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             trackVisibleItems();
             updatePreloadCount();
 
-            if (adapter != null && !placeholderAdded) {
+            if (adapter != null && !placeholderAdded
+                    && GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
+                    && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0)) {
                 adapter.addItem(0, new Story());
                 placeholderAdded = true;
             } else if (adapter == null) {
@@ -426,7 +431,8 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             adapter.addItems(page.getStories());
 
             // MF入口 占位
-            if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled())
+            if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
+                    && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0))
                 adapter.insertItem(0, new Story());
 
             adapter.notifyDataSetChanged();
@@ -513,16 +519,17 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if (adapter == null || loadingView == null || wrapperAdapter == null || footerView == null)
             return;
 
-        // Count before adding. With 20 items, 10 added and a placeholder inserted,
-        // adapter.notifyItemRangeChanged gets (20, 11).
+        // Count before adding. A placeholder insert shifts every item, so the whole list is
+        // notified.
         int beginPosition = adapter.getItemCount();
         adapter.addItems(moments);
 
         // MF入口 占位
-        if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled())
+        if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
+                && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0))
             adapter.insertItem(0, new Story());
 
-        adapter.notifyItemRangeChanged(beginPosition, adapter.getItemCount() - beginPosition);
+        adapter.notifyDataSetChanged();
 
         // The footer follows hasMore: kept while more pages exist, removed at the end.
         if (hasMore) {
@@ -625,7 +632,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         if (isClicking) return;
         isClicking = true;
 
-        List<Story> items = adapter.getItems();
+        List<Story> items = new ArrayList<>(adapter.getItems());
         // A leading id-0 placeholder is dropped and the position shifted down, so a tap at 3 opens
         // index 2.
         if (items.size() > 0 && items.get(0).getStoryId() == 0) {
