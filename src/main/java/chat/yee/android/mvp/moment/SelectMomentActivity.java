@@ -89,6 +89,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
     private SelectMomentAdapter adapter;
 
     private Dialog loadingDialog;
+    private boolean isLoadingMore;
 
     /**
      * Selection order lives on each MyStory as a 1-based selectPosition, with 0 meaning
@@ -244,6 +245,9 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
         }
 
         if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = null;
         }
     }
@@ -353,6 +357,10 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
             mTwinklingRefreshLayout.setEnableLoadmore(false);
             return;
         }
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
 
         ApiClient3.getApiService().getMyStories(nextPageId).enqueue(new ApiClient3.ApiCallback<MyStoryResponse>() {
             @Override
@@ -362,10 +370,11 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
 
             @Override
             public void onResponseFail(Call call, Throwable t) {
-
+                isLoadingMore = false;
             }
 
             public void handleResponse(Call<MyStoryResponse> call, MyStoryResponse response) {
+                isLoadingMore = false;
                 if (response == null || mRecyclerView == null) {
                     return;
                 }
