@@ -186,7 +186,7 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
                     return;
                 }
 
-                view.onMatchRequestSuccess();
+                scheduleTimeout(System.currentTimeMillis() - knockStartTime);
             }
         });
     }
