@@ -140,6 +140,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
     private boolean previewReady = false;
     private boolean finishing = false;
     private boolean overlayAnimated = false;
+    private boolean resultFadeStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -352,6 +353,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         mShareView.setVisibility(View.VISIBLE);
 
         mPreviewSurface.setAlpha(0f);
+        resultFadeStarted = false;
         mPreviewSurface.setVisibility(View.VISIBLE);
         // Posted so playback starts on a later main-thread turn, after the surface has been made
         // visible.
@@ -367,7 +369,8 @@ public class FamousChatActivity extends BaseInviteCallActivity
     @Override
     public void onReadyToPlayResult() {
         // Repeated calls while the fade is running or finished must not restart it.
-        if (mPreviewSurface.getAlpha() == 1) return;
+        if (resultFadeStarted || mPreviewSurface.getAlpha() == 1) return;
+        resultFadeStarted = true;
 
         mPreviewSurface.animate().alpha(1).setDuration(1200).setListener(new Animator.AnimatorListener() {
 
@@ -758,7 +761,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         super.onDestroy();
 
         // The player is released here whatever phase the activity ended in.
-        mPlayerView.release();
+        if (mPlayerView != null) mPlayerView.release();
     }
 
     private void reportStats(String endPlacing) {
