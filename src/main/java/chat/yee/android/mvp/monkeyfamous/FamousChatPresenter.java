@@ -228,9 +228,9 @@ public class FamousChatPresenter
         if (!streamingContext.connectCapturePreviewWithLiveWindow(window)) {
             return false;
         }
-        previewing = true;
         final NvsRational aRatio = new NvsRational(9, 16);
-        return streamingContext.startCapturePreview(cameraId, 2, 44, aRatio);
+        previewing = streamingContext.startCapturePreview(cameraId, 2, 44, aRatio);
+        return previewing;
     }
 
     @Override
@@ -238,9 +238,13 @@ public class FamousChatPresenter
         if (!previewing) {
             return;
         }
-        // Only the flag is reset. A later startPreview reconnects the window and starts capture
-        // again.
+        // Capture is stopped and the flag reset. A later startPreview reconnects the window and
+        // starts capture again. Once result playback runs, the engine has already left capture,
+        // and stopping it would stop that playback.
         previewing = false;
+        if (!playing) {
+            streamingContext.stop();
+        }
     }
 
     @Override
@@ -599,6 +603,7 @@ public class FamousChatPresenter
         }
         NvsTimeline timeline = createPreviewTimeline();
         if (timeline == null) {
+            stateFlags = 0;
             if (isViewAttached()) {
                 view.onComposeFail(new IllegalStateException("Create timeline fail"));
             }
@@ -635,6 +640,7 @@ public class FamousChatPresenter
 
             @Override
             public void onCompileFailed(NvsTimeline nvsTimeline) {
+                composedFile = null;
                 if (isViewAttached()) {
                     runOnUiThread(() -> {
                         stateFlags = 0;
@@ -990,6 +996,7 @@ public class FamousChatPresenter
         NvsVideoClip clip = videoTrack.addClip(file.getAbsolutePath(), 0);
         if (clip == null) {
             clearStateBit(shareMode);
+            composing = false;
             view.onComposeFail(new IllegalStateException("Create share video clip failed."));
             return;
         }
@@ -997,6 +1004,7 @@ public class FamousChatPresenter
         boolean result = ShareCardBuilder.buildTimeline(timeline, cardParams);
         if (!result) {
             clearStateBit(shareMode);
+            composing = false;
             view.onComposeFail(new IllegalStateException("Add watermark failed."));
             return;
         }
@@ -1321,6 +1329,13 @@ public class FamousChatPresenter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        streamingContext.setCaptureDeviceCallback(null);
+        streamingContext.setCaptureRecordingDurationCallback(null);
+        streamingContext.setPlaybackCallback(null);
+        streamingContext.setCompileCallback(null);
+        if (previewTimeline != null) {
+            TimelineManager.getInstance().removeTimeline(previewTimeline);
+        }
         if (shareTimeline != null) {
             TimelineManager.getInstance().removeTimeline(shareTimeline);
         }
