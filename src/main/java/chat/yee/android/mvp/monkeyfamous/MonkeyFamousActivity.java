@@ -286,8 +286,9 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
         AudioUtils.getInstance().abandonFocus(8);
 
-        // Only the reference is dropped here; the dialog is not dismissed.
+        // The dialog is dismissed and the reference dropped.
         if (loadingDialog16 != null) {
+            loadingDialog16.dismiss();
             loadingDialog16 = null;
         }
     }
@@ -428,8 +429,15 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
                 showUnlockView(monkeyFamous);
             }
         } else {
-            // Other matches never touch the list highlight. The index is only stored for the
+            // Other matches only clear the list highlight. The index is only stored for the
             // unlock step.
+            if (adapter != null && selectedPosition > -1 && selectedPosition < adapter.getItemCount()) {
+                final MonkeyFamous famous = (MonkeyFamous) adapter.getItem(selectedPosition);
+                if (famous != null) {
+                    famous.setSelect(false);
+                    adapter.notifyItemChanged(selectedPosition, 1);
+                }
+            }
             selectedPosition = matchIndex;
 
             showAcceptView(monkeyFamous);
