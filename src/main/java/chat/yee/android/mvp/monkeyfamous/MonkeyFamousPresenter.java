@@ -48,7 +48,7 @@ public class MonkeyFamousPresenter extends BaseMvpPresenter implements MonkeyFam
     @Override
     public void run() {
       if (defaultFamousList == null || defaultFamousList.isEmpty()) {
-        startMatch();
+        handler.postDelayed(this, 3000);
         return;
       }
 
@@ -70,7 +70,7 @@ public class MonkeyFamousPresenter extends BaseMvpPresenter implements MonkeyFam
     @Override
     public void run() {
       if (famousList == null || famousList.isEmpty()) {
-        startMatch();
+        handler.postDelayed(this, 3000);
         return;
       }
 
