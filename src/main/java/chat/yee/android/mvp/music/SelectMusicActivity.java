@@ -193,6 +193,12 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         if (null != presenter) {
             presenter.onDestroy();
         }
+
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+        }
+
+        abandonAudioFocus();
     }
 
     private void loadMusicList() {
@@ -910,8 +916,8 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
                 float x2 = e2.getX();
                 float y1 = e1.getY();
                 float y2 = e2.getY();
-                // Flings slower than 80 on the x velocity are ignored before any distance checks.
-                if (Math.abs(velocityX) < FLING_Y_SPEED) {
+                // Flings slower than 80 on the y velocity are ignored before any distance checks.
+                if (Math.abs(velocityY) < FLING_Y_SPEED) {
                     return false;
                 }
                 // 横向滑动值比竖向滑动还大时不处理
@@ -938,6 +944,24 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         });
     }
 
+    private AudioFocusRequest audioFocusRequest;
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener;
+
+    private void abandonAudioFocus() {
+        AudioManager audioManager =
+                (AudioManager) CCApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        if (null == audioManager) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (null != audioFocusRequest) {
+                audioManager.abandonAudioFocusRequest(audioFocusRequest);
+            }
+        } else if (null != audioFocusListener) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
+    }
+
     private static void onFocusChange(int focusChange) {
     }
 
@@ -959,16 +983,18 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            audioManager.requestAudioFocus(new AudioFocusRequest
+            audioFocusRequest = new AudioFocusRequest
                     .Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                     .setAudioAttributes(mAudioAttributes)
                     .setAcceptsDelayedFocusGain(true)
                     .setWillPauseWhenDucked(true)
                     .setOnAudioFocusChangeListener((focusChange) -> SelectMusicActivity
-                            .onDelayedFocusChange(focusChange), new Handler()).build());
+                            .onDelayedFocusChange(focusChange), new Handler()).build();
+            audioManager.requestAudioFocus(audioFocusRequest);
         } else {
-            audioManager.requestAudioFocus((focusChange) -> SelectMusicActivity
-                    .onFocusChange(focusChange), AudioManager.STREAM_MUSIC,
+            audioFocusListener = (focusChange) -> SelectMusicActivity
+                    .onFocusChange(focusChange);
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
