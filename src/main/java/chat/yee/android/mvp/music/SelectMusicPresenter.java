@@ -135,6 +135,7 @@ public class SelectMusicPresenter extends BaseMvpPresenter<SelectMusicContract.I
     public void getMoreMusicList() {
         if (searching && !TextUtils.isEmpty(keyword)) {
             searchLoadMore(keyword);
+            return;
         }
         ApiClient3.getApiService().getMusic(page).enqueue(new ApiClient3.ApiCallback<MusicResponse>() {
             @Override
