@@ -840,7 +840,6 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         birthdayPicker.setListener(new DatePickerDialog.OnSelectedListener() {
             @Override
             public void ok(DatePickerDialog picker, String year, String month, String day, long birthday) {
-                updateCommitButton();
                 // birthdayMillis is parsed from midnight of the picked day. It is assigned only
                 // here, so non-null means a date was picked in this session.
                 String birthdayForMillis = year + "-" + month + "-" + day + " 00:00:00";
@@ -851,6 +850,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                     EditProfilePlusActivity.this.birthday = year + "-" + month + "-" + day;
                     mBirthdayTextView.setText(EditProfilePlusActivity.this.birthday);
                 }
+                updateCommitButton();
                 if (picker != null) {
                     picker.dismiss();
                 }
@@ -1183,12 +1183,11 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 // tracked and onboarding state is refreshed before closing.
                 if (hasPhotoChanges) {
                     syncPhotosLocally();
+                    finish();
                 } else {
                     ProfileEventStats.trackEditProfileAction(userProfile);
                     refreshAndFinish(true);
                 }
-
-                finish();
             }
 
             @Override
@@ -1563,8 +1562,8 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 float y1 = e1.getY();
                 float y2 = e2.getY();
 
-                // A fling needs |velocityX| ≥ 80 and more vertical than horizontal travel.
-                if (Math.abs(velocityX) < 80) {
+                // A fling needs |velocityY| ≥ 80 and more vertical than horizontal travel.
+                if (Math.abs(velocityY) < 80) {
                     return false;
                 }
 
