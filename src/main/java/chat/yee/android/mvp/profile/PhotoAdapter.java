@@ -3,6 +3,7 @@ package chat.yee.android.mvp.profile;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -235,6 +236,7 @@ public class PhotoAdapter extends BaseListAdapter {
                     mNoAvatarTips.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
+                Log.e("PhotoAdapter", "Failed to bind photo cell at position " + position, e);
             }
         }
     }
