@@ -38,6 +38,7 @@ class PhotoPermissionCallback implements ICallback<Boolean> {
 
     @Override
     public void onError(Throwable e) {
+        activity.dismissLoadingDialog();
     }
 
     public EditProfilePlusActivity activity;
