@@ -64,8 +64,8 @@ public class UserProfilePresenter extends BaseMvpPresenter implements UserProfil
         this.view = view;
         this.sourceType = sourceType;
 
-        // This clears the song on the caller's object for every user, not only under-age ones.
-        user.setSong(null);
+        // This clears the song on the caller's object only for under-age users.
+        if (User.isUnderAge(user)) user.setSong(null);
 
         // In-place sanitising changes the caller's object. It also sets underAge, which
         // loadProfile reads next.
