@@ -151,15 +151,22 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                     mTips.setVisibility(View.VISIBLE);
                 }
 
-                // No more users to load: stop loading and show the end of the list
+                // No next page: load-more is turned off so an empty cursor is never sent again
+                if (TextUtils.isEmpty(nextP)) {
+                    mTwinklingRefreshLayout.setEnableLoadmore(false);
+                }
+
+                // No more users to load: stop loading and show the end of the list. Ids that came
+                // with the last page are still fetched below.
                 if (userIds == null || userIds.length == 0 || TextUtils.isEmpty(nextP)) {
 
                     mTwinklingRefreshLayout.finishLoadmore();
                     setFooterLoading(true);
-                    // The cursor is still stored on this early exit, so a further load-more sends
-                    // whatever the server returned, even an empty value.
+                    // The cursor is still stored here; when it is empty, load-more is already off.
                     nextPage = nextP;
-                    return;
+                    if (userIds == null || userIds.length == 0) {
+                        return;
+                    }
                 }
                 nextPage = nextP;
 
@@ -311,10 +318,18 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                     }
 
                     public void handleIgnoreResult(Call<IgnoreFollowResponse> call, IgnoreFollowResponse response) {
-                        // Only a result of 1 removes the row. The position is the one captured
-                        // when the item was long-clicked.
-                        if(response.getResult() == 1){
-                            followAdapter.removeItemAt(position);
+                        // Only a result of 1 removes the row. The row is looked up again by the
+                        // user id, since rows above it may have been removed since the long-click.
+                        int index = -1;
+                        List<IUser> items = followAdapter.getItems();
+                        for (int i = 0; items != null && i < items.size(); i++) {
+                            if (items.get(i).getUserId() == user.getUserId()) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if(response.getResult() == 1 && index > -1){
+                            followAdapter.removeItemAt(index);
                             followAdapter.notifyDataSetChanged();
                             // When the last row is removed, the tips text is shown.
                             if(followAdapter.getItemCount() == 0){
@@ -388,6 +403,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
         if(null == userProfile || null == selectedUser){
             return;
         }
+        final int unfollowIndex = selectedIndex;
 
         ApiClient3.getApiService().unfollowUser(selectedUser.getUserId()).enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
 
@@ -410,11 +426,11 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                 userProfile.setFollowingCount(newFollowingCount);
                 CurrentUserManager.getInstance().setCurrentUser(userProfile);
 
-                // selectedIndex is checked against the current item count because the list can
+                // unfollowIndex is checked against the current item count because the list can
                 // change while the dialog is open. The item is re-read from the adapter at that
                 // index.
-                if(selectedIndex > -1 && followAdapter != null && followAdapter.getItemCount() > selectedIndex) {
-                    IUser selectedUser = (IUser) followAdapter.getItem(selectedIndex);
+                if(unfollowIndex > -1 && followAdapter != null && followAdapter.getItemCount() > unfollowIndex) {
+                    IUser selectedUser = (IUser) followAdapter.getItem(unfollowIndex);
                     if (selectedUser != null) {
                         // Follower count and follow status each drop by one. For example, a
                         // follower count of 5 becomes 4.
@@ -422,7 +438,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                         selectedUser.setFollowStatus(selectedUser.getFollowStatus() - 1);
                         ConversationUserService.getInstance().updateUserInfo(selectedUser, SearchFriendActivity.this.hashCode());
 
-                        followAdapter.notifyItemChanged(selectedIndex);
+                        followAdapter.notifyItemChanged(unfollowIndex);
                     }
                 }
             }
