@@ -151,15 +151,15 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
         if (mClearSearchView == null) {
             return;
         }
-        mClearSearchView.setVisibility(View.GONE);
-        mCloseSearchView.setVisibility(View.GONE);
-        mSearchIconView.setVisibility(View.VISIBLE);
-
         mSearchView.setFocusable(true);
         mSearchView.setFocusableInTouchMode(true);
         mSearchView.requestFocus();
         mSearchInputView.setText(null);
         hideSearch(true);
+
+        mClearSearchView.setVisibility(View.GONE);
+        mCloseSearchView.setVisibility(View.GONE);
+        mSearchIconView.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.iv_search_icon_search_view)
@@ -1115,12 +1115,12 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
                 }
                 isSearchMode = true;
 
-                // The move is relative (translationYBy), so the container ends keyboardHeight
-                // above where it started. For example, an 800px keyboard gives a 400px shift, and
+                // The move is absolute (translationY), so the container ends keyboardHeight
+                // above its resting position. For example, an 800px keyboard gives a 400px shift, and
                 // rootHeight 1000 grows to 1400 so the list still fills the space.
                 mRootContainer.animate()
                         .setDuration(300)
-                        .translationYBy(-keyboardHeight)
+                        .translationY(-keyboardHeight)
                         .setInterpolator(null)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
