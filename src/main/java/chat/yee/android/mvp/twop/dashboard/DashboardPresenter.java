@@ -77,6 +77,8 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
     private final DashboardContract.ActiveInviteState inviteStatus;
 
     private boolean refreshing = false;
+    // true while a refresh pass is posted and not yet finished
+    private boolean refreshPending = false;
     /**
      * Set from the last helper result. When true, requestFriends(false) republishes the memory
      * list instead of starting the helper.
@@ -261,12 +263,15 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
                     }
                 }
             });
-            // re-schedule if need refresh
-            if (keepRunning && refreshing) {
-                scheduleRefresh();
-            } else {
-                // stop refreshing
-                stopRefresh();
+            synchronized (DashboardPresenter.this) {
+                // re-schedule if need refresh
+                if (keepRunning && refreshing) {
+                    scheduleRefresh();
+                } else {
+                    // stop refreshing
+                    refreshPending = false;
+                    stopRefresh();
+                }
             }
         }
     };
@@ -280,8 +285,13 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
             if (refreshing) {
                 return;
             }
+            refreshing = true;
+            // a pass still pending continues the loop
+            if (refreshPending) {
+                return;
+            }
+            refreshPending = true;
         }
-        refreshing = true;
         scheduleRefresh();
     }
 
@@ -298,8 +308,8 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
             if (!refreshing) {
                 return;
             }
+            refreshing = false;
         }
-        refreshing = false;
     }
 
     /**
