@@ -172,6 +172,8 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
                             runOnUiThread(() -> SelfieVerifyCommitActivity.this.dismissLoadingOnMain());
                         }
                     });
+                } else {
+                    SelfieVerifyCommitActivity.this.showLoadingOnMain();
                 }
             }
 
