@@ -242,6 +242,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
                         }
                         UserVerification[] userVerifications = response.getData();
                         if (userVerifications == null || userVerifications.length == 0) {
+                            updateVerifyViews(0);
                             return;
                         }
                         // Each successful entry counts, including repeats of the same type, and a
