@@ -349,7 +349,8 @@ public class VideoCallPresenter extends BaseMvpPresenter {
 
     /**
      * Always runs on the main thread and re-posts itself otherwise. It restores unmuted media and
-     * resets every per-call field, including durationReported, so the next call can report again.
+     * resets the per-call fields, including durationReported, so the next call can report again.
+     * isCancelled stays set until the next connect, so a pending or completing join still leaves.
      */
     protected void cleanState2(final boolean isMain) {
         if (!ThreadUtils.isMainThread()) {
@@ -377,7 +378,6 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         }
 
         isConnecting = false;
-        isCancelled = false;
         callStartTime = 0;
         durationReported = false;
     }
@@ -425,6 +425,9 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         // The peer's "ready" completes an outgoing call made with notify_accept, by joining the
         // channel saved in makeVideoCall.
         if ("ready".equals(message.getAction())) {
+            if (matchInfo == null) {
+                return;
+            }
             String accessToken = matchInfo.getChannel_name();
             String videoCallKey = matchInfo.getChannel_key();
             if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(videoCallKey)) {
@@ -719,6 +722,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
                 && callAcceptEvent.getExt() != null
                 && timeOutVideoCallAction.getChatId().equals(callAcceptEvent.getChatId())) {
             LOG.debug("timeOut()");
+            isCancelled = true;
             disconnectSession2(false);
         }
     }
