@@ -43,7 +43,7 @@ public class EventModel implements Serializable {
 	/**
 	 * Static, so Gson can build it without an outer EventModel.
 	 */
-	public static class EventBean {
+	public static class EventBean implements Serializable {
 
 		@SerializedName("id")
 		private int id;
