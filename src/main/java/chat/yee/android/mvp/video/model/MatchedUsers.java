@@ -397,7 +397,7 @@ public class MatchedUsers implements Parcelable {
 	 */
 	public TwoPMatchInfo getSecondUserMatchInfo() {
 		TwoPMatchInfo info = new TwoPMatchInfo();
-		if (users != null && users.size() > 0 && users.get(1) != null) {
+		if (users != null && users.size() > 1 && users.get(1) != null) {
 			MatchedUser user = users.get(1);
 			info.setAvatarUrl(user.getPhotoUrl()); //头像路径
 			info.setMale(isSecondUserMale());  //是否是男性
