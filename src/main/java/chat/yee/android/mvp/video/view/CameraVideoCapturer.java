@@ -582,11 +582,12 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
             e.printStackTrace();
         }
         YuvImage yuvImage = new YuvImage(nv21Data, ImageFormat.NV21, width, height, null);
+        boolean compressed = false;
         if (os != null) {
             try {
                 // JPEG quality is fixed at 50. width and height must describe nv21Data as laid
                 // out, not the original preview.
-                yuvImage.compressToJpeg(new Rect(0, 0, width, height), 50, os);
+                compressed = yuvImage.compressToJpeg(new Rect(0, 0, width, height), 50, os);
             } catch (Exception e) {
 
             }
@@ -603,6 +604,10 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+
+        if (!compressed) {
+            throw new IllegalStateException("JPEG compression failed");
         }
     }
 
@@ -677,7 +682,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
             }
 
             private int score(int[] xx) {
-                return weightedDistance(xx[0], 8000, 1, 4) + weightedDistance(Math.abs(targetFps * 1000
+                return weightedDistance(xx[0], 8000, 1, 4) + weightedDistance(Math.abs(targetFps
                         - xx[1]), 5000, 1, 3);
             }
 
