@@ -62,7 +62,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
         TimeOutDialog.TimeOutDialogListener, UnlockPlanBFragment.UnlockPlanBFragmentListener,
         BadgeNumberHelper.ChangeListener, PageRestoreHelper.ExtraIntentProvider,
         VideoChatContract.PresenterView, AndroidFragmentApplication.Callbacks {
-    private static final LogHelper logger;
+    private static final LogHelper logger = null;
 
     @BindView(R.id.addtime_friend_layout) LinearLayout addTimeAndFriendLayout;
     @BindView(R.id.accept) LinearLayout accept;
@@ -436,7 +436,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
         // or "01:00", and the last tick, near l = 1050, shows 0. The extra 50 ms keeps the
         // rounding away from a .5 edge when ticks are late, so shown values are always whole
         // seconds.
-        chatCountDownTimer = new CountDownTimer(millisInFuture + 1050, 1000) {
+        chatCountDownTimer = new CountDownTimer(duration + 1050, 1000) {
             @Override
             public void onTick(long l) {
                 long newMillis = (long) (Math.round(l / 1000. - 1) * 1000);
