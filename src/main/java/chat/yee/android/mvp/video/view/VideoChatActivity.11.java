@@ -74,7 +74,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     VideoChatContract.PresenterView,
     AndroidFragmentApplication.Callbacks{
 
-  private static final LogHelper logger;
+  private static final LogHelper logger = null;
 
   private int screenWidth;
   private int screenHeight;
@@ -143,6 +143,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
   private List<Bitmap> confettiBitmaps;
 
   private ContainerAnimator animationHelper;
+
+  private boolean containerHideRunning;
 
   private MsgFragment msgFragment;
 
@@ -328,10 +330,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     ActivityNavigator.openVideoChat(this);
     // The end callback checks for cancellation, so a hide that is cancelled (for example by the
     // show in friendCallExitUI) does not leave the container GONE.
+    // hideWithScale skips a container already at scale 0 and then never calls back.
+    containerHideRunning = mContainer.getScaleX() != 0 || mContainer.getScaleY() != 0;
     animationHelper.hideWithScale(mContainer,new CancelAwareAnimatorListener() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        containerHideRunning = false;
         if (isCancelled()) {
           return;
         }
@@ -375,9 +380,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
   public void friendCallExitUI() {
     PageRestoreHelper.getInstance().restorePage((Activity) this);
     updateCallState(false);
-    // Page restore and call state run on every exit, but a container that is already visible skips
-    // the animation, camera reset, banner removal and return to state one.
-    if (mContainer.getVisibility() == View.VISIBLE) {
+    // Page restore and call state run on every exit, but a container that is already visible and
+    // not being hidden skips the animation, camera reset, banner removal and return to state one.
+    if (mContainer.getVisibility() == View.VISIBLE && !containerHideRunning) {
       return;
     }
     mContainer.setVisibility(View.VISIBLE);
