@@ -119,7 +119,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
 
-    private static final LogHelper logger;
+    private static LogHelper logger;
 
     private static final int FIRE_BGM_DELAY = 3 * 1000;
 
@@ -885,6 +885,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         // Cleared before the task is built; a leftover true would end the new run on its first
         // tick.
+        if (pceoutProgressTask != null) {
+            mainHandler.removeCallbacks(pceoutProgressTask);
+        }
         this.progressStopped = false;
 
         SectorProgressView progressView = (SectorProgressView) clickableOverlay.findViewById(R.id.pceout_progress_view);
