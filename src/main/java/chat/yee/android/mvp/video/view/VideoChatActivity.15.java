@@ -161,6 +161,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private MatchedUsers.MatchedUser matchedUser;
     private List<MatchedUsers.MatchedUser> matchedUserList;
     private ImageView avatarImage;
+    private ObjectAnimator connectErrorTipsAnimator;
 
     /**
      * Starts true. Most state-two views and dialogs check this and do nothing while it holds.
@@ -540,7 +541,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 (RelativeLayout.LayoutParams) mTwoPTopCoverImageView.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenHeight / 2;
-        layoutParams.addRule(RelativeLayout.ALIGN_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mTwoPTopCoverImageView.setLayoutParams(layoutParams);
         mTwoPTopCoverImageView.setVisibility(View.VISIBLE);
     }
@@ -723,6 +724,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 // Alpha keyframes 1, 0, 0, 1 over 1000 ms split into three steps of about 333 ms
                 // each: fade out, stay hidden, fade back in. The animation repeats until
                 // cancelled.
+                if (connectErrorTipsAnimator != null) {
+                    connectErrorTipsAnimator.cancel();
+                }
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(
                         mConnectErrorTips, "alpha", 1, 0, 0, 1
                 );
@@ -730,6 +734,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
                 objectAnimator.start();
+                connectErrorTipsAnimator = objectAnimator;
             }
         }, 200);
     }
@@ -742,6 +747,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // ignore if in state one
         if (inStateOne) {
             return;
+        }
+        if (connectErrorTipsAnimator != null) {
+            connectErrorTipsAnimator.cancel();
+            connectErrorTipsAnimator = null;
         }
         mConnectErrorTips.setVisibility(View.GONE);
         if (presenter != null) {
