@@ -408,8 +408,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             pauseMatching();
             showAntiSpamTips(true, delayMillis);
             // elapsedMillis is counted down by hand, 1000 per tick, rather than taken from the
-            // tick argument. Reaching zero calls onFinish directly, which hides the tips and
-            // resumes matching.
+            // tick argument. Reaching zero cancels the timer and calls onFinish directly, which
+            // hides the tips and resumes matching.
             elapsedMillis = delayMillis;
             countDownTimer = new CountDownTimer(delayMillis, 1000) {
                 @Override
@@ -418,6 +418,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     if (elapsedMillis > 0) {
                         showAntiSpamTips(true, elapsedMillis);
                     } else {
+                        cancel();
                         onFinish();
                     }
                 }
