@@ -48,7 +48,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         .UnlockPlanBFragmentListener, BadgeNumberHelper.ChangeListener, PageRestoreHelper
         .ExtraIntentProvider, VideoChatContract.PresenterView, AndroidFragmentApplication
         .Callbacks {
-    private static final LogHelper logger;
+    private static final LogHelper logger = null;
 
     @BindView(R.id.add_time)
     FrameLayout addTime;
