@@ -409,6 +409,9 @@ public class VideoChatActivity extends BaseInviteCallActivity
 
             // Only one or two users get a layout. Any other count only sets up the skip timeout.
             if (size == 1) {
+                if (statusTextView.getParent() != null) {
+                    mContainer_.removeView(statusTextView);
+                }
                 RelativeLayout.LayoutParams statusTextViewParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
