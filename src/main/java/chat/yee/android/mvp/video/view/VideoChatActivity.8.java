@@ -303,9 +303,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements
                     float firstY = e1.getY();
                     float secondY = e2.getY();
 
-                    // Flings with a horizontal speed magnitude under 80 are dropped before the
+                    // Flings with a vertical speed magnitude under 80 are dropped before the
                     // direction checks.
-                    if (Math.abs(velocityX) < 80) {
+                    if (Math.abs(velocityY) < 80) {
                         return false;
                     }
                     //防止划动跑偏时依旧触发
