@@ -187,7 +187,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // size - 1 is the last item's position, for example 5 items gives position 4. The guard
         // keeps an empty list from passing -1.
         if (size > 0) {
-            recyclerView.c(size - 1);
+            recyclerView.scrollToPosition(size - 1);
         }
     }
 
@@ -306,9 +306,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
     @Override
     public boolean isStatsPaused() {
-        // Requires pauseStatsHelper to be non-null, while the other stats wrappers skip when it is
+        // Reports false when pauseStatsHelper is null, as the other stats wrappers skip when it is
         // null.
-        return pauseStatsHelper.isStatsPaused();
+        return pauseStatsHelper != null && pauseStatsHelper.isStatsPaused();
     }
 
     @Override
@@ -665,6 +665,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private void resetAllVideoContainers() {
         // Slots are scanned in order and the loop stops at the first null slot, so later slots are
         // not reset.
+        videoContainers[0] = mVideoView1;
+        videoContainers[1] = mVideoView2;
+        videoContainers[2] = mVideoView3;
         for (ViewGroup container : videoContainers) {
             if (container == null) {
                 break;
