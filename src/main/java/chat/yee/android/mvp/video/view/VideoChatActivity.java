@@ -599,6 +599,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     @BindView(chat.yee.android.R.id.text_chat_pce_out)
     TextView textChatPecOut;
     private ViewAnimator animationHelper;
+    private boolean containerHideRunning;
     private MomentFragment momentFragment;
     private LongTimedEvent longTimedEvent;
     private VideoChatMessageAdapter messageAdapter;
@@ -3050,9 +3051,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     float firstY = e1.getY();
                     float secondY = e2.getY();
 
-                    // Flings with a horizontal speed magnitude under 80 are dropped before the
+                    // Flings with a vertical speed magnitude under 80 are dropped before the
                     // direction checks.
-                    if (Math.abs(velocityX) < 80) {
+                    if (Math.abs(velocityY) < 80) {
                         return false;
                     }
                     //防止划动跑偏时依旧触发
@@ -3237,6 +3238,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 break;
             case R.id.rbt_msg_video_chat_activity:
                 AppEventStats.trackTabSwitch("msg", interval);
+                break;
+            case R.id.rbt_moment_video_chat_activity:
+                AppEventStats.trackTabSwitch("moment", interval);
                 break;
             case R.id.rbt_home_video_chat_activity:
                 AppEventStats.trackTabSwitch("discovery", interval);
@@ -3890,6 +3894,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         cancelStateTwoBananaTimer();
         cancelStateTwoLgbtqTimer();
         cancelStateTimer();
+        if (connectErrorTipsAnimator != null) {
+            connectErrorTipsAnimator.cancel();
+            connectErrorTipsAnimator = null;
+        }
         ImageCardTracker.getInstance().resetTriggered();
         // Reset
         SwipeVerifyCounter.resetCount();
@@ -4614,10 +4622,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     ActivityNavigator.openVideoChat(this);
     // The end callback checks for cancellation, so a hide that is cancelled (for example by the
     // show in friendCallExitUI) does not leave the container GONE.
+    // hideWithScale skips a container already at scale 0 and then never calls back.
+    containerHideRunning = mContainer.getScaleX() != 0 || mContainer.getScaleY() != 0;
     animationHelper.hideWithScale(mContainer,new CancelAwareAnimatorListener() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        containerHideRunning = false;
         if (isCancelled()) {
           return;
         }
@@ -4660,9 +4671,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
   public void friendCallExitUI() {
     PageRestoreHelper.getInstance().restorePage((Activity) this);
     setHolding(false);
-    // Page restore and call state run on every exit, but a container that is already visible skips
-    // the animation, camera reset, banner removal and return to state one.
-    if (mContainer.getVisibility() == View.VISIBLE) {
+    // Page restore and call state run on every exit, but a container that is already visible and
+    // not being hidden skips the animation, camera reset, banner removal and return to state one.
+    if (mContainer.getVisibility() == View.VISIBLE && !containerHideRunning) {
       return;
     }
     mContainer.setVisibility(View.VISIBLE);
@@ -6088,6 +6099,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         // Cleared before the task is built; a leftover true would end the new run on its first
         // tick.
+        if (pceoutProgressTask != null) {
+            mainHandler.removeCallbacks(pceoutProgressTask);
+        }
         this.chatStopped = false;
 
         SectorProgressView progressView = (SectorProgressView) clickableOverlay.findViewById(R.id.pceout_progress_view);
@@ -7077,6 +7091,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             }
         }
     }
+    private ObjectAnimator connectErrorTipsAnimator;
     @Override
     public void showConnectedErrorTips() {
         if (inStateOne) {
@@ -7099,6 +7114,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 // Alpha keyframes 1, 0, 0, 1 over 1000 ms split into three steps of about 333 ms
                 // each: fade out, stay hidden, fade back in. The animation repeats until
                 // cancelled.
+                if (connectErrorTipsAnimator != null) {
+                    connectErrorTipsAnimator.cancel();
+                }
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(
                         mConnectErrorTips, "alpha", 1, 0, 0, 1
                 );
@@ -7106,6 +7124,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
                 objectAnimator.start();
+                connectErrorTipsAnimator = objectAnimator;
             }
         }, 200);
     }
@@ -7117,6 +7136,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // ignore if in state one
         if (inStateOne) {
             return;
+        }
+        if (connectErrorTipsAnimator != null) {
+            connectErrorTipsAnimator.cancel();
+            connectErrorTipsAnimator = null;
         }
         mConnectErrorTips.setVisibility(View.GONE);
         if (presenter != null) {
@@ -7389,6 +7412,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             // resumes matching.
             elapsedMillis = delayMillis;
             countDownTimer = new CountDownTimer(delayMillis, 1000) {
+                private boolean finished;
+
                 @Override
                 public void onTick(long interval) {
                     elapsedMillis = elapsedMillis - 1000;
@@ -7401,6 +7426,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
                 @Override
                 public void onFinish() {
+                    if (finished) {
+                        return;
+                    }
+                    finished = true;
                     showAntiSpamTips(false, 0L);
                     resumeMatching();
                 }
