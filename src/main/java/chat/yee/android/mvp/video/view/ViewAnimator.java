@@ -82,6 +82,7 @@ public class ViewAnimator {
             }
         });
 
+        cancelCurrentAnimator();
         currentAnimator = animator;
         currentAnimator.start();
     }
@@ -212,13 +213,21 @@ public class ViewAnimator {
         animatorSet = new AnimatorSet();
 
         // The adapter follows slideApart only. It is notified about 400 ms after the call: 100 ms
-        // slide, 100 ms pause, then 200 ms. Cancelling animatorSet does not reach slideApart or
-        // slideApartR.
+        // slide, 100 ms pause, then 200 ms. Cancelling animatorSet before outToLeft ends keeps
+        // slideApart and slideApartR from starting; later it does not reach them.
         slideApart.addListener(adapter);
         outToLeft.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
+                if (cancelled) return;
                 // The Handler is created inside the end callback, so the delayed start is posted
                 // to the looper of the thread running the animation.
                 new Handler().postDelayed(new Runnable() {
