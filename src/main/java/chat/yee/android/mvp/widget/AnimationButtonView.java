@@ -169,6 +169,7 @@ public class AnimationButtonView extends FrameLayout implements View.OnClickList
                 lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        lottieView.removeAnimatorListener(this);
                         if (listener != null) {
                             listener.onAnimationEnd();
                         }
