@@ -71,9 +71,9 @@ public class AutoResizeEditText extends AppCompatEditText {
             if (availableArea.contains(textRect)) {
                 return -1;
             }
-            // height fits but width overflows: still treated as too small
+            // height fits but width overflows: too big
             if (textRect.bottom < availableArea.bottom && textRect.right > availableArea.right) {
-                return -1;
+                return 1;
             }
 
             return 1;
@@ -148,7 +148,8 @@ public class AutoResizeEditText extends AppCompatEditText {
 
     @Override
     public void setTextSize(float size) {
-        currentTextSize = size;
+        currentTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                getResources().getDisplayMetrics());
 
         // The requested size becomes the upper bound of the search. Cached sizes depend on it, so
         // the cache is cleared.
@@ -161,6 +162,7 @@ public class AutoResizeEditText extends AppCompatEditText {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        if (initialized) sizeCache.clear();
 
         refit();
     }
@@ -178,6 +180,7 @@ public class AutoResizeEditText extends AppCompatEditText {
         super.setSingleLine();
 
         maxLines = 1;
+        if (initialized) sizeCache.clear();
 
         refit();
     }
@@ -191,6 +194,7 @@ public class AutoResizeEditText extends AppCompatEditText {
         } else {
             maxLines = -1;
         }
+        if (initialized) sizeCache.clear();
 
         refit();
     }
@@ -199,6 +203,7 @@ public class AutoResizeEditText extends AppCompatEditText {
     public void setLines(int lines) {
         super.setLines(lines);
         maxLines = lines;
+        if (initialized) sizeCache.clear();
 
         refit();
     }
@@ -231,6 +236,7 @@ public class AutoResizeEditText extends AppCompatEditText {
 
     public void setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
+        if (initialized) sizeCache.clear();
 
         refit();
     }
