@@ -102,7 +102,7 @@ public class BlurSlideGroup extends RelativeLayout implements View.OnTouchListen
         }
 
         if (targetView == null || gestureDetector == null) {
-            return super.onInterceptTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
 
         // The check on targetView runs again on every event and decides whether ancestors may
