@@ -98,7 +98,7 @@ public class ClipProgressView extends LinearLayout {
             params.leftMargin = gap;
             params.rightMargin = gap;
             if (progressDrawable != null) {
-                child.setProgressDrawable(progressDrawable);
+                child.setProgressDrawable(newProgressDrawable(progressDrawable));
             }
             child.setProgress(0);
             child.setMax(maxClip);
@@ -124,8 +124,14 @@ public class ClipProgressView extends LinearLayout {
             return;
         }
         for (int i = 0; i < size; i++) {
-            clipSegments.get(i).progressBar.setProgressDrawable(progressDrawable);
+            clipSegments.get(i).progressBar.setProgressDrawable(newProgressDrawable(progressDrawable));
         }
+    }
+
+    private Drawable newProgressDrawable(Drawable drawable) {
+        if (drawable == null) return null;
+        final Drawable.ConstantState state = drawable.getConstantState();
+        return state != null ? state.newDrawable(getResources()).mutate() : drawable;
     }
 
     public void clearClips() {
