@@ -1,5 +1,7 @@
 package chat.yee.android.mvp.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -26,10 +28,10 @@ public class ColorTagImageView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         // The width is split into ten cells. A width of 500 gives cells of 50, and x = 120 selects
         // cell 2.
-        cellWidth = this.getWidth() / 10;
+        cellWidth = this.getWidth() / 10f;
         // Touches outside the horizontal bounds are consumed without reporting a color. Returning
         // true keeps the rest of the gesture coming to this view.
-        if (event.getX() < 0 || event.getX() > this.getWidth()) return true;
+        if (event.getX() < 0 || event.getX() >= this.getWidth()) return true;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -45,5 +47,13 @@ public class ColorTagImageView extends ImageView {
 
     protected ColorTagImageView() {
         super(null);
+    }
+
+    public ColorTagImageView(Context context) {
+        super(context);
+    }
+
+    public ColorTagImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
