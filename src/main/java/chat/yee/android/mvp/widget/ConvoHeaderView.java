@@ -500,7 +500,7 @@ public class ConvoHeaderView extends LinearLayout implements IViewBinder {
     private void refreshCountDown(boolean immediate) {
         // Time left on the server clock. The clamp in setConvoEndAt keeps future values within int
         // range.
-        int remainMillis = (endTimeMillis <= 0) ? 0 : ((int) (endTimeMillis - AppManager.getInstance().getServerTimeMillis()));
+        int remainMillis = (endTimeMillis <= 0) ? 0 : ((int) Math.max(0L, endTimeMillis - AppManager.getInstance().getServerTimeMillis()));
         updateTime(remainMillis, true, immediate);
     }
 
