@@ -76,7 +76,7 @@ public class CountDownView extends TextView implements Runnable {
         // activated while at most an hour remains
         try {
             // A missing or non-View parent would throw here, and the exception is caught. run()
-            // has no such guard and needs a View parent.
+            // skips a missing parent.
             View parentView = ((View) this.getParent());
             // Compares against the given end, not the shifted field.
             if (endTimeMillis - AppManager.getInstance().getServerTimeMillis() > 1000 * 60 * 60) {
@@ -111,10 +111,10 @@ public class CountDownView extends TextView implements Runnable {
         this.setText(TimeUtils.formatCountDown(millis));
         View parentView = ((View) this.getParent());
         if (endTimeMillis - AppManager.getInstance().getServerTimeMillis() > 1000 * 60 * 60) {
-            parentView.setActivated(false);
+            if (parentView != null) parentView.setActivated(false);
             this.setActivated(false);
         } else {
-            parentView.setActivated(true);
+            if (parentView != null) parentView.setActivated(true);
             this.setActivated(true);
         }
         // For example, 125,000 ms remaining schedules the next tick in 5,000 ms, at 120,000.
