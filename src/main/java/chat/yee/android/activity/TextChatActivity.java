@@ -1628,7 +1628,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 R.string.popup_block_check_title,
                 firstName == null ? "" : firstName));
         dialog.showDialog(getSupportFragmentManager());
-        dialog.setDesc(getString(R.string.popup_block_check_des, user.getFirstName()));
+        dialog.setDesc(getString(R.string.popup_block_check_des, firstName == null ? "" : firstName));
         dialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog dialog, View view) {
