@@ -238,6 +238,14 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (streamingContext != null) {
+      streamingContext.setCaptureRecordingDurationCallback(null);
+    }
+  }
+
   /**
    * 人脸预测
    */
