@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,6 +91,17 @@ public abstract class AppTestCase {
         // ButterKnife takes one tap per frame and enables taps again with a runnable posted for the next frame; a test
         // that ended right after a tap dropped that runnable with its looper.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // EventBus hands events posted off the main thread to main-thread subscribers with one message at a time, and
+        // sends no other until that message has run; a test that ended while one was queued dropped it with its looper,
+        // and EventBus would wait for it for good. As in a new process, it has nothing pending.
+        Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (mainPoster) {
+            Object pending = ReflectionHelpers.getField(mainPoster, "queue");
+            while (ReflectionHelpers.callInstanceMethod(pending, "poll") != null) {
+                // dropped: posted for the screens of an earlier test
+            }
+            ReflectionHelpers.setField(mainPoster, "handlerActive", false);
+        }
         // The IM library was set up with the first test's Application and counts the started activities through it;
         // as in a new process, it counts this test's activities, from none.
         Application first = ReflectionHelpers.getField(IMMessager.getInstance(), "appContext");

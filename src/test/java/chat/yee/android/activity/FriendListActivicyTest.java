@@ -39,4 +39,26 @@ public class FriendListActivicyTest extends SocialTestCase {
         awaitAdvancing(() -> textsOf(results).contains("Cara"));
         assertFalse(textsOf(results).contains("Bea"));
     }
+
+    @Test
+    public void aNameTypedAgainAfterClearingTheFieldIsSearchedAgain() throws Exception {
+        Peer cara = peer("Cara", "female");
+        signIn(newPhoneNumber());
+        befriend(me(), cara);
+
+        AppCompatActivity host = start(AppCompatActivity.class);
+        ActivityNavigator.openFriendList(host);
+        FriendListActivicy friends = open(FriendListActivicy.class);
+        awaitAdvancing(() -> textsOf(friends.getWindow().getDecorView()).contains("Cara"));
+        click(friends.findViewById(R.id.ll_search_view));
+        awaitAdvancing(() -> friends.findViewById(R.id.search_et) != null);
+        EditText search = friends.findViewById(R.id.search_et);
+        View results = friends.findViewById(R.id.search_group);
+        search.setText("car");
+        awaitAdvancing(() -> textsOf(results).contains("Cara") && !results.findViewById(R.id.ll_searching).isShown());
+
+        search.setText("");
+        search.setText("car");
+        awaitAdvancing(() -> textsOf(results).contains("Cara") && !results.findViewById(R.id.ll_searching).isShown());
+    }
 }

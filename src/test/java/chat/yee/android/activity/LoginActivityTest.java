@@ -2,12 +2,15 @@ package chat.yee.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import com.facebook.FacebookActivity;
 
@@ -76,5 +79,30 @@ public class LoginActivityTest extends ScreenTestCase {
         idleFor(100);
         assertEquals(login.getString(R.string.fb_verify_tip_timeout), toastText());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void storageDeniedForGoodOpensTheSettingsOnceAndAGrantThereIsTakenOnReturn() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        try {
+            LoginActivity login = controller.get();
+            advance(1000);
+            answerPermissions(login, false);
+            assertNotNull(startedFor(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+
+            // back from the settings page without allowing storage: no new prompt, no settings page again
+            controller.pause().stop().restart().start().resume();
+            advance(1000);
+            assertTrue(collectStarted().isEmpty());
+
+            // allowed there this time: one tap goes on
+            grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+            controller.pause().stop().restart().start().resume();
+            advance(1000);
+            click(login.findViewById(R.id.tv_get_started_welcome_activity));
+            assertNotNull(started(InHouseVerifyActivity.class));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import chat.yee.android.R;
 import chat.yee.android.data.request.UpdateProfileRequest;
+import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,30 @@ public class SetPasswordActivityTest extends ScreenTestCase {
         awaitAdvancing(screen::isFinishing);
         assertTrue(login("reset_" + phone, "newpass34"));
         assertFalse(login("reset_" + phone, "oldpass12"));
+    }
+
+    @Test
+    public void aUserWithAProfileChoosesAUniqueNameAndTheSameNameRetypedIsCheckedAgain() throws Exception {
+        String phone = newPhoneNumber();
+        signIn(phone);
+        UpdateProfileRequest profile = new UpdateProfileRequest();
+        profile.setFirstName("Carla");
+        assertTrue(ApiClient3.getApiService().updateProfile(profile).execute().isSuccessful());
+        answer(CurrentUserManager.getInstance()::refreshCurrentUser);
+
+        SettingActivity settings = start(SettingActivity.class);
+        click(settings.findViewById(R.id.ll_password_setting));
+        SetPasswordActivity screen = open(SetPasswordActivity.class);
+        EditText name = screen.findViewById(R.id.et_username);
+        View namePass = screen.findViewById(R.id.iv_user_pass);
+        assertTrue(name.isShown());
+
+        name.setText("carla_" + phone);
+        awaitAdvancing(() -> namePass.isShown() && !namePass.isEnabled());
+        name.setText("ca");
+        name.setText("carla_" + phone);
+        typePasswords(screen, "secret123", "secret123");
+        awaitAdvancing(screen.findViewById(R.id.fl_send)::isEnabled);
     }
 
     private static void typePasswords(SetPasswordActivity screen, String password, String confirm) {

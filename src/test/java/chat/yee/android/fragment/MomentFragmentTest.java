@@ -11,15 +11,20 @@ import java.util.List;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
+import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.db.MyStory;
 import chat.yee.android.data.story.Story;
 import chat.yee.android.base.BaseViewHolder;
+import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.mvp.moment.FollowingListFragment;
 import chat.yee.android.mvp.moment.MomentListFragment;
 import chat.yee.android.mvp.moment.playback.MomentSetPlayActivity;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
+import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MomentFragmentTest extends ProfiledTestCase {
@@ -51,6 +56,27 @@ public class MomentFragmentTest extends ProfiledTestCase {
         scroll(list);
         assertEquals(1, tiles(list, first.getStoryId()).size());
         assertEquals(1, tiles(list, second.getStoryId()).size());
+    }
+
+    @Test
+    public void followingFeedLoadedBehindTrendingShowsOneEntryTile() throws Exception {
+        CurrentUser bo = signInWithProfile("Bo");
+        MyStory posted = postMoment("Sunset");
+        signInWithProfile("Ada");
+        assertTrue(ApiClient3.getApiService().followUser(bo.getUserId()).execute().isSuccessful());
+        answer(CurrentUserManager.getInstance().resetConfigLoading()::fetchGeneralConfigs);
+
+        VideoChatActivity main = start(VideoChatActivity.class);
+        trendingList(main);
+        MomentFragment moments = find(main.getSupportFragmentManager().getFragments(), MomentFragment.class);
+        FollowingListFragment following = find(moments.getChildFragmentManager().getFragments(), FollowingListFragment.class);
+        RecyclerView list = following.getView().findViewById(R.id.moment_list);
+        await(() -> !tiles(list, posted.getStoryId()).isEmpty());
+
+        moments.getView().findViewById(R.id.moment_following).performClick();
+        idleFor(200);
+        // the famous-moments entry and Bo's story
+        assertEquals(2, following.getMomentCount());
     }
 
     private static void scroll(RecyclerView list) throws Exception {

@@ -1,17 +1,22 @@
 package chat.yee.android.fragment.message;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
+import chat.yee.android.service.AppFirebaseMessagingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +63,21 @@ public class MsgFragmentTest extends SocialTestCase {
         awaitAdvancing(() -> textsOf(list).contains("are you there") && !textsOf(strip).contains("Cid")
                 && "1\n".equals(textsOf(badge)));
         assertTrue(textsOf(strip).contains("Dee"));
+    }
+
+    @Test
+    public void aFollowShowsItsCountOnTheNotificationsButton() throws Exception {
+        CurrentUser follower = signIn(newPhoneNumber());
+        signIn(newPhoneNumber());
+        VideoChatActivity main = start(VideoChatActivity.class);
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+        push.putExtra("type", "1");
+        push.putExtra("data", "{\"msg_id\":\"f1\",\"msg_type\":29,\"sender_id\":" + follower.getUserId()
+                + ",\"content\":\"Someone followed you\"}");
+        Robolectric.buildService(AppFirebaseMessagingService.class, push).create().startCommand(0, 1);
+
+        ((RadioButton) main.findViewById(R.id.rbt_msg_video_chat_activity)).setChecked(true);
+        View spot = shown(main, MsgFragment.class).getView().findViewById(R.id.tv_notification_yellow_spot);
+        awaitAdvancing(() -> "1\n".equals(textsOf(spot)));
     }
 }
