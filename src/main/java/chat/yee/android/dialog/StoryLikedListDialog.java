@@ -243,11 +243,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
                                     mTips.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
-                                if (isRefresh) {
-                                    mRefreshLayout.finishRefreshing();
-                                } else {
-                                    mRefreshLayout.finishLoadmore();
-                                }
+                                finishLoading(isRefresh);
 
                             }
                         }, StoryLikedListDialog.this.hashCode(), ids);

@@ -376,9 +376,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             trackVisibleItems();
             updatePreloadCount();
 
-            if (adapter != null && !placeholderAdded
-                    && GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
-                    && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0)) {
+            if (adapter != null && !placeholderAdded && needsPlaceholder()) {
                 adapter.addItem(0, new Story());
                 placeholderAdded = true;
             } else if (adapter == null) {
@@ -431,8 +429,7 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
             adapter.addItems(page.getStories());
 
             // MF入口 占位
-            if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
-                    && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0))
+            if (needsPlaceholder())
                 adapter.insertItem(0, new Story());
 
             adapter.notifyDataSetChanged();
@@ -514,19 +511,22 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
         unbinder.unbind();
     }
 
+    /** The famous entry is on and index 0 holds no placeholder yet. */
+    private boolean needsPlaceholder() {
+        return GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
+                && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0);
+    }
+
     @Override
     public void onLoadMore(List<Story> moments, boolean hasMore) {
         if (adapter == null || loadingView == null || wrapperAdapter == null || footerView == null)
             return;
 
-        // Count before adding. A placeholder insert shifts every item, so the whole list is
-        // notified.
-        int beginPosition = adapter.getItemCount();
+        // A placeholder insert shifts every item, so the whole list is notified.
         adapter.addItems(moments);
 
         // MF入口 占位
-        if(GeneralConfigHelper.getInstance().isMfMomentFamousEntryEnabled()
-                && (adapter.getItems().isEmpty() || adapter.getItems().get(0).getStoryId() != 0))
+        if (needsPlaceholder())
             adapter.insertItem(0, new Story());
 
         adapter.notifyDataSetChanged();
