@@ -41,6 +41,14 @@ public class Peer {
         }
     }
 
+    /** Posts a moment of three seconds and uploads its video, as its own app's editor would; returns the story. */
+    public JsonObject postMoment() throws IOException {
+        JsonObject story = call("POST", "v2/stories", "{\"video_duration\":3000}");
+        HTTP.newCall(new Request.Builder().url(story.get("video_upload_url").getAsString())
+                .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0})).build()).execute().close();
+        return story;
+    }
+
     /** Sends the app user an IM command (the app's CommandMessage JSON) through the server. */
     public void command(String toImId, String content) throws IOException {
         JsonObject body = new JsonObject();

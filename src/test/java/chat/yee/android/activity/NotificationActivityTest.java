@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -15,9 +14,6 @@ import chat.yee.android.R;
 import chat.yee.android.SocialTestCase;
 import chat.yee.android.Peer;
 import chat.yee.android.util.ActivityNavigator;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 public class NotificationActivityTest extends SocialTestCase {
 
@@ -65,10 +61,7 @@ public class NotificationActivityTest extends SocialTestCase {
 
     /** The signed-in user posts a moment and the peer likes it. */
     private void momentLikedBy(Peer peer) throws Exception {
-        JsonObject moment = me().call("POST", "v2/stories", "{}");
-        new OkHttpClient().newCall(new Request.Builder().url(moment.get("video_upload_url").getAsString())
-                .put(RequestBody.create(null, new byte[1])).build()).execute().close();
-        peer.call("POST", "v3/stories/" + moment.get("id") + "/like", null);
+        peer.call("POST", "v3/stories/" + me().postMoment().get("id") + "/like", null);
     }
 
     /** A finger pulling the list up past its end, as for loading more. */

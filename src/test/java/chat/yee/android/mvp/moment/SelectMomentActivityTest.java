@@ -3,19 +3,12 @@ package chat.yee.android.mvp.moment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import chat.yee.android.Peer;
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,12 +17,8 @@ public class SelectMomentActivityTest extends ProfiledTestCase {
     @Test
     public void pullingForMoreTwiceBeforeThePageArrivesListsItOnce() throws Exception {
         signInWithProfile("Ada");
-        Peer me = me();
-        OkHttpClient http = new OkHttpClient();
         for (int i = 0; i < 21; i++) {
-            JsonObject story = me.call("POST", "v2/stories", "{\"video_duration\":3000}");
-            http.newCall(new Request.Builder().url(story.get("video_upload_url").getAsString())
-                    .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0})).build()).execute().close();
+            me().postMoment();
         }
 
         SelectMomentActivity select = start(SelectMomentActivity.class,
