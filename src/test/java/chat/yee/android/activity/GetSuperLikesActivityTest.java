@@ -42,8 +42,9 @@ public class GetSuperLikesActivityTest extends SocialTestCase {
         GetSuperLikesActivity again = openGrowthPage();
         awaitAdvancing(() -> again.findViewById(R.id.tv_claim).isShown());
         click(again.findViewById(R.id.tv_claim));
-        awaitAdvancing(() -> "1".contentEquals(((TextView) again.findViewById(R.id.tv_super_like_count)).getText()));
+        // the count can come from the opening's privileges load before the claim's new center shows Share
+        awaitAdvancing(() -> "1".contentEquals(((TextView) again.findViewById(R.id.tv_super_like_count)).getText())
+                && again.findViewById(R.id.tv_share).isShown());
         assertEquals(1, CurrentUserManager.getInstance().getCurrentUser2().getSuperLikeCount());
-        assertTrue(again.findViewById(R.id.tv_share).isShown());
     }
 }
