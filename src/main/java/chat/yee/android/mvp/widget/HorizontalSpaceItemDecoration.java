@@ -14,9 +14,12 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // When parent.getChildAdapterPosition(view) is 0, the item gets only edgeSpacing on its left.
+        // When parent.getChildAdapterPosition(view) is 0, the item gets edgeSpacing on its left, and on its right too if it is the only item.
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = edgeSpacing;
+            if (parent.getAdapter() != null && parent.getAdapter().getItemCount() == 1) {
+                outRect.right = edgeSpacing;
+            }
         } else if (parent.getAdapter() != null && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.left = spacing;
             outRect.right = edgeSpacing;
