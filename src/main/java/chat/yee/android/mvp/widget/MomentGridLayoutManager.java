@@ -28,7 +28,7 @@ public class MomentGridLayoutManager extends GridLayoutManager {
   @Override
   public RecyclerView.LayoutParams generateDefaultLayoutParams() {
     int[] size = DimensionUtils.getThirdGridSize();
-    RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size[0], size[1]);
+    RecyclerView.LayoutParams params = new GridLayoutManager.LayoutParams(size[0], size[1]);
     params.leftMargin = DimensionUtils.dpToPxInt(1.0F);
     params.rightMargin = DimensionUtils.dpToPxInt(1.0F);
 
