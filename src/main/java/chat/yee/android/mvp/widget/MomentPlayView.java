@@ -1362,6 +1362,9 @@ public class MomentPlayView extends CardView implements
             return;
         }
         IStory story = moment.story;
+        if (story == null) {
+            return;
+        }
         autoPause();
         story.getStoryId();
         Resources resources = getResources();
