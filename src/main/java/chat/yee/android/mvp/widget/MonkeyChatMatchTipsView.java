@@ -91,8 +91,9 @@ public class MonkeyChatMatchTipsView extends RelativeLayout {
         if (null == stringListResource) {
           return;
         }
-        tips = stringListResource.getList();
-        if (tips != null) {
+        List<String> list = stringListResource.getList();
+        if (list != null) {
+          tips = list;
           tipCount = tips.size();
           showRandomTip();
         }
