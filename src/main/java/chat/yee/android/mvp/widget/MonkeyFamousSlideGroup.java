@@ -200,6 +200,7 @@ public class MonkeyFamousSlideGroup extends RelativeLayout implements View.OnCli
         // A tap inside overlayView opens the panels; any other tap goes to performClick, which
         // reaches onClick and closes them.
         if (tapDetector.onTouchEvent(event)) {
+            lastY = -1;
             if (overlayView != null) {
                 Rect tempRect = new Rect();
                 overlayView.getHitRect(tempRect);
@@ -224,6 +225,7 @@ public class MonkeyFamousSlideGroup extends RelativeLayout implements View.OnCli
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = y;
+                velocityY = 0;
                 activePointerId = event.getPointerId(0);
 
                 break;
