@@ -72,7 +72,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
     private PlayerController controller;
 
     /**
-     * Set by pause() while no controller exists, and cleared by notifyScaleChanged. While it is
+     * Set by pause() while no player exists, and cleared by notifyScaleChanged. While it is
      * set, the surface callbacks pause the player right after starting it.
      */
     private boolean pendingPause = false;
@@ -207,11 +207,11 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
     }
 
     /**
-     * With no controller nothing is playing, so the request is remembered in pendingPause and
+     * With no controller or player nothing is playing, so the request is remembered in pendingPause and
      * false is returned.
      */
     public boolean pause() {
-        if (controller != null) {
+        if (controller != null && controller.getPlayer2() != null) {
             return controller.pause();
         } else {
             pendingPause = true;
@@ -471,8 +471,9 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         public void surfaceDestroyed(SurfaceHolder surface) {
             // The surface is gone, so the controller releases itself. The view still holds it, but
             // notifyScaleChanged replaces it because isReleased() is then true.
-            release();
-            notifyAutoRelease();
+            if (release()) {
+                notifyAutoRelease();
+            }
         }
         //</editor-fold>
 
@@ -497,6 +498,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
             PlayerController {
 
         private TextureView textureView;
+        private Surface surface;
 
         private IPlayer player;
         private String source;
@@ -619,6 +621,10 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
                 player.release();
                 player = null;
             }
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
 
             textureView = null;
         }
@@ -659,14 +665,15 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
             IPlayer player = getPlayer2();
 
             // The player needs the texture, so it is created here with a new Surface wrapping it.
-            // setSurface(null) detaches that Surface on release.
+            // On release, setSurface(null) detaches that Surface and releasePlayer releases it.
             if (player == null) {
                 player = createPlayer(this);
                 this.player = player;
                 player.setSource(source);
                 sourceChanged = false;
                 player.setLooping(looping);
-                player.setSurface(new Surface(st));
+                surface = new Surface(st);
+                player.setSurface(surface);
             }
 
             startPlayer(player);
@@ -685,8 +692,9 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
             Log.d("PlayerView", "Surface Destroyed :" + st);
-            release();
-            notifyAutoRelease();
+            if (release()) {
+                notifyAutoRelease();
+            }
             // Returning true lets the TextureView release the SurfaceTexture itself. The player
             // has already been released above.
             return true;
