@@ -61,6 +61,7 @@ public class RCFramLayout extends FrameLayout {
         clipRect.bottom = h - getPaddingBottom();
         // The clip rect depends on the final size and padding, so the path is built here rather
         // than in the constructor.
+        clipPath.reset();
         clipPath.addRoundRect(clipRect, radii, Path.Direction.CW);
     }
 
