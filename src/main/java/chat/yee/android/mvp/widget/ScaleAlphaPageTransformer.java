@@ -30,10 +30,13 @@ public class ScaleAlphaPageTransformer implements ViewPager.PageTransformer {
             view.setScaleX(scaleValue);
             view.setScaleY(scaleValue);
 
-            // Alpha changes only from 0.5 onward. At 0.6 it is 0.9, and near 1 it is about 0.5.
+            // Alpha is full below 0.5 and falls from 0.5 onward. At 0.6 it is 0.9, and near 1 it is
+            // about 0.5.
             if (position >= 0.5f) {
                 final float alphaValue = maxAlpha - position + minAlpha;
                 view.setAlpha(alphaValue);
+            } else {
+                view.setAlpha(maxAlpha);
             }
         } else if (position > 1.0f) {
             // 该页在右侧以外
