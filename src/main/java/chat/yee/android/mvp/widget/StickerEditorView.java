@@ -41,6 +41,7 @@ public class StickerEditorView extends RelativeLayout {
      */
     private Rect removeRect = new Rect();
     private long stickerId = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener removeLayoutListener;
     private View activeSticker;
     private EditListener editListener;
 
@@ -87,17 +88,24 @@ public class StickerEditorView extends RelativeLayout {
      */
     public void setRemoveView(final View removeView) {
         removeRect.setEmpty();
+        removeLayoutListener = null;
         if (removeView != null) {
             if (removeView.getWidth() > 0 && removeView.getHeight() > 0) {
                 setRectAroundView(removeView, removeRect, getResources().getDimensionPixelOffset(R.dimen.dp20));
             } else {
                 ViewTreeObserver vto = removeView.getViewTreeObserver();
-                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                vto.addOnGlobalLayoutListener(removeLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (removeLayoutListener != this) {
+                            removeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                         if (removeRect.isEmpty()) {
                             if (removeView.getWidth() > 0 && removeView.getHeight() > 0) {
                                 setRectAroundView(removeView, removeRect, getResources().getDimensionPixelOffset(R.dimen.dp20));
+                                removeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                removeLayoutListener = null;
                             }
                         }
                     }
@@ -126,6 +134,7 @@ public class StickerEditorView extends RelativeLayout {
      */
     public void setRemoveRect(Rect rect) {
         removeRect.setEmpty();
+        removeLayoutListener = null;
         if (rect != null) {
             removeRect.set(rect);
         }
@@ -765,7 +774,8 @@ public class StickerEditorView extends RelativeLayout {
                             float angle = pointerAngle(event, primaryPointerId, secondaryPointerId);
                             // Adds the angle change since the baseline. The locked listener moves
                             // the baseline to this event, so each event applies only its own
-                            // change.
+                            // change. A sticker's own listener keeps it: its events arrive in the
+                            // sticker's scaled and rotated coordinates.
                             float rotation = targetView.getRotation() + (angle - initialPinchAngle);
                             if (Float.isNaN(rotation)) {
                                 Log.w("StickerEditor", "Nan rotation,Drop");
