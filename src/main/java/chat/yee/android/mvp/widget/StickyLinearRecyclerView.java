@@ -112,6 +112,7 @@ public class StickyLinearRecyclerView extends RecyclerView {
     protected void scheduleSelectedCallback(int position) {
         // Removing the earlier post coalesces rapid requests: only the last one within 50 ms
         // reaches the listener.
+        currentItem = position;
         handler.removeCallbacks(selectRunnable);
         handler.postDelayed(selectRunnable, 50);
     }
