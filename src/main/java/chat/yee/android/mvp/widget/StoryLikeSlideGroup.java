@@ -86,7 +86,7 @@ public class StoryLikeSlideGroup extends RelativeLayout implements View.OnTouchL
         }
 
         if (targetView == null || gestureDetector == null) {
-            return super.onInterceptTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
 
         // The c.a result for targetView and touchSlop decides whether ancestors may intercept this
