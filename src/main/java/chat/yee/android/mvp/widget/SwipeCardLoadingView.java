@@ -19,9 +19,10 @@ public class SwipeCardLoadingView extends RelativeLayout {
     private LottieAnimationView lottieView;
 
     public SwipeCardLoadingView(@NonNull Context context) {
-        // This constructor skips initView, so lottieView stays null and showLoading and
-        // hideLoading do nothing.
+        // This constructor also runs initView, so lottieView is set for showLoading and
+        // hideLoading.
         super(context);
+        initView(context);
     }
 
     public SwipeCardLoadingView(@NonNull Context context, @Nullable AttributeSet attrs) {
