@@ -89,11 +89,11 @@ public class ImageCardView extends RelativeLayout implements ImageCardWidget {
         this.card = card;
         if (card == null) {
             Glide.with(getContext()).clear(coverView);
-            setLoadState(0);
             coverView.setImageDrawable(null);
             if (isTracking() && oldCard != null && loadState == 1) {
                 reportLoadStats(false, false);
             }
+            setLoadState(0);
         } else if (!card.equals(oldCard)) {
             // A load still running for the previous card is reported as a failure before the new
             // one replaces it.
@@ -159,6 +159,8 @@ public class ImageCardView extends RelativeLayout implements ImageCardWidget {
         // loading.
         final String coverUrl = card.getCoverUrl();
         if (TextUtils.isEmpty(coverUrl)) {
+            Glide.with(getContext()).clear(coverView);
+            coverView.setImageDrawable(null);
             setLoadState(0);
             return;
         }
