@@ -819,6 +819,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         }
         onVoiceEnableChange();
 
+        AudioUtils.getInstance().removeLevelListener(audioLevelListener);
         AudioUtils.getInstance().addLevelListener(audioLevelListener);
 
         // A View can have only one parent, so the player is detached from the previous widget
@@ -848,6 +849,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
      * The player is released and nulled, so the next obtainPlayer creates a fresh one.
      */
     public void release() {
+        AudioUtils.getInstance().removeLevelListener(audioLevelListener);
         cards.clear();
         mViewPager.setCurrentItem(0);
         mViewPager.setAdapter(null);
