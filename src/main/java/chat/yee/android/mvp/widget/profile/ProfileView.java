@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -186,8 +187,12 @@ public class ProfileView extends PercentRelativeLayout {
 
         // Without attributes, the view uses the profile styling with black text and icons.
         // Attribute index 0 defaults to true.
-        boolean isProfile = attrs == null
-                || context.obtainStyledAttributes(attrs, R.styleable.ProfileView, defStyleAttr, defStyleRes).getBoolean(0, true);
+        boolean isProfile = true;
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileView, defStyleAttr, defStyleRes);
+            isProfile = a.getBoolean(0, true);
+            a.recycle();
+        }
 
         if (isProfile) {
             mLocationIconView.setColorFilter(Color.BLACK);
@@ -915,9 +920,9 @@ public class ProfileView extends PercentRelativeLayout {
     }
 
     public boolean stopMusic() {
-        if (player != null) {
-            cancelPendingPlay();
+        cancelPendingPlay();
 
+        if (player != null) {
             player.stop();
             playExitAnimation();
             setLoadingVisible(false);
@@ -1245,6 +1250,7 @@ public class ProfileView extends PercentRelativeLayout {
         }
 
         playExitAnimation();
+        cancelVolumeFade();
         volumeFader = new VolumeFader().start(false);
     }
 
@@ -1390,6 +1396,7 @@ public class ProfileView extends PercentRelativeLayout {
 
             // The bound music is rechecked because the view may have been rebound while waiting.
             if (!paused && AudioUtils.getInstance().isMusicEnabled() && music.equals(ProfileView.this.music) && mMusicBtn.getWidth() > 0) {
+                if (pendingPlay == this) pendingPlay = null;
                 playMusicUrl(music, url);
                 return;
             }
