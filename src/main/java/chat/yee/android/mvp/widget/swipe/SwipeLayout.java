@@ -162,7 +162,7 @@ public class SwipeLayout extends FrameLayout {
 				}
 				if (!active.isEmpty()) {
 					VH topHolder = active.getLast();
-					topHolder.onShow(false);
+					topHolder.onShow(true);
 				}
 			}
 		}
@@ -533,6 +533,9 @@ public class SwipeLayout extends FrameLayout {
 	 * third of the width.
 	 */
 	public void dismissRight() {
+		if (getChildCount() == 0) {
+			return;
+		}
 		dismissing = true;
 		dragHelper.smoothSlideViewTo(
 			getChildAt(getChildCount() - 1), getWidth(), 0);
@@ -540,6 +543,9 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	public void dismissLeft() {
+		if (getChildCount() == 0) {
+			return;
+		}
 		dismissing = true;
 		dragHelper.smoothSlideViewTo(
 			getChildAt(getChildCount() - 1), -getWidth(), 0);
