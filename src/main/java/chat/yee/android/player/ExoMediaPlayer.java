@@ -138,8 +138,11 @@ public class ExoMediaPlayer implements IPlayer, Player.EventListener, VideoListe
             return;
         }
         try {
-            // already prepared: just resume
+            // already prepared: just resume; an ended player starts over from the beginning
             if (state >= 2) {
+                if (state == 6) {
+                    player.seekTo(0);
+                }
                 startPlayback();
             } else {
                 setState(1, false);
@@ -358,6 +361,9 @@ public class ExoMediaPlayer implements IPlayer, Player.EventListener, VideoListe
             case Player.STATE_READY: {
                 // A pending pause takes the place of the move to playing.
                 if (pauseRequested) {
+                    if (player != null) {
+                        duration = player.getDuration();
+                    }
                     pause();
                     return;
                 }
