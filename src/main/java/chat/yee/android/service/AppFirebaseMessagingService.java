@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         builder.setContentIntent(pendingIntent);
 
         // Without an image, the notification is posted at once with the launcher icon. Otherwise
-        // it is posted only from onResourceReady, so it appears only once the image has loaded.
+        // it is posted once the image has loaded, or with the launcher icon if the load fails.
         if (pushMessage == null || TextUtils.isEmpty(pushMessage.getImage())) {
             builder.setLargeIcon(BitmapFactory.decodeResource(CCApplication.getInstance().getResources(), R.mipmap.ic_launcher));
             notificationManager.notify(notifyId, builder.build());
@@ -261,6 +262,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     showBitmap(resource, transition);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    builder.setLargeIcon(BitmapFactory.decodeResource(CCApplication.getInstance().getResources(), R.mipmap.ic_launcher));
+                                    notificationManager.notify(notifyId, builder.build());
                                 }
 
                                 public void showBitmap(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
