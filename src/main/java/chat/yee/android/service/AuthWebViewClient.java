@@ -22,7 +22,7 @@ public class AuthWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        LogHelper.logMonkey("AuthWebViewClient   shouldOverrideUrlLoading 222 request = "+request);
+        LogHelper.logMonkey("AuthWebViewClient   shouldOverrideUrlLoading 222 url = "+request.getUrl());
         return super.shouldOverrideUrlLoading(view, request);
     }
 
