@@ -478,7 +478,8 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                                     // A deleted user reaches the callback as an UnknownException,
                                     // after its conversation is removed.
                                     if (fetched.isDeleted()) {
-                                        RelationUserCache.getInstance().findById((long) userId);
+                                        RelationUserCache.getInstance().removeByIds(new long[]{userId});
+                                        UserCache.getInstance().removeByIds(new long[]{userId});
                                         ConversationManager.getInstance().removeConversation(userId);
                                         onResponseFail(call, new UnknownException());
                                         return;
