@@ -42,7 +42,7 @@ import world.holla.lib.CancelGroup;
 import world.holla.lib.IProgressDataCallback;
 
 public class ConversationManager extends CallbackDispatcher implements ISessionable {
-    private static ConversationManager instance;
+    private static volatile ConversationManager instance;
 
     /**
      * In milliseconds: 60 seconds between retries.
