@@ -459,12 +459,10 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
         }
 
         // The previous map lets already-known im ids be reused without asking the service. The new
-        // maps are published before they are filled, so readers may see them part-way through.
+        // maps are published once filled; later additions to the reverse map are made under its lock.
         final SparseArray<String> previousImIds = userImIds;
         final SparseArray<String> imIds = new SparseArray<>(userIds.length);
         final HashMap<String, Integer> idsByImId = new HashMap<>(userIds.length);
-        userIdsByImId = idsByImId;
-        userImIds = imIds;
 
         // Build im id
         ConversationUserService service = ConversationUserService.getInstance();
@@ -489,6 +487,8 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
             // append is cheapest when userIds is ascending; other orders still work.
             imIds.append(userId, name);
         }
+        userIdsByImId = idsByImId;
+        userImIds = imIds;
         // The fetch happens only when at least one user had no name. Either way, subscription runs
         // once with whatever ids are known.
         if (unresolved != null) {
@@ -512,8 +512,10 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
                         if (imId != null) {
                             // put replaces the null placeholder appended earlier.
                             imIds.put(user.getUserId(), imId);
-                            //noinspection unchecked
-                            idsByImId.put(imId, user.getUserId());
+                            synchronized (idsByImId) {
+                                //noinspection unchecked
+                                idsByImId.put(imId, user.getUserId());
+                            }
                         }
                     }
 
@@ -752,14 +754,16 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
         }
         String imUserId;
         Integer userId;
-        for (int i = 0; i < c; i++) {
-            imUserId = imUserIds.get(i);
-            userId = userIds.get(imUserId);
-            if (userId != null) {
-                if (changes == null) {
-                    changes = new SparseIntArray();
+        synchronized (userIds) {
+            for (int i = 0; i < c; i++) {
+                imUserId = imUserIds.get(i);
+                userId = userIds.get(imUserId);
+                if (userId != null) {
+                    if (changes == null) {
+                        changes = new SparseIntArray();
+                    }
+                    changes.put(userId, 1);
                 }
-                changes.put(userId, 1);
             }
         }
 
@@ -804,7 +808,10 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
             return;
         }
 
-        Integer userId = userIds.get(onlineChange.getUserId());
+        Integer userId;
+        synchronized (userIds) {
+            userId = userIds.get(onlineChange.getUserId());
+        }
         if (userId == null) {
             return;
         }
