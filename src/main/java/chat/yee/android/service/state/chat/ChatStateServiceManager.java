@@ -99,8 +99,8 @@ public class ChatStateServiceManager implements IChatStateService {
     if (started) {
       resetServiceForMode(mode);
       if (modeChangeListener != null) {
-        // Any mode other than 0 reports two-player entry, including -1.
-        if (isOnePMode()) {
+        // Any mode other than 1 reports one-player entry, including -1.
+        if (mode != 1) {
           modeChangeListener.onOnePEnter();
         } else {
           modeChangeListener.onTwoPEnter();
