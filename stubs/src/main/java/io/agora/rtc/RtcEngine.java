@@ -62,6 +62,10 @@ public class RtcEngine {
         return new RtcEngine(handler);
     }
 
+    // There are no native resources to free.
+    public static synchronized void destroy() {
+    }
+
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }

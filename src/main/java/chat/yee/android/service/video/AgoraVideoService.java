@@ -364,9 +364,10 @@ public class AgoraVideoService extends IRtcEngineEventHandler implements VideoSe
 
     @Override
     public void release() {
-        // Only the engine reference is dropped here; the next join creates a new engine.
+        // The engine is destroyed here; the next join creates a new engine.
         leave();
         if (engine != null) {
+            RtcEngine.destroy();
             engine = null;
         }
     }
