@@ -120,7 +120,7 @@ public class ChatEventStats {
                 long[] counts = ChatMessageManager.getInstance().getMessageCache().computeSenderStats(finalConversation.getConversationId(), receiverId);
                 numOfUserNoReply = (int) counts[0];
                 numOfReceiverNoReply = (int) counts[1];
-                avgTimeOfUserReplyInMills = (int) counts[2];
+                avgTimeOfUserReplyInMills = counts[2];
             } else {
                 // Without a conversation, the stats are sent as 0.
                 numOfUserNoReply = 0;
