@@ -121,7 +121,9 @@ public class StorySession {
             if (session.playPauseTime > 0) {
                 // Shifting the start forward by the pause length has the same effect as
                 // subtracting the pause from the play time.
-                session.playStartTime += (System.currentTimeMillis() - session.playPauseTime);
+                if (session.playStartTime > 0) {
+                    session.playStartTime += (System.currentTimeMillis() - session.playPauseTime);
+                }
                 session.playPauseTime = 0;
             }
         }
