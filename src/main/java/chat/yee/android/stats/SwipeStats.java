@@ -230,7 +230,7 @@ public class SwipeStats {
         map.put("popular", String.valueOf(currentCard.isCardPopular()));
 
         final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
-        String profileGender = currentUser.getProfileMatchGender();
+        String profileGender = currentUser != null ? currentUser.getProfileMatchGender() : null;
         // Maps the match-gender setting to the reported label: male to boys, female to girls, both
         // to everyone. Any other value, including null, leaves gender_option out.
         if ("male".equals(profileGender)) {
@@ -353,7 +353,7 @@ public class SwipeStats {
         }
         List<ImageCard> tp = new ArrayList<>(imageList);
         for (ImageCard imageCard : tp) {
-            if (imageCard.getStatus() == 2) {
+            if (imageCard != null && imageCard.getStatus() == 2) {
                 return true;
             }
         }
@@ -368,7 +368,7 @@ public class SwipeStats {
         if (imageList != null && imageList.size() > 0) {
             List<ImageCard> tp = new ArrayList<>(imageList);
             for (ImageCard p : tp) {
-                if (p.getType() == 1) {
+                if (p != null && p.getType() == 1) {
                     return true;
                 }
             }
