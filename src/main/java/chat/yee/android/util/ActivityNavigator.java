@@ -353,6 +353,7 @@ public class ActivityNavigator {
         Intent intent = new Intent(activity, UserProfileActivity.class);
         intent.putExtra("IUSER", user);
         intent.putExtra("FROM", from);
+        intent.putExtra("bool", startWithFlag);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.slide_in_from_middle_to_middle);
     }
