@@ -185,7 +185,7 @@ public class FileUtil {
         }
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         // After recycling, the caller must not use the source bitmap.
-        if (recycleSource) {
+        if (recycleSource && newBitmap != bitmap) {
             bitmap.recycle();
         }
         return newBitmap;
