@@ -83,7 +83,7 @@ public class LocationUtil {
             //如果是Network
             locationProvider = LocationManager.NETWORK_PROVIDER;
             // Network is preferred over GPS. The single update is delivered later to the listener
-            // and runs updateLocation again, so the callback can be called twice. A null looper
+            // unless a last known fix is used right away. A null looper
             // means the calling thread's looper is used.
             locationManager.requestSingleUpdate(locationProvider, locationListener, null);
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
@@ -95,10 +95,13 @@ public class LocationUtil {
                 callback.onError(new Throwable("providers contains null"));
             return;
         }
-        // The last known fix is handled right away. If it is null, the callback gets "location
-        // null" even though the pending single update may still deliver a result later.
+        // The last known fix is handled right away. If it is null, the pending single update
+        // delivers the result later.
         Location location = locationManager.getLastKnownLocation(locationProvider);
-        updateLocation(location, callback);
+        if (location != null) {
+            locationManager.removeUpdates(locationListener);
+            updateLocation(location, callback);
+        }
     }
 
     public static void updateLocation(Location location, ICallback callback) {
@@ -144,10 +147,11 @@ public class LocationUtil {
                 }
                 String country = address.getCountryName();
                 // This gives three lines: street, city and country. Any part that is null is
-                // concatenated as the text "null".
-                String place = address.getThoroughfare() + "\n"
-                        + city + "\n"
-                        + country;
+                // left empty.
+                String street = address.getThoroughfare();
+                String place = (street == null ? "" : street) + "\n"
+                        + (city == null ? "" : city) + "\n"
+                        + (country == null ? "" : country);
                 uploadLocation(lat, lng, place, city, country, callback);
             } else {
                 // When there is no address result or an IOException, the coordinates are still
