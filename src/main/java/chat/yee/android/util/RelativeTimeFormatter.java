@@ -22,13 +22,13 @@ public class RelativeTimeFormatter {
             return "";
         }
 
-        // Positive only for timestamps after the current time. A zero or negative difference falls
+        // Positive only for timestamps before the current time. A zero or negative difference falls
         // through every branch to "now".
-        long second = (timestampMillis - System.currentTimeMillis()) / 1000;
+        long second = (System.currentTimeMillis() - timestampMillis) / 1000;
         long tempLong;
 
-        // 946080000 seconds = 30 * 365 days
-        if ((tempLong = second / 946080000L) > 0) {
+        // 31536000 seconds = 365 days
+        if ((tempLong = second / 31536000L) > 0) {
             Date date = new Date(timestampMillis);
             String defaultName = tempLong + "year";
 
@@ -62,7 +62,7 @@ public class RelativeTimeFormatter {
             return tempLong + "h";
         } else if ((tempLong = second / 60) > 0) {
             return tempLong + "m";
-        } else if ((tempLong = second / 1000) >= 10) {
+        } else if ((tempLong = second) >= 10) {
             return tempLong + "s";
         } else {
             return "now";
