@@ -120,7 +120,7 @@ public class ViewUtils {
      */
     public static boolean setViewPagerScroller(ViewPager viewPager, Scroller scroller) {
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewPager, scroller);
             return true;
