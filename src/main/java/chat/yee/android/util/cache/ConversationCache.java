@@ -184,7 +184,7 @@ public class ConversationCache extends EntityCache<Conversation> {
         if (useRecvAtFirst) {
             qb.orderDesc(ConversationEntityInfo.updatedAt);
         } else {
-            qb.order(ConversationEntityInfo.updatedAt);
+            qb.orderDesc(ConversationEntityInfo.updatedAt);
         }
 
         Query<Conversation> query = qb.build();
