@@ -172,7 +172,7 @@ public class MessageCache extends EntityCache {
             return false;
         }
         long countAllSevenTypeTotal = qb.equal(DBMessageInfo.conversationId, conversationId)
-                .notEqual(DBMessageInfo.type, 7).build().count();
+                .equal(DBMessageInfo.type, 7).build().count();
         if (countAllSevenTypeTotal < 2) {
             return false;
         }
@@ -182,7 +182,7 @@ public class MessageCache extends EntityCache {
             return false;
         }
         long countBySender = qb.equal(DBMessageInfo.conversationId, conversationId)
-                .equal(DBMessageInfo.senderId, senderId).notEqual(DBMessageInfo.type, 7).build().count();
+                .equal(DBMessageInfo.senderId, senderId).equal(DBMessageInfo.type, 7).build().count();
         return countAllSevenTypeTotal != countBySender && countBySender != 0;
     }
 
@@ -275,7 +275,7 @@ public class MessageCache extends EntityCache {
         }
         List<DBMessage> rs = qb.equal(DBMessageInfo.conversationId, conversationId)
                 .equal(DBMessageInfo.type, 1)
-                .order(DBMessageInfo.createdAt)
+                .orderDesc(DBMessageInfo.createdAt)
                 .build().find(0, 1);
         return rs == null || rs.isEmpty() ? null : rs.get(0);
     }
