@@ -145,8 +145,6 @@ public class AmplitudeTracker {
             AmplitudeTracker.getInstance().setStringUserProperty("bio", String.valueOf(!TextUtils.isEmpty(currentUser.getBio())));
             AmplitudeTracker.getInstance().setStringUserProperty("monkey_sync", String.valueOf(currentUser.isMonkeySync()));
 
-            AmplitudeTracker.getInstance().setStringUserProperty("yee_creat_ts", currentUser.getYeeCreatTs());
-
             // yee_creat_ts
             String yeeCreatTs = currentUser.getYeeCreatTs();
             if (!TextUtils.isEmpty(yeeCreatTs)) {
