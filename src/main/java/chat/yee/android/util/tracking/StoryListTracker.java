@@ -206,8 +206,8 @@ public class StoryListTracker {
                     Map<String, String> params = new HashMap<>(3);
                     // i is the last index in the chunk. Chunks ending at 19 and 39 give 1 and 2,
                     // the last chunk of a 45-item map (i = 44) gives 3, and a one-item map gives
-                    // 0.
-                    params.put("screen", String.valueOf((int) Math.ceil(i / 20f)));
+                    // 1.
+                    params.put("screen", String.valueOf((int) Math.ceil((i + 1) / 20f)));
                     params.put("story_id", s1);
                     params.put("duration", s2);
                     params.put("source", source);
@@ -266,6 +266,7 @@ public class StoryListTracker {
     public void reportSwitch(String fromPage, String toPage) {
         // Nothing is reported while switchTime is 0.
         if (switchTime == 0) {
+            switchTime = System.currentTimeMillis();
             return;
         }
         // 切换到同一个页面
