@@ -16,28 +16,31 @@ public class DwhEventLocalDataSource implements DwhEventDataSource {
 
     @Override
     public void getEventList(GetDataSourceCallback<List<DwhEvent>> callback) {
+        List<DwhEvent> dwhEventList;
         try {
             DwhEventDao dwhEventDao = DwhDatabaseHelper.getInstance().getSession().getDwhEventDao();
-            List<DwhEvent> dwhEventList = dwhEventDao.queryBuilder()
+            dwhEventList = dwhEventDao.queryBuilder()
                     .build()
                     .forCurrentThread()
                     .list();
-            // An empty table is reported as onDataNotAvailable, never as onLoaded with an empty
-            // list.
-            if (dwhEventList.isEmpty()) {
-                callback.onDataNotAvailable();
-            } else {
-                // Rows saved without auth get the current authorization at read time. The change
-                // stays on the loaded objects and is not written back here.
-                for (DwhEvent event : dwhEventList) {
-                    if (TextUtils.isEmpty(event.getAuth())) {
-                        event.setAuth(SharedPrefUtils.getInstance().getString("CURRENT_DWH_AUTHORIZATION"));
-                    }
+            // Rows saved without auth get the current authorization at read time. The change
+            // stays on the loaded objects and is not written back here.
+            for (DwhEvent event : dwhEventList) {
+                if (TextUtils.isEmpty(event.getAuth())) {
+                    event.setAuth(SharedPrefUtils.getInstance().getString("CURRENT_DWH_AUTHORIZATION"));
                 }
-                callback.onLoaded(dwhEventList);
             }
         } catch (Exception e) {
+            e.printStackTrace();
             callback.onDataNotAvailable();
+            return;
+        }
+        // An empty table is reported as onDataNotAvailable, never as onLoaded with an empty
+        // list.
+        if (dwhEventList.isEmpty()) {
+            callback.onDataNotAvailable();
+        } else {
+            callback.onLoaded(dwhEventList);
         }
     }
 
