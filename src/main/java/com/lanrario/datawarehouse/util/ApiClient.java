@@ -211,6 +211,7 @@ public class ApiClient {
 			while (!response.isSuccessful() && retryNum < maxRetry) {
 				retryNum++;
 				Log.d("DWH api retry:", "num:" + retryNum);
+				response.close();
 				response = chain.proceed(request);
 			}
 			return response;
