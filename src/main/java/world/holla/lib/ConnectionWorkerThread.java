@@ -55,6 +55,9 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 
 			Timber.d("waiting for websocket state change...");
 			waitForRequirements();
+			if (stopped.get()) {
+				break;
+			}
 
 			// The kick-out check is repeated after the wait, so a kick-out that happens during the
 			// wait prevents the connect.
@@ -111,7 +114,7 @@ public class ConnectionWorkerThread extends Thread implements RequirementListene
 	private void waitForRequirements() {
 		// Rechecks after every wake, because a broadcast can come from a change that still leaves
 		// one requirement unmet.
-		while (!networkRequirement.isConnected() || !activityRequirement.hasActiveActivities()) {
+		while (!stopped.get() && (!networkRequirement.isConnected() || !activityRequirement.hasActiveActivities())) {
 			awaitFlag(monitor);
 		}
 	}
