@@ -562,36 +562,32 @@ public class IMMessager
 		// Forwards in list order: the sync manager first, then the online-status subscriber if
 		// present.
 		List<IWebSocketEntry.StatusListener> listeners = this.statusListeners;
-		int size = listeners.size();
-		for (int i = 0; i < size; i++) {
-			listeners.get(i).onOpened(user);
+		for (IWebSocketEntry.StatusListener listener : listeners) {
+			listener.onOpened(user);
 		}
 	}
 
 	@Override
 	public void onError(User user, Exception error) {
 		List<IWebSocketEntry.StatusListener> listeners = this.statusListeners;
-		int size = listeners.size();
-		for (int i = 0; i < size; i++) {
-			listeners.get(i).onError(user, error);
+		for (IWebSocketEntry.StatusListener listener : listeners) {
+			listener.onError(user, error);
 		}
 	}
 
 	@Override
 	public void onActive(User user, long since) {
 		List<IWebSocketEntry.StatusListener> listeners = this.statusListeners;
-		int size = listeners.size();
-		for (int i = 0; i < size; i++) {
-			listeners.get(i).onActive(user, since);
+		for (IWebSocketEntry.StatusListener listener : listeners) {
+			listener.onActive(user, since);
 		}
 	}
 
 	@Override
 	public void onClosed(User user, int code, String reason, boolean remote) {
 		List<IWebSocketEntry.StatusListener> listeners = this.statusListeners;
-		int size = listeners.size();
-		for (int i = 0; i < size; i++) {
-			listeners.get(i).onClosed(user, code, reason, remote);
+		for (IWebSocketEntry.StatusListener listener : listeners) {
+			listener.onClosed(user, code, reason, remote);
 		}
 
 		// Only a remote close with code 1003 logs out. A local close, or any other code, keeps the
