@@ -755,6 +755,7 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
             public void handleProgress(List<Message> messages, List<Message> dispatched) {
                 if (!isCurrentUser(target)) {
                     pager.cancel();
+                    return;
                 }
 
                 if (!dispatched.isEmpty()) {
