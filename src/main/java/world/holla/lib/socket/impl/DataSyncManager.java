@@ -58,6 +58,10 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
      */
     private AtomicInteger pendingRequests = new AtomicInteger(0);
     /**
+     * Identifies the current round. Read and written only on the executor.
+     */
+    private int syncRound = 0;
+    /**
      * Newest timestamp seen in this round. It only moves forward and is written to the user store
      * on success and on later pings.
      */
@@ -95,7 +99,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
     public void onError(final User user, final Exception exception) {
         // Only a finished sync is turned into a failure, which schedules a retry. A round still in
         // IS_SYNCING is left alone.
-        compareAndSetStatus(user, SyncStatus.SYNC_SUCCESS, SyncStatus.SYNC_FAILED);
+        executor.execute(() -> compareAndSetStatus(user, SyncStatus.SYNC_SUCCESS, SyncStatus.SYNC_FAILED));
     }
 
     @Override
@@ -141,6 +145,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
             final long lastSyncAt = currentUser.getLastSyncAt().getTime();
             this.lastSyncAt.set(lastSyncAt);
             pendingRequests.set(0);
+            syncRound++;
             // On the first page the conversation cursor and the sync floor are the same stored
             // time.
             loadConversations(user, lastSyncAt, lastSyncAt);
@@ -164,6 +169,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
             // Counted before sending, so an early response cannot bring the counter to zero while
             // this request is outstanding.
             pendingRequests.incrementAndGet();
+            final int round = syncRound;
             final String reqURL = String.format("/socket/v1/conversations?from=" + lastReadFrom);
             socket.send("GET", reqURL, request, Maps.newHashMap()).addCallback(
                     new FutureCallback<android.support.v4.util.Pair<Integer, SubProtocol.Envelope>>() {
@@ -173,7 +179,11 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
                         }
 
                         private void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
-                            executor.execute(() -> onConversationsResponse(user, lastSyncTime, result.second));
+                            executor.execute(() -> {
+                                if (round == syncRound) {
+                                    onConversationsResponse(user, lastSyncTime, result.second);
+                                }
+                            });
                         }
 
                         @Override
@@ -203,6 +213,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
 
         try {
             pendingRequests.incrementAndGet();
+            final int round = syncRound;
             // start is the previous sync time and end is the paging cursor. -1 asks for the first
             // page.
             final String reqURL = String.format("/socket/v1/messages/%s?start=%s&end=%s", conversationId, lastSyncTime, lastReadStart);
@@ -214,7 +225,11 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
                         }
 
                         private void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
-                            executor.execute(() -> onMessagesResponse(user, conversationUid, conversationId, lastSyncTime, result.second));
+                            executor.execute(() -> {
+                                if (round == syncRound) {
+                                    onMessagesResponse(user, conversationUid, conversationId, lastSyncTime, result.second);
+                                }
+                            });
                         }
 
                         @Override
@@ -335,6 +350,9 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
             Timber.d("create a schedule task since it was failed");
             // First run after 90 seconds, then every 90 seconds until a successful round cancels
             // it.
+            if (retryFuture != null) {
+                retryFuture.cancel(false);
+            }
             retryFuture = executor.scheduleAtFixedRate(new RetryTask(), 90, 90, TimeUnit.SECONDS);
         } else if (success && update == SyncStatus.SYNC_SUCCESS) {
             Timber.d("cancel this schedule task since it was successful");
