@@ -30,7 +30,8 @@ class MessagePager implements ICancellable {
     private IProgressDataCallback<List<Message>> pageCallback;
     private long fromTime;
     private long lowerBound;
-    private boolean cancelled;
+    private volatile boolean cancelled;
+    private volatile int loadGeneration;
 
     private String conversationId;
     private int pageLimit;
@@ -67,6 +68,7 @@ class MessagePager implements ICancellable {
         // equals timeHorizontal
         final long requestStart = startTime - endTime;
         // Every load resets state, so one pager can be reused after cancel.
+        this.loadGeneration++;
         this.cancelled = false;
         this.currentUser = currentUser;
         this.pageCallback = pageCallback;
@@ -90,6 +92,7 @@ class MessagePager implements ICancellable {
     }
 
     private void requestPage(String conversationId, long start, final long end, int limit) {
+        final int generation = loadGeneration;
         final SubProtocol.Envelope request = SubProtocol.Envelope.newBuilder()
                 .setType(SubProtocol.Envelope.EnvelopeType.DATA)
                 .setDataMessage(SubProtocol.DataMessage.newBuilder().build())
@@ -108,7 +111,7 @@ class MessagePager implements ICancellable {
 
                         public void onResponse(final android.support.v4.util.Pair<Integer, SubProtocol.Envelope> result) {
                             // A cancelled pager drops late responses without calling back.
-                            if (MessagePager.this.isCancelled()) {
+                            if (MessagePager.this.isCancelled() || generation != loadGeneration) {
                                 return;
                             }
                             // One-element array used as an out value. parseMessages sets it to 1
@@ -126,7 +129,7 @@ class MessagePager implements ICancellable {
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            if (MessagePager.this.isCancelled()) {
+                            if (MessagePager.this.isCancelled() || generation != loadGeneration) {
                                 return;
                             }
                             pageCallback.onFail(throwable);
