@@ -27,7 +27,8 @@ public class OnlineStatusSubscriber implements IWebSocketEntry.StatusListener {
     final private OnlineStatusCallback statusCallback;
     final private Executor executor = ThreadUtils.createBackgroundExecutor();
     /**
-     * Holds the full id list from the last subscribe that added new ids.
+     * Holds the full id list from the last subscribe that added new ids, minus ids whose
+     * subscribe request failed while the socket stayed open.
      */
     final private HashSet<String> subscribedIds = new HashSet<>();
     private volatile boolean active = true;
@@ -123,12 +124,18 @@ public class OnlineStatusSubscriber implements IWebSocketEntry.StatusListener {
                             if (throwable != null) {
                                 throwable.printStackTrace();
                             }
+                            if (socket.isOpen()) {
+                                executor.execute(() -> subscribedIds.removeAll(ids));
+                            }
                         }
                     },
                     ThreadUtils.BACKGROUND_EXECUTOR);
         } catch (IOException ex) {
             if (isSubscriptionInvalid()) return;
             ex.printStackTrace();
+            if (socket.isOpen()) {
+                subscribedIds.removeAll(ids);
+            }
         }
     }
 
