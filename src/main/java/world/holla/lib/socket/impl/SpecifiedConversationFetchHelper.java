@@ -41,6 +41,7 @@ class SpecifiedConversationFetchHelper implements ICancellable {
 
     private ResourceMapper socketHub;
     private volatile boolean cancelled = false;
+    private volatile int generation = 0;
 
     public SpecifiedConversationFetchHelper(IWebSocketEntry socket, ResourceMapper socketHub, Executor executor) {
         this.socket = socket;
@@ -56,6 +57,7 @@ class SpecifiedConversationFetchHelper implements ICancellable {
     public void fetch(User user, List<String> ids, IProgressDataCallback<List<Conversation>> callback) {
         // The flag is cleared here so that a helper cancelled earlier can run a new fetch.
         cancelled = false;
+        ++generation;
 
         this.callback = callback;
         conversations = new ArrayList<>(ids.size());
@@ -79,6 +81,7 @@ class SpecifiedConversationFetchHelper implements ICancellable {
         parameters.setIds(ids);
 
         final int requestedCount = ids.size();
+        final int fetchGeneration = generation;
         Envelope envelope = Envelope.newBuilder().setType(Envelope.EnvelopeType.DATA)
                 .setDataMessage(DataMessage.newBuilder().setContent(JsonUtils.toJson(parameters).get()).build())
                 .build();
@@ -88,7 +91,7 @@ class SpecifiedConversationFetchHelper implements ICancellable {
                 @Override
                 public void onSuccess(Pair<Integer, Envelope> result) {
                     // After cancel, a late response is dropped and no further batch is requested.
-                    if (isCancelled()) {
+                    if (isCancelled() || fetchGeneration != generation) {
                         return;
                     }
 
@@ -107,7 +110,7 @@ class SpecifiedConversationFetchHelper implements ICancellable {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    if (isCancelled()) {
+                    if (isCancelled() || fetchGeneration != generation) {
                         return;
                     }
 
