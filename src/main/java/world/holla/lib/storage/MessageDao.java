@@ -51,7 +51,7 @@ public class MessageDao extends BaseDao {
         List<Message> messageList = boxFor(Message.class)
                 .query()
                 .equal(Message_.localConversationId, conversationId)
-                .equal(Message_.createdAt, createdAt)
+                .less(Message_.createdAt, createdAt.getTime())
                 .orderDesc(Message_.createdAt)
                 .build()
                 .find(0L, limit);
