@@ -41,7 +41,7 @@ public class GalleryGridLayoutManager extends GridLayoutManager {
 
     private RecyclerView.LayoutParams _generateDefaultLayoutParams() {
         int size = DimensionUtils.getThirdGridWidth();
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(size, size);
+        RecyclerView.LayoutParams lp = new GridLayoutManager.LayoutParams(size, size);
         lp.leftMargin = DimensionUtils.dpToPxInt(1);
         lp.rightMargin = DimensionUtils.dpToPxInt(1);
         return lp;
