@@ -52,11 +52,11 @@ public class VideoCardView extends ImageCardView implements ImageCardWidget {
     @Override
     public void setCard(ImageCard card) {
         // Video timing restarts for every card assignment before the parent handles the cover.
-        setLoadState(0);
         ImageCard oldCard = this.card;
         if (oldCard != null && !oldCard.equals(card) && isTracking() && loadState == 1) {
             reportLoadStats(false, false);
         }
+        setLoadState(0);
         super.setCard(card);
     }
 
