@@ -140,10 +140,7 @@ public abstract class AppTestCase {
             }
         }
         screens.clear();
-        if (imService != null) {
-            imService.destroy();
-            imService = null;
-        }
+        destroyImService();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof ConnectionWorkerThread && thread.isAlive()) {
                 ((ConnectionWorkerThread) thread).stopThread();
@@ -285,6 +282,14 @@ public abstract class AppTestCase {
     protected static void befriend(Peer one, Peer other) throws Exception {
         one.call("POST", "v2/friendships/apply", "{\"user_id\":" + other.id + ",\"origin\":1}");
         other.call("POST", "v2/friendships/accept/" + one.id, null);
+    }
+
+    /** Destroys the running IMMessagerService, as Android does with a service that the app stopped. */
+    protected static void destroyImService() {
+        if (imService != null) {
+            imService.destroy();
+            imService = null;
+        }
     }
 
     /**

@@ -3,14 +3,19 @@ package world.holla.lib;
 import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import chat.yee.android.SocialTestCase;
+import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.db.DBMessage;
 import chat.yee.android.data.im.Conversation;
 import chat.yee.android.Peer;
 import chat.yee.android.service.chatservice.ChatMessageManager;
 import chat.yee.android.service.chatservice.ConversationManager;
+
+import static org.junit.Assert.assertFalse;
 
 public class IMMessagerTest extends SocialTestCase {
 
@@ -31,5 +36,28 @@ public class IMMessagerTest extends SocialTestCase {
             DBMessage last = ChatMessageManager.getInstance().getLastMessage(c);
             return last != null && "still there?".equals(last.getContent());
         });
+    }
+
+    @Test
+    public void userSignedOutInTheBackgroundStaysOfflineWhenTheAppIsOpenedAgain() throws Exception {
+        Peer bea = peer("Bea", "female");
+        CurrentUser a = signIn(newPhoneNumber());
+        runImService();
+        await(() -> online(bea, a));
+        // No screen is shown: the session ends on the server, and the app's next request signs the user out.
+        server.expireToken(a.getToken(), true);
+        answer(CurrentUserManager.getInstance()::refreshCurrentUser);
+        // Android destroys the service that the sign-out stopped.
+        await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        destroyImService();
+        await(() -> !online(bea, a));
+
+        start(AppCompatActivity.class);
+        idleFor(1000);
+        assertFalse(online(bea, a));
+    }
+
+    private static boolean online(Peer viewer, CurrentUser user) throws Exception {
+        return viewer.call("GET", "v2/users/" + user.getUserId(), null).get("online").getAsBoolean();
     }
 }

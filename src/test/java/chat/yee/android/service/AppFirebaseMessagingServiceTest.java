@@ -50,11 +50,25 @@ public class AppFirebaseMessagingServiceTest extends ProfiledTestCase {
         assertEquals(1, shadowOf(manager).size());
     }
 
+    @Test
+    public void aPushWhoseImageCannotBeLoadedIsStillANotification() throws Exception {
+        push("m1", 1, "Someone followed you", server.getBaseUrl() + "/files/no-such-image.jpg");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Someone followed you", shadowOf(notification).getContentText().toString());
+    }
+
     private static void push(String msgId, int senderId, String text) {
+        push(msgId, senderId, text, null);
+    }
+
+    private static void push(String msgId, int senderId, String text, String image) {
         Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
         intent.putExtra("type", "1");
         intent.putExtra("data", "{\"msg_id\":\"" + msgId + "\",\"msg_type\":29,\"sender_id\":" + senderId
-                + ",\"content\":\"" + text + "\"}");
+                + ",\"content\":\"" + text + "\"" + (image == null ? "" : ",\"image\":\"" + image + "\"") + "}");
         intent.putExtra("notification", "{\"title\":\"Yee\",\"content\":\"" + text + "\"}");
         Robolectric.buildService(AppFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }

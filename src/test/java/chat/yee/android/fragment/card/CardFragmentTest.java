@@ -5,13 +5,22 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+
+import java.util.Base64;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +34,7 @@ import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.Peer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class CardFragmentTest extends SocialTestCase {
 
@@ -108,5 +118,44 @@ public class CardFragmentTest extends SocialTestCase {
             return me().call("GET", "v2/ups?privileges=4", null).getAsJsonArray("data").size() == 0;
         });
         assertEquals("0", ((TextView) cards.getView().findViewById(R.id.tv_super_like_count)).getText().toString());
+    }
+
+    @Test
+    public void aCardWhosePhotoIsStillUploadingDoesNotShowThePhotoOfTheCardBefore() throws Exception {
+        Peer ann = peer("Ann", "female");
+        peer("Bo", "female");
+        Peer cy = peer("Cy", "female");
+        // Ann's grid has a photo; Cy's photo is still uploading
+        String upload = ann.call("POST", "v2/grid/update", "[{\"type\":3,\"position\":0}]")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("image_upload_url").getAsString();
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        new OkHttpClient().newCall(new Request.Builder().url(upload)
+                .put(RequestBody.create(MediaType.parse("image/png"), png)).build()).execute().close();
+        cy.call("POST", "v2/grid/update", "[{\"type\":3,\"position\":0}]");
+        signIn(newPhoneNumber());
+        CardFragment cards = cardsWithOnTop(ann, "Ann");
+        ViewGroup deck = cards.getView().findViewById(R.id.rl_card_list_view);
+        awaitAdvancing(() -> {
+            ImageView cover = deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.cover_view);
+            return cover != null && cover.getDrawable() != null;
+        });
+
+        // Ann's card leaves, reported as spam; its view comes back beneath Bo's, with Cy on it
+        click(deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.tv_report));
+        View[] spam = new View[1];
+        awaitAdvancing(() -> {
+            for (Fragment dialog : cards.getChildFragmentManager().getFragments()) {
+                if (dialog.getView() != null && dialog.getView().findViewById(R.id.tv_report_spam) != null) {
+                    spam[0] = dialog.getView().findViewById(R.id.tv_report_spam);
+                }
+            }
+            return spam[0] != null;
+        });
+        click(spam[0]);
+        awaitAdvancing(() -> {
+            deck.computeScroll();
+            return textsOf(deck.getChildAt(0)).contains("Cy") && deck.getChildAt(0).findViewById(R.id.cover_view) != null;
+        });
+        assertNull(((ImageView) deck.getChildAt(0).findViewById(R.id.cover_view)).getDrawable());
     }
 }

@@ -37,6 +37,23 @@ public class MsgFragmentTest extends SocialTestCase {
     }
 
     @Test
+    public void aConversationShowsHowLongAgoItsLastMessageCame() throws Exception {
+        Peer bea = peer("Bea", "female");
+        CurrentUser a = signIn(newPhoneNumber());
+        runImService();
+        View first = showMessagesTab(start(AppCompatActivity.class)).getView().findViewById(R.id.convo_list_view);
+        bea.say(a.getUserId(), "hello a");
+        awaitAdvancing(() -> textsOf(first).contains("hello a"));
+
+        // the user opens the list again a quarter of a minute later
+        Thread.sleep(15000);
+        View list = showMessagesTab(start(AppCompatActivity.class)).getView().findViewById(R.id.convo_list_view);
+        awaitAdvancing(() -> textsOf(list).contains("hello a"));
+        String shown = textsOf(list.findViewById(R.id.time_view));
+        assertTrue(shown, shown.matches("1[5-9]s\n|2[0-9]s\n"));
+    }
+
+    @Test
     public void newFriendsShowInTheStripUntilTheirFirstMessage() throws Exception {
         Peer cid = peer("Cid", "male");
         Peer dee = peer("Dee", "female");

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -20,8 +21,11 @@ import java.io.File;
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.MonkeyFamous;
+import chat.yee.android.dialog.CommitDialog;
+import chat.yee.android.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +67,58 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         assertEquals(container.getHeight() * 9 / 16, authorPage.getWidth());
     }
 
+    @Test
+    public void backBeforeTheClipGetsItsSurfaceKeepsTheClipPausedBehindTheQuitDialog() throws Exception {
+        Intent duetIntent = acceptMatch();
+        // one who has made a duet before may leave the next one with back
+        PreferenceStore.getInstance().putBoolean("FINISH_MONKEY_FAMOUS_FIRST_TIME", true);
+        FamousChatActivity duet = start(FamousChatActivity.class, duetIntent);
+        awaitAdvancing(() -> duet.findViewById(R.id.video_canvas) != null);
+        duet.onBackPressed();
+        shown(duet, CommitDialog.class);
+        // the platform gives the clip's player its surface only now: the clip loads, and stays paused
+        TextureView canvas = duet.findViewById(R.id.video_canvas);
+        canvas.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        awaitAdvancing(() -> duet.mPlayerView.getPlayer().getDuration() > 0);
+        assertFalse(duet.mPlayerView.isPlaying());
+    }
+
     /** Matches a famous clip, records the duet with only the given app installed, and taps "Share". */
     private FamousChatActivity recordDuetAndShare(String app) throws Exception {
+        Intent duetIntent = acceptMatch();
+
+        // the duet: the clip plays while the camera records; then the result is shared
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        FamousChatActivity duet = start(FamousChatActivity.class, duetIntent);
+        // the platform gives the clip's player its surface once the player's view is laid out
+        awaitAdvancing(() -> duet.findViewById(R.id.video_canvas) != null);
+        TextureView canvas = duet.findViewById(R.id.video_canvas);
+        canvas.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        View shareView = duet.findViewById(R.id.share_view);
+        awaitAdvancing(() -> shareView.isShown() && shareView.isEnabled());
+
+        // the saved duet (DCIM/Monkey_<time it is saved>.mp4) has a cover frame, as a real video has
+        Bitmap frame = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        for (long t = System.currentTimeMillis(), end = t + 20000; t < end; t++) {
+            ShadowMediaMetadataRetriever.addFrame(new File(dcim, "Monkey_" + t + ".mp4").getPath(), 1000000L, frame);
+        }
+        ((ViewGroup) duet.findViewById(R.id.container)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    public void onChildViewAdded(View parent, View child) {
+                        if (child.getId() == R.id.author_panel) authorPage = child;
+                    }
+                    public void onChildViewRemoved(View parent, View child) { }
+                });
+        // "Share" opens the share dialog, which starts the share to the only app installed
+        click(shareView);
+        return duet;
+    }
+
+    /** Signs Ada in, matches a famous clip (2 s long) and accepts it; returns the intent that opens the duet. */
+    private Intent acceptMatch() throws Exception {
         signInWithProfile("Ada");
         grantRecording();
         byte[] clip = "famous-clip".getBytes("UTF-8");
@@ -91,36 +145,8 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         MonkeyFamous match = duetIntent.getParcelableExtra("data");
         assertEquals(id, match.getId());
         assertTrue(new File(match.getLocalVideoPath()).length() == clip.length);
-
-        // the duet: the clip (2 s long) plays while the camera records; then the result is shared
         ShadowMediaMetadataRetriever.addMetadata(match.getLocalVideoPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = app;
-        shadowOf(famous.getPackageManager()).installPackage(installed);
-        FamousChatActivity duet = start(FamousChatActivity.class, duetIntent);
-        // the platform gives the clip's player its surface once the player's view is laid out
-        awaitAdvancing(() -> duet.findViewById(R.id.video_canvas) != null);
-        TextureView canvas = duet.findViewById(R.id.video_canvas);
-        canvas.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
-        View shareView = duet.findViewById(R.id.share_view);
-        awaitAdvancing(() -> shareView.isShown() && shareView.isEnabled());
-
-        // the saved duet (DCIM/Monkey_<time it is saved>.mp4) has a cover frame, as a real video has
-        Bitmap frame = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        for (long t = System.currentTimeMillis(), end = t + 20000; t < end; t++) {
-            ShadowMediaMetadataRetriever.addFrame(new File(dcim, "Monkey_" + t + ".mp4").getPath(), 1000000L, frame);
-        }
-        ((ViewGroup) duet.findViewById(R.id.container)).setOnHierarchyChangeListener(
-                new ViewGroup.OnHierarchyChangeListener() {
-                    public void onChildViewAdded(View parent, View child) {
-                        if (child.getId() == R.id.author_panel) authorPage = child;
-                    }
-                    public void onChildViewRemoved(View parent, View child) { }
-                });
-        // "Share" opens the share dialog, which starts the share to the only app installed
-        click(shareView);
-        return duet;
+        return duetIntent;
     }
 }

@@ -8,6 +8,8 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import chat.yee.android.Peer;
 import chat.yee.android.R;
@@ -16,10 +18,13 @@ import chat.yee.android.activity.LoginActivity;
 import chat.yee.android.activity.SettingActivity;
 import chat.yee.android.activity.TextChatActivity;
 import chat.yee.android.data.CurrentUser;
+import chat.yee.android.data.db.DBMessage;
+import chat.yee.android.data.im.Conversation;
 import chat.yee.android.dialog.SignOutDialog;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.util.FriendActions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -74,5 +79,31 @@ public class ChatMessageManagerTest extends SocialTestCase {
         cy.say(d.getUserId(), "hi d");
         awaitAdvancing(() -> textsOf(second).contains("hi d"));
         assertFalse(textsOf(second), textsOf(second).contains("Bea") || textsOf(second).contains("hi a"));
+    }
+
+    @Test
+    public void earlierPageOfAChatHoldsTheMessagesBeforeTheOldestShown() throws Exception {
+        Peer bea = peer("Bea", "female");
+        CurrentUser a = signIn(newPhoneNumber());
+        runImService();
+        start(AppCompatActivity.class);
+        String id = bea.say(a.getUserId(), "one");
+        bea.say(a.getUserId(), "two");
+        bea.say(a.getUserId(), "three");
+        Conversation[] chat = new Conversation[1];
+        awaitAdvancing(() -> {
+            chat[0] = ConversationManager.getInstance().getConversationById(id);
+            DBMessage last = ChatMessageManager.getInstance().getLastMessage(chat[0]);
+            return last != null && "three".equals(last.getContent());
+        });
+
+        // the page the chat asks the IM service for when the user pulls down with "three" the oldest shown
+        long oldestShown = ChatMessageManager.getInstance().getLastMessage(chat[0]).getCreatedAt();
+        List<String> page = new ArrayList<>();
+        for (Object m : (List<?>) answer(callback -> NightFuryChatService.getInstance().fetchMessages(
+                chat[0].getImConversationId(), bea.imId, oldestShown, 2, false, callback))) {
+            page.add(((DBMessage) m).getContent());
+        }
+        assertEquals("[two, one]", page.toString());
     }
 }
