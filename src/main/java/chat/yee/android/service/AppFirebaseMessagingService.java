@@ -266,8 +266,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                    builder.setLargeIcon(BitmapFactory.decodeResource(CCApplication.getInstance().getResources(), R.mipmap.ic_launcher));
-                                    notificationManager.notify(notifyId, builder.build());
+                                    showBitmap(BitmapFactory.decodeResource(CCApplication.getInstance().getResources(), R.mipmap.ic_launcher), null);
                                 }
 
                                 public void showBitmap(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {

@@ -198,22 +198,14 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                             loadedItems.clear();
                         }
                         if (response == null) {
-                            if (isRefresh) {
-                                FriendRequestPresenter.this.view.onRefresh(null, false);
-                            } else {
-                                FriendRequestPresenter.this.view.onLoadMore(null, false);
-                            }
+                            showNoItems(isRefresh);
 
                             return;
                         }
 
                         final List<FriendRequestListResponse.ItemData> responseItems = response.getData();
                         if (responseItems == null || responseItems.isEmpty()) {
-                            if (isRefresh) {
-                                FriendRequestPresenter.this.view.onRefresh(null, false);
-                            } else {
-                                FriendRequestPresenter.this.view.onLoadMore(null, false);
-                            }
+                            showNoItems(isRefresh);
                             return;
                         }
 
@@ -236,11 +228,7 @@ public class FriendRequestPresenter extends BaseMvpPresenter
                                 final List<IUser> users = (List<IUser>) object;
 
                                 if (users == null || users.isEmpty()) {
-                                    if (isRefresh) {
-                                        FriendRequestPresenter.this.view.onRefresh(null, false);
-                                    } else {
-                                        FriendRequestPresenter.this.view.onLoadMore(null, false);
-                                    }
+                                    showNoItems(isRefresh);
                                     return;
                                 }
 
@@ -267,30 +255,28 @@ public class FriendRequestPresenter extends BaseMvpPresenter
 
                             @Override
                             public void onError(Throwable t) {
-                                if (!FriendRequestPresenter.this.isViewAttached()) {
-                                    return;
-                                }
-                                if (isRefresh) {
-                                    FriendRequestPresenter.this.view.onRefresh(null, false);
-                                } else {
-                                    FriendRequestPresenter.this.view.onLoadMore(null, false);
-                                }
+                                showNoItems(isRefresh);
                             }
                         }, userIds);
                     }
 
                     @Override
                     public void onResponseFail(Call<FriendRequestListResponse> call, Throwable t) {
-                        if (!FriendRequestPresenter.this.isViewAttached()) {
-                            return;
-                        }
-                        if (isRefresh) {
-                            FriendRequestPresenter.this.view.onRefresh(null, false);
-                        } else {
-                            FriendRequestPresenter.this.view.onLoadMore(null, false);
-                        }
+                        showNoItems(isRefresh);
                     }
                 });
+    }
+
+    /** Ends a refresh or a load-more with no items, if the view is still attached. */
+    private void showNoItems(boolean isRefresh) {
+        if (!isViewAttached()) {
+            return;
+        }
+        if (isRefresh) {
+            view.onRefresh(null, false);
+        } else {
+            view.onLoadMore(null, false);
+        }
     }
 
     // Requests with origin 6 come first, the others keep their order after them

@@ -819,7 +819,6 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         }
         onVoiceEnableChange();
 
-        AudioUtils.getInstance().removeLevelListener(audioLevelListener);
         AudioUtils.getInstance().addLevelListener(audioLevelListener);
 
         // A View can have only one parent, so the player is detached from the previous widget
