@@ -1,14 +1,11 @@
 package chat.yee.android.activity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -40,6 +37,7 @@ import chat.yee.android.mvp.widget.annotation.SingleClick;
 import chat.yee.android.stats.AnalyticsEvents;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.DeviceUtils;
+import chat.yee.android.util.PermissionChecker;
 import chat.yee.android.util.PreferenceStore;
 import chat.yee.android.util.ProgressDialogFactory;
 import chat.yee.android.util.ResourceUtil;
@@ -97,8 +95,7 @@ public class LoginActivity extends BaseInviteCallActivity
         public void run() {
             // After a permanent denial it asks again only once the permission was granted in
             // settings, so a resume does not reopen the settings page.
-            if (!storagePermissionDeniedForever || ContextCompat.checkSelfPermission(LoginActivity.this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (!storagePermissionDeniedForever || PermissionChecker.hasStoragePermission()) {
                 isAppInForeground();
             }
         }

@@ -912,9 +912,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             if (message == null) {
                 return;
             }
+            this.contentView.setText(message.getContent());
             RichConversation conversation = getConversation();
             if (conversation != null && conversation.isOfficial()) {
-                this.contentView.setText(message.getContent());
                 try {
                     String textColor = null;
                     String bgColor = null;
@@ -980,17 +980,12 @@ public class TextChatMessageAdapter extends BaseListAdapter {
                                     }
                                 }
                             }
-                        } else {
-                            this.contentView.setText(item.message.getContent());
                         }
-                    } else {
-                        this.contentView.setText(item.message.getContent());
                     }
                 } catch (Exception ignored) {
                 }
             } else {
                 // Defaults are restored so no theme color or tint from an earlier bind remains.
-                this.contentView.setText(item.message.getContent());
                 this.contentView.setTextColor(ResourceUtil.getColor(R.color.black));
                 this.contentView.setBackgroundTintList(null);
             }

@@ -52,16 +52,11 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     @Override
     public void onBindViewHolder(@NonNull VH holder, int pos, @NonNull List<Object> payloads) {
         // Null or empty payloads go through this.onBindViewHolder(holder, pos), so a subclass
-        // override such as HeaderFooterAdapter's position shift applies. Any exception thrown
-        // while binding propagates to the caller.
-        try {
-            if (payloads == null || payloads.isEmpty()) {
-                onBindViewHolder(holder, pos);
-            } else {
-                wrappedAdapter.onBindViewHolder(holder, pos, payloads);
-            }
-        } catch (Exception e) {
-            throw e;
+        // override such as HeaderFooterAdapter's position shift applies.
+        if (payloads == null || payloads.isEmpty()) {
+            onBindViewHolder(holder, pos);
+        } else {
+            wrappedAdapter.onBindViewHolder(holder, pos, payloads);
         }
     }
 
@@ -103,16 +98,6 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     @Override
     public void onViewDetachedFromWindow(VH holder) {
         wrappedAdapter.onViewDetachedFromWindow(holder);
-    }
-
-    @Override
-    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        super.registerAdapterDataObserver(observer);
-    }
-
-    @Override
-    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        super.unregisterAdapterDataObserver(observer);
     }
 
     @Override

@@ -96,13 +96,8 @@ public class FriendStateStore {
         // so two callers get the same entry.
         StateEntry entry = entries.get(id);
         if (entry == null && createIfAbsent) {
-            synchronized (entries) {
-                entry = entries.get(id);
-                if (entry == null) {
-                    entry = new StateEntry(id);
-                    entries.put(id, entry);
-                }
-            }
+            entry = new StateEntry(id);
+            entries.put(id, entry);
         }
 
         return entry;

@@ -59,13 +59,9 @@ public class PageRestoreHelper {
     }
 
     private RestoreState restoreState;
-    private Intent pendingIntent;
 
     public void prepareRestore(Activity activity, Intent pageIntent) {
         // A state already held is replaced, so the latest page intent is the one restored.
-        if (restoreState != null) {
-            clear();
-        }
         markRestore(pageIntent);
         Intent homeIntent = null;
         // Disable extra intent for video chat page
@@ -87,10 +83,6 @@ public class PageRestoreHelper {
     }
 
     public boolean restorePage(Activity activity) {
-        if (pendingIntent != null) {
-            pendingIntent = null;
-            return true;
-        }
         RestoreState state = restoreState;
         if (state == null) return false;
         // Cleared before anything starts, so a state is used once. This holds even when activity
@@ -111,6 +103,5 @@ public class PageRestoreHelper {
 
     public void clear() {
         restoreState = null;
-        pendingIntent = null;
     }
 }

@@ -225,10 +225,7 @@ public class PhotoGridUploader {
                 } else {
                     // Decode failed: the temp images are dropped, the flag is cleared and the grid
                     // is reloaded, and no request is sent.
-                    CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
-                    uploading = false;
-                    ImageCardEvent.post(null);
-                    ErrorTextMessage.postRearrangeFailed();
+                    onRearrangeFailed();
                 }
             } else {
                 try {
@@ -242,17 +239,11 @@ public class PhotoGridUploader {
                     if (bitmap != null) {
                         prepareCover(photos, bitmap, gridJson, imagesToUpload);
                     } else {
-                        CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
-                        uploading = false;
-                        ImageCardEvent.post(null);
-                        ErrorTextMessage.postRearrangeFailed();
+                        onRearrangeFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
-                    uploading = false;
-                    ImageCardEvent.post(null);
-                    ErrorTextMessage.postRearrangeFailed();
+                    onRearrangeFailed();
                 }
             }
         } else if (prevSelectedCard == null || prevSelectedCard.getPosition() == 0) {
@@ -292,6 +283,16 @@ public class PhotoGridUploader {
                 ImageCardEvent.post(null);
             }
         }
+    }
+
+    /**
+     * The temp images are dropped, the flag is cleared and the grid is reloaded; no request is sent.
+     */
+    private void onRearrangeFailed() {
+        CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
+        uploading = false;
+        ImageCardEvent.post(null);
+        ErrorTextMessage.postRearrangeFailed();
     }
 
     /**

@@ -383,6 +383,20 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
     }
 
+    /**
+     * The old highlight is cleared only while its index is still in range, because setItems may
+     * have shortened the list. Payload 1 asks for a partial rebind.
+     */
+    private void clearSelectedHighlight() {
+        if (adapter != null && selectedPosition > -1 && selectedPosition < adapter.getItemCount()) {
+            final MonkeyFamous famous = (MonkeyFamous) adapter.getItem(selectedPosition);
+            if (famous != null) {
+                famous.setSelect(false);
+                adapter.notifyItemChanged(selectedPosition, 1);
+            }
+        }
+    }
+
     @Override
     public void onMatchReceived(final boolean isCommonMatch, final MonkeyFamous monkeyFamous, final int matchIndex, final boolean isRandom) {
         if (isCommonMatch) {
@@ -391,15 +405,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
             }
 
             final int itemCount = adapter.getItemCount();
-            // The old highlight is cleared only while its index is still in range, because
-            // setItems may have shortened the list. Payload 1 asks for a partial rebind.
-            if (selectedPosition > -1 && selectedPosition < itemCount) {
-                final MonkeyFamous famous = (MonkeyFamous) adapter.getItem(selectedPosition);
-                if (famous != null) {
-                    famous.setSelect(false);
-                    adapter.notifyItemChanged(selectedPosition, 1);
-                }
-            }
+            clearSelectedHighlight();
 
             // matchIndex may be -1 or out of range. Then nothing is highlighted, but the accept or
             // unlock panel still shows.
@@ -431,13 +437,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         } else {
             // Other matches only clear the list highlight. The index is only stored for the
             // unlock step.
-            if (adapter != null && selectedPosition > -1 && selectedPosition < adapter.getItemCount()) {
-                final MonkeyFamous famous = (MonkeyFamous) adapter.getItem(selectedPosition);
-                if (famous != null) {
-                    famous.setSelect(false);
-                    adapter.notifyItemChanged(selectedPosition, 1);
-                }
-            }
+            clearSelectedHighlight();
             selectedPosition = matchIndex;
 
             showAcceptView(monkeyFamous);

@@ -155,6 +155,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
                 if (TextUtils.isEmpty(nextP)) {
                     mTwinklingRefreshLayout.setEnableLoadmore(false);
                 }
+                nextPage = nextP;
 
                 // No more users to load: stop loading and show the end of the list. Ids that came
                 // with the last page are still fetched below.
@@ -162,13 +163,10 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
 
                     mTwinklingRefreshLayout.finishLoadmore();
                     setFooterLoading(true);
-                    // The cursor is still stored here; when it is empty, load-more is already off.
-                    nextPage = nextP;
                     if (userIds == null || userIds.length == 0) {
                         return;
                     }
                 }
-                nextPage = nextP;
 
                 // The activity's hashCode tags the request so it is tied to this instance; userIds
                 // holds the ids from this page only.

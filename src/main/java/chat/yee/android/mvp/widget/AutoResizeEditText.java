@@ -148,14 +148,9 @@ public class AutoResizeEditText extends AppCompatEditText {
 
     @Override
     public void setTextSize(float size) {
-        currentTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
-                getResources().getDisplayMetrics());
-
         // The requested size becomes the upper bound of the search. Cached sizes depend on it, so
         // the cache is cleared.
-        sizeCache.clear();
-
-        resizeText(getText().toString());
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
