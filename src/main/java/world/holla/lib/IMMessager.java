@@ -179,7 +179,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			final WaitFlag flag = new WaitFlag();
-			userRepository.getUser2(uid, user -> {
+			userRepository.getUser(uid, user -> {
 				currentUser.set(user);
 				signalFlag(flag);
 			});
@@ -232,7 +232,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			conversationRepository.getOrCreatePrivateConversation2(user, receiverId, (Conversation conversation) -> {
+			conversationRepository.getOrCreatePrivateConversation(user, receiverId, (Conversation conversation) -> {
 				//Ensure new message timestamp never before than conversation's updated time
 				long afterTimestamp = conversation.getUpdatedAt().getTime();
 				// Example: the conversation was updated at 1000 ms. A clock reading of 900 ms
@@ -284,7 +284,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			conversationRepository.getPrivateConversation2(user, memberId, conversation -> {
+			conversationRepository.getPrivateConversation(user, memberId, conversation -> {
 				// The conversation could be absent
 				runOnWorker(() -> callback.onResult(conversation));
 			});
@@ -336,7 +336,7 @@ public class IMMessager
 
 				// The local unread count is cleared first. The server request below is sent
 				// whatever the local result is.
-				conversationRepository.clearConversationUnreads2(
+				conversationRepository.clearConversationUnreads(
 						user,
 						conversationId,
 						updated -> notifyClearResult(resultCallback, updated));
@@ -375,7 +375,7 @@ public class IMMessager
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			userRepository.getUser2(user.getUid(), user1 -> {
+			userRepository.getUser(user.getUid(), user1 -> {
 				// The callback gets true only when the manager is idle and lastSyncAt is 0 ms.
 				// Either a busy manager or a nonzero lastSyncAt gives false.
 				boolean syncDone = manualSocketManager.isBusy() || user1.getLastSyncAt().getTime() != 0;

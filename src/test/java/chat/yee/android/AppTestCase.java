@@ -250,7 +250,7 @@ public abstract class AppTestCase {
         helper.pause().stop().destroy();
         clearStarted();
         collectImRequests();
-        return CurrentUserManager.getInstance().getCurrentUser2();
+        return CurrentUserManager.getInstance().getCurrentUser();
     }
 
     /** A new user with a profile, driven by the test through the server; the app's user is the one signed in after. */
@@ -274,7 +274,7 @@ public abstract class AppTestCase {
 
     /** The app's current user as a Peer, for calls its other screens (or its other phone) would make. */
     protected static Peer me() {
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         return new Peer(user.getUserId(), user.getImId(), user.getToken());
     }
 
@@ -298,7 +298,7 @@ public abstract class AppTestCase {
      * destroyed and that one is started. The app connects it while one of its screens is started.
      */
     protected static void runImService() throws Exception {
-        String imId = CurrentUserManager.getInstance().getCurrentUser2().getImId();
+        String imId = CurrentUserManager.getInstance().getCurrentUser().getImId();
         await(() -> {
             collectImRequests();
             return !imRequests.isEmpty()

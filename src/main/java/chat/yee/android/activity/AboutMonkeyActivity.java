@@ -42,7 +42,7 @@ public class AboutMonkeyActivity extends BaseInviteCallActivity {
 
         // Must be set before getVersionText, which reads currentUser directly. With no user the
         // screen closes without setting the text.
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null) {
             monkeyVersions.setText(getVersionText(currentUser.getUserId()));
         } else {

@@ -49,7 +49,7 @@ public class AppealActivity extends BaseInviteCallActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appeal);
         ButterKnife.bind(this);
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null) {
             if (currentUser.isRVCBan()) {
                 reasonSource = 1;

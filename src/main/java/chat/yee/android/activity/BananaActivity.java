@@ -49,7 +49,7 @@ public class BananaActivity extends BaseInviteCallActivity {
         setContentView(R.layout.activity_banana);
         ButterKnife.bind(this);
 
-        user = CurrentUserManager.getInstance().getCurrentUser2();
+        user = CurrentUserManager.getInstance().getCurrentUser();
         if (user == null) {
             finish();
             return;

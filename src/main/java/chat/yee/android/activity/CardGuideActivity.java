@@ -63,20 +63,20 @@ public class CardGuideActivity extends BaseInviteCallActivity {
     // branch on user being null.
     user = getIntent().getParcelableExtra("data");
     if (user == null) {
-      CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+      CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
       mProfileGalleryView.setIsMine(true);
       mProfileGalleryView.setImages(currentUser);
       // The skip button's visibility also marks own-card mode; onEditClickedBody reads it to
       // choose the editor's source tag.
       mLaterView.setVisibility(View.VISIBLE);
-      mTitleView.setText(ResourceUtil.getString2(R.string.profile_pre_generated_guide_des1));
-      mEditView.setText(ResourceUtil.getString2(R.string.btn_edit));
+      mTitleView.setText(ResourceUtil.getString(R.string.profile_pre_generated_guide_des1));
+      mEditView.setText(ResourceUtil.getString(R.string.btn_edit));
 
       SwipeStats.trackSwipePrecardGuide();
     } else {
       mTitleView.setText(
           ResourceUtil.formatString(R.string.profile_guide_card_des, user.getFirstName()));
-      mEditView.setText(ResourceUtil.getString2(R.string.btn_upload));
+      mEditView.setText(ResourceUtil.getString(R.string.btn_upload));
       mLaterView.setVisibility(View.GONE);
 
       mProfileGalleryView.setIsMine(false);
@@ -159,7 +159,7 @@ public class CardGuideActivity extends BaseInviteCallActivity {
     // In other-user mode, returning here closes the guide once the current user has a card that
     // has not failed audit.
     if (user != null) {
-      CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+      CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
       if (currentUser != null && currentUser.hasAuditNotFailCards()) {
         finish();
         overridePendingTransition(R.anim.exit_stop_original_place, R.anim.exit_to_right);

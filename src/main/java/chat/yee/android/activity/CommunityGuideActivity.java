@@ -54,10 +54,10 @@ public class CommunityGuideActivity extends BaseInviteCallActivity {
 
     mSeeMoreDetailsView.setVisibility(View.VISIBLE);
 
-    String body = ResourceUtil.getString2(R.string.string_guideline_body);
+    String body = ResourceUtil.getString(R.string.string_guideline_body);
     mBodyView.setText(StringUtils.formatMarkup(body));
 
-    String des = ResourceUtil.getString2(R.string.string_guideline_des);
+    String des = ResourceUtil.getString(R.string.string_guideline_des);
     mDesView.setText(StringUtils.formatMarkup(des));
   }
 

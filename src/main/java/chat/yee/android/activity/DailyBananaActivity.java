@@ -130,7 +130,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
         ButterKnife.bind(this);
 
 
-        userData = CurrentUserManager.getInstance().getCurrentUser2();
+        userData = CurrentUserManager.getInstance().getCurrentUser();
 
         // Without a cached user there is nothing to show, so the popup closes at once.
         // reminderStatus stays null in that case.
@@ -411,7 +411,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
                     AmplitudeTracker.getInstance().setDoubleUserProperty("d1_daily_banana", 1.0);
                     AnalyticsTracker.getInstance().trackEventWithValues("DAILY_BANANA_CLAIM", "sign_up", "d1");
                 } else {
-                    AnalyticsTracker.getInstance().trackEvent2("DAILY_BANANA_CLAIM");
+                    AnalyticsTracker.getInstance().trackEvent("DAILY_BANANA_CLAIM");
                 }
 
 
@@ -448,7 +448,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
     public void isAppInForeground() {
 
 
-        userData = CurrentUserManager.getInstance().getCurrentUser2();
+        userData = CurrentUserManager.getInstance().getCurrentUser();
 
         if (userData == null) {
 

@@ -118,7 +118,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_invite_friend);
         ButterKnife.bind(this);
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         handler = new Handler();
         // With uploading enabled, the permission prompt comes first and its grant triggers load
         // and upload. Otherwise contacts are only synced, and loadContacts returns early without
@@ -457,7 +457,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         mRefreshContacts.setImageDrawable(ResourceUtil.getDrawable(R.drawable.counterclockwise_arrows_button));
         mRefreshContacts.clearAnimation();
         mCoverView.setVisibility(View.GONE);
-        MiddleToast.showMessage(ResourceUtil.getString2(R.string.string_updated));
+        MiddleToast.showMessage(ResourceUtil.getString(R.string.string_updated));
         if (mUpdated != null) {
             mUpdated.setVisibility(View.VISIBLE);
             // The old hide callback is removed first, so at most one is pending. It runs 1500 ms
@@ -617,7 +617,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
      */
     private void applySoftInputMode() {
         if (softInputHelper != null) {
-            softInputHelper.setSoftInputMode2(this, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+            softInputHelper.setSoftInputMode(this, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }

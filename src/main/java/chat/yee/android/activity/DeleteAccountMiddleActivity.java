@@ -166,35 +166,35 @@ public class DeleteAccountMiddleActivity extends BaseInviteCallActivity {
                         selectedOption = 1;
                         // Keeps the text box from taking focus while a fixed reason is picked.
                         mEditText.setFocusable(false);
-                        reason    = ResourceUtil.getString2(R.string.delete_account_Item1);
+                        reason    = ResourceUtil.getString(R.string.delete_account_Item1);
                         updateDeleteButton();
                         break;
                     case R.id.rb2_delete_account_middle_activity:
                         customReasonEnabled = false;
                         selectedOption = 2;
                         mEditText.setFocusable(false);
-                        reason    = ResourceUtil.getString2(R.string.delete_account_Item2);
+                        reason    = ResourceUtil.getString(R.string.delete_account_Item2);
                         updateDeleteButton();
                         break;
                     case R.id.rb3_delete_account_middle_activity:
                         customReasonEnabled = false;
                         selectedOption = 3;
                         mEditText.setFocusable(false);
-                        reason    = ResourceUtil.getString2(R.string.delete_account_Item3);
+                        reason    = ResourceUtil.getString(R.string.delete_account_Item3);
                         updateDeleteButton();
                         break;
                     case R.id.rb4_delete_account_middle_activity:
                         customReasonEnabled = false;
                         selectedOption = 4;
                         mEditText.setFocusable(false);
-                        reason    = ResourceUtil.getString2(R.string.delete_account_Item4);
+                        reason    = ResourceUtil.getString(R.string.delete_account_Item4);
                         updateDeleteButton();
                         break;
                     case R.id.rb5_delete_account_middle_activity:
                         customReasonEnabled = false;
                         selectedOption = 5;
                         mEditText.setFocusable(false);
-                        reason    = ResourceUtil.getString2(R.string.delete_account_Item5);
+                        reason    = ResourceUtil.getString(R.string.delete_account_Item5);
                         updateDeleteButton();
                         break;
                     case R.id.rb6_delete_account_middle_activity:
@@ -203,7 +203,7 @@ public class DeleteAccountMiddleActivity extends BaseInviteCallActivity {
                         mEditText.setFocusable(true);
                         mEditText.setFocusableInTouchMode(true);
                         mEditText.requestFocus();
-                        reason    = ResourceUtil.getString2(R.string.delete_account_Item6);
+                        reason    = ResourceUtil.getString(R.string.delete_account_Item6);
                         updateDeleteButton();
                         if (!isKeyboardShown()) {
                             InputMethodManager inputMethodManager = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

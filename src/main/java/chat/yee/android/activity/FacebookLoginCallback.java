@@ -29,6 +29,6 @@ class FacebookLoginCallback implements ICallback<Boolean> {
         PasswordLoginActivity.logger.debug("onSignUpFaceBookClicked onError failed() error = " + th);
         activity.showLoadingOnMain();
         // Restores the buttons before the toast so another attempt is possible.
-        ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+        ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
     }
 }

@@ -125,7 +125,7 @@ public class FollowersActivity extends BaseInviteCallActivity
     Intent intent = getIntent();
     if (intent != null) {
       mProfileUser = intent.getParcelableExtra("IUSER");
-      mCurrentUser = CurrentUserManager.getInstance().getCurrentUser2();
+      mCurrentUser = CurrentUserManager.getInstance().getCurrentUser();
       // With no IUSER extra the list is the logged-in user's own. With no logged-in user either,
       // the screen backs out.
       if (mProfileUser == null) {
@@ -196,7 +196,7 @@ public class FollowersActivity extends BaseInviteCallActivity
   }
 
   public void showLoadingOnMain() {
-    showLoading2();
+    showLoading();
     // mCursor is still null on this first call. The returned cursor is kept for load-more, and the
     // first page replaces mUsers.
     FollowListLoader.fetchFollowers(hashCode(), mUserId, mCursor, new ICallbackTwoResponse() {
@@ -300,7 +300,7 @@ public class FollowersActivity extends BaseInviteCallActivity
         mRecyclerView.setVisibility(View.GONE);
 
         if (mIsSelfProfile) {
-          mTips.setText(ResourceUtil.getString2(R.string.moment_zerofollower_txt));
+          mTips.setText(ResourceUtil.getString(R.string.moment_zerofollower_txt));
         } else {
           // Reached only when the screen was opened with an IUSER extra, so mProfileUser is set.
           mTips.setText(ResourceUtil
@@ -492,7 +492,7 @@ public class FollowersActivity extends BaseInviteCallActivity
     }
   }
 
-  public void showLoading2() {
+  public void showLoading() {
     if (mLoadingDialog == null) {
       mLoadingDialog = ProgressDialogFactory.getInstance().createBlackDialog(this);
     }

@@ -122,7 +122,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
         // The "IUSER" extra picks whose list is shown. Without it the list is the signed-in user's
         // own, with isSelf true.
         targetUser = intent.getParcelableExtra("IUSER");
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         if (targetUser == null) {
             isSelf = true;
@@ -190,7 +190,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
     }
 
     public void loadFollowings() {
-        showLoading3();
+        showLoading();
 
         // The cursor is null on the first call. hashCode() tags the request with this activity
         // instance.
@@ -270,7 +270,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
             if (mRecyclerView != null) {
                 mRecyclerView.setVisibility(View.GONE);
                 if (isSelf) {
-                    mTips.setText(ResourceUtil.getString2(R.string.moment_zerofollowing_txt));
+                    mTips.setText(ResourceUtil.getString(R.string.moment_zerofollowing_txt));
                 } else {
                     // targetUser is non-null here, because isSelf is false only when a user was
                     // passed in the intent.
@@ -469,7 +469,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
     /**
      * The loading dialog is created lazily once and reused on later loads.
      */
-    public void showLoading3() {
+    public void showLoading() {
         if (loadingDialog2 == null) {
             loadingDialog2 = ProgressDialogFactory.getInstance().createBlackDialog(this);
         }

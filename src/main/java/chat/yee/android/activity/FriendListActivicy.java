@@ -103,10 +103,10 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
         // Only the own list shows the own empty text and the empty button. The else branch runs
         // only with a non-null user, and names him or her by user.isMale().
         if (dismissLoadingOnMain()) {
-            mEmptyTips.setText(ResourceUtil.getString2(R.string.friend_empty));
+            mEmptyTips.setText(ResourceUtil.getString(R.string.friend_empty));
             emptyBtn.setVisibility(View.VISIBLE);
         } else {
-            mEmptyTips.setText(ResourceUtil.formatString(R.string.string_other_profile_no_friend, ResourceUtil.getString2(user.isMale() ? R.string.string_him : R.string.string_her)));
+            mEmptyTips.setText(ResourceUtil.formatString(R.string.string_other_profile_no_friend, ResourceUtil.getString(user.isMale() ? R.string.string_him : R.string.string_her)));
             emptyBtn.setVisibility(View.GONE);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -264,8 +264,8 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
 
     @Override
     public void onClickAdd(final IUser user, final int position) {
-        // 4 goes to addFriend2 and is also the tracked value, so change both together.
-        FriendActions.addFriend2(user, 4, hashCode(), new ICallback<IUser>() {
+        // 4 goes to addFriend and is also the tracked value, so change both together.
+        FriendActions.addFriend(user, 4, hashCode(), new ICallback<IUser>() {
             @Override
             public void onResult(IUser value) {
                 onFriendAdded(value);
@@ -301,7 +301,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
         if (user == null) {
             return;
         }
-        FriendActions.acceptFriend2(user, hashCode(), new ICallback<IUser>() {
+        FriendActions.acceptFriend(user, hashCode(), new ICallback<IUser>() {
             @Override
             public void onResult(IUser value) {
                 onFriendAccepted(value);

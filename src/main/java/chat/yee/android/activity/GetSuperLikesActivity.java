@@ -91,7 +91,7 @@ public class GetSuperLikesActivity extends BaseInviteCallActivity {
         ButterKnife.bind(this);
 
         // The user may be null. The count then shows 0 until privileges load.
-        user = CurrentUserManager.getInstance().getCurrentUser2();
+        user = CurrentUserManager.getInstance().getCurrentUser();
         if ( mSuperLikeCountView != null ) {
             mSuperLikeCountView.setText(String.valueOf(user == null ? 0 : user.getSuperLikeCount()));
         }
@@ -298,7 +298,7 @@ public class GetSuperLikesActivity extends BaseInviteCallActivity {
             mShareView.setVisibility(View.VISIBLE);
         }
         mShareTitleView.setText(ResourceUtil.formatString(R.string.get_super_like_des1, growthPrice));
-        mGrowthRedeemView.setText(ResourceUtil.getString2(R.string.string_ride) + growth.getGrowthRedeemNum());
+        mGrowthRedeemView.setText(ResourceUtil.getString(R.string.string_ride) + growth.getGrowthRedeemNum());
 
         // update progress
         switch (currentGrowthCnt) {
@@ -349,7 +349,7 @@ public class GetSuperLikesActivity extends BaseInviteCallActivity {
                         // Without a user there is nothing to attach privileges to. Without bound
                         // views there is nothing to update.
                         if (user == null) {
-                            user = CurrentUserManager.getInstance().getCurrentUser2();
+                            user = CurrentUserManager.getInstance().getCurrentUser();
                         }
                         if (response == null || user == null || mSuperLikeCountView == null) {
                             return;

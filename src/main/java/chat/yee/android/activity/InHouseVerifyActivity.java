@@ -222,7 +222,7 @@ public class InHouseVerifyActivity extends BaseInviteCallActivity {
                                 SecurityCodeInfo info = new SecurityCodeInfo(code, phoneNumber);
                                 ActivityNavigator.openVerificationCodePage(InHouseVerifyActivity.this, action, 1, info, "login_page", token);
                             } else {
-                                ToastUtils2.showWidgetToast(ResourceUtil.getString2(R.string.login_process_wrong_number));
+                                ToastUtils2.showWidgetToast(ResourceUtil.getString(R.string.login_process_wrong_number));
                             }
                         }
 

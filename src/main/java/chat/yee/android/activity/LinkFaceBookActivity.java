@@ -103,14 +103,14 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
             @Override
             public void onCancel() {
                 logger.debug("linkFaceBook onCancel()");
-                ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
                 AnalyticsEvents.logFbVerify("failed", "cancel");
             }
 
             @Override
             public void onError(FacebookException error) {
                 logger.debug("linkFaceBook onError() error : " + error);
-                ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
                 AnalyticsEvents.logFbVerify("failed",
                         error == null ? "registerCallback onError" : error.getMessage());
 
@@ -126,7 +126,7 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
         logger.debug("linkFaceBook success with loginResult:" + loginResult);
 
         if (loginResult == null) {
-            ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+            ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
             AnalyticsEvents.logFbVerify("failed",
                     "registerCallback null");
 
@@ -136,7 +136,7 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
         AccessToken accessToken = loginResult.getAccessToken();
         logger.debug("linkFaceBook success with accessToken:" + accessToken);
         if (accessToken == null) {
-            ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+            ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
             AnalyticsEvents.logFbVerify("failed",
                     "facebook token null");
             return;
@@ -155,7 +155,7 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
             public void onResponseSuccess(Call<LinkFacebookResponse> call, LinkFacebookResponse resultResponse) {
                 logger.debug("linkFaceBook onResponseSuccess " + " resultResponse : " + resultResponse);
                 if (resultResponse == null) {
-                    ToastUtils2.showWidgetToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showWidgetToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
                     AnalyticsEvents.logFbVerify("failed",
                             "linkFaceBook null");
                     return;
@@ -167,13 +167,13 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
                 // reason.
                 switch (result) {
                     case 10003:
-                        ToastUtils2.showWidgetToast(ResourceUtil.getString2(R.string.fb_verify_tip_used));
+                        ToastUtils2.showWidgetToast(ResourceUtil.getString(R.string.fb_verify_tip_used));
                         AnalyticsEvents.logFbVerify("failed", String.valueOf(result));
                         break;
                     case 1:
                         String faceBookId = resultResponse.getData();
                         logger.debug("linkFaceBook onResponseSuccess " + " faceBookId : " + faceBookId);
-                        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                         // The Facebook id is saved only when the server sent a non-empty id and a
                         // current user exists. Success analytics and navigation happen either way.
                         if (!TextUtils.isEmpty(faceBookId) && currentUser != null) {
@@ -189,7 +189,7 @@ public class LinkFaceBookActivity extends BaseInviteCallActivity{
                         finish();
                         break;
                     default:
-                        ToastUtils2.showWidgetToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                        ToastUtils2.showWidgetToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
                         AnalyticsEvents.logFbVerify("failed", String.valueOf(result));
                         break;
 

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseInviteCallActivity
         AmplitudeTracker.getInstance().logEvent("LANDING_PAGE");
         FacebookTracker.getInstance().logEvent("LANDING_PAGE");
 
-        AnalyticsTracker.getInstance().trackEvent2("LANDING_PAGE");
+        AnalyticsTracker.getInstance().trackEvent("LANDING_PAGE");
 
         PreferenceStore.getInstance().putBoolean("LOGIN_STATUS", true);
         //reset badge counts
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseInviteCallActivity
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
 
-        String d1Text = ResourceUtil.getString2(R.string.verfiy_phone_des_new);
+        String d1Text = ResourceUtil.getString(R.string.verfiy_phone_des_new);
         // Taken before "[EULA]" is replaced. Dropping the "[" shifts "EULA" left onto the old
         // bracket index, so the span still starts at eulaStart and covers 4 chars.
         int eulaStart = d1Text.indexOf("[EULA]");

@@ -278,20 +278,20 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
                         // every other failure shares the generic one.
                         if (tr instanceof TimeoutException) {
                             if (signUpMode) {
-                                mCPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_timeout));
+                                mCPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_timeout));
                             } else {
-                                mCPwRemind.setText(ResourceUtil.getString2(R.string.account_info_guide_tip_timeout));
+                                mCPwRemind.setText(ResourceUtil.getString(R.string.account_info_guide_tip_timeout));
                             }
                         } else if (tr instanceof ResponseException) {
                             ResponseException rr = (ResponseException) tr;
                             if (rr.getErrorCode() == 105113) {
-                                mCPwRemind.setText(ResourceUtil.getString2(R.string.password_reset_tip_same));
+                                mCPwRemind.setText(ResourceUtil.getString(R.string.password_reset_tip_same));
                             } else {
-                                mCPwRemind.setText(ResourceUtil.getString2(R.string.login_page_tip_timeout));
+                                mCPwRemind.setText(ResourceUtil.getString(R.string.login_page_tip_timeout));
                             }
 
                         } else {
-                            mCPwRemind.setText(ResourceUtil.getString2(R.string.login_page_tip_timeout));
+                            mCPwRemind.setText(ResourceUtil.getString(R.string.login_page_tip_timeout));
                         }
                     }
                 });
@@ -472,11 +472,11 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
         // icon, enabled marks a failing field and disabled a passing one; the icon stays visible
         // either way.
         if (passwordText.length() < 8) {
-            mPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_password1));
+            mPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password1));
             mPwPass.setVisibility(View.VISIBLE);
             mPwPass.setEnabled(true);
         } else if (!isPasswordComplex(passwordText)) {
-            mPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_password2));
+            mPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password2));
             mPwPass.setVisibility(View.VISIBLE);
             mPwPass.setEnabled(true);
         } else {
@@ -506,7 +506,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
         } else {
             // Trimmed strings are compared, so "secret12 " matches "secret12".
             if (!cPasswordText.equals(passwordText)) {
-                mCPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_password_confirm));
+                mCPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password_confirm));
                 mCPwPass.setVisibility(View.VISIBLE);
                 mCPwPass.setEnabled(true);
             } else {
@@ -570,13 +570,13 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
         String userNameText = mUserNameEditText.getText().toString().trim();
         userNameLength = userNameText.length();
         if (TextUtils.isEmpty(userNameText)) {
-            showUserNameTip(ResourceUtil.getString2(R.string.username_empty));
+            showUserNameTip(ResourceUtil.getString(R.string.username_empty));
         } else if (userNameText.length() < 3) {
-            showUserNameTip(ResourceUtil.getString2(R.string.sign_up_tip_username1));
+            showUserNameTip(ResourceUtil.getString(R.string.sign_up_tip_username1));
         } else if (TextUtil.hasInvalidChars((CharSequence) userNameText)) {
-            showUserNameTip(ResourceUtil.getString2(R.string.sign_up_tip_username3));
+            showUserNameTip(ResourceUtil.getString(R.string.sign_up_tip_username3));
         } else if (!isValidUserName(userNameText)) {
-            showUserNameTip(ResourceUtil.getString2(R.string.sign_up_tip_username2));
+            showUserNameTip(ResourceUtil.getString(R.string.sign_up_tip_username2));
         } else {
             mUserNameRemind.setText("");
             scheduleUserNameCheck(userNameText);
@@ -736,7 +736,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
                 break;
         }
         if (strResId != 0) {
-            mUserNameRemind.setText(ResourceUtil.getString2(strResId));
+            mUserNameRemind.setText(ResourceUtil.getString(strResId));
         }
     }
 

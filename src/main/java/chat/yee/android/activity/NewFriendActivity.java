@@ -357,7 +357,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
 
                 isSending = false;
                 selectedMessage = null;
-                UserCardMessage.post4(user);
+                UserCardMessage.postSendMessageSuccess(user);
                 onBackPressed();
             }
 
@@ -380,7 +380,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
         // When coming from a match with a prefilled current user, the card guide opens before this
         // screen finishes.
         if (isFromMatch) {
-            CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
             if (user != null && user.isPreFilled()) {
                 ActivityNavigator.openCardGuide(this, null);
             }

@@ -116,7 +116,7 @@ public class NotificationActivity extends BaseInviteCallActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         ButterKnife.bind(this);
-        this.currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        this.currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Without a signed-in user nothing loads and the screen closes at once.
         if (currentUser == null) {
             onBackPressed();

@@ -64,7 +64,7 @@ public class NotificationLikeActivity extends BaseInviteCallActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_like);
         ButterKnife.bind(this);
-        this.currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        this.currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Without a signed-in user the screen closes before showing anything.
         if (currentUser == null) {
             onBackPressed();

@@ -249,7 +249,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         // The name needs at least 3 trimmed characters and the password at least 8. For example, a
         // 7-character password stops here with only the tip shown.
         if (passwordLength < 8 || userNameLength < 3) {
-            tvRemindPw.setText(ResourceUtil.getString2(R.string.login_page_input_tip));
+            tvRemindPw.setText(ResourceUtil.getString(R.string.login_page_input_tip));
 
             return;
         }
@@ -264,7 +264,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         mProgressBar.setVisibility(View.VISIBLE);
         mNotUsUserProgressBar.setVisibility(View.VISIBLE);
 
-        login2(userName, password);
+        login(userName, password);
 
         // Hiding the keyboard is best effort; a failure must not affect the login already started.
         try {
@@ -273,7 +273,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         }
     }
 
-    private void login2(String userName, String password) {
+    private void login(String userName, String password) {
 
         // One dialog instance is reused across attempts. The same instance is dismissed on every
         // outcome.
@@ -556,14 +556,14 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         if (error != null && error instanceof ResponseException) {
             int errorCode = ((ResponseException) error).getErrorCode();
             if (errorCode == 101108) {
-                tvRemindPw.setText(ResourceUtil.getString2(R.string.login_page_tip_fail));
+                tvRemindPw.setText(ResourceUtil.getString(R.string.login_page_tip_fail));
             } else if (errorCode == 101107) {
                 tvRemindPw.setText("");
             } else if (errorCode == 101109) {
                 tvRemindPw.setText("");
                 showErrorDialog();
             } else {
-                tvRemindPw.setText(ResourceUtil.getString2(R.string.login_page_tip_timeout));
+                tvRemindPw.setText(ResourceUtil.getString(R.string.login_page_tip_timeout));
             }
         } else {
             if (error != null && error instanceof ValidationException) {
@@ -572,7 +572,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                 mNotUsUserLoginGroup.setAlpha(1.0f);
                 mNotUsUserLoginGroup.setEnabled(true);
             } else {
-                tvRemindPw.setText(ResourceUtil.getString2(R.string.login_page_tip_timeout));
+                tvRemindPw.setText(ResourceUtil.getString(R.string.login_page_tip_timeout));
 
             }
         }

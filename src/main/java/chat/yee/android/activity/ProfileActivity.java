@@ -133,7 +133,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         ButterKnife.bind(this);
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         mFirstName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -338,7 +338,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * well.
      */
     public void isAppInForeground() {
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null && mFirstName != null) {
             mFirstName.setText(currentUser.getFirstName());
             if (!TextUtils.isEmpty(currentUser.getFacebookBirthday())) {
@@ -386,28 +386,28 @@ public class ProfileActivity extends BaseInviteCallActivity {
         String name = mFirstName.getText().toString().trim();
 
         if (TextUtils.isEmpty(name)) {
-            showNameError(ResourceUtil.getString2(R.string.firstname_empty));
+            showNameError(ResourceUtil.getString(R.string.firstname_empty));
         } else {
             mNameImageView.setAlpha(1f);
             if (NameValidator.needsEmojiCheck(name)) {
                 if (NameValidator.containsEmoji(name)) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_error_emoji));
+                    showNameError(ResourceUtil.getString(R.string.firstname_error_emoji));
                 } else if (hasSpecialCharacters(name)) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_special_characters));
+                    showNameError(ResourceUtil.getString(R.string.firstname_special_characters));
                 } else if (hasDigits(name)) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_error_number));
+                    showNameError(ResourceUtil.getString(R.string.firstname_error_number));
                 } else if (name.length() < 3) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_3words));
+                    showNameError(ResourceUtil.getString(R.string.firstname_3words));
                 } else {
                     mNameRemind.setVisibility(View.INVISIBLE);
                 }
             } else {
                 if (hasDigits(name)) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_error_number));
+                    showNameError(ResourceUtil.getString(R.string.firstname_error_number));
                 } else if (hasSpecialCharacters(name)) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_special_characters));
+                    showNameError(ResourceUtil.getString(R.string.firstname_special_characters));
                 } else if (name.length() < 3) {
-                    showNameError(ResourceUtil.getString2(R.string.firstname_3words));
+                    showNameError(ResourceUtil.getString(R.string.firstname_3words));
                 } else {
                     mNameRemind.setVisibility(View.INVISIBLE);
                 }
@@ -617,7 +617,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
     public void onUserUpdated(User user) {
         CurrentUserManager currentUserManager = CurrentUserManager.getInstance();
         if (currentUserManager.updateCurrentUser(user)) {
-            CurrentUserManager.reportUserToAnalytics(currentUserManager.getCurrentUser2());
+            CurrentUserManager.reportUserToAnalytics(currentUserManager.getCurrentUser());
         }
 
         String source = PreferenceStore.getInstance().getString("APPSFLYER_SOURCE");
@@ -626,7 +626,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
         } else {
             InstallRequest request = new InstallRequest();
             request.setSource(source);
-            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
             if (currentUser != null) {
                 request.setCurrentUserId(currentUser.getUserId());
             }
@@ -680,7 +680,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * "female" and anything else as "male".
      */
     public void submitProfile() {
-        showLoading4();
+        showLoading();
         // With no stored token the user is signed out instead of submitting.
         if (TextUtils.isEmpty(CurrentUserManager.getInstance().getToken())) {
             ActivityNavigator.signOut(this, "database_error", null);
@@ -713,19 +713,19 @@ public class ProfileActivity extends BaseInviteCallActivity {
                                     ProfileEventStats.trackAccountInfoVerify(false, String.valueOf(ec));
                                     switch (ec) {
                                         case 105103:
-                                            showNameError(ResourceUtil.getString2(R.string.firstname_empty));
+                                            showNameError(ResourceUtil.getString(R.string.firstname_empty));
                                             break;
                                         case 105104:
-                                            showNameError(ResourceUtil.getString2(R.string.firstname_special_characters));
+                                            showNameError(ResourceUtil.getString(R.string.firstname_special_characters));
                                             break;
                                         case 105105:
-                                            showNameError(ResourceUtil.getString2(R.string.firstname_3duplicated));
+                                            showNameError(ResourceUtil.getString(R.string.firstname_3duplicated));
                                             break;
                                         case 105106:
-                                            showNameError(ResourceUtil.getString2(R.string.firstname_blacklistwords));
+                                            showNameError(ResourceUtil.getString(R.string.firstname_blacklistwords));
                                             break;
                                         case 105117:
-                                            showNameError(ResourceUtil.getString2(R.string.tips_name_blackword));
+                                            showNameError(ResourceUtil.getString(R.string.tips_name_blackword));
                                             ProfileEventStats.trackEditProfileSubmitFailed("name");
                                             break;
                                         case 101109:
@@ -760,7 +760,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * Reuses the dialog until hideLoading clears it, after which the next call creates a fresh
      * one.
      */
-    public void showLoading4() {
+    public void showLoading() {
         if (loadingDialog8 == null) {
             loadingDialog8 = ProgressDialogFactory.getInstance().createProgressDialog(this);
         }
@@ -770,7 +770,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
     }
 
     /**
-     * Dropping the reference makes the next showLoading4 build a new dialog.
+     * Dropping the reference makes the next showLoading build a new dialog.
      */
     public void hideLoading() {
         if (loadingDialog8 != null) {

@@ -143,7 +143,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
         source = intent.getIntExtra("source", 0);
         token = intent.getStringExtra("data");
 
-        profile = CurrentUserManager.getInstance().getCurrentUser2();
+        profile = CurrentUserManager.getInstance().getCurrentUser();
         // Nothing on this screen works without a current user, so the activity closes at once.
         if (profile == null) {
             finish();
@@ -197,11 +197,11 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
         // Length is measured after trimming, so "  abc1234  " counts as 7 characters and is
         // rejected.
         if (password.length() < 8) {
-            mPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_password1));
+            mPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password1));
             mPwPass.setVisibility(View.VISIBLE);
             mPwPass.setEnabled(true);
         } else if (!isStrongPassword(password)) {
-            mPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_password2));
+            mPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password2));
             mPwPass.setVisibility(View.VISIBLE);
             mPwPass.setEnabled(true);
         } else {
@@ -231,7 +231,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
         } else if (!confirmPassWord.equals(password)) {
             // 1 is Gravity.CENTER_HORIZONTAL.
             mCPwRemind.setGravity(1);
-            mCPwRemind.setText(ResourceUtil.getString2(R.string.sign_up_tip_password_confirm));
+            mCPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password_confirm));
             mCPwPass.setVisibility(View.VISIBLE);
             mCPwPass.setEnabled(true);
         } else {
@@ -301,13 +301,13 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
         // The local checks run in this order and stop at the first failure. Only a name that
         // passes all of them is sent to the server.
         if (TextUtils.isEmpty(userName)) {
-            setUserNameRemind(ResourceUtil.getString2(R.string.username_empty));
+            setUserNameRemind(ResourceUtil.getString(R.string.username_empty));
         } else if (userName.length() < 3) {
-            setUserNameRemind(ResourceUtil.getString2(R.string.sign_up_tip_username1));
+            setUserNameRemind(ResourceUtil.getString(R.string.sign_up_tip_username1));
         } else if (TextUtil.hasInvalidChars((CharSequence) userName)) {
-            setUserNameRemind(ResourceUtil.getString2(R.string.sign_up_tip_username3));
+            setUserNameRemind(ResourceUtil.getString(R.string.sign_up_tip_username3));
         } else if (!isValidUserName(userName)) {
-            setUserNameRemind(ResourceUtil.getString2(R.string.sign_up_tip_username2));
+            setUserNameRemind(ResourceUtil.getString(R.string.sign_up_tip_username2));
         } else {
             mUserNameRemind.setText("");
             // The message is cleared but the pass icon is left as it was. The server answer
@@ -465,7 +465,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
                     break;
             }
 
-            mUserNameRemind.setText(ResourceUtil.getString2(id));
+            mUserNameRemind.setText(ResourceUtil.getString(id));
         }
     }
 
@@ -552,7 +552,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
                         if (errorCode == 105113) {
                             if (mCPwRemind != null) {
                                 mCPwRemind.setGravity(Gravity.CENTER);
-                                mCPwRemind.setText(ResourceUtil.getString2(R.string.password_reset_tip_same));
+                                mCPwRemind.setText(ResourceUtil.getString(R.string.password_reset_tip_same));
 
                                 mPwPass.setEnabled(true);
                                 mCPwPass.setEnabled(true);
@@ -565,7 +565,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
                         }
                     } else {
                         if (mCPwRemind != null) {
-                            mCPwRemind.setText(ResourceUtil.getString2(R.string.password_reset_tip_fail));
+                            mCPwRemind.setText(ResourceUtil.getString(R.string.password_reset_tip_fail));
                         }
                     }
                 }

@@ -142,7 +142,7 @@ public class SettingActivity extends BaseInviteCallActivity {
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
         // May be null; every handler below checks it before touching the user.
-        userSettings = CurrentUserManager.getInstance().getCurrentUser2();
+        userSettings = CurrentUserManager.getInstance().getCurrentUser();
         if (userSettings != null) {
             mAppealView.setVisibility(userSettings.isShowAppeal() ? View.VISIBLE : View.GONE);
             mGetPairFromOther.setChecked(userSettings
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseInviteCallActivity {
 
                 break;
             case R.id.ll_instgram_settings:
-                ActivityNavigator.openInstagram(this, ResourceUtil.getString2(R.string.newinvite_text_msg_noname));
+                ActivityNavigator.openInstagram(this, ResourceUtil.getString(R.string.newinvite_text_msg_noname));
                 trackSettingsAction("follow_ins");
                 break;
             case R.id.ll_snapchat_settings:
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                     mail.setData(Uri.parse("mailto:support@mail.example"));
                     startActivity(mail);
                 } catch (Exception e) {
-                    ToastUtils2.showCenterTextToast(ResourceUtil.getString2(R.string.toast_support_no_mail));
+                    ToastUtils2.showCenterTextToast(ResourceUtil.getString(R.string.toast_support_no_mail));
                 }
                 trackSettingsAction("support");
                 break;
@@ -373,7 +373,7 @@ public class SettingActivity extends BaseInviteCallActivity {
      */
     private void showLinkFacebookGuide() {
         final CommitDialog dialog = new CommitDialog();
-        dialog.setMsg(ResourceUtil.getString2(R.string.setting_guide_link_fb));
+        dialog.setMsg(ResourceUtil.getString(R.string.setting_guide_link_fb));
         dialog.setLeftBtnText(R.string.btn_link);
         dialog.setCancelText(R.string.btn_cancel);
         dialog.showDialog(getSupportFragmentManager());
@@ -616,9 +616,9 @@ public class SettingActivity extends BaseInviteCallActivity {
         if (mOnlineStatusView == null) return;
         if (mOnlineStatusView.isSelected()) {
             CommitDialog dialog = new CommitDialog();
-            dialog.setMsg(ResourceUtil.getString2(R.string.online_status_stop_sharing_hint));
-            dialog.setCommitText(ResourceUtil.getString2(R.string.btn_turn_off));
-            dialog.setCancelText(ResourceUtil.getString2(R.string.btn_keep_on));
+            dialog.setMsg(ResourceUtil.getString(R.string.online_status_stop_sharing_hint));
+            dialog.setCommitText(ResourceUtil.getString(R.string.btn_turn_off));
+            dialog.setCancelText(ResourceUtil.getString(R.string.btn_keep_on));
             dialog.showDialog(getSupportFragmentManager());
             dialog.setCanceledOnOutsideTouch(true);
             dialog.setListener(new CommitDialog.CommitListener() {

@@ -298,10 +298,10 @@ public class ShotVideoActivity extends BaseInviteCallActivity
             dismissLoadingOnMain();
         } else {
             CommitDialog dialog = new CommitDialog();
-            dialog.setMsg(ResourceUtil.getString2(R.string.editor_return_title));
-            dialog.setLeftBtnText(ResourceUtil.getString2(R.string.editor_return_reshoot));
-            dialog.setCommitText(ResourceUtil.getString2(R.string.string_exit));
-            dialog.setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+            dialog.setMsg(ResourceUtil.getString(R.string.editor_return_title));
+            dialog.setLeftBtnText(ResourceUtil.getString(R.string.editor_return_reshoot));
+            dialog.setCommitText(ResourceUtil.getString(R.string.string_exit));
+            dialog.setCancelText(ResourceUtil.getString(R.string.btn_cancel));
             dialog.showDialog(getSupportFragmentManager());
             dialog.setListener(new CommitDialog.CommitListener() {
                 @Override
@@ -429,7 +429,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
-                            startCaptureRecording2();
+                            startCaptureRecording();
                             animateRecordStart();
                         }
 
@@ -633,7 +633,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         containerAnimator.start();
     }
 
-    public void startCaptureRecording2() {
+    public void startCaptureRecording() {
         LOG.debug("startCaptureRecording()");
         // recording is set before startRecording so touches during startup do not post another
         // start. Each clip goes to a new file named after the current time in milliseconds.
@@ -788,7 +788,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         } else {
             mRecordProgressView.markSelection();
             mDeleteTextView.setSelected(true);
-            showDeleteLottie2();
+            showDeleteLottie();
         }
     }
 
@@ -993,7 +993,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         });
     }
 
-    public void showDeleteLottie2() {
+    public void showDeleteLottie() {
         LOG.debug("showDeleteLottie()");
 
         // The double-tap hint plays only once, because the flag is stored before the animation
@@ -1051,7 +1051,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-                        startCaptureRecording2();
+                        startCaptureRecording();
                     }
 
                     @Override
@@ -1193,7 +1193,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
                 } else {
                     mMusicIcon.setVisibility(View.VISIBLE);
                     mMusicCover.setVisibility(View.GONE);
-                    mMusicName.setText(ResourceUtil.getString2(R.string.string_music));
+                    mMusicName.setText(ResourceUtil.getString(R.string.string_music));
                     mCutView.setVisibility(View.GONE);
                 }
             }

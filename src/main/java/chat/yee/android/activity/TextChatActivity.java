@@ -221,7 +221,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         ButterKnife.bind(this);
 
         richConversation = getIntent().getParcelableExtra("INTENT_TO_TEXT_CHAT_ACTIVITY_WITH_RELATION_USER");
-        currentUserInfo = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUserInfo = CurrentUserManager.getInstance().getCurrentUser();
 
         // Without a conversation or a logged-in user, the screen closes before any view is set up
         // or any listener is registered.
@@ -962,7 +962,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
         // Disabled while the request runs, then enabled again on result or error.
         mAddFriendView.setClickable(false);
-        FriendActions.addFriend2(user, 3, hashCode(), new ICallback() {
+        FriendActions.addFriend(user, 3, hashCode(), new ICallback() {
             @Override
             public void onResult(Object result) {
                 if (TextChatActivity.this.isFinishing()) {
@@ -987,7 +987,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
 
         mAddFriendView.setClickable(false);
-        FriendActions.acceptFriend2(user, hashCode(), new ICallback() {
+        FriendActions.acceptFriend(user, hashCode(), new ICallback() {
             @Override
             public void onResult(Object result) {
                 IUser user = (IUser) result;
@@ -1622,7 +1622,7 @@ public class TextChatActivity extends BaseInviteCallActivity
             return;
         }
         CommitDialog dialog = new CommitDialog();
-        dialog.setCommitText(ResourceUtil.getString2(R.string.string_block)).setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+        dialog.setCommitText(ResourceUtil.getString(R.string.string_block)).setCancelText(ResourceUtil.getString(R.string.btn_cancel));
         String firstName = user.getFirstName();
         dialog.setMsg(ResourceUtil.formatString(
                 R.string.popup_block_check_title,
@@ -1632,7 +1632,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         dialog.setListener(new CommitDialog.CommitListener() {
             @Override
             public boolean onCommit(CommitDialog dialog, View view) {
-                blockUser2();
+                blockUser();
                 return false;
             }
 
@@ -1649,7 +1649,7 @@ public class TextChatActivity extends BaseInviteCallActivity
     }
 
 
-    private void blockUser2() {
+    private void blockUser() {
         final IUser user = getChatUser();
         if (user == null) {
             return;
@@ -1711,7 +1711,7 @@ public class TextChatActivity extends BaseInviteCallActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveBlockChangeEvent(final RelationChangedEvent2 event) {
-        // Events tagged with this screen's hashCode are skipped, and blockUser2 passes that same
+        // Events tagged with this screen's hashCode are skipped, and blockUser passes that same
         // hashCode. Only block status 1 for this chat user closes the screen, after the
         // conversation is marked with status 8 locally.
         if (event.getRelationType() == hashCode()) {
@@ -1821,7 +1821,7 @@ public class TextChatActivity extends BaseInviteCallActivity
         }
 
         if (richConversation.isOfficial()) {
-            ActivityNavigator.openInstagram(this, ResourceUtil.getString2(R.string.newinvite_text_msg_noname));
+            ActivityNavigator.openInstagram(this, ResourceUtil.getString(R.string.newinvite_text_msg_noname));
         }
     }
 
@@ -1864,7 +1864,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                                         EventBus.getDefault().post(new VideoCallTimeOutEvent(videoCallInfo.getChat_id()));
                                         cancelVideoCallTimeout();
                                     }
-                                    TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString2(R.string
+                                    TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString(R.string
                                             .video_call_result_missed));
                                     ChatEventStats.trackVideoChatNoResponse();
                                     resetVideoCallUi();
@@ -1876,7 +1876,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                         @Override
                         public void onResponseFail(Call<VideoCallResponse> call, Throwable tr) {
                             isVideoCallIdle = true;
-                            TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString2(R.string.friend_call_failed));
+                            TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString(R.string.friend_call_failed));
                         }
                     });
                     // Runs right after the request is queued, before the server replies, and also
@@ -1885,7 +1885,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                 }
             }
         } else {
-            TextChatActivity.this.showToast(ResourceUtil.getString2(R.string.convo_vc_nofollow));
+            TextChatActivity.this.showToast(ResourceUtil.getString(R.string.convo_vc_nofollow));
         }
     }
 
@@ -1939,7 +1939,7 @@ public class TextChatActivity extends BaseInviteCallActivity
                     @Override
                     public void onResponseSuccess(Call<CancelVideoCallResponse> call,
                                                   CancelVideoCallResponse respBody) {
-                        TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString2(R.string
+                        TextChatActivity.this.sendVideoCallMessage(ResourceUtil.getString(R.string
                                 .friend_call_msg_cancel));
                         isVideoCallIdle = true;
                     }
@@ -2024,7 +2024,7 @@ public class TextChatActivity extends BaseInviteCallActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveTwoPVideoCallCancelEvent2(VideoCallEvent videoCallEvent) {
+    public void resetOnVideoCallCancelEvent(VideoCallEvent videoCallEvent) {
         // Resets only when the event's friend id matches the call in progress.
         if (videoCallInfo != null && videoCallInfo.getFriend_id() == videoCallEvent.getFriendId()) {
             resetVideoCallUi();

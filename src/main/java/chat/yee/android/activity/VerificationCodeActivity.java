@@ -124,13 +124,13 @@ public class VerificationCodeActivity extends BaseInviteCallActivity {
                 int timeLeftInSeconds = (int) Math.ceil((resendDeadline - System.currentTimeMillis()) / 1000f);
                 if (timeLeftInSeconds > 0) {
                     mResendCode.setAlpha(0.5f);
-                    mResendCode.setText(ResourceUtil.getString2(R.string.login_verify_page_resend_btn) + "(" + timeLeftInSeconds + ")");
+                    mResendCode.setText(ResourceUtil.getString(R.string.login_verify_page_resend_btn) + "(" + timeLeftInSeconds + ")");
 
                     // Reinsert the message here.
                     handler.sendEmptyMessageDelayed(1, 1000);
                 } else {
                     mResendCode.setAlpha(1.0f);
-                    mResendCode.setText(ResourceUtil.getString2(R.string.login_verify_page_resend_btn));
+                    mResendCode.setText(ResourceUtil.getString(R.string.login_verify_page_resend_btn));
                 }
                 return false;
             }

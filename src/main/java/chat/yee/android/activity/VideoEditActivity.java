@@ -337,7 +337,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         } else {
             mMusicIcon.setVisibility(View.VISIBLE);
             mMusicCover.setVisibility(View.GONE);
-            mMusicName.setText(ResourceUtil.getString2(R.string.string_music));
+            mMusicName.setText(ResourceUtil.getString(R.string.string_music));
             mCutView.setVisibility(View.GONE);
         }
     }
@@ -357,7 +357,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             if (mFirstGifLottie == null) {
                 return;
             }
-            final GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
+            final GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
             if (generalConfigs == null) {
                 return;
             }
@@ -1064,7 +1064,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                             @Override
                             public void onResult(Object result) {
                                 VideoUtils.scanMediaFiles(VideoEditActivity.this, outputPath);
-                                MiddleToast.showMessage(ResourceUtil.getString2(R.string.moment_savedtips));
+                                MiddleToast.showMessage(ResourceUtil.getString(R.string.moment_savedtips));
                                 hideSaveProgress();
 
                                 Map<String, String> logEventMap = new HashMap<>();
@@ -1079,7 +1079,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
                             @Override
                             public void onError(Throwable throwable) {
                                 MiddleToast
-                                        .showMessage(ResourceUtil.getString2(R.string.moment_save_errortips));
+                                        .showMessage(ResourceUtil.getString(R.string.moment_save_errortips));
                                 hideSaveProgress();
                             }
                         });
@@ -1463,7 +1463,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             uploadStoryInfoRequest.setAllowNearby(false);
         } else {
             uploadStoryInfoRequest.setAllowNearby(true);
-            final CurrentUser current = CurrentUserManager.getInstance().getCurrentUser2();
+            final CurrentUser current = CurrentUserManager.getInstance().getCurrentUser();
             if (current != null) {
                 uploadStoryInfoRequest.setLatitude(current.getLatitude());
                 uploadStoryInfoRequest.setLongitude(current.getLongitude());

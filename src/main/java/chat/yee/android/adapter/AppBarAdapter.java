@@ -1118,12 +1118,12 @@ public class AppBarAdapter extends BaseListAdapter {
                         if (likeCount == 1) {
                             if (friendCount > 0) {
                                 if (friendCount == 1) {
-                                    message = ResourceUtil.getString2(R.string.inapp_bar_combine_both8);
+                                    message = ResourceUtil.getString(R.string.inapp_bar_combine_both8);
                                 } else {
                                     message = ResourceUtil.formatString(R.string.inapp_bar_combine_both5, friendCount);
                                 }
                             } else {
-                                message = ResourceUtil.getString2(R.string.inapp_bar_combine_dm_like4);
+                                message = ResourceUtil.getString(R.string.inapp_bar_combine_dm_like4);
                             }
                         } else {
                             if (friendCount > 0) {
@@ -1140,7 +1140,7 @@ public class AppBarAdapter extends BaseListAdapter {
                     } else {
                         if (friendCount > 0) {
                             if (friendCount == 1) {
-                                message = ResourceUtil.getString2(R.string.inapp_bar_combine_dm_nf4);
+                                message = ResourceUtil.getString(R.string.inapp_bar_combine_dm_nf4);
                             } else {
                                 message = ResourceUtil.formatString(R.string.inapp_bar_combine_dm_nf2, friendCount);
                             }
@@ -1193,7 +1193,7 @@ public class AppBarAdapter extends BaseListAdapter {
                     if (likeCount == 1) {
                         if (friendCount > 0) {
                             if (friendCount == 1) {
-                                message = ResourceUtil.getString2(R.string.inapp_bar_combine_like_nf4);
+                                message = ResourceUtil.getString(R.string.inapp_bar_combine_like_nf4);
                             } else {
                                 message = ResourceUtil.formatString(R.string.inapp_bar_combine_like_nf2, friendCount);
                             }

@@ -95,7 +95,7 @@ public class EditProfileGuideClaimAdapter extends BaseListAdapter {
 
             // The count is appended directly to the string_ride text with no separator. A
             // superlike of 3 gives that text followed immediately by "3".
-            String str = ResourceUtil.getString2(R.string.string_ride);
+            String str = ResourceUtil.getString(R.string.string_ride);
             mAddBananaCountView.setText(str + guideTask.getSuperlike());
         }
     }

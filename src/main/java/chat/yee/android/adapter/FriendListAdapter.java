@@ -169,7 +169,7 @@ public class FriendListAdapter extends BaseListAdapter {
                 addFriendGroup.setVisibility(View.VISIBLE);
                 addFriendGroup.setBackgroundResource(R.color.transparent);
                 addFriendIcon.setVisibility(View.GONE);
-                addFriendText.setText(ResourceUtil.getString2(R.string.btn_blocking));
+                addFriendText.setText(ResourceUtil.getString(R.string.btn_blocking));
                 addFriendGroup.setOnClickListener(null);
                 addFriendGroup.setAlpha(0.3f);
                 return;
@@ -184,7 +184,7 @@ public class FriendListAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_add));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_add));
                     addFriendGroup.setOnClickListener((e) -> onAddClick(data, position, e));
                     break;
                 case 2:
@@ -193,7 +193,7 @@ public class FriendListAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.color.transparent);
                     addFriendIcon.setVisibility(View.GONE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_added));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_added));
                     // This overrides the 1f set at the top of the case, so the final alpha is
                     // 0.25.
                     addFriendGroup.setAlpha(0.25f);
@@ -205,7 +205,7 @@ public class FriendListAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_accept));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_accept));
                     addFriendGroup.setOnClickListener((e) -> onAcceptClick(data, position, e));
                     break;
                 case 4:
@@ -213,14 +213,14 @@ public class FriendListAdapter extends BaseListAdapter {
                     if (BaseUser.isBlocked(data)) {
                         addFriendGroup.setBackgroundResource(R.color.transparent);
                         addFriendIcon.setVisibility(View.GONE);
-                        addFriendText.setText(ResourceUtil.getString2(R.string.btn_blocking));
+                        addFriendText.setText(ResourceUtil.getString(R.string.btn_blocking));
                         addFriendGroup.setOnClickListener(null);
                         addFriendGroup.setAlpha(0.3f);
                     } else {
                         addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                         addFriendIcon.setVisibility(View.VISIBLE);
                         addFriendIcon.setBackgroundResource(R.drawable.iicon_dm);
-                        addFriendText.setText(ResourceUtil.getString2(R.string.btn_dm));
+                        addFriendText.setText(ResourceUtil.getString(R.string.btn_dm));
                         addFriendGroup.setAlpha(1f);
                         addFriendGroup.setOnClickListener((e) -> onDmClick(data, position, e));
                     }

@@ -100,7 +100,7 @@ public class HmuPlusAdapter extends BaseListAdapter<BillingProduct, HmuPlusAdapt
             // A price of 0 is the free option. It is dimmed to 0.5 when the user has no free uses
             // left, and the click handler then ignores it through its alpha check.
             if (bananaPrice == 0) {
-                tvBananaPrice.setText(ResourceUtil.getString2(R.string.banana_spend_hmu_plus_free));
+                tvBananaPrice.setText(ResourceUtil.getString(R.string.banana_spend_hmu_plus_free));
                 iconPriceBanana.setVisibility(View.GONE);
                 if(CurrentUserManager.getInstance().getHmuFreeCount()>0) {
                     itemGroup.setAlpha(1.0f);

@@ -282,7 +282,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_add));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_add));
                     addFriendText.setAlpha(1.0f);
                     addFriendGroup.setOnClickListener(view -> onAddFriendClicked(position, view));
                     break;
@@ -291,7 +291,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.color.transparent);
                     addFriendIcon.setVisibility(View.GONE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_added));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_added));
                     addFriendText.setAlpha(0.25f);
                     addFriendGroup.setOnClickListener(null);
                     break;
@@ -300,7 +300,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.sl_ic_follow);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_accept));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_accept));
                     addFriendText.setAlpha(1.0f);
                     addFriendGroup.setOnClickListener(view -> onAcceptFriendClicked(position, view));
                     break;
@@ -309,7 +309,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
                     addFriendGroup.setBackgroundResource(R.drawable.shape_black3_18dp);
                     addFriendIcon.setVisibility(View.VISIBLE);
                     addFriendIcon.setBackgroundResource(R.drawable.iicon_dm);
-                    addFriendText.setText(ResourceUtil.getString2(R.string.btn_dm));
+                    addFriendText.setText(ResourceUtil.getString(R.string.btn_dm));
                     addFriendText.setAlpha(1.0f);
                     addFriendGroup.setOnClickListener(this::onDmClicked);
                     break;
@@ -338,7 +338,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
         private void acceptFriend(int position) {
             if (record == null) return;
 
-            FriendActions.acceptFriend2(record.getUserInfo(), hashCode(), new ICallback() {
+            FriendActions.acceptFriend(record.getUserInfo(), hashCode(), new ICallback() {
                 @Override
                 public void onError(Throwable error) { }
 
@@ -359,7 +359,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
         private void addFriend(int position) {
             if (record == null) return;
 
-            FriendActions.addFriend2(record.getUserInfo(), position, hashCode(), new ICallback() {
+            FriendActions.addFriend(record.getUserInfo(), position, hashCode(), new ICallback() {
                 @Override
                 public void onError(Throwable error) { }
 

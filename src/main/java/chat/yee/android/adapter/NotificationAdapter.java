@@ -82,14 +82,14 @@ public class NotificationAdapter extends BaseListAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored, so all rows share one holder type and one layout.
-        return createViewHolder7(parent, viewType);
+        return newHolder(parent, viewType);
     }
 
     protected void bindViewHolder(NotificationAdapterHolder holder, NotificationFollowAndLike data, int position) {
         holder.bindNotification(data,position);
     }
 
-    protected NotificationAdapterHolder createViewHolder7(ViewGroup parent, int viewType) {
+    protected NotificationAdapterHolder newHolder(ViewGroup parent, int viewType) {
         return new NotificationAdapterHolder(
                 this,
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification_adapter, parent, false),
@@ -170,26 +170,26 @@ public class NotificationAdapter extends BaseListAdapter {
         public String formatTime(long time) {
             initDayBoundaries();
             if (time <= 0) {
-                return ResourceUtil.getString2(R.string.string_today);
+                return ResourceUtil.getString(R.string.string_today);
             }
 
             if (time >= todayStart) {
-                return ResourceUtil.getString2(R.string.string_today);
+                return ResourceUtil.getString(R.string.string_today);
             }
 
             if (time >= yesterdayStart) {
-                return ResourceUtil.getString2(R.string.string_yesterday);
+                return ResourceUtil.getString(R.string.string_yesterday);
             }
 
             if (time >= weekStart) {
-                return ResourceUtil.getString2(R.string.string_this_week);
+                return ResourceUtil.getString(R.string.string_this_week);
             }
 
             if (time >= monthStart) {
-                return ResourceUtil.getString2(R.string.string_this_month);
+                return ResourceUtil.getString(R.string.string_this_month);
             }
 
-            return ResourceUtil.getString2(R.string.string_earlier);
+            return ResourceUtil.getString(R.string.string_earlier);
 
         }
 

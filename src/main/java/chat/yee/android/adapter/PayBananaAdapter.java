@@ -147,7 +147,7 @@ public class PayBananaAdapter extends BaseListAdapter {
                 mGoodBuyDes.setVisibility(View.GONE);
                 mBananaIcon.setVisibility(View.GONE);
                 mGoldBananaIcon.setVisibility(View.VISIBLE);
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 // When the user already owns the golden banana, the buy button is swapped for the
                 // owned badge and the price text is replaced. onProductClick then ignores taps on
                 // this row.
@@ -158,7 +158,7 @@ public class PayBananaAdapter extends BaseListAdapter {
                     // must stay after those lines.
                     mGoodDes.setVisibility(View.GONE);
                     mGoodPopular.setVisibility(View.GONE);
-                    mGoodPrice.setText(ResourceUtil.getString2(R.string.string_cropped_capital));
+                    mGoodPrice.setText(ResourceUtil.getString(R.string.string_cropped_capital));
                 } else {
                     mBananaBtn.setVisibility(View.VISIBLE);
                     mGoldBanana.setVisibility(View.GONE);

@@ -115,13 +115,13 @@ public class ProfileIntegrityAdapter extends BaseListAdapter {
                 mFinishView.setVisibility(View.VISIBLE);
             } else {
                 if (task.isCompleted()) {
-                    mGoView.setText(ResourceUtil.getString2(R.string.btn_claim));
+                    mGoView.setText(ResourceUtil.getString(R.string.btn_claim));
                     mStarView.setVisibility(View.GONE);
                 } else {
                     mStarView.setVisibility(View.VISIBLE);
                     // The superlike count is appended directly after the string, with no
                     // separator.
-                    mGoView.setText(ResourceUtil.getString2(R.string.string_ride) + task.getSuperlike());
+                    mGoView.setText(ResourceUtil.getString(R.string.string_ride) + task.getSuperlike());
                 }
                 mFinishView.setVisibility(View.GONE);
                 mGoAllView.setVisibility(View.VISIBLE);

@@ -546,9 +546,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             if (banned || removed) {
                 // When both flags are set, the banned text wins.
                 if (banned) {
-                    mReceiveExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_ban_cover));
+                    mReceiveExpiredMessage.setText(ResourceUtil.getString(R.string.moment_ban_cover));
                 } else if (removed) {
-                    mReceiveExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_remove_cover));
+                    mReceiveExpiredMessage.setText(ResourceUtil.getString(R.string.moment_remove_cover));
                 }
                 mReceiveStickerMessageTitle.setVisibility(View.GONE);
                 mReceiveExpiredMessage.setVisibility(View.VISIBLE);
@@ -576,7 +576,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
                             string.ama_sticker_convo_tip1,getConversation().getUser()
                             .getFirstName()));
                 } else {
-                    mReceiveStickerMessageTitle.setText(ResourceUtil.getString2(R.string
+                    mReceiveStickerMessageTitle.setText(ResourceUtil.getString(R.string
                             .question_sticker_replyee_msg));
                 }
 
@@ -632,9 +632,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             Context context = itemView.getContext();
             if(banned || removed){
                 if (banned) {
-                    mReceiveExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_ban_cover));
+                    mReceiveExpiredMessage.setText(ResourceUtil.getString(R.string.moment_ban_cover));
                 } else if (removed) {
-                    mReceiveExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_remove_cover));
+                    mReceiveExpiredMessage.setText(ResourceUtil.getString(R.string.moment_remove_cover));
                 }
                 mReceiveStickerMessageTitle.setVisibility(View.GONE);
                 mReceiveExpiredMessage.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
                             string.ama_sticker_convo_tip2,getConversation().getUser()
                             .getFirstName()));
                 } else {
-                    mReceiveStickerMessageTitle.setText(ResourceUtil.getString2(R.string
+                    mReceiveStickerMessageTitle.setText(ResourceUtil.getString(R.string
                             .question_sticker_reply_msg));
                 }
 
@@ -720,9 +720,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
             if (banned || removed) {
                 if (banned) {
-                    mReceiveExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_ban_cover));
+                    mReceiveExpiredMessage.setText(ResourceUtil.getString(R.string.moment_ban_cover));
                 } else if (removed) {
-                    mReceiveExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_remove_cover));
+                    mReceiveExpiredMessage.setText(ResourceUtil.getString(R.string.moment_remove_cover));
                 }
                 mReceiveDmMessageTitle.setVisibility(View.GONE);
                 mReceiveExpiredMessage.setVisibility(View.VISIBLE);
@@ -791,9 +791,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             Context context = itemView.getContext();
             if (banned || removed) {
                 if (banned) {
-                    mExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_ban_cover));
+                    mExpiredMessage.setText(ResourceUtil.getString(R.string.moment_ban_cover));
                 } else if (removed) {
-                    mExpiredMessage.setText(ResourceUtil.getString2(R.string.moment_remove_cover));
+                    mExpiredMessage.setText(ResourceUtil.getString(R.string.moment_remove_cover));
                 }
                 mExpiredMessage.setVisibility(View.VISIBLE);
                 mDmMessageTitle.setVisibility(View.GONE);
@@ -805,9 +805,9 @@ public class TextChatMessageAdapter extends BaseListAdapter {
                 // The female string is also used when the conversation or its user is null.
                 if(conversation != null && conversation.getUser()!=null &&
                         conversation.getUser().isMale()) {
-                    mDmMessageTitle.setText(ResourceUtil.getString2(R.string.moment_reply_msg_m));
+                    mDmMessageTitle.setText(ResourceUtil.getString(R.string.moment_reply_msg_m));
                 } else {
-                    mDmMessageTitle.setText(ResourceUtil.getString2(R.string.moment_reply_msg_f));
+                    mDmMessageTitle.setText(ResourceUtil.getString(R.string.moment_reply_msg_f));
                 }
 
                 try {
@@ -1107,7 +1107,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             if (info != null) {
                 ViewUtils.setVisibilityChanged(mConstellationView, true);
                 // The second entry of the constellation info is used as a string resource id.
-                mConstellationView.setText(ResourceUtil.getString2(info[1]));
+                mConstellationView.setText(ResourceUtil.getString(info[1]));
             } else {
                 ViewUtils.setVisibilityChanged(mConstellationView, false);
             }

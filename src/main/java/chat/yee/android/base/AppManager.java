@@ -56,7 +56,7 @@ public class AppManager {
     }
 
     public CurrentUser getCurrentUser() {
-        return CurrentUserManager.getInstance().getCurrentUser2();
+        return CurrentUserManager.getInstance().getCurrentUser();
     }
 
     /**

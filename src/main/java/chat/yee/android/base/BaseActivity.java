@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * May be called from any thread; off-main calls are reposted with runOnUiThread and re-enter
      * here. The dialog is created once and cannot be cancelled by back or by an outside touch.
      */
-    public void showLoading7() {
+    public void showBlockingLoading() {
         if (!ThreadUtils.isMainThread()) {
             runOnUiThread(() -> showLoadingOnMain());
             return;
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     private void showLoadingOnMain() {
-        showLoading7();
+        showBlockingLoading();
     }
 
     /**

@@ -756,7 +756,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     }
 
     public boolean isRvcBanned() {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         return currentUser != null && currentUser.isRVCBan();
     }
 
@@ -790,7 +790,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveAppFlyerGroupChatEvent(ReloadEvent2 event) {
         // Needs a signed-in user, and subclasses can turn this off through isGroupChatDisabled.
-        if (CurrentUserManager.getInstance().getCurrentUser2() == null || event == null
+        if (CurrentUserManager.getInstance().getCurrentUser() == null || event == null
                 || isGroupChatDisabled()) {
             return;
         }
@@ -1006,7 +1006,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         // Declining posts a cancel event, sends a declined message, sends the skip command to the
         // caller, and cancels on the server. The server result is ignored.
         org.greenrobot.eventbus.EventBus.getDefault().post(new VideoCallCancelEvent(event.getChatId()));
-        ChatMessageManager.getInstance().sendVideoCallMessage(ResourceUtil.getString2(R.string.video_call_result_declined), event.getChannelKey(), event.getOtherUserId());
+        ChatMessageManager.getInstance().sendVideoCallMessage(ResourceUtil.getString(R.string.video_call_result_declined), event.getChannelKey(), event.getOtherUserId());
         sendSkipCommand("skip", event.getChatId(), event.getSenderId());
         ApiClient3.getApiService().twoPCancelVideoCall(event.getSenderId(), event.getChatId(), ApiClient3.getAuthHeader())
                 .enqueue(new ApiClient3.ApiCallback<CancelVideoCallResponse>() {
@@ -1076,7 +1076,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
      * place and no activity is started.
      */
     private void acceptTwoPPair(TwoPCountdownEvent event) {
-        if (PairUtils.isPairUnlocked(CurrentUserManager.getInstance().getCurrentUser2())) {
+        if (PairUtils.isPairUnlocked(CurrentUserManager.getInstance().getCurrentUser())) {
             resetBars();
         }
         prepareRestorePage();

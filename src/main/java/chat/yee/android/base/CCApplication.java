@@ -256,7 +256,7 @@ public class CCApplication extends MultiDexApplication {
                 if ("0".equals(needToken)) {
                     startInstallReport(deepLinkParams);
                 } else if ("1".equals(needToken)) {
-                    CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                    CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                     if (currentUser != null && !currentUser.isCurrentUserInfoEmpty()) {
                         startInstallReport(deepLinkParams);
                     } else {
@@ -268,7 +268,7 @@ public class CCApplication extends MultiDexApplication {
             if ("0".equals(needToken)) {
                 startInstallReport(deepLinkParams);
             } else if ("1".equals(needToken)) {
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null && !currentUser.isCurrentUserInfoEmpty()) {
                     startInstallReport(deepLinkParams);
                 } else {
@@ -427,7 +427,7 @@ public class CCApplication extends MultiDexApplication {
             if (DeviceUtils.hasStoragePermission()) {
                 InstallRequest request = new InstallRequest();
                 request.setSource(source);
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     request.setCurrentUserId(currentUser.getUserId());
                 }

@@ -107,13 +107,13 @@ public class AddTimeGuideDialog  extends BaseFragmentDialog {
         // 增加在线时间
         if (guideType == 1) {
             mImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_match_time_clock));
-            mTitle.setText(ResourceUtil.getString2(R.string.guide_pop_add_time_des));
+            mTitle.setText(ResourceUtil.getString(R.string.guide_pop_add_time_des));
         }else if (guideType == 2) {
             mImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_invite_friends));
-            mTitle.setText(ResourceUtil.getString2(R.string.guide_pop_add_friend_des));
+            mTitle.setText(ResourceUtil.getString(R.string.guide_pop_add_friend_des));
         }else if (guideType == 3) {
             mImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_emoji_ear));
-            mTitle.setText(ResourceUtil.getString2(R.string.guide_pop_open_sound_des));
+            mTitle.setText(ResourceUtil.getString(R.string.guide_pop_open_sound_des));
         }
     }
 

@@ -84,10 +84,10 @@ public class BananaNotEnoughDialog extends BaseFragmentDialog {
         if (null != mShowIamge) {
             if (type == 134) {
                 mShowIamge.setImageResource(R.drawable.icon_lgbtq_no_banana);
-                mMessageTitle.setText(ResourceUtil.getString2(R.string.banana_spend_fail_tip_lgbtq));
+                mMessageTitle.setText(ResourceUtil.getString(R.string.banana_spend_fail_tip_lgbtq));
             } else {
                 mShowIamge.setImageResource(R.drawable.ic_banana_open);
-                mMessageTitle.setText(ResourceUtil.getString2(R.string.banana_spend_fail_tip));
+                mMessageTitle.setText(ResourceUtil.getString(R.string.banana_spend_fail_tip));
             }
         }
     }

@@ -19,9 +19,9 @@ public class CameraPermissionDialog extends CommitDialog {
         // Both back and a touch outside dismiss the dialog.
         setBackCancelable(true);
         setCanceledOnOutsideTouch(true);
-        setCommitText(ResourceUtil.getString2(R.string.btn_sure));
-        setMsg(ResourceUtil.getString2(R.string.permission_settings_title_camera_recheck));
-        setDesc(ResourceUtil.getString2(R.string.permission_settings_des_camera_recheck));
+        setCommitText(ResourceUtil.getString(R.string.btn_sure));
+        setMsg(ResourceUtil.getString(R.string.permission_settings_title_camera_recheck));
+        setDesc(ResourceUtil.getString(R.string.permission_settings_des_camera_recheck));
 
         setListener(new CommitListener() {
             @Override

@@ -187,7 +187,7 @@ public class CancelHMUDialog extends BaseFragmentDialog {
                 // Mute success is reported to three trackers under the same event name. Unmute
                 // reports none.
                 FacebookTracker.getInstance().logEvent("HMU_MUTE");
-                AnalyticsTracker.getInstance().trackEvent2("HMU_MUTE");
+                AnalyticsTracker.getInstance().trackEvent("HMU_MUTE");
                 AnalyticsReporter.logEvent("HMU_MUTE");
                 dismissSafely();
             }

@@ -132,7 +132,7 @@ public class CardFilerDialog extends BaseFragmentDialog {
         super.onResume();
         // The profile is re-read on every resume, so the highlighted option follows the latest
         // stored value. A null profile or any other gender value shows "both".
-        userProfile = CurrentUserManager.getInstance().getCurrentUser2();
+        userProfile = CurrentUserManager.getInstance().getCurrentUser();
         if (userProfile != null && userProfile.isProfileMatchGenderMale()) {
             selectBoys();
         } else if (userProfile != null && userProfile.isProfileMatchGenderFemale()) {

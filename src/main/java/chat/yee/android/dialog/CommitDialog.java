@@ -50,7 +50,7 @@ public class CommitDialog extends BaseFragmentDialog implements View.OnClickList
             return null;
         }
         CommitDialog d = new CommitDialog();
-        d.setCommitText(ResourceUtil.getString2(R.string.string_block)).setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+        d.setCommitText(ResourceUtil.getString(R.string.string_block)).setCancelText(ResourceUtil.getString(R.string.btn_cancel));
 
         String firstName = user.getFirstName();
         String userName;
@@ -205,7 +205,7 @@ public class CommitDialog extends BaseFragmentDialog implements View.OnClickList
     public void onClick(View v){
         switch (v.getId()){
             case R.id.tv_left_btn:
-                onLeftBtnClicked2(v);
+                onLeftBtnClicked(v);
                 break;
             case R.id.commit_btn:
                 onCommitClicked(v);
@@ -236,7 +236,7 @@ public class CommitDialog extends BaseFragmentDialog implements View.OnClickList
         }
     }
 
-    protected void onLeftBtnClicked2(View v){
+    protected void onLeftBtnClicked(View v){
         if(listener == null || !listener.onLeftBtnClicked(this, v)){
             dismiss();
         }

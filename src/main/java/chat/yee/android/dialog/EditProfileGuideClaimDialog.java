@@ -58,7 +58,7 @@ public class EditProfileGuideClaimDialog extends BaseFragmentDialog implements V
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);
-            String ride = ResourceUtil.getString2(R.string.string_ride);
+            String ride = ResourceUtil.getString(R.string.string_ride);
             if (task != null) {
                 descriptionView.setVisibility(View.VISIBLE);
                 descriptionView.setText(task.getDescription());

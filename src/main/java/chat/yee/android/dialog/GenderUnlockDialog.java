@@ -10,7 +10,7 @@ public class GenderUnlockDialog extends CommitDialog {
      * Sets the fixed unlock tip as the message and returns the dialog so calls can be chained.
      */
     public CommitDialog withUnlockTip(final BillingProduct product) {
-        String msg = ResourceUtil.getString2(R.string.gender_option_unlock_tip);
+        String msg = ResourceUtil.getString(R.string.gender_option_unlock_tip);
         return setMsg(msg);
     }
 

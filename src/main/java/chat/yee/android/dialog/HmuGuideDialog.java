@@ -29,7 +29,7 @@ public class HmuGuideDialog extends CommitDialog {
         // These setters run before super.onViewCreated; keep that order so the values are in place
         // when the base class runs.
         setMsg(getString(R.string.hmu_tutorial_title));
-        setDesc(ResourceUtil.getString2(R.string.hmu_tutorial_des));
+        setDesc(ResourceUtil.getString(R.string.hmu_tutorial_des));
         setCancelText(R.string.btn_cancel);
         setLeftBtnText(R.string.btn_turn_on);
         setCanceledOnOutsideTouch(true);

@@ -113,7 +113,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
 
         if (cardview != null) {
             mAnimationButtonView.resetButton();
-            mAnimationButtonView.setText(ResourceUtil.getString2(R.string.btn_redeem));
+            mAnimationButtonView.setText(ResourceUtil.getString(R.string.btn_redeem));
 
             // Runs on every layout pass. The separator hides when the card's top is more than
             // 100dp plus 1px from its parent's top; at density 3 that threshold is 301px.
@@ -133,7 +133,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
     @Override
     public void onResume() {
         super.onResume();
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // A missing balance view, product list or user closes the dialog instead of showing an
         // empty balance.
         if (mMyBananaTextView == null || products == null || currentUser == null) {
@@ -162,7 +162,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
                 public boolean onClick(View view) {
                     // The selection is read from the adapter at press time, not from item clicks.
                     BillingProduct product = getSelectedProduct();
-                    CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                    CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                     if (product == null || currentUser == null) {
                         return false;
                     }

@@ -115,7 +115,7 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mTipsView.setText(ResourceUtil.formatString(R.string.sub_terms_des, ResourceUtil.getString2(R.string.string_google_play)));
+        mTipsView.setText(ResourceUtil.formatString(R.string.sub_terms_des, ResourceUtil.getString(R.string.string_google_play)));
         mLoading.setVisibility(View.GONE);
 
         // The header is inflated before onViewCreated attaches it to the HeaderFooterAdapter. Its
@@ -190,11 +190,11 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
 
             // The label starts as the banana text and switches to "continue" when a preselected
             // product is a subscription, the same rule OnItemSelect uses.
-            mAnimationButtonView.setText(ResourceUtil.getString2(R.string.banana_spend_gender_btn));
+            mAnimationButtonView.setText(ResourceUtil.getString(R.string.banana_spend_gender_btn));
             if (skuList != null) {
                 for (BillingProduct billingProduct : skuList) {
                     if (billingProduct.isSelected() && billingProduct.isSub()) {
-                        mAnimationButtonView.setText(ResourceUtil.getString2(R.string.string_continue));
+                        mAnimationButtonView.setText(ResourceUtil.getString(R.string.string_continue));
                         break;
                     }
                 }
@@ -251,7 +251,7 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
 
         // The user is re-read on every resume. The dialog closes if the views are unbound, no
         // products were set, or there is no current user.
-        userProfile = CurrentUserManager.getInstance().getCurrentUser2();
+        userProfile = CurrentUserManager.getInstance().getCurrentUser();
         if (mMyBananaTextView == null || skuList == null || userProfile == null) {
             dismissSafely();
             return;
@@ -265,13 +265,13 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
         if (matchType == 3) {
             typeIcon.setVisibility(View.GONE);
             rightTypeIcon.setVisibility(View.GONE);
-            genderOptionTitle.setText(ResourceUtil.getString2(R.string.banana_spend_gender_title_remind));
+            genderOptionTitle.setText(ResourceUtil.getString(R.string.banana_spend_gender_title_remind));
             showExhaustTip(desView);
         } else {
             typeIcon.setVisibility(View.VISIBLE);
             rightTypeIcon.setVisibility(View.VISIBLE);
-            genderOptionTitle.setText(ResourceUtil.getString2(R.string.banana_spend_gender_title));
-            desView.setText(ResourceUtil.getString2(R.string.banana_spend_gender_des));
+            genderOptionTitle.setText(ResourceUtil.getString(R.string.banana_spend_gender_title));
+            desView.setText(ResourceUtil.getString(R.string.banana_spend_gender_des));
         }
         mMyBananaTextView.setText(TextUtil.formatWithCommas(userProfile.getBananas()));
         // Re-installs the button listener on each resume.
@@ -296,7 +296,7 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
                 // Returns true only when a banana payment was started. Every other path returns
                 // false.
                 BillingProduct selectedModel = getSelectedSku();
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (selectedModel == null || currentUser == null) {
                     return false;
                 }
@@ -416,9 +416,9 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
     @Override
     public void OnItemSelect(BillingProduct sku) {
         if(sku.isSub()){
-            mAnimationButtonView.setText(ResourceUtil.getString2(R.string.string_continue));
+            mAnimationButtonView.setText(ResourceUtil.getString(R.string.string_continue));
         }else{
-            mAnimationButtonView.setText(ResourceUtil.getString2(R.string.banana_spend_gender_btn));
+            mAnimationButtonView.setText(ResourceUtil.getString(R.string.banana_spend_gender_btn));
         }
     }
 

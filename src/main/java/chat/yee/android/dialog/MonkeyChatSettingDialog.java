@@ -79,7 +79,7 @@ public class MonkeyChatSettingDialog extends BaseFragmentDialog implements TalkT
      * icon. With no user, or before the views are bound, it closes the dialog instead.
      */
     public void getTagName() {
-        userSettings = CurrentUserManager.getInstance().getCurrentUser2();
+        userSettings = CurrentUserManager.getInstance().getCurrentUser();
         if (userSettings == null || mGetPairFromOther == null) {//如果没有数据
             dismissSafely();
             return;
@@ -210,7 +210,7 @@ public class MonkeyChatSettingDialog extends BaseFragmentDialog implements TalkT
      */
     public void showTalkToDialog() {
         if (userSettings == null) {
-            userSettings = CurrentUserManager.getInstance().getCurrentUser2();
+            userSettings = CurrentUserManager.getInstance().getCurrentUser();
         }
         if (userSettings == null) {
             return;

@@ -143,7 +143,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
 
         // A null user leaves philippines at its previous value, which is false on a fresh
         // instance.
-        userInfo = CurrentUserManager.getInstance().getCurrentUser2();
+        userInfo = CurrentUserManager.getInstance().getCurrentUser();
         if (userInfo != null) {
             philippines = userInfo.isPhilippines();
         }

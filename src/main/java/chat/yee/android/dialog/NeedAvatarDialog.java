@@ -23,7 +23,7 @@ public class NeedAvatarDialog extends BaseFragmentDialog {
      * true.
      */
     public static boolean showIfNeeded(FragmentManager fragmentManager) {
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return false;
         } else if (!currentUser.hasImages() || TextUtils.isEmpty(currentUser.getFirstName())) {

@@ -176,7 +176,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
         // The report is submitted before tracking. submitReport may dismiss the dialog, but
         // tracking still runs afterwards. The type codes the listener receives are 6 underage, 4
         // messages, 1 content, 3 spam and 5 no reason.
-        submitReport(6, ResourceUtil.getString2(R.string.string_report_underage));
+        submitReport(6, ResourceUtil.getString(R.string.string_report_underage));
         if (hasUser()) {
             if (anonymous) {
                 SwipeStats.trackSwipeReport(true, "underage", user != null ? user.getUserId() : 0);
@@ -192,7 +192,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_report_messages)
     public void onReportMessagesClicked(View view) {
-        submitReport(4, ResourceUtil.getString2(R.string.convo_report_message));
+        submitReport(4, ResourceUtil.getString(R.string.convo_report_message));
         if (hasUser()) {
             ProfileEventStats.trackProfileMoreButton("report", "message", user == null ? 0 : user.getUserId());
         } else {
@@ -202,7 +202,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_report_content)
     public void onReportContentClicked(View view) {
-        submitReport(1, ResourceUtil.getString2(R.string.string_report_content));
+        submitReport(1, ResourceUtil.getString(R.string.string_report_content));
         if (hasUser()) {
             if (anonymous) {
                 SwipeStats.trackSwipeReport(true, "inappropriate_content", user != null ? user.getUserId() : 0);
@@ -218,7 +218,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_report_spam)
     public void onReportSpamClicked(View view) {
-        submitReport(3, ResourceUtil.getString2(R.string.string_report_spam));
+        submitReport(3, ResourceUtil.getString(R.string.string_report_spam));
         if (hasUser()) {
             if (anonymous) {
                 SwipeStats.trackSwipeReport(true, "spam", user != null ? user.getUserId() : 0);
@@ -234,7 +234,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_report_no_reason)
     public void onReportNoReasonClicked(View view) {
-        submitReport(5, ResourceUtil.getString2(R.string.string_report_no_reason));
+        submitReport(5, ResourceUtil.getString(R.string.string_report_no_reason));
         if (hasUser()) {
             if (anonymous) {
                 SwipeStats.trackSwipeReport(true, "no_reason", user != null ? user.getUserId() : 0);
@@ -272,15 +272,15 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
         // With nobody to report, or no signed-in user below, an error toast is shown and the
         // dialog closes without a request.
         if (targetUser == null) {
-            ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.report_error_title));
+            ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.report_error_title));
             dismissSafely();
             return;
         }
 
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         if (currentUser == null) {
-            ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.report_error_title));
+            ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.report_error_title));
             dismissSafely();
             return;
         }
@@ -339,16 +339,16 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
                     // open, so another option can be tried.
                     public void handleReportResponse(Call<FollowResponse> call, FollowResponse body) {
                         if (body != null && body.isSuccess()) {
-                            ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.report_toast_des));
+                            ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.report_toast_des));
                             OtherProfileReportDialog.this.dismissSafely();
                         } else {
-                            ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.report_error_title));
+                            ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.report_error_title));
                         }
                     }
 
                     @Override
                     public void onResponseFail(Call call, Throwable t) {
-                        ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.report_error_title));
+                        ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.report_error_title));
                     }
                 });
     }

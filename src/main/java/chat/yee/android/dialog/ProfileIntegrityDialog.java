@@ -123,7 +123,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
 
     // show profile progress
     public void getTagName() {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // A null mProgressBar means the views are unbound. That case, or a missing user, dismisses
         // instead of updating.
         if (currentUser != null && mProgressBar != null) {

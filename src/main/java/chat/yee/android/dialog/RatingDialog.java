@@ -19,10 +19,10 @@ public class RatingDialog extends CommitDialog {
         setBackCancelable(true);
         // Back dismisses the dialog, but a touch outside does not.
         setCanceledOnOutsideTouch(false);
-        setCommitText(ResourceUtil.getString2(R.string.btn_kk));
-        setCancelText(ResourceUtil.getString2(R.string.rating_pop_btn_cancel));
-        setMsg(ResourceUtil.getString2(R.string.rating_pop_android_title));
-        setDesc(ResourceUtil.getString2(R.string.rating_pop_android_des));
+        setCommitText(ResourceUtil.getString(R.string.btn_kk));
+        setCancelText(ResourceUtil.getString(R.string.rating_pop_btn_cancel));
+        setMsg(ResourceUtil.getString(R.string.rating_pop_android_title));
+        setDesc(ResourceUtil.getString(R.string.rating_pop_android_des));
 
         setListener(new CommitListener() {
             @Override

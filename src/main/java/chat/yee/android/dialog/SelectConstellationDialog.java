@@ -82,7 +82,7 @@ public class SelectConstellationDialog extends BaseFragmentDialog {
         ConstellationAdapter adapter = new ConstellationAdapter(getContext());
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < nameIds.length; i++) {
-            names.add(ResourceUtil.getString2(nameIds[i]));
+            names.add(ResourceUtil.getString(nameIds[i]));
         }
         adapter.setItems(names);
 

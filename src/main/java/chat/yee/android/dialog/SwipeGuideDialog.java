@@ -96,7 +96,7 @@ public class SwipeGuideDialog extends BaseFragmentDialog {
                 // Snapshot of the card count view replaces the placeholder in the guide text
                 Bitmap bitmap = ViewUtils.captureViewCache(mCardCountView);
 
-                String orgText = ResourceUtil.getString2(R.string.swipe_rule_guide);
+                String orgText = ResourceUtil.getString(R.string.swipe_rule_guide);
 
                 // The string must contain "%1$s". After removal, the span covers the single
                 // character that followed the placeholder, so the text needs a character there.

@@ -63,9 +63,9 @@ public class UnFollowDialog extends BaseFragmentDialog {
         // male or female wording.
         if (mTitle != null && user != null) {
             if (user.isMale()) {
-                mTitle.setText(ResourceUtil.getString2(R.string.moment_follow_pop_des_m));
+                mTitle.setText(ResourceUtil.getString(R.string.moment_follow_pop_des_m));
             } else {
-                mTitle.setText(ResourceUtil.getString2((R.string.moment_follow_pop_des_f)));
+                mTitle.setText(ResourceUtil.getString((R.string.moment_follow_pop_des_f)));
             }
         }
     }

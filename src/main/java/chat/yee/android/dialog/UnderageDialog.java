@@ -17,9 +17,9 @@ public class UnderageDialog extends CommitDialog {
         // Back dismisses the dialog, but a touch outside it does not.
         setBackCancelable(true);
         setCanceledOnOutsideTouch(false);
-        setCommitText(ResourceUtil.getString2(R.string.popup_guideline_btn));
-        setMsg(ResourceUtil.getString2(R.string.underage_pop_title));
-        setDesc(ResourceUtil.getString2(R.string.underage_pop_des));
+        setCommitText(ResourceUtil.getString(R.string.popup_guideline_btn));
+        setMsg(ResourceUtil.getString(R.string.underage_pop_title));
+        setDesc(ResourceUtil.getString(R.string.underage_pop_des));
 
         // Every callback returns false. Commit and cancel dismiss the dialog themselves, while the
         // left button does nothing.

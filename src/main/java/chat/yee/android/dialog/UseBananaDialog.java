@@ -78,7 +78,7 @@ public class UseBananaDialog extends BaseFragmentDialog {
     public void onResume() {
         super.onResume();
 
-        final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         // The views are filled in onResume, so the balance is read again each time the dialog
         // resumes. If the view is unbound, or the product or signed-in user is missing, there is
         // nothing to show and the dialog closes.

@@ -179,7 +179,7 @@ public class MatchControlFragment extends BaseFragment implements View.OnTouchLi
     }
 
     public void refreshSettings() {
-        userSettings = CurrentUserManager.getInstance().getCurrentUser2();
+        userSettings = CurrentUserManager.getInstance().getCurrentUser();
         // The view fields are null before onCreateView and after unbind. A refresh outside that
         // window only reloads userSettings and touches no views.
         if (mTalkToBothLinearLayout == null || userSettings == null) {

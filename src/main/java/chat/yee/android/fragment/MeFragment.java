@@ -138,7 +138,7 @@ public class MeFragment extends BaseFragment {
         footer.setLayoutParams(params);
         mRefreshLayout.setBottomView(footer);
 
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Without a current user the rest of setup is skipped: no layout, touch or scroll
         // listeners and no EventBus registration.
         if (currentUser == null) {
@@ -287,7 +287,7 @@ public class MeFragment extends BaseFragment {
         if (mGalleryView == null) {
             return;
         }
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }
@@ -345,7 +345,7 @@ public class MeFragment extends BaseFragment {
 
     @OnClick(R.id.gallery_view)
     public void onGalleryClick() {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Tapping the gallery opens the editor only when the user has no photos.
         if (currentUser == null || currentUser.hasImages()) {
             return;

@@ -124,7 +124,7 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
         TextPaint textPaint2 = new TextPaint(textPaint);
         textPaint2.setTextSize(DimensionUtils.dpToPx(16));
         textPaint2.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-        String str = ResourceUtil.getString2(R.string.story_trending_title);
+        String str = ResourceUtil.getString(R.string.story_trending_title);
         float width = textPaint2.measureText(str);
         // Horizontal offset from the dot's laid-out position. Example: 200px text, 1080px screen,
         // 16dp = 48px gives 100 - 270 + 48 = -122px.
@@ -268,10 +268,10 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
     public void onCameraClick(View v) {
         // A story upload in progress blocks starting another.
         if (StoryUploadManager.getInstance().isUploading()) {
-            MiddleToast.showMessage(ResourceUtil.getString2(R.string.moment_nonew_toast));
+            MiddleToast.showMessage(ResourceUtil.getString(R.string.moment_nonew_toast));
             return;
         }
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Banned users get the frozen dialog instead of the camera.
         if (currentUser != null && currentUser.isMomentBan()) {
             FrozenDialog dialog = new FrozenDialog();

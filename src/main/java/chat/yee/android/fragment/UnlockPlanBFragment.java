@@ -181,7 +181,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once here and may be null. Later code checks it before use.
-        userInfo = CurrentUserManager.getInstance().getCurrentUser2();
+        userInfo = CurrentUserManager.getInstance().getCurrentUser();
     }
 
     @Override
@@ -518,11 +518,11 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
         int inviteCount = items.size();
         if (inviteCount > 0) {
             mInviteCountTextView.setTextColor(ResourceUtil.getColor(R.color.black));
-            mInviteCountTextView.setText(ResourceUtil.getString2(R.string.string_invite) + " " + inviteCount);
+            mInviteCountTextView.setText(ResourceUtil.getString(R.string.string_invite) + " " + inviteCount);
             mInviteLinearLayout.setSelected(true);
         } else {
             mInviteCountTextView.setTextColor(ResourceUtil.getColor(R.color.black50));
-            mInviteCountTextView.setText(ResourceUtil.getString2(R.string.string_invite));
+            mInviteCountTextView.setText(ResourceUtil.getString(R.string.string_invite));
             mInviteLinearLayout.setSelected(false);
         }
     }
@@ -758,7 +758,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
         // Builds an HTML title. For example, count 3 gives the invite label, a bold coloured " 3",
         // then the description text. API 24 and later use the legacy mode flag; older versions use
         // the single-argument call.
-        String invite = ResourceUtil.getString2(R.string.string_invite) + "<font color='#0fcaa9'>" + "<b>" + " " + count + "</b> " + "</font>" + ResourceUtil.getString2(R.string.twop_unlock_invite_10friend_des);
+        String invite = ResourceUtil.getString(R.string.string_invite) + "<font color='#0fcaa9'>" + "<b>" + " " + count + "</b> " + "</font>" + ResourceUtil.getString(R.string.twop_unlock_invite_10friend_des);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mTitle != null) {
             mTitle.setText(Html.fromHtml(invite, Html.FROM_HTML_MODE_LEGACY));
         } else if (mTitle != null) {
@@ -802,7 +802,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
 
         // Adjust-pan with a hidden keyboard applies only while resumed. It is restored in onPause
         // and on unlock.
-        activityHelper.setSoftInputMode2(activity, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+        activityHelper.setSoftInputMode(activity, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 

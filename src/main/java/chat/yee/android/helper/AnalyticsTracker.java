@@ -145,7 +145,7 @@ public class AnalyticsTracker {
         dwhUser.setOsVersion(Build.VERSION.RELEASE);
         dwhUser.setDevice(DeviceUtils.getModel());
 
-        String language = DeviceUtils.getLanguage2();
+        String language = DeviceUtils.getLanguage();
         dwhUser.setDeviceLanguage(language);
 
         dwhUser.setDeviceId(DeviceUtils.getHashedDeviceId());
@@ -167,7 +167,7 @@ public class AnalyticsTracker {
     }
 
     // Report a DWHT事件 & Save to local Data
-    public void trackEvent2(String eventId) {
+    public void trackEvent(String eventId) {
         // DWHT
         DwhAnalyticUtil.getInstance().trackEvent(eventId);
 

@@ -101,12 +101,12 @@ public class CurrentUserManager {
     }
 
     public String getToken() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null ? currentUser2.getToken() : null;
     }
 
     public String getRefreshToken() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null ? currentUser2.getRefreshToken() : null;
     }
 
@@ -115,7 +115,7 @@ public class CurrentUserManager {
      * together and the user is persisted through setCurrentUser.
      */
     public boolean saveTokens(String accessToken, String refreshToken) {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         if (currentUser2 != null) {
             currentUser2.setToken(accessToken);
             currentUser2.setRefreshToken(refreshToken);
@@ -126,12 +126,12 @@ public class CurrentUserManager {
     }
 
     public int getUserId() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null ? currentUser2.getUserId() : 0;
     }
 
     public boolean hasCurrentUser() {
-        return getCurrentUser2() != null;
+        return getCurrentUser() != null;
     }
 
     /**
@@ -139,7 +139,7 @@ public class CurrentUserManager {
      * cached object, so changes made to it are seen by every caller. A missing or empty value
      * leaves the cache null, and storage is read again on the next call.
      */
-    public CurrentUser getCurrentUser2() {
+    public CurrentUser getCurrentUser() {
         if (currentUser == null) {
             synchronized (this) {
                 if (currentUser == null) {
@@ -159,10 +159,10 @@ public class CurrentUserManager {
     }
 
     /**
-     * Same lazy pattern as getCurrentUser2. While nothing is stored under "general_configs" this
+     * Same lazy pattern as getCurrentUser. While nothing is stored under "general_configs" this
      * stays null and is re-read on every call.
      */
-    public GeneralConfigs getGeneralConfigs2() {
+    public GeneralConfigs getGeneralConfigs() {
         if (generalConfigs == null) {
             synchronized (this) {
                 if (generalConfigs == null) {
@@ -252,7 +252,7 @@ public class CurrentUserManager {
     }
 
     public boolean isNearbyEnabled() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null && currentUser2.isNearByControl();
     }
 
@@ -404,7 +404,7 @@ public class CurrentUserManager {
      * Returns false when no user is stored or the ids differ.
      */
     public boolean updateCurrentUser(User freshUser) {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return applyUserToCurrent(currentUser2, freshUser);
     }
 
@@ -432,7 +432,7 @@ public class CurrentUserManager {
 
     public void refreshCurrentUser(final ICallback<CurrentUser> callback) {
         // Requires a stored user, because refreshUser reads its token directly.
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         refreshUser(currentUser2, callback);
     }
 
@@ -490,7 +490,7 @@ public class CurrentUserManager {
             @Override
             public void onResponseSuccess(Call<ApiResponse<InviteConfigs>> call, ApiResponse<InviteConfigs> response) {
                 InviteConfigs configs = response.getData();
-                CurrentUser user = getCurrentUser2();
+                CurrentUser user = getCurrentUser();
                 if (configs != null && user != null) {
                     user.setMessageSmsLink(configs.getMessageSmsLink());
                     user.setMessagePopupLink(configs.getMessagePopupLink());
@@ -527,7 +527,7 @@ public class CurrentUserManager {
     public static void reportUserToAnalytics(CurrentUser user) {
         AmplitudeTracker.getInstance().trackUserProfile(user);
         FacebookTracker.getInstance().trackUserProfile(user);
-        AppsFlyerTracker.getInstance().setCustomerUserId2(user);
+        AppsFlyerTracker.getInstance().setCustomerUserId(user);
         AnalyticsTracker.getInstance().trackUser(user);
     }
 
@@ -595,7 +595,7 @@ public class CurrentUserManager {
      * UserBananaRefreshEvent so listeners can tell who asked.
      */
     public void refreshBananas(final ICallback<CurrentUser> callback, final int updateSource) {
-        final CurrentUser currentUser = getCurrentUser2();
+        final CurrentUser currentUser = getCurrentUser();
         if (currentUser == null) {
             return;
         }
@@ -652,7 +652,7 @@ public class CurrentUserManager {
     }
 
     public void setGoldenBanana(boolean goldenBanana) {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         if (currentUser2 != null) {
             currentUser2.setGoldenBanana(goldenBanana);
 
@@ -661,7 +661,7 @@ public class CurrentUserManager {
     }
 
     public boolean isNewUserToday() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null && currentUser2.isNewUserCreateAtToday();
     }
 
@@ -669,7 +669,7 @@ public class CurrentUserManager {
      * The incremented count is persisted immediately.
      */
     public void incrementPayCount() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         if (currentUser2 != null) {
             currentUser2.setPayCount(currentUser2.getPayCount() + 1);
 
@@ -678,17 +678,17 @@ public class CurrentUserManager {
     }
 
     public boolean hasPaidBanana() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null && currentUser2.getPaidBanana() > 0;
     }
 
     public int getBananas() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 == null ? 0 : currentUser2.getBananas();
     }
 
     public int getSuperLikeCount() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 == null ? 0 : currentUser2.getSuperLikeCount();
     }
 
@@ -697,7 +697,7 @@ public class CurrentUserManager {
      * nothing.
      */
     private void setProfileFinished(boolean finished) {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
 
         if (currentUser2 != null) {
             boolean oldFinished = currentUser2.isProfileFinished();
@@ -710,7 +710,7 @@ public class CurrentUserManager {
     }
 
     /**
-     * Reads the field directly instead of calling getCurrentUser2, so this is false until the user
+     * Reads the field directly instead of calling getCurrentUser, so this is false until the user
      * has been loaded from storage once. It is also false until guide tasks have been fetched.
      */
     public boolean isOnboardingDone() {
@@ -803,7 +803,7 @@ public class CurrentUserManager {
     }
 
     public void setTempImages(List<ImageCard> imageCards) {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         if (currentUser2 != null) {
             currentUser2.setTempImages(imageCards);
         }
@@ -813,7 +813,7 @@ public class CurrentUserManager {
      * Ignored unless userId matches the stored user.
      */
     public void setTempImagesForUser(List<ImageCard> imageCards, int userId) {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         if (currentUser2 != null) {
             if (userId == currentUser2.getUserId()) {
                 currentUser2.setTempImages(imageCards);
@@ -822,12 +822,12 @@ public class CurrentUserManager {
     }
 
     public boolean isUserOnlineSwitch() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         return currentUser2 != null && currentUser2.isUserOnlineSwitch();
     }
 
     public void incrementFriendCount() {
-        CurrentUser currentUser2 = getCurrentUser2();
+        CurrentUser currentUser2 = getCurrentUser();
         if (currentUser2 != null) {
             currentUser2.setFriendCount(currentUser2.getFriendCount() + 1);
         }

@@ -44,7 +44,7 @@ public class GeneralConfigHelper {
      * With no current user this returns false, so every entry gated on it is disabled.
      */
     private boolean isInteractionAllowed() {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return false;
         }
@@ -52,7 +52,7 @@ public class GeneralConfigHelper {
     }
 
     public boolean isMfMomentFamousEntryEnabled() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return false;
         }
@@ -62,7 +62,7 @@ public class GeneralConfigHelper {
     }
 
     public boolean isMfMomentPlayerEntryEnabled() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return false;
         }
@@ -71,7 +71,7 @@ public class GeneralConfigHelper {
     }
 
     public String getUnlockSmsContent() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return null;
         }
@@ -80,7 +80,7 @@ public class GeneralConfigHelper {
     }
 
     public String getUnlockSnapLink() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return null;
         }
@@ -89,7 +89,7 @@ public class GeneralConfigHelper {
     }
 
     public boolean isFollowingEntryEnabled() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return false;
         }
@@ -98,7 +98,7 @@ public class GeneralConfigHelper {
     }
 
     public boolean isMusicEntryEnabled() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             // Unlike the other entries, music is shown by default when no config has loaded yet.
             return true;
@@ -108,7 +108,7 @@ public class GeneralConfigHelper {
     }
 
     public boolean isProductSubEnabled() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return false;
         }
@@ -117,7 +117,7 @@ public class GeneralConfigHelper {
     }
 
     public int getVerificationSuperlike() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 0;
         }
@@ -125,7 +125,7 @@ public class GeneralConfigHelper {
     }
 
     public int getVerificationPassLimit() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 0;
         }
@@ -133,7 +133,7 @@ public class GeneralConfigHelper {
     }
 
     public int getUnderageRule() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 0;
         }
@@ -141,7 +141,7 @@ public class GeneralConfigHelper {
     }
 
     public DeleteProfileText getDeleteProfileText() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return null;
         }
@@ -149,7 +149,7 @@ public class GeneralConfigHelper {
     }
 
     public int getKnockMatchTimeoutMillis() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 8000;
         }
@@ -158,7 +158,7 @@ public class GeneralConfigHelper {
     }
 
     public int getRvcEvaluationStatus() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 0;
         }
@@ -166,7 +166,7 @@ public class GeneralConfigHelper {
     }
 
     public float getCoolingTimeMin() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 1.5f;
         }
@@ -182,7 +182,7 @@ public class GeneralConfigHelper {
     }
 
     public float getCoolingTimeMax() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 3.0f;
         }
@@ -196,7 +196,7 @@ public class GeneralConfigHelper {
     }
 
     public int getFaceIdentifyGroup() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             return 2;
         }
@@ -204,7 +204,7 @@ public class GeneralConfigHelper {
     }
 
     public boolean isHandsFreeEntryDefault() {
-        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs config = CurrentUserManager.getInstance().getGeneralConfigs();
         if (config == null) {
             // default false
             return false;

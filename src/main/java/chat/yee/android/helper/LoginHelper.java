@@ -83,7 +83,7 @@ public class LoginHelper {
 
         final String smsToken1 = smsToken;
         final String deviceId = DeviceUtils.getDeviceId();
-        ApiClient3.getApiService().getAccountkitV4(smsRequest, DeviceUtils.getLanguage2(), deviceId).enqueue(new ApiClient3.ApiCallback() {
+        ApiClient3.getApiService().getAccountkitV4(smsRequest, DeviceUtils.getLanguage(), deviceId).enqueue(new ApiClient3.ApiCallback() {
             public void handleResponse(Call<ApiResponse<LoginResponse>> call, ApiResponse<LoginResponse> response) {
                 final LoginResponse loginResponse = response.getData();
                 // The login mode is stored before the null check, so "phone" is recorded even when
@@ -195,7 +195,7 @@ public class LoginHelper {
         final String cycode1 = cycode;
         // This endpoint returns LoginResponse directly rather than inside ApiResponse. This path
         // neither stores the login mode nor checks isNeedSync.
-        ApiClient3.getApiService().getAccountkitV2(getRequest, DeviceUtils.getLanguage2(), deviceId).enqueue(new ApiClient3.ApiCallback() {
+        ApiClient3.getApiService().getAccountkitV2(getRequest, DeviceUtils.getLanguage(), deviceId).enqueue(new ApiClient3.ApiCallback() {
             public void handleResponse(Call<LoginResponse> call, final LoginResponse response) {
                 if (response == null) {
                     onResponseFail(call, new Throwable("Null response"));
@@ -265,7 +265,7 @@ public class LoginHelper {
         request.setFacebookToken(accessToken);
         request.setSync(isCaching);
         ApiClient3.getApiService()
-                  .faceBookRegisterYee(request, DeviceUtils.getLanguage2(), DeviceUtils.getDeviceId())
+                  .faceBookRegisterYee(request, DeviceUtils.getLanguage(), DeviceUtils.getDeviceId())
                   .enqueue(new ApiClient3.ApiCallback() {
                       public void handleResponse(Call<ApiResponse<LoginResponse>> call, ApiResponse<LoginResponse> response) {
                           final LoginResponse faceBookLoginResponse = response.getData();

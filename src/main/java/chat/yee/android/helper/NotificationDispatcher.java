@@ -240,7 +240,7 @@ public class NotificationDispatcher {
                         }
                         List<Privilege> privileges = response.getData();
                         // Without a current user, the fetched privileges are discarded.
-                        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                         if (currentUser == null) {
                             return;
                         }

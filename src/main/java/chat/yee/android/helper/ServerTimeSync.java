@@ -50,14 +50,14 @@ public class ServerTimeSync {
     }
 
     public void requestServerTime(boolean bypassTimer) {
-        String lang = DeviceUtils.getLanguage2();
+        String lang = DeviceUtils.getLanguage();
         String deviceId = DeviceUtils.getDeviceId();
         String osVersion = DeviceUtils.getOsVersion();
         String countryCode = DeviceUtils.getCountryCode();
         String model = DeviceUtils.getSanitizedModel();
         // Sent as null when there is no current user.
         String userId = null;
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null) {
             userId = String.valueOf(currentUser.getUserId());
         }

@@ -58,7 +58,7 @@ public class ShareCardBuilder {
     this.container = container;
     ShareCardParams params = new ShareCardParams(token, topLayout);
     params.uid = momentPlayModel.getUserId();
-    CurrentUser cu = CurrentUserManager.getInstance().getCurrentUser2();
+    CurrentUser cu = CurrentUserManager.getInstance().getCurrentUser();
     if (momentPlayModel.getUserId() == cu.getUserId()) {
       params.avatarUrl = cu.getBigAvatar();
       params.userName = cu.getUniqueName();

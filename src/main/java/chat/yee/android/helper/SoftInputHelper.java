@@ -15,7 +15,7 @@ public class SoftInputHelper {
      * Clears any earlier saved mode. If the window already uses the requested mode, nothing is
      * saved, so a later restore does nothing.
      */
-    public void setSoftInputMode2(Activity activity, int softInputMode) {
+    public void setSoftInputMode(Activity activity, int softInputMode) {
         savedSoftInputMode = -1;
 
         Window window = activity.getWindow();

@@ -49,7 +49,7 @@ public class ViewSlideTransition {
     /**
      * 调用后，等待页面onLayout后监听再启动
      */
-    public void start2() {
+    public void start() {
         // reset() sets cancelled, so it is cleared again here before polling starts.
         reset();
         cancelled = false;
@@ -236,7 +236,7 @@ public class ViewSlideTransition {
     }
 
     public void reset() {
-        // Does nothing before the first start2(), so views that were never animated keep their
+        // Does nothing before the first start(), so views that were never animated keep their
         // laid-out state.
         if (!started) {
             return;

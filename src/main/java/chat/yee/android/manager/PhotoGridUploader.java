@@ -507,7 +507,7 @@ public class PhotoGridUploader {
         }
 
         // Tracked once per submission, before the request is sent.
-        ProfileEventStats.trackEditProfileAction(CurrentUserManager.getInstance().getCurrentUser2());
+        ProfileEventStats.trackEditProfileAction(CurrentUserManager.getInstance().getCurrentUser());
         ApiClient3.getApiService().requestGrid(gridJson).enqueue(new ApiClient3.ApiCallback<ImageGridResponse>() {
 
             @Override
@@ -553,7 +553,7 @@ public class PhotoGridUploader {
                 if (images.size() == 0) {
                     CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
                     uploading = false;
-                    FailureMessage.post2();
+                    FailureMessage.postEditSuccess();
                     CurrentUserManager.getInstance().refreshCurrentUser(new ICallback<CurrentUser>() {
 
                         @Override
@@ -679,7 +679,7 @@ public class PhotoGridUploader {
                         CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
                         ImageCardEvent.post(null);
                         if (allImagesUploaded) {
-                            FailureMessage.post2();
+                            FailureMessage.postEditSuccess();
                         } else {
                             ErrorTextMessage.postUploadFailed();
                         }
@@ -709,7 +709,7 @@ public class PhotoGridUploader {
         uploading = false;
         CurrentUserManager.getInstance().setTempImagesForUser(null, userId);
         //in case refresh somehow fails, restore current user's images
-        CurrentUser cu = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser cu = CurrentUserManager.getInstance().getCurrentUser();
         if (cu != null) {
             if (userId != cu.getUserId()) {
                 return;

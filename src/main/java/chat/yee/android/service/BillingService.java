@@ -641,7 +641,7 @@ public class BillingService extends CallbackDispatcher {
                             purchaseCallback.onReplenishmentOrider(order.getType());
                         }
 
-                        SystemNoticeMessage.post3();
+                        SystemNoticeMessage.postPurchaseSuccess();
 
                         LogUtils.d("MatchControlFragment  consume resultResponse : " + response);
                     }
@@ -1074,7 +1074,7 @@ public class BillingService extends CallbackDispatcher {
                                     purchaseCallback.onOrdersFinish(response.getData(), order.getOrderId());
                                 }
 
-                                SystemNoticeMessage.post3();
+                                SystemNoticeMessage.postPurchaseSuccess();
                                 SaveOrderCache.getInstance().insert(order);
 
                                 LogUtils.d("MatchControlFragment  consume resultResponse : " + response);
@@ -1282,7 +1282,7 @@ public class BillingService extends CallbackDispatcher {
      */
     public void fetchPrivileges(final ICallback<Integer> callback) {
 
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }

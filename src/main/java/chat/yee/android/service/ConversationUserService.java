@@ -320,7 +320,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
         }
 
         // update cache
-        UserTemp cachedUser = ConversationUserService.getInstance().getCachedUser2(user.getUserId());
+        UserTemp cachedUser = ConversationUserService.getInstance().findCachedUser(user.getUserId());
         if (cachedUser != null) {
             cachedUser.setFollowStatus(user.getFollowStatus());
         }
@@ -816,7 +816,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
 
             // An existing entry is returned unchanged; the arguments are used only when creating a
             // new one.
-            UserTemp cachedUser = getCachedUser2(userId);
+            UserTemp cachedUser = findCachedUser(userId);
 
             if (cachedUser == null) {
                 cachedUser = new UserTemp();
@@ -854,7 +854,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                 return;
             }
 
-            UserTemp cachedUser = getCachedUser2(userId);
+            UserTemp cachedUser = findCachedUser(userId);
 
             if (cachedUser == null) {
                 return;
@@ -880,7 +880,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
                 return;
             }
 
-            UserTemp cachedUser = getCachedUser2(userId);
+            UserTemp cachedUser = findCachedUser(userId);
 
             if (cachedUser == null) {
                 return;
@@ -895,7 +895,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
         }
     }
 
-    public UserTemp getCachedUser2(int userId) {
+    public UserTemp findCachedUser(int userId) {
         synchronized (userCache) {
             return userCache.get(userId);
         }

@@ -42,7 +42,7 @@ public class AnalyticsEvents {
     public static void logSignUpUsernamePage() {
         FacebookTracker.getInstance().logFacebookEvent("SIGNUP_USERNAME_PAGE");
         AnalyticsReporter.logEvent("SIGNUP_USERNAME_PAGE");
-        AnalyticsTracker.getInstance().trackEvent2("SIGNUP_USERNAME_PAGE");
+        AnalyticsTracker.getInstance().trackEvent("SIGNUP_USERNAME_PAGE");
     }
 
     public static void logSignInUsernamePage(String action) {
@@ -196,13 +196,13 @@ public class AnalyticsEvents {
 
     public static void logYourProfileShow() {
         FacebookTracker.getInstance().logFacebookEvent("YOUR_PROFILE_SHOW");
-        AnalyticsTracker.getInstance().trackEvent2("YOUR_PROFILE_SHOW");
+        AnalyticsTracker.getInstance().trackEvent("YOUR_PROFILE_SHOW");
         AnalyticsReporter.logEvent("YOUR_PROFILE_SHOW");
     }
 
     public static void logYourProfileClick() {
         FacebookTracker.getInstance().logFacebookEvent("YOUR_PROFILE_CLICK");
-        AnalyticsTracker.getInstance().trackEvent2("YOUR_PROFILE_CLICK");
+        AnalyticsTracker.getInstance().trackEvent("YOUR_PROFILE_CLICK");
         AnalyticsReporter.logEvent("YOUR_PROFILE_CLICK");
     }
 

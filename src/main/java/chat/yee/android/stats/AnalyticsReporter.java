@@ -51,7 +51,7 @@ public class AnalyticsReporter {
      * Age is sent as its decimal string.
      */
     public static void addUserProfile(Map<String, String> map) {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null) {
             map.put("user_age", String.valueOf(currentUser.getAge()));
             map.put("user_gender", currentUser.getGender());

@@ -28,14 +28,14 @@ public class AppEventStats {
 
     public static void trackGuideBar() {
         FacebookTracker.getInstance().logFacebookEvent("GUIDE_BAR");
-        AnalyticsTracker.getInstance().trackEvent2("GUIDE_BAR");
+        AnalyticsTracker.getInstance().trackEvent("GUIDE_BAR");
         AnalyticsReporter.logEvent("GUIDE_BAR");
     }
 
 
     public static void trackGuidePopup() {
         FacebookTracker.getInstance().logFacebookEvent("GUIDE_POPUP");
-        AnalyticsTracker.getInstance().trackEvent2("GUIDE_POPUP");
+        AnalyticsTracker.getInstance().trackEvent("GUIDE_POPUP");
         AnalyticsReporter.logEvent("GUIDE_POPUP");
     }
 
@@ -56,7 +56,7 @@ public class AppEventStats {
 
     public static void trackNotifyLaunch() {
         FacebookTracker.getInstance().logFacebookEvent("NOTIFY_LAUNCH");
-        AnalyticsTracker.getInstance().trackEvent2("NOTIFY_LAUNCH");
+        AnalyticsTracker.getInstance().trackEvent("NOTIFY_LAUNCH");
         AnalyticsReporter.logEvent("NOTIFY_LAUNCH");
     }
 
@@ -98,13 +98,13 @@ public class AppEventStats {
 
     public static void trackGroupChatDashboard() {
         FacebookTracker.getInstance().logFacebookEvent("GROUP_CHAT_DASHBOARD");
-        AnalyticsTracker.getInstance().trackEvent2("GROUP_CHAT_DASHBOARD");
+        AnalyticsTracker.getInstance().trackEvent("GROUP_CHAT_DASHBOARD");
         AnalyticsReporter.logEvent("GROUP_CHAT_DASHBOARD");
     }
 
     public static void trackHomepageShow() {
         FacebookTracker.getInstance().logFacebookEvent("HOMEPAGE_SHOW");
-        AnalyticsTracker.getInstance().trackEvent2("HOMEPAGE_SHOW");
+        AnalyticsTracker.getInstance().trackEvent("HOMEPAGE_SHOW");
         AnalyticsReporter.logEvent("HOMEPAGE_SHOW");
     }
 

@@ -209,7 +209,7 @@ public class BananaStats {
      * case.
      */
     private static void addCommonParams(Map<String, String> propertyMap, boolean isSucceedBackend) {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) return;
 
         String source = "";

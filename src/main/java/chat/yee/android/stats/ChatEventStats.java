@@ -168,7 +168,7 @@ public class ChatEventStats {
         // sees it. Moving the put earlier changes what all three receive.
         FacebookTracker.getInstance().logEventWithMap("CHAT_MSG_SENT", params);
         AmplitudeTracker.getInstance().logEventWithMap("CHAT_MSG_SENT", params);
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         //For users created today, use sign_up property to label "d1".
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             params.put("sign_up", "d1");
@@ -225,7 +225,7 @@ public class ChatEventStats {
             ThreadUtils.runInBackground(() -> trackNewChatResponseDeferred(messageId, receiver));
             return;
         }
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class ChatEventStats {
 
     public static void trackMessageSentBlocked() {
         FacebookTracker.getInstance().logFacebookEvent("CHAT_MSG_SENT_BLOCK");
-        AnalyticsTracker.getInstance().trackEvent2("CHAT_MSG_SENT_BLOCK");
+        AnalyticsTracker.getInstance().trackEvent("CHAT_MSG_SENT_BLOCK");
         AmplitudeTracker.getInstance().logEvent("CHAT_MSG_SENT_BLOCK");
     }
 

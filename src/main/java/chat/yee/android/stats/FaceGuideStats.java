@@ -10,7 +10,7 @@ public class FaceGuideStats {
 
     public static void trackShow() {
         FacebookTracker.getInstance().logEvent("FACE_GUIDE_SHOW");
-        AnalyticsTracker.getInstance().trackEvent2("FACE_GUIDE_SHOW");
+        AnalyticsTracker.getInstance().trackEvent("FACE_GUIDE_SHOW");
         AnalyticsReporter.logEvent("FACE_GUIDE_SHOW");
     }
 }

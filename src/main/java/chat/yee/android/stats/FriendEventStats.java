@@ -51,7 +51,7 @@ public class FriendEventStats {
     }
 
     public static void trackConfirmIgnoreFriend() {
-        AnalyticsTracker.getInstance().trackEvent2("CONFIRM_IGNORE_FRIEND");
+        AnalyticsTracker.getInstance().trackEvent("CONFIRM_IGNORE_FRIEND");
         AnalyticsReporter.logEvent("CONFIRM_IGNORE_FRIEND");
     }
 

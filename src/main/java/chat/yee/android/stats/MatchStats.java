@@ -10,7 +10,7 @@ public class MatchStats {
 
     public static void reportMatchHistoryEnter() {
         FacebookTracker.getInstance().logEvent("MATCH_HISTORY_ENTER");
-        AnalyticsTracker.getInstance().trackEvent2("MATCH_HISTORY_ENTER");
+        AnalyticsTracker.getInstance().trackEvent("MATCH_HISTORY_ENTER");
         AnalyticsReporter.logEvent("MATCH_HISTORY_ENTER");
     }
 

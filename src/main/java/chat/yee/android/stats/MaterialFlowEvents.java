@@ -28,7 +28,7 @@ public class MaterialFlowEvents {
         // The sign_up key is added only after the Facebook and AnalyticsReporter calls, so it
         // appears only in the AnalyticsTracker call. Moving this block up would add it to all
         // three calls.
-        CurrentUser u = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser u = CurrentUserManager.getInstance().getCurrentUser();
         // With no current user, or one not created today, the key is left out rather than sent
         // empty.
         if (u != null && u.isNewUserCreateAtToday()) {

@@ -21,7 +21,7 @@ public class PairStats {
     public static void trackPairRequest(String action, String pairType) {
         String eventName = "PAIR_REQUEST";
         FacebookTracker.getInstance().logEventWithTwoParams(eventName, "action", action, "friend_type", pairType);
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // For a user created today, Amplitude gets d1_2p_pair set to 1.0, and the warehouse event
         // gets sign_up=d1. The Facebook event above never has sign_up. A null user takes the else
         // branch.

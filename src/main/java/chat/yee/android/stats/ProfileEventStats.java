@@ -66,7 +66,7 @@ public class ProfileEventStats {
      */
     public static void trackEditProfileAction(CurrentUser currentUser) {
         if (currentUser == null) {
-            currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+            currentUser = CurrentUserManager.getInstance().getCurrentUser();
         }
         if (currentUser == null) {
             return;

@@ -220,7 +220,7 @@ public class StoryEventTracker {
         }
 
         // "sound" is true when the music stream volume is above zero at the time of the event.
-        map.put("sound", String.valueOf(DeviceUtils.getStreamVolume2(null, AudioManager.STREAM_MUSIC) > 0));
+        map.put("sound", String.valueOf(DeviceUtils.getStreamVolume(null, AudioManager.STREAM_MUSIC) > 0));
 
         String postDate = getPostAgeBucket(model);
 
@@ -233,7 +233,7 @@ public class StoryEventTracker {
 
         // "sign_up" is put after Facebook and AnalyticsReporter have already logged, so only
         // AnalyticsTracker receives it; moving those calls below would change what they send.
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         if (currentUser != null) {
             if (currentUser.isNewUserCreateAtToday()) {
@@ -295,7 +295,7 @@ public class StoryEventTracker {
 
         // As in reportStoryPlay, "sign_up" is added only for AnalyticsTracker, which is why it is
         // called last.
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         if (currentUser != null) {
             if (currentUser.isNewUserCreateAtToday()) {
@@ -338,7 +338,7 @@ public class StoryEventTracker {
         FacebookTracker.getInstance().logEventWithMap(eventName, map);
         AnalyticsReporter.logEvent(eventName, map);
 
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         // The "d1_follow_rvc_not" property is set only for follows whose source is not "rvc", but
         // "sign_up" is added to every follow by a user created today; unfollows get neither.
@@ -401,7 +401,7 @@ public class StoryEventTracker {
             StorySession.recordLike();
         }
 
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         if (currentUser != null) {
             if (currentUser.isNewUserCreateAtToday()) {

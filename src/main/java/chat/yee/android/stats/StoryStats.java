@@ -13,7 +13,7 @@ public class StoryStats {
      */
     public static void reportStoryPosts() {
         FacebookTracker.getInstance().logEvent("STORY_POSTS_UNLOCK");
-        AnalyticsTracker.getInstance().trackEvent2("STORY_POSTS_UNLOCK");
+        AnalyticsTracker.getInstance().trackEvent("STORY_POSTS_UNLOCK");
         AnalyticsReporter.logEvent("STORY_POSTS_UNLOCK");
     }
 }

@@ -117,7 +117,7 @@ public class SwipeStats {
         // The user's own photo fields use the unprefixed keys photo_count, photo_face and
         // photo_type, beside the swipe_with_ keys used for the card. With no current user,
         // user_status and all three photo keys are absent.
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null) {
             map.put("user_status", String.valueOf(currentUser.getCardStatus()));
 
@@ -158,7 +158,7 @@ public class SwipeStats {
 
     public static void trackGrowthShare() {
         FacebookTracker.getInstance().logFacebookEvent("GROWTH_SHARE");
-        AnalyticsTracker.getInstance().trackEvent2("GROWTH_SHARE");
+        AnalyticsTracker.getInstance().trackEvent("GROWTH_SHARE");
         AnalyticsReporter.logEvent("GROWTH_SHARE");
     }
 
@@ -172,7 +172,7 @@ public class SwipeStats {
 
     public static void trackCardPreTipsSkip() {
         FacebookTracker.getInstance().logFacebookEvent("CARD_PRE_TIPS_SKIP");
-        AnalyticsTracker.getInstance().trackEvent2("CARD_PRE_TIPS_SKIP");
+        AnalyticsTracker.getInstance().trackEvent("CARD_PRE_TIPS_SKIP");
         AnalyticsReporter.logEvent("CARD_PRE_TIPS_SKIP");
     }
 
@@ -208,7 +208,7 @@ public class SwipeStats {
 
     public static void trackSwipeExhaust() {
         FacebookTracker.getInstance().logFacebookEvent("SWIPE_EXHAUST");
-        AnalyticsTracker.getInstance().trackEvent2("SWIPE_EXHAUST");
+        AnalyticsTracker.getInstance().trackEvent("SWIPE_EXHAUST");
         AnalyticsReporter.logEvent("SWIPE_EXHAUST");
     }
 
@@ -229,7 +229,7 @@ public class SwipeStats {
         map.put("action", action);
         map.put("popular", String.valueOf(currentCard.isCardPopular()));
 
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         String profileGender = currentUser != null ? currentUser.getProfileMatchGender() : null;
         // Maps the match-gender setting to the reported label: male to boys, female to girls, both
         // to everyone. Any other value, including null, leaves gender_option out.
@@ -397,25 +397,25 @@ public class SwipeStats {
 
     public static void trackSwipeWithoutNetwork() {
         FacebookTracker.getInstance().logFacebookEvent("SWIPE_WITHOUT_NETWORK");
-        AnalyticsTracker.getInstance().trackEvent2("SWIPE_WITHOUT_NETWORK");
+        AnalyticsTracker.getInstance().trackEvent("SWIPE_WITHOUT_NETWORK");
         AnalyticsReporter.logEvent("SWIPE_WITHOUT_NETWORK");
     }
 
     public static void trackSwipeWithoutLocation() {
         FacebookTracker.getInstance().logFacebookEvent("SWIPE_WITHOUT_LOCATION");
-        AnalyticsTracker.getInstance().trackEvent2("SWIPE_WITHOUT_LOCATION");
+        AnalyticsTracker.getInstance().trackEvent("SWIPE_WITHOUT_LOCATION");
         AnalyticsReporter.logEvent("SWIPE_WITHOUT_LOCATION");
     }
 
     public static void trackSwipeWithoutPhoto() {
         FacebookTracker.getInstance().logFacebookEvent("SWIPE_WITHOUT_PHOTO");
-        AnalyticsTracker.getInstance().trackEvent2("SWIPE_WITHOUT_PHOTO");
+        AnalyticsTracker.getInstance().trackEvent("SWIPE_WITHOUT_PHOTO");
         AnalyticsReporter.logEvent("SWIPE_WITHOUT_PHOTO");
     }
 
     public static void trackSwipePrecardGuide() {
         FacebookTracker.getInstance().logFacebookEvent("SWIPE_PRECARD_GUIDE");
-        AnalyticsTracker.getInstance().trackEvent2("SWIPE_PRECARD_GUIDE");
+        AnalyticsTracker.getInstance().trackEvent("SWIPE_PRECARD_GUIDE");
         AnalyticsReporter.logEvent("SWIPE_PRECARD_GUIDE");
     }
 

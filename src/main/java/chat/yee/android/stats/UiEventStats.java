@@ -17,7 +17,7 @@ public class UiEventStats {
      */
     public static void reportMatchUsageTips() {
         FacebookTracker.getInstance().logEvent("MATCH_USAGE_TIPS");
-        AnalyticsTracker.getInstance().trackEvent2("MATCH_USAGE_TIPS");
+        AnalyticsTracker.getInstance().trackEvent("MATCH_USAGE_TIPS");
         AnalyticsReporter.logEvent("MATCH_USAGE_TIPS");
     }
 

@@ -39,25 +39,25 @@ public class UserVerifyStats {
      */
     public static void trackSelfieVerifyPhoto() {
         FacebookTracker.getInstance().logFacebookEvent("SELFIE_VERIFY_PHOTO");
-        AnalyticsTracker.getInstance().trackEvent2("SELFIE_VERIFY_PHOTO");
+        AnalyticsTracker.getInstance().trackEvent("SELFIE_VERIFY_PHOTO");
         AnalyticsReporter.logEvent("SELFIE_VERIFY_PHOTO");
     }
 
     public static void trackSelfieVerifyConfirm() {
         FacebookTracker.getInstance().logFacebookEvent("SELFIE_VERIFY_CONFIRM");
-        AnalyticsTracker.getInstance().trackEvent2("SELFIE_VERIFY_CONFIRM");
+        AnalyticsTracker.getInstance().trackEvent("SELFIE_VERIFY_CONFIRM");
         AnalyticsReporter.logEvent("SELFIE_VERIFY_CONFIRM");
     }
 
     public static void trackSelfieVerifySubmit() {
         FacebookTracker.getInstance().logFacebookEvent("SELFIE_VERIFY_SUBMIT");
-        AnalyticsTracker.getInstance().trackEvent2("SELFIE_VERIFY_SUBMIT");
+        AnalyticsTracker.getInstance().trackEvent("SELFIE_VERIFY_SUBMIT");
         AnalyticsReporter.logEvent("SELFIE_VERIFY_SUBMIT");
     }
 
     public static void trackYotiVerifyClick() {
         FacebookTracker.getInstance().logFacebookEvent("YOTI_VERIFY_CLICK");
-        AnalyticsTracker.getInstance().trackEvent2("YOTI_VERIFY_CLICK");
+        AnalyticsTracker.getInstance().trackEvent("YOTI_VERIFY_CLICK");
         AnalyticsReporter.logEvent("YOTI_VERIFY_CLICK");
     }
 

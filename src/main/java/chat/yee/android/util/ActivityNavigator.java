@@ -489,7 +489,7 @@ public class ActivityNavigator {
         activity.startActivity(new Intent(activity, NotificationActivity.class));
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_stop_original_place);
         FacebookTracker.getInstance().logEvent("NOTIFY_CENTER_ENTER");
-        AnalyticsTracker.getInstance().trackEvent2("NOTIFY_CENTER_ENTER");
+        AnalyticsTracker.getInstance().trackEvent("NOTIFY_CENTER_ENTER");
         AnalyticsReporter.logEvent("NOTIFY_CENTER_ENTER");
     }
 
@@ -1084,7 +1084,7 @@ public class ActivityNavigator {
             intent.setType("text/plain");
             // An empty or null content falls back to the stock invite string.
             intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(content)? ResourceUtil
-                    .getString2(R.string.invite_friends_2P_des) : content);
+                    .getString(R.string.invite_friends_2P_des) : content);
             // The chooser gets an empty title.
             activity.startActivity(Intent.createChooser(intent, ""));
         }
@@ -1120,7 +1120,7 @@ public class ActivityNavigator {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(CCApplication.getInstance(), ResourceUtil.getString2(R.string
+            Toast.makeText(CCApplication.getInstance(), ResourceUtil.getString(R.string
                     .toast_no_invite_app), Toast.LENGTH_LONG).show();
         }
     }

@@ -267,7 +267,7 @@ public class ApiClient2 implements ISessionable {
                 builder.header("Device-ID", deviceId);
             }
             builder.header("Timestamp", timestamp);
-            builder.header("App-Lang", DeviceUtils.getLanguage2());
+            builder.header("App-Lang", DeviceUtils.getLanguage());
             if (request.body() != null && request.header("Content-Encoding") != null) {
                 final Request req = builder.header("Content-Encoding","gzip").method(request.method(), gzipBody(request.body()))
                         .build();

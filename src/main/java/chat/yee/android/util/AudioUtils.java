@@ -88,7 +88,7 @@ public class AudioUtils implements AudioManager.OnAudioFocusChangeListener {
      * this dispatch has no receivers.
      */
     private void loadMusicSetting() {
-        GeneralConfigs configs = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs configs = CurrentUserManager.getInstance().getGeneralConfigs();
         int flag = 0;
         if (configs != null) {
             flag = configs.isMusicEnable() ? 1 : 0;

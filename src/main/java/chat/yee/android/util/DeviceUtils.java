@@ -36,7 +36,7 @@ import java.util.UUID;
 
 public class DeviceUtils {
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -342,7 +342,7 @@ public class DeviceUtils {
     /**
      * A null context falls back to the application.
      */
-    public static int getStreamVolume2(@Nullable Context context, int streamType) {
+    public static int getStreamVolume(@Nullable Context context, int streamType) {
         if (context == null) {
             context = CCApplication.getInstance();
         }

@@ -32,7 +32,7 @@ public class FriendActions {
      * @param userUpdateType 用户信息更新类型
      * @param callback       回调，成功时回调 onResult，失败时回调 onError。
      */
-    public static void addFriend2(final IUser user, final int origin, final int userUpdateType, @Nullable final ICallback<IUser> callback) {
+    public static void addFriend(final IUser user, final int origin, final int userUpdateType, @Nullable final ICallback<IUser> callback) {
         // A null user returns without a request and without calling the callback.
         if (user == null) {
             return;
@@ -84,14 +84,14 @@ public class FriendActions {
     /**
      * 接受好友申请
      */
-    public static void acceptFriend2(final IUser user, final int updateType, @Nullable final ICallback<IUser> callback) {
+    public static void acceptFriend(final IUser user, final int updateType, @Nullable final ICallback<IUser> callback) {
         if (user == null) {
             return;
         }
         ApiClient3.getApiService().acceptFriend(user.getUserId()).enqueue(new ApiClient3.ApiCallback<SingleDataResponse>() {
             @Override
             public void onResponseSuccess(Call<SingleDataResponse> call, SingleDataResponse response) {
-                // Unlike addFriend2, acceptFriend2 needs data as well as success. Without data
+                // Unlike addFriend, acceptFriend needs data as well as success. Without data
                 // there is no change and no callback.
                 if (response.isSuccess() && response.getData() != null) {
                     // The returned data is applied to user before the friend check, so the check
@@ -158,7 +158,7 @@ public class FriendActions {
      * user must not be null, because its id is read before the request. A response that is not
      * successful gives no callback.
      */
-    public static void ignoreFriend2(final IUser user, @Nullable final ICallback<IUser> callback) {
+    public static void ignoreFriend(final IUser user, @Nullable final ICallback<IUser> callback) {
         ApiClient3.getApiService().ignoreFriend(user.getUserId()).enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
             @Override
             public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {

@@ -35,7 +35,7 @@ public class ImageCardTracker {
             return false;
         }
 
-        CurrentUser me = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser me = CurrentUserManager.getInstance().getCurrentUser();
         if (me != null) {
             if (me.getImages() != null) {
                 final List<ImageCard> images = me.getImages();
@@ -57,7 +57,7 @@ public class ImageCardTracker {
      * there is no user, no image list, or no image with status 5.
      */
     public List<ImageCard> getReadyImages() {
-        CurrentUser me = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser me = CurrentUserManager.getInstance().getCurrentUser();
         if (me != null && me.getImages() != null) {
             final List<ImageCard> images = me.getImages();
             List<ImageCard> result = new ArrayList<>();

@@ -113,7 +113,7 @@ public class LocationUtil {
         double lat = location.getLatitude();
         double lng = location.getLongitude();
 
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         if (user == null) {
             if (callback != null) callback.onError(new Throwable("user null"));
             return;

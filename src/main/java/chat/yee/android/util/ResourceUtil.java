@@ -12,12 +12,12 @@ public class ResourceUtil {
         return ContextCompat.getColor(CCApplication.getInstance(), colorResId);
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return CCApplication.getInstance().getString(id);
     }
 
     public static String formatString(int id, Object... args) {
-        return String.format(getString2(id), args);
+        return String.format(getString(id), args);
     }
 
     @Nullable

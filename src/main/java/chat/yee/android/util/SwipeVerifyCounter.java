@@ -14,7 +14,7 @@ public class SwipeVerifyCounter {
     public static int swipeCount;
 
     public static void onCardSwiped(Fragment activeFragment) {
-        CurrentUser me = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser me = CurrentUserManager.getInstance().getCurrentUser();
         if (me != null && !me.isVerified()) {
             // A zero in memory, at start or after resetCount, reloads the stored count. For
             // example, stored 49 becomes 50 on the next swipe, which opens verification and stores

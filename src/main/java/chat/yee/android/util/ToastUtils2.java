@@ -67,7 +67,7 @@ public class ToastUtils2 {
             toast.setDuration(Toast.LENGTH_SHORT);
             final View toastView = View.inflate(CCApplication.getInstance(), R.layout.view_toast, null);
             TextView resultText = toastView.findViewById(R.id.toast_text);
-            resultText.setText(ResourceUtil.getString2(stringId));
+            resultText.setText(ResourceUtil.getString(stringId));
             toast.setView(toastView);
             toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(CCApplication.getInstance(),90));
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -82,7 +82,7 @@ public class ToastUtils2 {
             toast.setDuration(Toast.LENGTH_SHORT);
             final View toastView = View.inflate(CCApplication.getInstance(), R.layout.view_toast, null);
             TextView resultText = toastView.findViewById(R.id.toast_text);
-            resultText.setText(ResourceUtil.getString2(stringId));
+            resultText.setText(ResourceUtil.getString(stringId));
             toast.setView(toastView);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);

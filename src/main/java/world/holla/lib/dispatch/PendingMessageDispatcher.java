@@ -76,7 +76,7 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 			return;
 		}
 
-		this.store.getPendingMessages2(user, pendingMessages -> handlePendingResult(pendingMessages));
+		this.store.getPendingMessages(user, pendingMessages -> handlePendingResult(pendingMessages));
 	}
 
 	private void handlePendingResult(Optional pendingMessages)

@@ -30,7 +30,7 @@ public class ConversationService extends AsyncRunner {
     /**
      * The result is empty when the user has no private conversation with otherUserUid.
      */
-    public void getPrivateConversation2(
+    public void getPrivateConversation(
             User user, String otherUserUid, IResultCallback<Optional<Conversation>> resultCallback
     ) {
         Timber.d("getPrivateConversation(%s, %s, %s)", user, otherUserUid, resultCallback);
@@ -43,7 +43,7 @@ public class ConversationService extends AsyncRunner {
         resultCallback.onResult(conversationDao.findPrivateConversationByTargetUid(user, otherUserUid));
     }
 
-    public void getOrCreatePrivateConversation2(
+    public void getOrCreatePrivateConversation(
             User user, String otherUserUid, IResultCallback<Conversation> resultCallback
     ) {
         Timber.d(
@@ -68,7 +68,7 @@ public class ConversationService extends AsyncRunner {
         resultCallback.onResult(conversation);
     }
 
-    public void getOrCreateGroupConversation2(
+    public void getOrCreateGroupConversation(
             User user, String groupId, IResultCallback<Conversation> resultCallback
     ) {
         Timber.d("getOrCreateGroupConversation(%s, %s, %s)", user, groupId, resultCallback);
@@ -123,7 +123,7 @@ public class ConversationService extends AsyncRunner {
      * Marks the conversation read by moving lastReadAt up to updatedAt and zeroing unread. Nothing
      * is written when it is already read.
      */
-    public void clearConversationUnreads2(
+    public void clearConversationUnreads(
             User user, long conversationId, IResultCallback<Optional<Conversation>> resultCallback
     ) {
         Timber.d(

@@ -32,7 +32,7 @@ public class MessageService extends AsyncRunner {
      * count is passed to the dao as the limit, and createdAt is the bound for its createdAt
      * condition.
      */
-    public void getMessages2(
+    public void getMessages(
             User user, long conversationId, Date createdAt, int count,
             IResultCallback<List<Message>> resultCallback
     ) {

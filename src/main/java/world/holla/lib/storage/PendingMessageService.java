@@ -29,7 +29,7 @@ public class PendingMessageService extends AsyncRunner {
         this.pendingMessageDao = pendingMessageDao;
     }
 
-    public void getPendingMessages2(
+    public void getPendingMessages(
             User user, IResultCallback<Optional<Pair<Boolean, List<PendingMessage>>>> resultCallback
     ) {
         Timber.d("getPendingMessages(%s, %s)", user, resultCallback);

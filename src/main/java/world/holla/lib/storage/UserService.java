@@ -21,7 +21,7 @@ public class UserService extends AsyncRunner {
         this.userDao = userDao;
     }
 
-    public void getUser2(String firebaseUid, IResultCallback<User> resultCallback) {
+    public void getUser(String firebaseUid, IResultCallback<User> resultCallback) {
         Timber.d("getUser(%s, %s)", firebaseUid, resultCallback);
         runAsync(() -> fetchUser(firebaseUid, resultCallback));
     }
@@ -40,7 +40,7 @@ public class UserService extends AsyncRunner {
         }
     }
 
-    public void setUserLastSyncAt2(
+    public void setUserLastSyncAt(
             String firebaseUid, Date lastSyncAt, IResultCallback<Boolean> resultCallback
     ) {
         Timber.d(

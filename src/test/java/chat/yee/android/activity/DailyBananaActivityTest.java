@@ -19,7 +19,7 @@ public class DailyBananaActivityTest extends ProfiledTestCase {
     @Test
     public void claimsTheDailyBananasOncePerDay() throws Exception {
         signIn(newPhoneNumber());
-        int before = CurrentUserManager.getInstance().getCurrentUser2().getBananas();
+        int before = CurrentUserManager.getInstance().getCurrentUser().getBananas();
         BananaActivity earn = start(BananaActivity.class);
         clearStarted();
         assertEquals("+10", ((TextView) earn.findViewById(R.id.tv_daily_count)).getText().toString());
@@ -29,12 +29,12 @@ public class DailyBananaActivityTest extends ProfiledTestCase {
 
         DailyBananaActivity daily = start(DailyBananaActivity.class, intent);
         assertEquals("+10", ((TextView) daily.findViewById(R.id.plus30)).getText().toString());
-        assertFalse(CurrentUserManager.getInstance().getCurrentUser2().isDailyBananaNotification());
+        assertFalse(CurrentUserManager.getInstance().getCurrentUser().isDailyBananaNotification());
 
         // "remind me and receive": the reminder is switched on and the bananas claimed
         daily.findViewById(R.id.get_btn1).performClick();
-        await(() -> CurrentUserManager.getInstance().getCurrentUser2().getBananas() == before + 10);
-        await(() -> CurrentUserManager.getInstance().getCurrentUser2().isDailyBananaNotification());
+        await(() -> CurrentUserManager.getInstance().getCurrentUser().getBananas() == before + 10);
+        await(() -> CurrentUserManager.getInstance().getCurrentUser().isDailyBananaNotification());
 
         // a second claim on the same day brings nothing
         DailyBananaActivity again = start(DailyBananaActivity.class, intent);

@@ -39,11 +39,11 @@ public class DeleteAccountStartActivityTest extends ScreenTestCase {
         confirm.setText("delete");
         click(end.findViewById(R.id.tv_delete_account_end_activity));
         idleFor(300);
-        assertNotNull(CurrentUserManager.getInstance().getCurrentUser2());
+        assertNotNull(CurrentUserManager.getInstance().getCurrentUser());
         confirm.setText("DELETE");
         click(end.findViewById(R.id.tv_delete_account_end_activity));
         assertNotNull(started(LoginActivity.class));
-        assertNull(CurrentUserManager.getInstance().getCurrentUser2());
+        assertNull(CurrentUserManager.getInstance().getCurrentUser());
 
         LoginActivity login = start(LoginActivity.class);
         advance(1000);

@@ -45,6 +45,6 @@ public class GetSuperLikesActivityTest extends SocialTestCase {
         // the count can come from the opening's privileges load before the claim's new center shows Share
         awaitAdvancing(() -> "1".contentEquals(((TextView) again.findViewById(R.id.tv_super_like_count)).getText())
                 && again.findViewById(R.id.tv_share).isShown());
-        assertEquals(1, CurrentUserManager.getInstance().getCurrentUser2().getSuperLikeCount());
+        assertEquals(1, CurrentUserManager.getInstance().getCurrentUser().getSuperLikeCount());
     }
 }

@@ -19,7 +19,7 @@ public class LogActivityTest extends ProfiledTestCase {
     public void theDebugLogViewerOpensFromTheMainScreenAndListsNothingWhileStorageIsOff() throws Exception {
         signInWithProfile("Ada");
         VideoChatActivity main = start(VideoChatActivity.class);
-        AnalyticsTracker.getInstance().trackEvent2("LOG_VIEWER_TEST");
+        AnalyticsTracker.getInstance().trackEvent("LOG_VIEWER_TEST");
         main.findViewById(R.id.iv_log_video_chat_activity).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(LogActivity.class.getName(), open.getComponent().getClassName());

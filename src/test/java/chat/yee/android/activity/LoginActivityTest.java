@@ -36,7 +36,7 @@ public class LoginActivityTest extends ScreenTestCase {
 
         passPhoneCode(open(InHouseVerifyActivity.class), newPhoneNumber());
         assertNotNull(started(ProfileActivity.class));
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         assertNotNull(user);
         assertNotNull(user.getToken());
     }
@@ -54,7 +54,7 @@ public class LoginActivityTest extends ScreenTestCase {
         assertEquals(View.VISIBLE, check.findViewById(R.id.iv_back_left).getVisibility());
         advance(2000);
         assertTrue(collectStarted().isEmpty());
-        assertNull(CurrentUserManager.getInstance().getCurrentUser2());
+        assertNull(CurrentUserManager.getInstance().getCurrentUser());
 
         verify = start(InHouseVerifyActivity.class);
         ((EditText) verify.findViewById(R.id.et_phone_number)).setText("12");

@@ -36,7 +36,7 @@ public class ProfileActivityTest extends AppTestCase {
         click(next);
 
         assertNotNull(started(GetPermissionCameraActivity.class));
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         assertEquals("Annie", user.getFirstName());
         assertTrue(user.isFemale());
         assertFalse(user.isCurrentUserInfoEmpty());

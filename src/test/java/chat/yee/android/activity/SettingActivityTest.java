@@ -54,6 +54,6 @@ public class SettingActivityTest extends AppTestCase {
         click(settings.findViewById(R.id.ll_login_out_setting));
         click(shown(settings, SignOutDialog.class).getView().findViewById(R.id.commit_btn));
         assertNotNull(started(LoginActivity.class));
-        assertNull(CurrentUserManager.getInstance().getCurrentUser2());
+        assertNull(CurrentUserManager.getInstance().getCurrentUser());
     }
 }

@@ -26,7 +26,7 @@ public class MatchControlFragmentTest extends VideoTestCase {
         advance(300);
         assertTrue(visible(activity, MatchControlFragment.class));
         activity.findViewById(R.id.ll_talk_to_girls).performClick();
-        awaitAdvancing(() -> "female".equals(CurrentUserManager.getInstance().getCurrentUser2().getShowGender()));
+        awaitAdvancing(() -> "female".equals(CurrentUserManager.getInstance().getCurrentUser().getShowGender()));
         assertEquals("waiting", tom.call("GET", "v2/matches/request/onep?request_id=t1&match_mode=1", null)
                 .getAsJsonObject("data").get("status").getAsString());
         activity.onBackPressed();

@@ -52,7 +52,7 @@ public class UnlockPlanBFragmentTest extends VideoTestCase {
             assertEquals("smsto:,+15550111,+15550112,+15550113", sms.getDataString());
 
             // the server counts the invites: three unlock the board, and the 2P dashboard takes its place
-            awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().isUnlock2p());
+            awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser().isUnlock2p());
             advance(500);
             assertTrue(visible(activity, chat.yee.android.mvp.twop.dashboard.DashboardFragment.class));
         } finally {

@@ -41,7 +41,7 @@ public class CurrentUserManagerTest extends AppTestCase {
             assertEquals(45000, GeneralConfigHelper.getInstance().getKnockMatchTimeoutMillis());
 
             AppManager.getInstance().logout();
-            assertNull(CurrentUserManager.getInstance().getGeneralConfigs2());
+            assertNull(CurrentUserManager.getInstance().getGeneralConfigs());
             assertEquals(8000, GeneralConfigHelper.getInstance().getKnockMatchTimeoutMillis());
         } finally {
             server.setConfig("knock_match_timeout", 30);

@@ -40,6 +40,6 @@ public class ApiClient3Test extends AppTestCase {
         assertTrue(String.valueOf(failed), failed instanceof ResponseException);
         assertEquals(101103, ((ResponseException) failed).getErrorCode());
         assertNotNull(started(LoginActivity.class));
-        assertNull(CurrentUserManager.getInstance().getCurrentUser2());
+        assertNull(CurrentUserManager.getInstance().getCurrentUser());
     }
 }

@@ -6,11 +6,11 @@ import chat.yee.android.util.ResourceUtil;
 
 public class ErrorTextMessage extends ShowableEvent {
     public static void postUploadFailed() {
-        new ErrorTextMessage(ResourceUtil.getString2(R.string.bar_upload_failed)).post();
+        new ErrorTextMessage(ResourceUtil.getString(R.string.bar_upload_failed)).post();
     }
 
     public static void postRearrangeFailed() {
-        new ErrorTextMessage(ResourceUtil.getString2(R.string.bar_rearrange_failed)).post();
+        new ErrorTextMessage(ResourceUtil.getString(R.string.bar_rearrange_failed)).post();
     }
 
     /**

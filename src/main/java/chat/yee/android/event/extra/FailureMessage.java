@@ -3,12 +3,12 @@ package chat.yee.android.event.extra;
 import chat.yee.android.event.ShowableEvent;
 
 public class FailureMessage extends ShowableEvent {
-    public static void post2() {
+    public static void postEditSuccess() {
         new FailureMessage().post();
     }
 
     /**
-     * Private constructor; only post2 builds and posts instances, with message type -103.
+     * Private constructor; only postEditSuccess builds and posts instances, with message type -103.
      */
     private FailureMessage() {
         super(0);

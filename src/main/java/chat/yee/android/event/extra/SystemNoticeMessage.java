@@ -3,12 +3,12 @@ package chat.yee.android.event.extra;
 import chat.yee.android.event.ShowableEvent;
 
 public class SystemNoticeMessage extends ShowableEvent {
-    public static void post3() {
+    public static void postPurchaseSuccess() {
         new SystemNoticeMessage().post();
     }
 
     /**
-     * Only post3 builds instances; message type -101 is set and no content is set.
+     * Only postPurchaseSuccess builds instances; message type -101 is set and no content is set.
      */
     private SystemNoticeMessage() {
         super(0);

@@ -22,6 +22,6 @@ public class TipFailedMessage extends ShowableEvent {
     private TipFailedMessage(@StringRes int resId) {
         super(0);
         setMsgType(-102);
-        setContent(ResourceUtil.getString2(resId));
+        setContent(ResourceUtil.getString(resId));
     }
 }

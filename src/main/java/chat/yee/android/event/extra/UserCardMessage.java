@@ -4,7 +4,7 @@ import chat.yee.android.data.IUser;
 import chat.yee.android.event.ShowableEvent;
 
 public class UserCardMessage extends ShowableEvent {
-    public static void post4(IUser user) {
+    public static void postSendMessageSuccess(IUser user) {
         // The user is attached before post, because the message is sent immediately.
         UserCardMessage msg = new UserCardMessage();
         msg.setUser(user);

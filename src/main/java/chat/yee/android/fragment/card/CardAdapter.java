@@ -439,9 +439,9 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
         mSuperlikeView.setVisibility(View.GONE);
         mBottomBg.setVisibility(View.VISIBLE);
         if (user.isMale()) {
-          mSuperlikeView.setText(ResourceUtil.formatString(R.string.swipe_super_like_you_des, ResourceUtil.getString2(R.string.string_he)));
+          mSuperlikeView.setText(ResourceUtil.formatString(R.string.swipe_super_like_you_des, ResourceUtil.getString(R.string.string_he)));
         } else {
-          mSuperlikeView.setText(ResourceUtil.formatString(R.string.swipe_super_like_you_des, ResourceUtil.getString2(R.string.string_she)));
+          mSuperlikeView.setText(ResourceUtil.formatString(R.string.swipe_super_like_you_des, ResourceUtil.getString(R.string.string_she)));
         }
       } else {
         mSuperlikeView.setVisibility(View.GONE);

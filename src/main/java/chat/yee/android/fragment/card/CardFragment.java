@@ -437,7 +437,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
     public void receiveGuideTaskUpdated(ResetEvent event) {
         // 如果刷新滑卡界面，将检查任务状态
         if (mTaskProgressBar != null) {
-            CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
             if (user != null) {
                 int progress = user.getProfileProgress();
                 mTaskProgressBar.setProgress(progress);
@@ -449,7 +449,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserProfileUpdateEvent(ExitEvent event) {
         if (mTaskProgressBar != null) {
-            CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
             if (user != null) {
                 int progress = user.getProfileProgress();
                 mTaskProgressBar.setProgress(progress);
@@ -474,7 +474,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             mSufficientView.setVisibility(View.VISIBLE);
             mInsufficientView.setVisibility(View.GONE);
 
-            currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+            currentUser = CurrentUserManager.getInstance().getCurrentUser();
             if (currentUser != null) {
                 int progress = currentUser.getProfileProgress();
                 mTaskProgressBar.setProgress(progress);
@@ -598,7 +598,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
 
             }
         });
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (mGetPermissionAllView != null) {
             if (PermissionChecker.hasLocationPermission()) {
                 mGetPermissionAllView.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             @Override
             public void onResult(GuideTasks tasks) {
                 if (mTaskPanel == null) return;
-                CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
                 if (user == null) return;
 
                 if (user.isFinishProfile()) {
@@ -662,7 +662,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
                         if (verifyTask != null) {
                             // The label is the string followed by the reward count, e.g. the
                             // string then 5.
-                            mAddCount.setText(ResourceUtil.getString2(R.string.string_ride) + verifyTask.getSuperlike());
+                            mAddCount.setText(ResourceUtil.getString(R.string.string_ride) + verifyTask.getSuperlike());
                         }
                     }
                 } else {
@@ -1057,8 +1057,8 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             if (!b && user != null && !notificationEnabled) {
                 CommitDialog dialog = new CommitDialog();
                 dialog.setMsg(ResourceUtil.formatString(R.string.permission_push_title, user.getFirstName()));
-                dialog.setCommitText(ResourceUtil.getString2(R.string.btn_turn_on));
-                dialog.setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+                dialog.setCommitText(ResourceUtil.getString(R.string.btn_turn_on));
+                dialog.setCancelText(ResourceUtil.getString(R.string.btn_cancel));
                 dialog.showDialog(getChildFragmentManager());
                 dialog.setCanceledOnOutsideTouch(true);
                 dialog.setListener(new CommitDialog.CommitListener() {
@@ -1315,7 +1315,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
         }
         knockCount = event.firstValue;
         knockTotal = event.secondValue;
-        mKnockRemindTimeView.setText(ResourceUtil.getString2(R.string.title_homepage_knock) + " " +event.firstValue +"/"+event.secondValue);
+        mKnockRemindTimeView.setText(ResourceUtil.getString(R.string.title_homepage_knock) + " " +event.firstValue +"/"+event.secondValue);
     }
 
     /**

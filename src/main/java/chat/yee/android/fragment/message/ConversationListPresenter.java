@@ -707,7 +707,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
                         view.showRichConversation(conversation);
 
                         FacebookTracker.getInstance().logEvent("HMU_MUTE");
-                        AnalyticsTracker.getInstance().trackEvent2("HMU_MUTE");
+                        AnalyticsTracker.getInstance().trackEvent("HMU_MUTE");
                         AnalyticsReporter.logEvent("HMU_MUTE");
                     }
 

@@ -653,7 +653,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
             return;
         }
         long number = hmuInfo.format(currentTime);
-        String des = ResourceUtil.getString2(R.string.online_time_des_min);
+        String des = ResourceUtil.getString(R.string.online_time_des_min);
         mHmuRemindTimeTextView.setText(number + des);
     }
 
@@ -944,7 +944,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         if (count <= 99) {
             return String.valueOf(count);
         } else {
-            return ResourceUtil.getString2(R.string.max_notification_count);
+            return ResourceUtil.getString(R.string.max_notification_count);
         }
     }
 }

@@ -115,8 +115,8 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
             backLeft.setImageResource(R.drawable.icon_search_fir_clear);
         }
 
-        user = CurrentUserManager.getInstance().getCurrentUser2();
-        configs = CurrentUserManager.getInstance().getGeneralConfigs2();
+        user = CurrentUserManager.getInstance().getCurrentUser();
+        configs = CurrentUserManager.getInstance().getGeneralConfigs();
         // setupRecyclerView and loadGoods dereference both values, so the screen closes before
         // reaching them when either is missing.
         if (user == null || configs == null) {
@@ -224,7 +224,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
     private void loadGoods() {
         // This must run first. It creates the presenter that the next line dereferences.
         isAppInForeground().getGoods();
-        presenter.drawFreeBanana2(user);
+        presenter.drawFreeBanana(user);
     }
 
     @OnClick({R.id.iv_back_left, R.id.iv_title_right})
@@ -288,7 +288,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
      */
     public void dismissLoadingOnMain() {
         if (user == null) {
-            user = CurrentUserManager.getInstance().getCurrentUser2();
+            user = CurrentUserManager.getInstance().getCurrentUser();
         }
         if (user == null || presenter == null) {
             return;

@@ -166,7 +166,7 @@ public class BananaPresenter extends BaseMvpPresenter implements BananaContract.
      * so later visits do not call the API again. Failed or unsuccessful responses leave the flag
      * unchanged.
      */
-    public void drawFreeBanana2(final CurrentUser user) {
+    public void drawFreeBanana(final CurrentUser user) {
         if (user == null) {
             return;
         }

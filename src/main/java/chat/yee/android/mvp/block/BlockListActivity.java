@@ -105,7 +105,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
                     @Override
                     public boolean onCommit(CommitDialog commitDialog, View v) {
                         if (presenter != null) {
-                            presenter.unblockUser2(user, position);
+                            presenter.unblockUser(user, position);
                         }
                         return false;
                     }
@@ -302,8 +302,8 @@ public class BlockListActivity extends BaseInviteCallActivity implements
 
         CommitDialog commitDialog = new CommitDialog();
         commitDialog
-                .setCommitText(ResourceUtil.getString2(R.string.string_block))
-                .setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+                .setCommitText(ResourceUtil.getString(R.string.string_block))
+                .setCancelText(ResourceUtil.getString(R.string.btn_cancel));
 
         // A null first name becomes an empty string, so the title and description formats never
         // receive null.
@@ -323,7 +323,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
                 if (commitDialog != null) {
                     commitDialog.dismiss();
                 }
-                blockUser3(user, position);
+                blockUser(user, position);
                 return false;
             }
 
@@ -347,7 +347,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
      * hashCode) and the row at position are all updated from the server's reply. On failure only
      * the loading dialog is closed.
      */
-    private void blockUser3(final IUser user, final int position) {
+    private void blockUser(final IUser user, final int position) {
         showLoadingOnMain();
 
         ApiClient3.getApiService()

@@ -151,7 +151,7 @@ public class BlockListPresenter extends BaseMvpPresenter implements BlockListCon
      * On success the user, the shared status cache (tagged with this presenter's hashCode) and the
      * row are updated. A failure changes nothing.
      */
-    public void unblockUser2(final IUser user, final int position) {
+    public void unblockUser(final IUser user, final int position) {
         if (user == null) return;
         ApiClient3.getApiService().unblockUser(user.getUserId())
                 .enqueue(new ApiCallback<BlockStatusResponse>() {

@@ -157,7 +157,7 @@ public class VerificationCodePageActivity extends BaseInviteCallActivity
             bouncer.setDuration(300);
             bouncer.start();
         }
-        mCodeTipsText.setText(ResourceUtil.getString2(tips));
+        mCodeTipsText.setText(ResourceUtil.getString(tips));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class VerificationCodePageActivity extends BaseInviteCallActivity
         }
         request.setAutoRegister(false);
         String deviceId = DeviceUtils.getDeviceId();
-        String lang = DeviceUtils.getLanguage2();
+        String lang = DeviceUtils.getLanguage();
 
         ApiClient3.getApiService().getAccountkitV3(request, lang, deviceId)
                 .enqueue(new ApiCallback<LoginResponse>() {

@@ -391,7 +391,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
             return;
         }
         if (image == null) {
-            mTitleView.setText(ResourceUtil.getString2(R.string.subtitle_gallery));
+            mTitleView.setText(ResourceUtil.getString(R.string.subtitle_gallery));
             mUseView.setEnabled(false);
             mUseView.setAlpha(0.3f);
             mGestureCropAllView.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
             mUseView.setEnabled(true);
             mUseView.setAlpha(1f);
             // e.g. 3 selected gives "3 " followed by the title_photo_use text.
-            mTitleView.setText(index + " " + ResourceUtil.getString2(R.string.title_photo_use));
+            mTitleView.setText(index + " " + ResourceUtil.getString(R.string.title_photo_use));
             try {
                 // The dialog is dismissed in either callback.
                 showLoadingOnMain();

@@ -635,7 +635,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         }
         // Applied on resume and undone on pause, so the activity's own mode returns while this
         // fragment is not in front.
-        statusBarHelper.setSoftInputMode2(activity, 34);
+        statusBarHelper.setSoftInputMode(activity, 34);
     }
 
     private void restoreStatusBarStyle() {
@@ -759,7 +759,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
 
         mEmptyTextView.setVisibility(View.GONE);
         if (mSlideGroup != null) {
-            mSlideGroup.setTargetView2(mGifRecyclerView);
+            mSlideGroup.setCurrentTargetView(mGifRecyclerView);
         }
         mSearchIcon.setVisibility(View.GONE);
         mTabLayout.setVisibility(View.GONE);

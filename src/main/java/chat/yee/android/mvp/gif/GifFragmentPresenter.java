@@ -174,7 +174,7 @@ public class GifFragmentPresenter extends BaseMvpPresenter implements GifFragmen
    */
   public void ensureGifKey() {
     if (TextUtils.isEmpty(gifKey)) {
-      GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
+      GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
       if (generalConfigs == null) {
         if (isViewAttached()) {
           view.onGetGifDataFailed(null);

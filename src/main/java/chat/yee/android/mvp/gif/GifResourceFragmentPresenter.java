@@ -123,7 +123,7 @@ public class GifResourceFragmentPresenter extends BaseMvpPresenter implements Gi
    */
   public void ensureGifKey() {
     if (TextUtils.isEmpty(gifKey)) {
-      GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
+      GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
       if (generalConfigs == null) {
         if (isViewAttached()) {
           view.onGetGifDataFailed(null);

@@ -119,7 +119,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableOverScroll(false);
 
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         final boolean interactionBan = currentUser != null && currentUser.isInteractionBan();
         adapter = new MatchHistoryAdapter(interactionBan);
         adapter.setViewClickListener(this);
@@ -463,7 +463,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
 
     @Override
     public void onClickFollow(View view, MatchRecord record, int position) {
-        followUser2(view, record, position);
+        followUser(view, record, position);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
         }
     }
 
-    private void followUser2(View view, final MatchRecord record, final int position) {
+    private void followUser(View view, final MatchRecord record, final int position) {
         final View rootView = view;
         final IUser user = record.getUserInfo();
         if (user == null) {
@@ -529,7 +529,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                     user.setFollowerCount(user.getFollowerCount() + 1);
                     user.setFollowStatus(user.getFollowStatus() + 1);
                     ConversationUserService.getInstance().updateUserInfo(user, MatchHistoryActivity.this.hashCode());
-                    CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                    CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                     if (currentUser != null) {
                         currentUser.setFollowingCount(currentUser.getFollowingCount() + 1);
                         CurrentUserManager.getInstance().setCurrentUser(currentUser);
@@ -548,7 +548,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
         }
     }
 
-    private void unfollowUser2(View view, final MatchRecord record, final int position) {
+    private void unfollowUser(View view, final MatchRecord record, final int position) {
         final View rootView = view;
         final IUser user = record.getUserInfo();
         if (user == null) {
@@ -568,7 +568,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
                 user.setFollowerCount(user.getFollowerCount() - 1);
                 user.setFollowStatus(user.getFollowStatus() - 1);
                 ConversationUserService.getInstance().updateUserInfo(user, MatchHistoryActivity.this.hashCode());
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
                     CurrentUserManager.getInstance().setCurrentUser(currentUser);
@@ -600,7 +600,7 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
         fragment.setListener(new UnFollowDialog.UnFollowDialogListener() {
             @Override
             public void unFollowClicked() {
-                unfollowUser2(rootView, record, position);
+                unfollowUser(rootView, record, position);
             }
         });
         fragment.showDialog(getSupportFragmentManager());

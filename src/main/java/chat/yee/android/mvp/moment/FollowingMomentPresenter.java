@@ -366,11 +366,11 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
         if (isFollowing) {
             unfollow(user);
         } else {
-            follow2(user);
+            follow(user);
         }
     }
 
-    private void follow2(final IUser user) {
+    private void follow(final IUser user) {
         ApiClient3.getApiService().followUser(user.getUserId()).enqueue(new ApiClient3.ApiCallback<FollowResponse>() {
             @Override
             public void onResponseSuccess(Call<FollowResponse> call, FollowResponse response) {
@@ -383,7 +383,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
                 user.setFollowerCount(user.getFollowerCount() + 1L);
 
                 ConversationUserService.getInstance().updateUserInfo(user, FollowingMomentPresenter.this.hashCode());
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     currentUser.setFollowingCount(currentUser.getFollowingCount() + 1L);
                     CurrentUserManager.getInstance().setCurrentUser(currentUser);
@@ -421,7 +421,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
                 user.setFollowerCount(user.getFollowerCount() - 1L);
                 user.setFollowStatus(user.getFollowStatus() - 1);
                 ConversationUserService.getInstance().updateUserInfo(user, FollowingMomentPresenter.this.hashCode());
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     currentUser.setFollowingCount(currentUser.getFollowingCount() - 1L);
                     CurrentUserManager.getInstance().setCurrentUser(currentUser);

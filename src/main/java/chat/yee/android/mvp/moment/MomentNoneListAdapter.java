@@ -100,12 +100,12 @@ public class MomentNoneListAdapter extends BaseListAdapter {
             if (User.isFollowingLogic(user)) {
                 mFollowView.setBackgroundResource(R.drawable.shape_white_18dp_border);
                 mFollowingIcon.setImageResource(R.drawable.icon_white_following2);
-                mFollowingText.setText(ResourceUtil.getString2(R.string.string_following));
+                mFollowingText.setText(ResourceUtil.getString(R.string.string_following));
                 mFollowView.setOnClickListener(view -> onFollowClicked(user, position, view));
             } else {
                 mFollowView.setBackgroundResource(R.drawable.shape_blue_18dp);
                 mFollowingIcon.setImageResource(R.drawable.icon_white_follow);
-                mFollowingText.setText(ResourceUtil.getString2(R.string.string_follow));
+                mFollowingText.setText(ResourceUtil.getString(R.string.string_follow));
                 mFollowView.setOnClickListener(view -> onUnfollowClicked(user, position, view));
             }
 

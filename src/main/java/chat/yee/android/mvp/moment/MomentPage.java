@@ -103,8 +103,4 @@ public class MomentPage {
     public boolean hasMore() {
         return hasMore;
     }
-
-    public void setFetchTag2(String fetchTag) {
-        this.fetchTag = fetchTag;
-    }
 }

@@ -32,14 +32,14 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
     public void loadInitialList() {
         MomentRepository.getInstance().refreshTrending(new MomentRepository.MomentCallback() {
             @Override
-            public void onResult2(int i,  MomentPage momentPage) {
+            public void onResult(int i,  MomentPage momentPage) {
                 if (null != view) {
                     view.onInitList(momentPage.getStories());
                 }
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (null != view) {
                     view.onInitDataFail(e);
                 }
@@ -57,7 +57,7 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
         final int position = groupId;
         MomentRepository.getInstance().loadMore(position, new MomentRepository.MomentCallback() {
             @Override
-            public void onResult2(int i,  MomentPage momentPage) {
+            public void onResult(int i,  MomentPage momentPage) {
                 if (null != view) {
                     view.onFinishRefreshing();
                     if (position == i) {
@@ -68,7 +68,7 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (null != view) {
                     view.onUpDataFail(e);
                     view.onFinishRefreshing();
@@ -86,7 +86,7 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
         final int loaded = MomentRepository.getInstance().getPage().getStoryCount();
         MomentRepository.getInstance().fetchTrending(new MomentRepository.MomentCallback() {
             @Override
-            public void onResult2(int i, MomentPage momentPage) {
+            public void onResult(int i, MomentPage momentPage) {
                 if (null != view && i ==  position) {
                     List<Story> stories = momentPage.getStories();
                     view.onLoadMore(stories.subList(Math.min(loaded, stories.size()), stories.size()), momentPage.hasMore());
@@ -94,7 +94,7 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if(!isViewAttached()) {
                     return;
                 }

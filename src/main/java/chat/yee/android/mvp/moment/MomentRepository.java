@@ -61,7 +61,7 @@ public class MomentRepository {
         trendingMoments.clear();
         refreshTrending(new MomentCallback() {
             @Override
-            public void onResult2(int surfacePos, MomentPage output) {
+            public void onResult(int surfacePos, MomentPage output) {
                 if (output != null && output.getStories() != null) {
                     List<Story> list = output.getStories();
                     trendingMoments.clear();
@@ -83,7 +83,7 @@ public class MomentRepository {
             }
 
             @Override
-            public void onError2(Throwable t) {
+            public void onError(Throwable t) {
                 loadFlags |= 0x01;
                 notifyIfReady(callback);
             }
@@ -285,7 +285,7 @@ public class MomentRepository {
 
                 if(callback != null) {
                     // Always reports surface position 0.
-                    callback.onResult2(0, page);
+                    callback.onResult(0, page);
                 }
             }
 
@@ -293,7 +293,7 @@ public class MomentRepository {
             public void onResponseFail(Call<StoryResponse> call, Throwable t) {
                 fetching = false;
                 if (callback != null) {
-                    callback.onError2(t);
+                    callback.onError(t);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class MomentRepository {
             public void handleResponse(Call<StoryResponse> call, StoryResponse response) {
                 List<Story> list = response.getStoryList();
                 MomentPage result = new MomentPage();
-                result.setFetchTag2(response.getFetchTag());
+                result.setFetchTag(response.getFetchTag());
                 result.addStories(list);
                 result.setHasMore(list.size() != 0);
                 if(callback != null) {
@@ -349,7 +349,7 @@ public class MomentRepository {
                 // The page now starts at the first unseen story, so the viewed position starts
                 // over.
                 page.setPosition(0);
-                callback.onResult2(position, page);
+                callback.onResult(position, page);
                 cacheStories(page.getStories());
             }
             return;
@@ -376,14 +376,14 @@ public class MomentRepository {
                 page.setHasMore(response.getStoryList().size() != 0);
                 if (callback != null) {
                     page.setPosition(0);
-                    callback.onResult2(position, page);
+                    callback.onResult(position, page);
                 }
             }
 
             @Override
             public void onResponseFail(Call<StoryResponse> call, Throwable t) {
                 if (callback != null) {
-                    callback.onError2(t);
+                    callback.onError(t);
                 }
             }
         });
@@ -458,7 +458,7 @@ public class MomentRepository {
         final MomentPage page = getPage();
         if(callback != null) {
             if(page != null && !page.isEmpty()) {
-                callback.onResult2(0, page);
+                callback.onResult(0, page);
                 if(page.getStoryCount() > 4) {
                     return;
                 }
@@ -482,14 +482,14 @@ public class MomentRepository {
                 cacheStories(response.getStoryList());
                 page.setHasMore(response.getStoryList().size() != 0);
                 if(callback != null) {
-                    callback.onResult2(0, page);
+                    callback.onResult(0, page);
                 }
             }
 
             @Override
             public void onResponseFail(Call<StoryResponse> call, Throwable t) {
                 if (callback != null) {
-                    callback.onError2(t);
+                    callback.onError(t);
                 }
             }
         });
@@ -522,8 +522,8 @@ public class MomentRepository {
      * pass 0.
      */
     interface MomentCallback {
-        void onResult2(int surfacePos, MomentPage output);
-        void onError2(Throwable t);
+        void onResult(int surfacePos, MomentPage output);
+        void onError(Throwable t);
     }
 
     private static class InstanceHolder {
@@ -538,7 +538,7 @@ public class MomentRepository {
      * not be null.
      */
     public void fetchNearby(final ICallback<List<Story>> callback) {
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         double latitude = 0;
         double longitude = 0;
         if(user != null) {

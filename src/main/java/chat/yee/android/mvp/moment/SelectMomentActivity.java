@@ -311,7 +311,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
      * loadMoreStories call disable load-more.
      */
     public void loadInitialStories() {
-        userSession = CurrentUserManager.getInstance().getCurrentUser2();
+        userSession = CurrentUserManager.getInstance().getCurrentUser();
         if (userSession == null) {
             return;
         }
@@ -440,14 +440,14 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
         // Use button.
         if (story == null) {
             mShowMomentView.setVisibility(View.GONE);
-            mTitleView.setText(ResourceUtil.getString2(R.string.subtitle_gallery));
+            mTitleView.setText(ResourceUtil.getString(R.string.subtitle_gallery));
             mUseView.setEnabled(false);
             mUseView.setAlpha(0.3f);
         } else {
             mShowMomentView.setVisibility(View.VISIBLE);
             mUseView.setEnabled(true);
             mUseView.setAlpha(1.0f);
-            mTitleView.setText(order + " " + ResourceUtil.getString2(R.string.title_photo_use));
+            mTitleView.setText(order + " " + ResourceUtil.getString(R.string.title_photo_use));
 
             mPlayerView.setResizeMode(3);
             mPlayerView.setAllowOversize(true);

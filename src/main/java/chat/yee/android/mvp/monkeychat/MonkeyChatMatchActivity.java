@@ -63,7 +63,7 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
     private Runnable matchTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
             // The checks let the task run harmlessly after the views are unbound, or when there is
             // no current user.
             if (mNoMatchViewAll != null && currentUser != null && presenter != null) {
@@ -72,11 +72,11 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
                 mMonkeyChatMatchTipsView.pauseAnimating();
                 List<ImageCard> images = currentUser.getImages();
                 if (images != null && images.size() > 3) {
-                    mNoMatchRemindView.setText(ResourceUtil.getString2(R.string.string_knock_nomatch));
-                    mEditProfileView.setText(ResourceUtil.getString2(R.string.btn_retry));
+                    mNoMatchRemindView.setText(ResourceUtil.getString(R.string.string_knock_nomatch));
+                    mEditProfileView.setText(ResourceUtil.getString(R.string.btn_retry));
                 } else {
-                    mNoMatchRemindView.setText(ResourceUtil.getString2(R.string.string_knock_nomatch_profile));
-                    mEditProfileView.setText(ResourceUtil.getString2(R.string.btn_upload));
+                    mNoMatchRemindView.setText(ResourceUtil.getString(R.string.string_knock_nomatch_profile));
+                    mEditProfileView.setText(ResourceUtil.getString(R.string.btn_upload));
                 }
             }
         }
@@ -105,15 +105,15 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
      * null, shows the both-genders text.
      */
     private void showLoadingOnMain() {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) return;
         String monkeyChatPairWith = currentUser.getMonkeyChatPairWith();
         if ("male".equals(monkeyChatPairWith)) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(R.string.swipe_preference_only_m));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(R.string.swipe_preference_only_m));
         } else if ("female".equals(monkeyChatPairWith)) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(R.string.swipe_preference_only_f));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(R.string.swipe_preference_only_f));
         } else {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(R.string.swipe_preference_both));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(R.string.swipe_preference_both));
         }
     }
 
@@ -135,12 +135,12 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
     public void onEditProfileClicked() {
         if (mEditProfileView == null) return;
         String btnText = mEditProfileView.getText().toString();
-        if (ResourceUtil.getString2(R.string.btn_retry).equals(btnText)) {
+        if (ResourceUtil.getString(R.string.btn_retry).equals(btnText)) {
             dismissLoadingOnMain();
             if (presenter != null){
                 presenter.startMatch();
             }
-        } else if (ResourceUtil.getString2(R.string.btn_upload).equals(btnText)) {
+        } else if (ResourceUtil.getString(R.string.btn_upload).equals(btnText)) {
             ActivityNavigator.openEditProfile(this, "knock_match_timeout");
             onBackPressed();
         }

@@ -161,7 +161,7 @@ public class MonkeyChatMatchPresenter extends BaseMvpPresenter implements Monkey
         // onError count from the last attempt.
         knockStartTime = System.currentTimeMillis();
 
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }

@@ -196,7 +196,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         if (presenter.isFirstUse()) {
             mBackView.setVisibility(View.GONE);
         }
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
             @Override
             public void onAnimationEnd(Animator animation) {
                 mSurfaceView.setVisibility(View.GONE);
-                stopPreview2();
+                stopPreview();
 
                 mPlayerView.stop();
                 presenter.checkCompleteFirstUse();
@@ -633,7 +633,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
     public void onClickShare(View view) {
         cancelShareTips();
         setShareTipsVisible(false);
-        pausePlayResult2();
+        pausePlayResult();
         // With a share app, the share dialog is shown and composing waits for a share type.
         // Without one, composing starts at once to save.
         if(hasShareApp){
@@ -694,7 +694,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
             firstLayout = false;
         } else {
             if (pendingResume) {
-                resumePlayResult2();
+                resumePlayResult();
                 pendingResume = false;
             } else {
                 if (previewPhase) {
@@ -723,7 +723,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         if (!previewPhase) {
             pausePreview();
         } else {
-            stopPreview2();
+            stopPreview();
             presenter.stopRecording();
             if (!finishing) {
                 resultCode = Activity.RESULT_CANCELED;
@@ -734,15 +734,15 @@ public class FamousChatActivity extends BaseInviteCallActivity
 
     private void pausePreview() {
 
-        pausePlayResult2();
+        pausePlayResult();
         pendingResume = true;
     }
 
-    private void pausePlayResult2() {
+    private void pausePlayResult() {
         presenter.pausePlayResult();
     }
 
-    private void resumePlayResult2() {
+    private void resumePlayResult() {
         presenter.resumePlayResult();
     }
 
@@ -751,7 +751,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         super.onStop();
     }
 
-    private void stopPreview2() {
+    private void stopPreview() {
         previewReady = false;
         presenter.stopPreview();
     }
@@ -785,7 +785,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         if (throwable != null) {
             throwable.printStackTrace();
         }
-        resumePlayResult2();
+        resumePlayResult();
         hideSaveProgress();
         MiddleToast.showMessage(getString(R.string.mf_recording_popup));
     }
@@ -822,7 +822,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
 
     @Override
     public void onSaveOnlySuccess() {
-        resumePlayResult2();
+        resumePlayResult();
     }
 
 
@@ -840,7 +840,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
 
     @Override
     public void onShareFail(Throwable throwable) {
-        resumePlayResult2();
+        resumePlayResult();
         // MvpException gets its own message. Every other failure shows the generic share-failed
         // tip.
         if (throwable instanceof MvpException) {
@@ -930,7 +930,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
                     if (mFamousSaveLottie == null) return;
                     mSaveProgress.setVisibility(View.GONE);
                     mSaveComplete.setVisibility(View.GONE);
-                    mSaveStatus.setText(ResourceUtil.getString2(R.string.string_saved));
+                    mSaveStatus.setText(ResourceUtil.getString(R.string.string_saved));
                     mFamousSaveLottie.setAnimation("famous_save_success.json");
                     mFamousSaveLottie.setVisibility(View.VISIBLE);
                     mFamousSaveLottie.removeAllAnimatorListeners();

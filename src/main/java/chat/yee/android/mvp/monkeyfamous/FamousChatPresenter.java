@@ -259,7 +259,7 @@ public class FamousChatPresenter
         recording = true;
         recordDuration = 0;
         final Context context = AppManager.getAppContext();
-        int volume = DeviceUtils.getStreamVolume2(context, AudioManager.STREAM_MUSIC);
+        int volume = DeviceUtils.getStreamVolume(context, AudioManager.STREAM_MUSIC);
         // When the music stream is audible and no headset is connected, the material track is
         // muted in the result. Otherwise it is mixed at half gain.
         excludeAudio = volume > 0 && !DeviceUtils.isHeadsetConnected();
@@ -806,13 +806,13 @@ public class FamousChatPresenter
             runOnUiThread(() -> addWatermark(sourceFilePath, shareMode));
             return;
         }
-        final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
         watermark = new ShareCardBuilder(
                 watermarkContainer, sourceFilePath,
-                CurrentUserManager.getInstance().getCurrentUser2(),
+                CurrentUserManager.getInstance().getCurrentUser(),
                 shareMode == 2);
         // Modes 3 and 4 mark the card prepared and pick the avatar style from the user's region.
         if (shareMode == 4 || shareMode == 3) {
@@ -951,7 +951,7 @@ public class FamousChatPresenter
         GetUploadStoryInfoRequest uploadStoryInfoRequest = new GetUploadStoryInfoRequest();
         videoInfo.setUploadStoryInfoRequest(uploadStoryInfoRequest);
         uploadStoryInfoRequest.setAllowNearby(true);
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         if (user != null) {
             uploadStoryInfoRequest.setLatitude(user.getLatitude());
             uploadStoryInfoRequest.setLongitude(user.getLongitude());
@@ -1126,7 +1126,7 @@ public class FamousChatPresenter
     }
 
     private String getWaterLink() {
-        GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
+        GeneralConfigs generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
         if (generalConfigs == null) {
             return null;
         }

@@ -742,7 +742,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         if (null != pageTracker) {
             // While resumed, the window starts with the keyboard hidden and pans rather than
             // resizes. onPause restores the previous mode.
-            pageTracker.setSoftInputMode2(this, WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+            pageTracker.setSoftInputMode(this, WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
     }

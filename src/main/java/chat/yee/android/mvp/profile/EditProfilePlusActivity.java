@@ -186,7 +186,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
             }
             if (mMoodView != null) {
                 mMoodView.setHintTextColor(ResourceUtil.getColor(R.color.remind_red));
-                mMoodView.setHint(ResourceUtil.getString2(R.string.tips_mood_non_emoji));
+                mMoodView.setHint(ResourceUtil.getString(R.string.tips_mood_non_emoji));
             }
             return "";
         }
@@ -213,7 +213,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
 
         findViewById(R.id.ll_select_music).setOnClickListener(view -> openMusicPicker(view));
 
-        userProfile = CurrentUserManager.getInstance().getCurrentUser2();
+        userProfile = CurrentUserManager.getInstance().getCurrentUser();
         // Every later step reads userProfile, and most methods below assume it is non-null once
         // onCreate gets past here.
         if (userProfile == null) {
@@ -249,7 +249,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         }
 
         mConstellation.setText(
-                constellationName == null ? ResourceUtil.getString2(R.string.title_constellation_choose) : constellationName);
+                constellationName == null ? ResourceUtil.getString(R.string.title_constellation_choose) : constellationName);
 
         // Three columns: setupPhotoGrid always builds nine slots, so the grid is three by three.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
@@ -305,7 +305,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
 
         if (userProfile.isPreFilled()) {
             mCardGuideView.setVisibility(View.VISIBLE);
-            mGuideTextView.setText(ResourceUtil.getString2(R.string.profile_pre_generated_guide_des2));
+            mGuideTextView.setText(ResourceUtil.getString(R.string.profile_pre_generated_guide_des2));
 
             UpdateProfileRequest request = new UpdateProfileRequest();
             // This is sent on every open of a pre-filled profile. The returned user replaces the
@@ -327,7 +327,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 mCardGuideView.setVisibility(View.GONE);
             } else {
                 mCardGuideView.setVisibility(View.VISIBLE);
-                mGuideTextView.setText(ResourceUtil.getString2(R.string.edit_profile_page_des));
+                mGuideTextView.setText(ResourceUtil.getString(R.string.edit_profile_page_des));
             }
         }
     }
@@ -443,7 +443,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 != PackageManager.PERMISSION_GRANTED) {
             mLocationView.setTextColor(ResourceUtil.getColor(R.color.blue));
             mLocationIcon.setVisibility(View.VISIBLE);
-            mLocationView.setText(ResourceUtil.getString2(R.string.permission_settings_btn_location));
+            mLocationView.setText(ResourceUtil.getString(R.string.permission_settings_btn_location));
             mLocationGroup.setClickable(true);
         } else {
             mLocationGroup.setClickable(false);
@@ -451,7 +451,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
             if (TextUtils.isEmpty(cityText)) {
                 mLocationIcon.setVisibility(View.VISIBLE);
                 mLocationView.setTextColor(ResourceUtil.getColor(R.color.blue));
-                mLocationView.setText(ResourceUtil.getString2(R.string.permission_settings_btn_location));
+                mLocationView.setText(ResourceUtil.getString(R.string.permission_settings_btn_location));
                 // Permission is granted but no place is known yet. The prompt stays until a fix
                 // arrives, and on error it simply remains.
                 LocationUtil.requestLocation(new ICallback() {
@@ -521,7 +521,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         }
         if (TextUtils.isEmpty(text) && mMoodView != null) {
             mMoodView.setHintTextColor(ResourceUtil.getColor(R.color.text_hint_color));
-            mMoodView.setHint(ResourceUtil.getString2(R.string.default_edit_emoji));
+            mMoodView.setHint(ResourceUtil.getString(R.string.default_edit_emoji));
         }
         updateCommitButton();
     }
@@ -1206,19 +1206,19 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                             showErrorDialog();
                             break;
                         case 105103:
-                            showNameError(ResourceUtil.getString2(R.string.firstname_empty));
+                            showNameError(ResourceUtil.getString(R.string.firstname_empty));
                             break;
                         case 105104:
-                            showNameError(ResourceUtil.getString2(R.string.firstname_special_characters));
+                            showNameError(ResourceUtil.getString(R.string.firstname_special_characters));
                             break;
                         case 105105:
-                            showNameError(ResourceUtil.getString2(R.string.firstname_3duplicated));
+                            showNameError(ResourceUtil.getString(R.string.firstname_3duplicated));
                             break;
                         case 105106:
-                            showNameError(ResourceUtil.getString2(R.string.firstname_blacklistwords));
+                            showNameError(ResourceUtil.getString(R.string.firstname_blacklistwords));
                             break;
                         case 105117:
-                            showNameError(ResourceUtil.getString2(R.string.tips_name_blackword));
+                            showNameError(ResourceUtil.getString(R.string.tips_name_blackword));
                             ProfileEventStats.trackEditProfileSubmitFailed("name");
                             break;
                         case 105118:

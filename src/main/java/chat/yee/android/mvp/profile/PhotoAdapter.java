@@ -150,7 +150,7 @@ public class PhotoAdapter extends BaseListAdapter {
                         pbLoading.setVisibility(View.GONE);
                         iconPass.setVisibility(View.VISIBLE);
                         tvPass.setVisibility(View.VISIBLE);
-                        String msg = ResourceUtil.getString2(R.string.popup_noface_title);
+                        String msg = ResourceUtil.getString(R.string.popup_noface_title);
                         tvPass.setText(msg);
                     } else {
                         // Status values other than 1 to 4 leave llPass as the previous binding
@@ -167,7 +167,7 @@ public class PhotoAdapter extends BaseListAdapter {
                                 pbLoading.setVisibility(View.GONE);
                                 iconPass.setVisibility(View.VISIBLE);
                                 tvPass.setVisibility(View.VISIBLE);
-                                String msg = ResourceUtil.getString2(R.string.tips_pics_ban);
+                                String msg = ResourceUtil.getString(R.string.tips_pics_ban);
                                 tvPass.setText(msg);
                                 break;
                             }
@@ -216,7 +216,7 @@ public class PhotoAdapter extends BaseListAdapter {
                     pbLoading.setVisibility(View.GONE);
                     iconPass.setVisibility(View.VISIBLE);
                     tvPass.setVisibility(View.VISIBLE);
-                    String msg = ResourceUtil.getString2(R.string.tips_old_avatar);
+                    String msg = ResourceUtil.getString(R.string.tips_old_avatar);
                     tvPass.setText(msg);
                 }
 

@@ -265,7 +265,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
     private void trackProfileEnter() {
         FacebookTracker.getInstance().logEventWithParam("PROFILE_ENTER", "from", from);
         AnalyticsReporter.logEvent("PROFILE_ENTER", "from", from);
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Users created today get an extra "d1" tag and user property.
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_other_profile_enter", 1.0);
@@ -310,7 +310,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
             mFollowView.setVisibility(View.VISIBLE);
             mFriendView.setAlpha(0.3f);
             mFollowIconView.setVisibility(View.GONE);
-            mFollowTextView.setText(ResourceUtil.getString2(R.string.btn_blocking));
+            mFollowTextView.setText(ResourceUtil.getString(R.string.btn_blocking));
             return;
         }
         // Status 1 offers add, 2 shows added, 3 offers accept and 4 offers a direct message. Any
@@ -321,13 +321,13 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
                 mFollowView.setVisibility(View.VISIBLE);
                 mFollowIconView.setVisibility(View.VISIBLE);
                 mFollowIconView.setBackgroundResource(R.drawable.sl_ic_follow);
-                mFollowTextView.setText(ResourceUtil.getString2(R.string.btn_add));
+                mFollowTextView.setText(ResourceUtil.getString(R.string.btn_add));
                 break;
             case 2: {
                 mFriendView.setAlpha(0.3f);
                 mFollowView.setVisibility(View.VISIBLE);
                 mFollowIconView.setBackgroundResource(R.drawable.sl_ic_follow);
-                mFollowTextView.setText(ResourceUtil.getString2(R.string.btn_added));
+                mFollowTextView.setText(ResourceUtil.getString(R.string.btn_added));
             }
             break;
             case 3:
@@ -335,19 +335,19 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
                 mFollowView.setVisibility(View.VISIBLE);
                 mFollowIconView.setVisibility(View.VISIBLE);
                 mFollowIconView.setBackgroundResource(R.drawable.sl_ic_follow);
-                mFollowTextView.setText(ResourceUtil.getString2(R.string.btn_accept));
+                mFollowTextView.setText(ResourceUtil.getString(R.string.btn_accept));
                 break;
             case 4:
                 mFollowView.setVisibility(View.VISIBLE);
                 if (BaseUser.isBlocked(user)) {
                     mFriendView.setAlpha(0.3f);
                     mFollowIconView.setVisibility(View.GONE);
-                    mFollowTextView.setText(ResourceUtil.getString2(R.string.btn_blocking));
+                    mFollowTextView.setText(ResourceUtil.getString(R.string.btn_blocking));
                 } else {
                     mFriendView.setAlpha(1f);
                     mFollowIconView.setVisibility(View.VISIBLE);
                     mFollowIconView.setBackgroundResource(R.drawable.icon_profile_dm);
-                    mFollowTextView.setText(ResourceUtil.getString2(R.string.btn_dm));
+                    mFollowTextView.setText(ResourceUtil.getString(R.string.btn_dm));
                 }
                 break;
             default:
@@ -546,8 +546,8 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
 
     private void showBlockConfirmDialog() {
         CommitDialog commitDialog = new CommitDialog();
-        commitDialog.setCommitText(ResourceUtil.getString2(R.string.string_block)).
-                setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+        commitDialog.setCommitText(ResourceUtil.getString(R.string.string_block)).
+                setCancelText(ResourceUtil.getString(R.string.btn_cancel));
         // A null first name becomes empty so the formatted text never shows "null".
         String firstName = presenter.getUser().getFirstName();
         if (firstName == null) firstName = "";
@@ -561,7 +561,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
                 if (dialog != null) dialog.dismiss();
                 // The loading indicator shown here is removed by onBlocked or onBlockFailed.
                 presenter.block();
-                showLoading7();
+                showBlockingLoading();
                 return false;
             }
 

@@ -401,7 +401,7 @@ public class UserProfilePresenter extends BaseMvpPresenter implements UserProfil
 
     @Override
     public void addFriend() {
-        FriendActions.addFriend2(user, fromPosition, sourceType, new ICallback<IUser>() {
+        FriendActions.addFriend(user, fromPosition, sourceType, new ICallback<IUser>() {
             @Override
             public void onResult(IUser user) {
                 onFriendAdded(user);
@@ -426,7 +426,7 @@ public class UserProfilePresenter extends BaseMvpPresenter implements UserProfil
 
     @Override
     public void accept() {
-        FriendActions.acceptFriend2(user, sourceType, new ICallback<IUser>() {
+        FriendActions.acceptFriend(user, sourceType, new ICallback<IUser>() {
             @Override
             public void onResult(IUser user) {
                 onFriendAccepted(user);

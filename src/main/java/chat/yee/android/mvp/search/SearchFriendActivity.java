@@ -96,7 +96,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
         setContentView(R.layout.activity_search_friend);
         ButterKnife.bind(this);
 
-        userProfile = CurrentUserManager.getInstance().getCurrentUser2();
+        userProfile = CurrentUserManager.getInstance().getCurrentUser();
         isAppInForeground();
         loadFollowRequests(true);
         trackEnter();
@@ -489,7 +489,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
 
     public void trackEnter() {
         FacebookTracker.getInstance().logEvent("SEARCHUSER_ENTER");
-        AnalyticsTracker.getInstance().trackEvent2("SEARCHUSER_ENTER");
+        AnalyticsTracker.getInstance().trackEvent("SEARCHUSER_ENTER");
         AnalyticsReporter.logEvent("SEARCHUSER_ENTER");
     }
 

@@ -111,7 +111,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_friend_function);
         ButterKnife.bind(this);
-        loginUser = CurrentUserManager.getInstance().getCurrentUser2();
+        loginUser = CurrentUserManager.getInstance().getCurrentUser();
         setupSearchInput();
         setupRefreshLayout();
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -138,7 +138,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                     // Example: a submit at t=1000 stores 1500. A second submit at 1200 is consumed
                     // and ignored; one at 1500 goes through.
                     lastSearchTime = System.currentTimeMillis() + 500L;
-                    // Must be reset before searchUser2 reads it, or the new keyword would start
+                    // Must be reset before searchUser reads it, or the new keyword would start
                     // from the old keyword's cursor.
                     nextPageCursor = null;
 
@@ -154,7 +154,7 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
                         userCache.clear();
                         searchAdapter.notifyDataChanged();
                     }
-                    searchUser2(keyword);
+                    searchUser(keyword);
                     KeyboardDetectHelper.hideKeyboard(SearchFriendFunctionActivity.this, ed_search);
                     return true;
                 }
@@ -175,12 +175,12 @@ public class SearchFriendFunctionActivity extends BaseInviteCallActivity impleme
             @Override
             public void onLoadMore(TwinklingRefreshLayout twinklingRefreshLayout) {
                 super.onLoadMore(twinklingRefreshLayout);
-                searchUser2(searchKeyword);
+                searchUser(searchKeyword);
             }
         });
     }
 
-    private void searchUser2(final String keyword) {
+    private void searchUser(final String keyword) {
         // Stored so load-more can re-issue the same query.
         searchKeyword = keyword;
         HashMap<String, Object> map = new HashMap<>();

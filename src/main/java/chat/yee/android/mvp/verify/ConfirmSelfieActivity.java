@@ -47,9 +47,9 @@ public class ConfirmSelfieActivity extends BaseInviteCallActivity {
         ButterKnife.bind(this);
         // Both strings go through formatMarkup so that markup inside the resources shows as styled
         // text.
-        String title = ResourceUtil.getString2(R.string.selfie_verification_title);
+        String title = ResourceUtil.getString(R.string.selfie_verification_title);
         mTitleView.setText(StringUtils.formatMarkup(title));
-        String des = ResourceUtil.getString2(R.string.selfie_verification_des);
+        String des = ResourceUtil.getString(R.string.selfie_verification_des);
         mDesView.setText(StringUtils.formatMarkup(des));
     }
 

@@ -133,7 +133,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
         setContentView(R.layout.activity_user_verify);
         ButterKnife.bind(this);
 
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         Intent intent = getIntent();
         // The type is read before the early exit below, because onBackPressed uses it to pick the
@@ -158,12 +158,12 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
             mCloseView.setVisibility(View.VISIBLE);
             mBackView.setVisibility(View.GONE);
             mKeepSwipingView.setVisibility(View.VISIBLE);
-            mKeepSwipingView.setText(ResourceUtil.getString2(R.string.string_later));
+            mKeepSwipingView.setText(ResourceUtil.getString(R.string.string_later));
         } else if ("swipe_after_like".equals(verifyType) && mBackView != null) {
             mCloseView.setVisibility(View.GONE);
             mBackView.setVisibility(View.GONE);
             mKeepSwipingView.setVisibility(View.VISIBLE);
-            mKeepSwipingView.setText(ResourceUtil.getString2(R.string.swipe_matched_btn_swiping));
+            mKeepSwipingView.setText(ResourceUtil.getString(R.string.swipe_matched_btn_swiping));
         } else if ("notification".equals(verifyType) && mBackView != null) {
             mKeepSwipingView.setVisibility(View.GONE);
             mCloseView.setVisibility(View.VISIBLE);
@@ -212,9 +212,9 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
                         mSelfieProgress.setVisibility(View.GONE);
                         mFaceBookProgress.setVisibility(View.GONE);
                         mYotiProgressView.setVisibility(View.GONE);
-                        mSelfieVerifyView.setText(ResourceUtil.getString2(R.string.btn_retry));
-                        mFacebookVerifyView.setText(ResourceUtil.getString2(R.string.btn_retry));
-                        mYotiVerifyView.setText(ResourceUtil.getString2(R.string.btn_retry));
+                        mSelfieVerifyView.setText(ResourceUtil.getString(R.string.btn_retry));
+                        mFacebookVerifyView.setText(ResourceUtil.getString(R.string.btn_retry));
+                        mYotiVerifyView.setText(ResourceUtil.getString(R.string.btn_retry));
                         mSelfieVerifyView.setVisibility(View.VISIBLE);
                         mFacebookVerifyView.setVisibility(View.VISIBLE);
                         mYotiVerifyView.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
         // For example, with a limit of 1 and only selfie verified, the Facebook and Yoti rows show
         // neither button nor text.
         if (verificationSuccessNumber >= benefitCount) {
-            mRemindView.setText(ResourceUtil.getString2(R.string.verification_verified_hint));
+            mRemindView.setText(ResourceUtil.getString(R.string.verification_verified_hint));
 
             if (selfieStatus == 2) {
                 mSelfieVerifiedView.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
                     // The label is reset to the verify text because a failed fetch may have left
                     // the retry text here, and the click handler would keep treating the button as
                     // retry.
-                    mSelfieVerifyView.setText(ResourceUtil.getString2(R.string.btn_verify));
+                    mSelfieVerifyView.setText(ResourceUtil.getString(R.string.btn_verify));
                     mSelfieVerifyView.setVisibility(View.VISIBLE);
                     mSelfieVerifiedView.setVisibility(View.GONE);
                     mSelfieDesView.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
             }
             switch (facebookStatus) {
                 case 0:
-                    mFacebookVerifyView.setText(ResourceUtil.getString2(R.string.btn_verify));
+                    mFacebookVerifyView.setText(ResourceUtil.getString(R.string.btn_verify));
                     mFacebookVerifyView.setVisibility(View.VISIBLE);
                     mFacebookVerifiedView.setVisibility(View.GONE);
                     mFacebookDesView.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
             }
             switch (yotiStatus) {
                 case 0:
-                    mYotiVerifyView.setText(ResourceUtil.getString2(R.string.btn_verify));
+                    mYotiVerifyView.setText(ResourceUtil.getString(R.string.btn_verify));
                     mYotiVerifyView.setVisibility(View.VISIBLE);
                     mYotiVerifiedView.setVisibility(View.GONE);
                     mYotiInReviewView.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
     @OnClick(R.id.tv_yoti_verify)
     public void onYotiVerifyClicked(View view) {
         // A button showing the retry text refetches statuses instead of opening Yoti.
-        if (mYotiVerifyView != null && ResourceUtil.getString2(R.string.btn_retry).equals(mYotiVerifyView.getText().toString())) {
+        if (mYotiVerifyView != null && ResourceUtil.getString(R.string.btn_retry).equals(mYotiVerifyView.getText().toString())) {
             refreshVerifyStatus();
         } else {
             // The current Yoti status is passed along to the Yoti screen.
@@ -439,7 +439,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
     @OnClick(R.id.tv_selfie_verify)
     public void onSelfieVerifyClicked(View view) {
         // A button showing the retry text refetches statuses instead of opening the selfie flow.
-        if (mSelfieVerifyView != null && ResourceUtil.getString2(R.string.btn_retry).equals(mSelfieVerifyView.getText().toString())) {
+        if (mSelfieVerifyView != null && ResourceUtil.getString(R.string.btn_retry).equals(mSelfieVerifyView.getText().toString())) {
             refreshVerifyStatus();
         } else {
             ActivityNavigator.openConfirmSelfie(this);
@@ -451,7 +451,7 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
     @OnClick(R.id.tv_facebook_verify)
     public void onLinkFaceBookClicked(View view) {
         // A button showing the retry text refetches statuses instead of starting a Facebook login.
-        if (mFacebookVerifyView != null && ResourceUtil.getString2(R.string.btn_retry).equals(mFacebookVerifyView.getText().toString())) {
+        if (mFacebookVerifyView != null && ResourceUtil.getString(R.string.btn_retry).equals(mFacebookVerifyView.getText().toString())) {
             refreshVerifyStatus();
             return;
         }
@@ -476,22 +476,22 @@ public class UserVerifyActivity extends BaseInviteCallActivity {
             @Override
             public void onCancel() {
                 // Cancel and error show the same toast as a missing token.
-                ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
             }
 
             @Override
             public void onError(FacebookException error) {
-                ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
             }
 
             public void handleFacebookLogin(LoginResult loginResult) {
                 if (loginResult == null) {
-                    ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
                     return;
                 }
                 AccessToken accessToken = loginResult.getAccessToken();
                 if (accessToken == null) {
-                    ToastUtils2.showSimpleToast(ResourceUtil.getString2(R.string.fb_verify_tip_timeout));
+                    ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
                     return;
                 }
                 String token = accessToken.getToken();

@@ -41,7 +41,7 @@ public class VerificationFailedActivity extends BaseInviteCallActivity {
 
     // Binding has already run, but without a current user or ready images the screen finishes at
     // once. The return skips building the list.
-    if (CurrentUserManager.getInstance().getCurrentUser2() == null) {
+    if (CurrentUserManager.getInstance().getCurrentUser() == null) {
       finish();
       return;
     }

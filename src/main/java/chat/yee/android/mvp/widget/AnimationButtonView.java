@@ -61,7 +61,7 @@ public class AnimationButtonView extends FrameLayout implements View.OnClickList
 
     public void setText(@StringRes int textId) {
         if (textView != null) {
-            textView.setText(ResourceUtil.getString2(textId));
+            textView.setText(ResourceUtil.getString(textId));
         }
     }
 

@@ -59,7 +59,7 @@ public class BlurSlideGroup extends RelativeLayout implements View.OnTouchListen
     }
 
     /**
-     * Sets both the current and the default target. setTargetView2 changes only the current one;
+     * Sets both the current and the default target. setCurrentTargetView changes only the current one;
      * restoreTargetView returns to the default. Null is ignored.
      */
     public void setTargetView(View targetView) {
@@ -69,7 +69,7 @@ public class BlurSlideGroup extends RelativeLayout implements View.OnTouchListen
         }
     }
 
-    public void setTargetView2(RecyclerView recyclerView) {
+    public void setCurrentTargetView(RecyclerView recyclerView) {
         if (recyclerView != null) {
             this.targetView = recyclerView;
         }

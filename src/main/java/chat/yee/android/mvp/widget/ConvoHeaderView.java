@@ -257,7 +257,7 @@ public class ConvoHeaderView extends LinearLayout implements IViewBinder {
         // Null hides the view. Index 1 holds the string resource shown.
         if (constellationInfo != null) {
             ViewUtils.setVisibilityChanged(mConstellationView, true);
-            mConstellationView.setText(ResourceUtil.getString2(constellationInfo[1]));
+            mConstellationView.setText(ResourceUtil.getString(constellationInfo[1]));
         } else {
             ViewUtils.setVisibilityChanged(mConstellationView, false);
         }

@@ -360,7 +360,7 @@ public class MomentPlayView extends CardView implements
         int character;
         boolean male;
         if (isOwnMoment || BaseStory.isMyStoryEntity(story)) {
-            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
             avatar = currentUser.getThumbAvatar();
             uniqueName = null;
             character = currentUser.getCharacter();
@@ -384,7 +384,7 @@ public class MomentPlayView extends CardView implements
      * changes, so onClickMore() looks it up again. Mode 1 is feed mode and mode 2 is profile mode.
      */
     private void bindMoment(MomentPlayModel moment) {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         this.isOwnMoment = currentUser != null && moment.getUserId() == currentUser.getUserId();
         boolean userInteractionBan = (currentUser != null && currentUser.isInteractionBan());
         if (needsRebind) {
@@ -490,7 +490,7 @@ public class MomentPlayView extends CardView implements
                 // The famous entry is refreshed only for famous stories outside user mode.
                 // Otherwise it keeps its previous visibility.
                 if (Story.isFamous(story)
-                        && !isUserMode2()
+                        && !isUserMode()
                 ) {
                     refreshFamousEntry();
                 }
@@ -850,12 +850,12 @@ public class MomentPlayView extends CardView implements
         if (moment.isUnderReview() || moment.isDuplicated()) {
             if (moment.isExpired()) {
                 showTipsTemporarily();
-                prefetchNext2();
+                prefetchNext();
                 updateMute();
                 return;
             }
         } else {
-            prefetchNext2();
+            prefetchNext();
             updateMute();
             return;
         }
@@ -947,7 +947,7 @@ public class MomentPlayView extends CardView implements
         this.monkeyPlayerView.setMute(mute);
     }
 
-    private void prefetchNext2() {
+    private void prefetchNext() {
         if (widgetHook != null) {
             widgetHook.prefetchNext();
         }
@@ -1003,7 +1003,7 @@ public class MomentPlayView extends CardView implements
             Float watchRatio = null;
             switch (playType) {
                 case 0:
-                    if (isUserMode2()) {
+                    if (isUserMode()) {
                         source = "following_list".equals(moment.getCaption()) ? "momentFollowing" : "ringStatus";
                     } else {
                         source = "momentFeed";
@@ -1100,7 +1100,7 @@ public class MomentPlayView extends CardView implements
         // Resumes only a pause made by autoPause(), and only while the page is not paused. A
         // released or still-loading player goes through startPlayback() again, which reattaches
         // the player.
-        if (autoPaused && !isPagePaused2()) {
+        if (autoPaused && !isPagePaused()) {
             autoPaused = false;
             IPlayer player = getPlayer();
             if (player != null && player.getState() == 5) {
@@ -1227,13 +1227,13 @@ public class MomentPlayView extends CardView implements
                                 user.setFollowStatus(user.getFollowStatus() + 1);
                                 ConversationUserService.getInstance().updateUserInfo(user, getContext().hashCode());
 
-                                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                                 if (currentUser != null) {
                                     currentUser.setFollowingCount(currentUser.getFollowingCount() + 1);
                                     CurrentUserManager.getInstance().setCurrentUser(currentUser);
                                 }
                             } else {
-                                UserTemp simpleUser = ConversationUserService.getInstance().getCachedUser2(story.getUserId());
+                                UserTemp simpleUser = ConversationUserService.getInstance().findCachedUser(story.getUserId());
                                 if (simpleUser != null && !simpleUser.isFollowingLogical()) {
                                     simpleUser.setFollowStatus(simpleUser.getFollowStatus() + 1);
                                 }
@@ -1256,7 +1256,7 @@ public class MomentPlayView extends CardView implements
      * Mirror of the follow path with decrements. The confirm dialog is dismissed whether the
      * request succeeds or fails.
      */
-    private void unfollowUser3() {
+    private void unfollowUser() {
         IStory story = getStory();
         if (!Story.isCommonEntity(story)) {
             return;
@@ -1287,13 +1287,13 @@ public class MomentPlayView extends CardView implements
                             user.setFollowStatus(user.getFollowStatus() - 1);
                             ConversationUserService.getInstance().updateUserInfo(user, getContext().hashCode());
 
-                            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                             if (currentUser != null) {
                                 currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
                                 CurrentUserManager.getInstance().setCurrentUser(currentUser);
                             }
                         } else {
-                            UserTemp simpleUser = ConversationUserService.getInstance().getCachedUser2(story.getUserId());
+                            UserTemp simpleUser = ConversationUserService.getInstance().findCachedUser(story.getUserId());
                             if (simpleUser != null && simpleUser.isFollowingLogical()) {
                                 simpleUser.setFollowStatus(simpleUser.getFollowStatus() - 1);
                             }
@@ -1326,7 +1326,7 @@ public class MomentPlayView extends CardView implements
         dialog.setListener(new UnFollowDialog.UnFollowDialogListener() {
             @Override
             public void unFollowClicked() {
-                unfollowUser3();
+                unfollowUser();
             }
         });
         dialog.setOnDismissListener(dismissListener);
@@ -1501,7 +1501,7 @@ public class MomentPlayView extends CardView implements
         autoPause();
         CommitDialog commitDialog = new CommitDialog();
         commitDialog.setFullScreen(true);
-        commitDialog.setCommitText(ResourceUtil.getString2(R.string.string_block)).setCancelText(ResourceUtil.getString2(R.string.btn_cancel));
+        commitDialog.setCommitText(ResourceUtil.getString(R.string.string_block)).setCancelText(ResourceUtil.getString(R.string.btn_cancel));
 
         String firstName;
         boolean maleUser;
@@ -1628,7 +1628,7 @@ public class MomentPlayView extends CardView implements
             return false;
         }
         MomentPlayModel playback = this.moment;
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (playback == null || currentUser == null) {
             if (location != null) {
                 playLikeAnim(location[0], location[1], false);
@@ -1835,15 +1835,15 @@ public class MomentPlayView extends CardView implements
         return !isOwnMoment && !isPrivate;
     }
 
-    public boolean isPagePaused2() {
+    public boolean isPagePaused() {
         return widgetHook != null && widgetHook.isPagePaused();
     }
 
-    public boolean isDragging2() {
+    public boolean isDragging() {
         return widgetHook != null && widgetHook.isDragging();
     }
 
-    public boolean isUserMode2() {
+    public boolean isUserMode() {
         return widgetHook != null && widgetHook.isUserMode();
     }
 
@@ -1860,7 +1860,7 @@ public class MomentPlayView extends CardView implements
                 showLoading(false);
                 showPlayBTN(true);
                 if (errorCount == 0) {
-                    prefetchNext2();
+                    prefetchNext();
                 }
                 errorCount++;
                 break;
@@ -1871,7 +1871,7 @@ public class MomentPlayView extends CardView implements
 
             case 2:
                 if (startCount == 0) {
-                    prefetchNext2();
+                    prefetchNext();
                 }
                 startCount++;
                 break;
@@ -1881,7 +1881,7 @@ public class MomentPlayView extends CardView implements
                 showPlayBTN(false);
                 // If playback starts while the page is paused or the list is dragging, it is
                 // paused at once and marked as auto paused, so autoResume() can continue it later.
-                if (isPagePaused2() || isDragging2()) {
+                if (isPagePaused() || isDragging()) {
                     monkeyPlayerView.pause();
                     autoPaused = true;
                 } else if (moment.isShared()) {
@@ -1945,7 +1945,7 @@ public class MomentPlayView extends CardView implements
             case 5:
                 // The play button appears only when the pause did not come from autoPause(), the
                 // page or a drag.
-                if (!autoPaused && !isPagePaused2() && !isDragging2()) {
+                if (!autoPaused && !isPagePaused() && !isDragging()) {
                     showPlayBTN(true);
                 }
                 showLoading(false);

@@ -33,9 +33,9 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
      * start() and creates the player only once that view's surface exists.
      */
     private interface PlayerController extends IPlayer.InfoListener {
-        void setSource2(String source);
+        void setSource(String source);
 
-        void setLooping2(boolean looping);
+        void setLooping(boolean looping);
 
         void setMuted(boolean mute);
 
@@ -51,7 +51,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
 
         boolean isReleased();
 
-        IPlayer getPlayer2();
+        IPlayer getPlayer();
     }
 
     private IPlayer.InfoListener infoListener;
@@ -121,14 +121,14 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
     public void setSource(String source) {
         this.source = source;
         if (controller != null) {
-            controller.setSource2(source);
+            controller.setSource(source);
         }
     }
 
     public void setLooping(boolean looping) {
         this.looping = looping;
         if (controller != null) {
-            controller.setLooping2(looping);
+            controller.setLooping(looping);
         }
     }
 
@@ -156,15 +156,15 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
             releaseController();
             //create view
             controller = useTextureView ? new TextureViewController() : new SurfaceViewController();
-            controller.setLooping2(looping);
-            controller.setSource2(source);
+            controller.setLooping(looping);
+            controller.setSource(source);
         }
 
         controller.start();
     }
 
     public boolean isPlaying() {
-        IPlayer player = controller != null ? controller.getPlayer2() : null;
+        IPlayer player = controller != null ? controller.getPlayer() : null;
         return player != null && player.isPlaying();
     }
 
@@ -211,7 +211,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
      * false is returned.
      */
     public boolean pause() {
-        if (controller != null && controller.getPlayer2() != null) {
+        if (controller != null && controller.getPlayer() != null) {
             return controller.pause();
         } else {
             pendingPause = true;
@@ -234,7 +234,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
     }
 
     public IPlayer getPlayer() {
-        return controller != null ? controller.getPlayer2() : null;
+        return controller != null ? controller.getPlayer() : null;
     }
 
     /**
@@ -323,14 +323,14 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         }
 
         @Override
-        public void setLooping2(boolean looping) {
+        public void setLooping(boolean looping) {
             if (player != null) {
                 player.setLooping(looping);
             }
         }
 
         @Override
-        public void setSource2(String source) {
+        public void setSource(String source) {
             // An empty source always counts as a change. An equal non-empty source is ignored, so
             // start() does not reset a player already holding it.
             if (TextUtils.isEmpty(source) || !source.equals(this.source)) {
@@ -353,7 +353,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
                 return;
             }
 
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             if (player != null) {
 
                 if (sourceChanged) {
@@ -370,7 +370,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         @Override
         public boolean pause() {
             //如果有正在播放的播放器,pause
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
 
             if (player != null && player.isPlaying()) {
                 player.pause();
@@ -382,7 +382,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
 
         @Override
         public void stop() {
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             if (player != null) {
                 player.stop();
             }
@@ -390,7 +390,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
 
         @Override
         public void setMuted(boolean mute) {
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             if (player != null) {
                 player.mute(mute);
             }
@@ -428,7 +428,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         }
 
         @Override
-        public IPlayer getPlayer2() {
+        public IPlayer getPlayer() {
             return player;
         }
 
@@ -442,7 +442,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
                 return; //already released(stopped or paused)
             }
 
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             // The player is created here, not in start(), because it needs the surface. The source
             // is loaded directly, so any pending change is cleared.
             if (player == null) {
@@ -523,14 +523,14 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         }
 
         @Override
-        public void setLooping2(boolean looping) {
+        public void setLooping(boolean looping) {
             if (player != null) {
                 player.setLooping(looping);
             }
         }
 
         @Override
-        public void setSource2(String source) {
+        public void setSource(String source) {
             // An empty source always counts as a change. An equal non-empty source is ignored, so
             // start() does not reset a player already holding it.
             if (TextUtils.isEmpty(source) || !source.equals(this.source)) {
@@ -553,7 +553,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
                 return;
             }
 
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             if (player != null) {
                 if (sourceChanged) {
                     //如果source改变，先reset再播放
@@ -569,7 +569,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         public boolean pause() {
             //如果有正在播放的播放器,pause
 
-            final IPlayer player = getPlayer2();
+            final IPlayer player = getPlayer();
 
             if (player != null && player.isPlaying()) {
                 player.pause();
@@ -585,7 +585,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
                 // Hidden again on stop; the next first-frame event shows it.
                 textureView.setAlpha(0.0f);
             }
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             if (player != null) {
                 player.stop();
             }
@@ -593,7 +593,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
 
         @Override
         public void setMuted(boolean mute) {
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
             if (player != null) {
                 player.mute(mute);
             }
@@ -635,7 +635,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         }
 
         @Override
-        public IPlayer getPlayer2() {
+        public IPlayer getPlayer() {
             return player;
         }
 
@@ -662,7 +662,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
                 return; //already released(stopped or paused)
             }
 
-            IPlayer player = getPlayer2();
+            IPlayer player = getPlayer();
 
             // The player needs the texture, so it is created here with a new Surface wrapping it.
             // On release, setSurface(null) detaches that Surface and releasePlayer releases it.

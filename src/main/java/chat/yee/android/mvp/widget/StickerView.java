@@ -154,7 +154,7 @@ public class StickerView extends CardView implements TextWatcher, View.OnClickLi
                 answerTextView.setVisibility(VISIBLE);
                 answerTextView.setText(R.string.question_sticker_default_tips2);
                 questionEditText.setHintTextColor(0x7f000000);
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     Glide.with(getContext())
                         .asBitmap()

@@ -754,7 +754,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
         });
     }
 
-    public void transferMessage2(final DBMessage message, final ICallback<DBMessage> callback) {
+    public void transferMessage(final DBMessage message, final ICallback<DBMessage> callback) {
         if (isClosed()) {
             return;
         }

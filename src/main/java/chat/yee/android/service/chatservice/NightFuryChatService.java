@@ -164,7 +164,7 @@ public class NightFuryChatService extends CallbackDispatcher implements ISession
         closed = false;
 
         boolean success = false;
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         final IMMessager messager = IMMessager.getInstance();
         try {
             String imId = user.getImId();

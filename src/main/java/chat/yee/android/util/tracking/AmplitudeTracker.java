@@ -193,7 +193,7 @@ public class AmplitudeTracker {
      * Sets the given user property to 1 for users created today.
      */
     public void logNewUserEvent(String event) {
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // Nothing is sent when there is no current user or the user was not created today.
         // Repeated calls resend the same 1.
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {

@@ -33,7 +33,7 @@ public class AppsFlyerTracker {
         LogCache.getInstance().log(new LogData(TimeUtils.currentTimestamp(), "AppsFlyer Event: " + event, "no value", 1));
     }
 
-    public void setCustomerUserId2(CurrentUser currentUser) {
+    public void setCustomerUserId(CurrentUser currentUser) {
         // A null user is ignored. The id is sent as its decimal string.
         if (currentUser != null) {
             AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(currentUser.getUserId()));

@@ -138,7 +138,7 @@ public class StoryListTracker {
 
         // sign_up is added only after the Facebook and AnalyticsReporter events are logged, so
         // only AnalyticsTracker receives it.
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             AmplitudeTracker.getInstance().setDoubleUserProperty("d1_story_list_enter", 1d);
             params.put("sign_up", "d1");
@@ -310,7 +310,7 @@ public class StoryListTracker {
         FacebookTracker.getInstance().logEventWithParam("DAILY_BANANA_ENTER",
                 "source", source);
 
-        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null && currentUser.isNewUserCreateAtToday()) {
             AnalyticsTracker.getInstance().trackEventWithPairs("DAILY_BANANA_ENTER",
                     "source", source, "sign_up", "d1");
@@ -323,7 +323,7 @@ public class StoryListTracker {
     public void reportFollowingRecommendShow() {
         AnalyticsReporter.logEvent("FOLLOWING_RECOMMEND_SHOW");
         FacebookTracker.getInstance().logEvent("FOLLOWING_RECOMMEND_SHOW");
-        AnalyticsTracker.getInstance().trackEvent2("FOLLOWING_RECOMMEND_SHOW");
+        AnalyticsTracker.getInstance().trackEvent("FOLLOWING_RECOMMEND_SHOW");
     }
 
     public void reportMoment1stUse(String source) {
@@ -336,7 +336,7 @@ public class StoryListTracker {
             moment1stUsed = true;
             PreferenceStore.getInstance().putBoolean("MOMENT_1ST_USED", true);
 
-            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+            CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
             Map<String, String> paras = new HashMap<>();
             paras.put("source", source);
             paras.put("is_new_user", String.valueOf(currentUser != null && currentUser.isNewUserCreateAtToday()));

@@ -197,7 +197,7 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
             return;
         }
 
-        userStore.getUser2(user.getUid(), storedUser -> postSync(user, storedUser));
+        userStore.getUser(user.getUid(), storedUser -> postSync(user, storedUser));
     }
 
     private void postSync(User user, User resumeAt) {
@@ -503,7 +503,7 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
 
     private void updateLastSyncAt(User user, long lastSyncAt) {
         if (lastSyncAt > 0) {
-            userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt), result -> Timber.d("updateUserlastSyncAt: %s", result));
+            userStore.setUserLastSyncAt(user.getUid(), new Date(lastSyncAt), result -> Timber.d("updateUserlastSyncAt: %s", result));
         }
     }
 
@@ -703,7 +703,7 @@ public class ConversationSyncManager implements IWebSocketEntry.StatusListener {
                 executor.execute(() -> fetchMessagesDirect(target, conversationId, cid, until, limit, callback));
             }
         } else {
-            messageStore.getMessages2(target, cid, new Date(until), limit, items -> onMessagesLoaded(limit, conversationId, callback, target, cid, until, items));
+            messageStore.getMessages(target, cid, new Date(until), limit, items -> onMessagesLoaded(limit, conversationId, callback, target, cid, until, items));
         }
     }
 

@@ -110,7 +110,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
             // backwards.
             if (syncStatus.get() == SyncStatus.SYNC_SUCCESS && lastSyncAt.get() < pingAt) {
                 lastSyncAt.set(pingAt);
-                userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt.get()), result -> {
+                userStore.setUserLastSyncAt(user.getUid(), new Date(lastSyncAt.get()), result -> {
                     Timber.d("setUserlastSyncAt: %s", result);
                 });
             }
@@ -130,7 +130,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
         final User user = syncUser.get();
         // The stored user's last sync time is the starting point. The callback hops back onto the
         // executor before touching state.
-        userStore.getUser2(user.getUid(), currentUser -> startSyncAsync(user, currentUser));
+        userStore.getUser(user.getUid(), currentUser -> startSyncAsync(user, currentUser));
     }
 
     private void startSyncAsync(final User user, final User currentUser) {
@@ -356,7 +356,7 @@ public class DataSyncManager implements IWebSocketEntry.StatusListener {
             retryFuture = executor.scheduleAtFixedRate(new RetryTask(), 90, 90, TimeUnit.SECONDS);
         } else if (success && update == SyncStatus.SYNC_SUCCESS) {
             Timber.d("cancel this schedule task since it was successful");
-            userStore.setUserLastSyncAt2(user.getUid(), new Date(lastSyncAt.get()), result -> Timber.d("setUserlastSyncAt: %s", result));
+            userStore.setUserLastSyncAt(user.getUid(), new Date(lastSyncAt.get()), result -> Timber.d("setUserlastSyncAt: %s", result));
             if (retryFuture != null) {
                 // false lets a retry that is already running finish instead of interrupting it.
                 retryFuture.cancel(false);

@@ -202,7 +202,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
                 case GROUP_CONVERSATION:
                     final ConversationMessage conversationMessage = envelope.getConversationMessage();
                     Timber.d("process group message: %s", envelope.getConversationMessage());
-                    conversationRepository.getOrCreateGroupConversation2(user, conversationMessage.getConversationId(),
+                    conversationRepository.getOrCreateGroupConversation(user, conversationMessage.getConversationId(),
                             conversation -> deliverGroupMessage(user, conversationMessage, conversation));
                     break;
                 case PRIVATE_CONVERSATION:
@@ -212,7 +212,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
                         conversationRepository.getConversationByKey(user, privateMessage.getConversationId(),
                                 conversationOpt -> deliverSystemMessage(user, privateMessage, conversationOpt));
                     } else {
-                        conversationRepository.getOrCreatePrivateConversation2(user, privateMessage.getSenderId(),
+                        conversationRepository.getOrCreatePrivateConversation(user, privateMessage.getSenderId(),
                                 conversation -> deliverPrivateMessage(user, privateMessage, conversation));
                     }
                     break;

@@ -108,7 +108,7 @@ public class CardFragmentTest extends SocialTestCase {
         GetSuperLikesActivity growth = open(GetSuperLikesActivity.class);
         awaitAdvancing(() -> growth.findViewById(R.id.tv_claim).isShown());
         click(growth.findViewById(R.id.tv_claim));
-        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().getSuperLikeCount() == 1);
+        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser().getSuperLikeCount() == 1);
 
         click(cards.getView().findViewById(R.id.rl_super_like));
         // the host draws no frames: each turn moves the card on as a frame's draw does

@@ -55,15 +55,15 @@ public class EditProfilePlusActivityTest extends ProfiledTestCase {
         EditProfileSelectResultEvent.post(Collections.singletonList(picked), null, 2, 0);
         edit.findViewById(R.id.tv_done).performClick();
         await(edit::isFinishing);
-        await(() -> "Hello there".equals(CurrentUserManager.getInstance().getCurrentUser2().getBio()));
+        await(() -> "Hello there".equals(CurrentUserManager.getInstance().getCurrentUser().getBio()));
 
         // the photo goes to the upload URL the server handed out and lands in the user's grid
         await(() -> {
-            List<ImageCard> images = CurrentUserManager.getInstance().getCurrentUser2().getImages();
+            List<ImageCard> images = CurrentUserManager.getInstance().getCurrentUser().getImages();
             return !PhotoGridUploader.getInstance().isUploading() && images != null && images.size() == 1
                     && images.get(0).getCoverUrl() != null && images.get(0).getCoverUrl().startsWith("http");
         });
-        String url = CurrentUserManager.getInstance().getCurrentUser2().getImages().get(0).getCoverUrl();
+        String url = CurrentUserManager.getInstance().getCurrentUser().getImages().get(0).getCoverUrl();
         try (InputStream in = new URL(url).openStream()) {
             long n = 0;
             byte[] buf = new byte[4096];

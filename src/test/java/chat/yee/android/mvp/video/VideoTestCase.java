@@ -27,7 +27,7 @@ public abstract class VideoTestCase extends AppTestCase {
     /** The server outlives the test: this test's users leave its match and knock queues. */
     @After
     public void leaveMatchQueues() {
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         if (user != null) {
             peers().add(me());
         }

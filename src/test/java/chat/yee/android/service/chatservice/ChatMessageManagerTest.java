@@ -33,7 +33,7 @@ public class ChatMessageManagerTest extends SocialTestCase {
     @Test
     public void chatShowsTheOtherUserOnlineWhileTheyAreConnected() throws Exception {
         Peer bea = peer("Bea", "female");
-        String beaImToken = CurrentUserManager.getInstance().getCurrentUser2().getImToken();
+        String beaImToken = CurrentUserManager.getInstance().getCurrentUser().getImToken();
         CurrentUser a = signIn(newPhoneNumber());
         runImService();
         AppCompatActivity host = start(AppCompatActivity.class);

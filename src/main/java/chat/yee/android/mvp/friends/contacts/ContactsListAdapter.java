@@ -170,7 +170,7 @@ public class ContactsListAdapter<T extends BasePresenter & AcceptFriendRequestCo
     }
 
     private void sendInvite(int position, ContactItem item) {
-        final CurrentUser u = CurrentUserManager.getInstance().getCurrentUser2();
+        final CurrentUser u = CurrentUserManager.getInstance().getCurrentUser();
         if (u == null || item == null) {
             return;
         }

@@ -97,12 +97,12 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
     }
 
     /**
-     * Runs only without contacts permission and only while getItems2() is non-empty. It turns the
-     * first item of view type 2 into type 1, writes it to slot 0 of getItems2(), and redraws row 0.
+     * Runs only without contacts permission and only while getRequestItems() is non-empty. It turns the
+     * first item of view type 2 into type 1, writes it to slot 0 of getRequestItems(), and redraws row 0.
      */
     private void checkContactsPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (adapter != null && adapter.getItems2() != null && !adapter.getItems2().isEmpty()) {
+            if (adapter != null && adapter.getRequestItems() != null && !adapter.getRequestItems().isEmpty()) {
                 List<FriendRequestListResponse.ItemData> items = adapter.getItems();
 
                 // -1 means no item of view type 2 was found.
@@ -117,7 +117,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
                 if (index != -1) {
                     FriendRequestListResponse.ItemData item = (FriendRequestListResponse.ItemData) adapter.getItems().get(index);
                     item.setViewType(1);
-                    adapter.getItems2().set(0, item);
+                    adapter.getRequestItems().set(0, item);
 
                     adapter.notifyItemChanged(0);
                 }
@@ -183,7 +183,7 @@ public class FriendRequestListActivity extends BaseInviteCallActivity implements
 
             @Override
             public void inviteFriend() {
-                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     // Share text plus a link chosen by entry source: the group chat link for 2,
                     // the message link otherwise. Nothing happens without a current user.

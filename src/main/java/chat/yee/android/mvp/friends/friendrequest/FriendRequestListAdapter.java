@@ -126,7 +126,7 @@ public class FriendRequestListAdapter extends BaseListAdapter
         }
     }
 
-    public List<FriendRequestListResponse.ItemData> getItems2() {
+    public List<FriendRequestListResponse.ItemData> getRequestItems() {
         return this.items;
     }
 

@@ -264,12 +264,12 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
         new FileDownloadTask(url, showNotify, downloadCallback).start();
     }
 
-    protected void onDownloadSuccess2(final MomentPlayModel moment, final String path) {
+    protected void onDownloadSuccess(final MomentPlayModel moment, final String path) {
         if (!ThreadUtils.isMainThread()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onDownloadSuccess2(moment, path);
+                    onDownloadSuccess(moment, path);
                 }
             });
             return;
@@ -542,7 +542,7 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
         public void notifySuccess(String file) {
             if (cancelled) return;
 
-            onDownloadSuccess2(moment, file);
+            onDownloadSuccess(moment, file);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class MomentPlayModel extends DelegatingWidget {
 
     public String getAvatarUrl() {
         UserTemp cachedUser = ConversationUserService.getInstance()
-                .getCachedUser2(getUserId());
+                .findCachedUser(getUserId());
         if (cachedUser != null) {
             return cachedUser.getAvatar();
         }
@@ -138,11 +138,11 @@ public class MomentPlayModel extends DelegatingWidget {
 
         // the current user's avatar is known locally
         if (getUserId() == CurrentUserManager.getInstance().getUserId()) {
-            String avatar = CurrentUserManager.getInstance().getCurrentUser2()
+            String avatar = CurrentUserManager.getInstance().getCurrentUser()
                     .getBigAvatar();
             if (TextUtils.isEmpty(avatar)) {
                 avatar = CurrentUserManager.getInstance()
-                        .getCurrentUser2()
+                        .getCurrentUser()
                         .getThumbAvatar();
             }
             bigAvatar = avatar;
@@ -184,7 +184,7 @@ public class MomentPlayModel extends DelegatingWidget {
 
     public int getFollowStatus() {
         UserTemp userTemp = ConversationUserService.getInstance()
-                .getCachedUser2(getUserId());
+                .findCachedUser(getUserId());
         if (userTemp != null) {
             return userTemp.getFollowStatus();
         }
@@ -199,7 +199,7 @@ public class MomentPlayModel extends DelegatingWidget {
 
         // refresh follow status
         final UserTemp userTemp = ConversationUserService.getInstance()
-                .getCachedUser2(getUserId());
+                .findCachedUser(getUserId());
         if (userTemp == null || userTemp.isNew()) {
             ApiClient3.getApiService()
                     .getUserInfo(getUserId(),

@@ -165,7 +165,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
     @OnClick(R.id.iv_search_icon_search_view)
     public void onSearchClick() {
         // Runs the last debounced query at once. If nothing has been typed yet the query is null,
-        // which search2 treats as empty and shows the full list.
+        // which search treats as empty and shows the full list.
         searchRunnable.run();
     }
 
@@ -398,7 +398,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
         // stopPairEffect restores the previous mode.
         int mode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
-        pairEffectHelper.setSoftInputMode2(activity, mode);
+        pairEffectHelper.setSoftInputMode(activity, mode);
     }
 
     private void stopPairEffect() {
@@ -697,7 +697,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
         }
 
         if (teamPanelSwitcher != null) {
-            teamPanelSwitcher.start2();
+            teamPanelSwitcher.start();
         }
     }
 
@@ -789,7 +789,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
      * An empty query switches back to the header-wrapped friends list instead of asking the
      * presenter.
      */
-    private void search2(String query) {
+    private void search(String query) {
         mEmptySearchView.setVisibility(View.GONE);
         if (TextUtils.isEmpty(query)) {
             mFriendsListView.setAdapter(headerAdapter);
@@ -1084,7 +1084,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
 
         @Override
         public void run() {
-            search2(query);
+            search(query);
         }
     }
 
@@ -1250,7 +1250,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
 
     @OnClick(R.id.rl_chat_share_invite_container)
     public void onShareInviteClick(View v) {
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         if (user != null) {
             // The shared text is the user's share text and popup link joined by a space.
             String text = user.getShareText() + " " + user.getGroupChatPopupLink();
@@ -1298,7 +1298,7 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
         if (count <= 99) {
             return String.valueOf(count);
         } else {
-            return ResourceUtil.getString2(R.string.max_notification_count);
+            return ResourceUtil.getString(R.string.max_notification_count);
         }
     }
 }

@@ -346,7 +346,7 @@ public class DashboardPresenter extends BaseMvpPresenter implements DashboardCon
     }
 
     public void loadCurrentUser() {
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         view.onGetCurrentUser(currentUser);
     }
 

@@ -72,7 +72,7 @@ public class MatchApi {
     }
 
 
-    public void reportUser2(int instanceId, ReportRequest requestBody, Callback<ReportResponse> callback) {
+    public void reportUser(int instanceId, ReportRequest requestBody, Callback<ReportResponse> callback) {
         // Unlike the other calls here, no auth header is passed.
         ApiClient3.getApiService().reportUser(instanceId, requestBody).enqueue(callback);
     }

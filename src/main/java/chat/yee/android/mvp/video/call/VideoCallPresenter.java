@@ -87,7 +87,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             // A cancel recorded while joining is honoured here by leaving as soon as the join
             // completes.
             if (isCancelled) {
-                disconnectSession2(false);
+                disconnectSession(false);
             }
         }
 
@@ -96,10 +96,10 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             LOG.debug("VideoServiceListener onRemoteUserJoined()");
             isConnecting = false;
             if (isCancelled) {
-                disconnectSession2(false);
+                disconnectSession(false);
                 return;
             }
-            // Media is unmuted only once the peer is in the channel, because joinChannel2 joins
+            // Media is unmuted only once the peer is in the channel, because joinChannel joins
             // muted.
             sendReadyMessage();
             videoService.muteLocalVideo(false);
@@ -110,7 +110,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         public void onReceivedRemoteStream(final int uid, final View view) {
             LOG.debug("VideoServiceListener onReceivedRemoteStream()");
             if (isCancelled) {
-                disconnectSession2(false);
+                disconnectSession(false);
                 return;
             }
             EventBus.getDefault().post(new NoopEvent());
@@ -140,7 +140,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    disconnectSession2(false);
+                    disconnectSession(false);
                 }
             });
         }
@@ -152,7 +152,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    disconnectSession2(false);
+                    disconnectSession(false);
                 }
             });
         }
@@ -162,7 +162,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             // Checked before posting, so no message from a cancelled call reaches
             // handleChannelMessage.
             if (isCancelled) {
-                disconnectSession2(false);
+                disconnectSession(false);
                 return;
             }
 
@@ -281,13 +281,13 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         String type = channelMessage.getType();
         switch (type) {
             case "skip":
-                disconnectSession2(false);
+                disconnectSession(false);
                 break;
             case "ready":
                 videoService.muteLocalVideo(false);
                 break;
             case "leaveChannel":
-                disconnectSession2(false);
+                disconnectSession(false);
                 break;
         }
     }
@@ -325,7 +325,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
     @Override
     public void onDestroy() {
         LOG.debug("onDestroy()");
-        disconnectSession2(false);
+        disconnectSession(false);
         mainHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -333,17 +333,17 @@ public class VideoCallPresenter extends BaseMvpPresenter {
     }
 
     /**
-     * Order matters: the duration must be reported before cleanState2 clears matchInfo and
+     * Order matters: the duration must be reported before cleanState clears matchInfo and
      * callStartTime.
      */
-    public void disconnectSession2(boolean isMain) {
+    public void disconnectSession(boolean isMain) {
         LOG.debug("disconnectSession()");
         if (videoService != null) {
             videoService.leave();
         }
         AudioUtils.getInstance().abandonFocus(2);
         reportCallDuration();
-        cleanState2(isMain);
+        cleanState(isMain);
     }
 
 
@@ -352,12 +352,12 @@ public class VideoCallPresenter extends BaseMvpPresenter {
      * resets the per-call fields, including durationReported, so the next call can report again.
      * isCancelled stays set until the next connect, so a pending or completing join still leaves.
      */
-    protected void cleanState2(final boolean isMain) {
+    protected void cleanState(final boolean isMain) {
         if (!ThreadUtils.isMainThread()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    cleanState2(isMain);
+                    cleanState(isMain);
                 }
             });
             return;
@@ -454,10 +454,10 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         }
 
         // A call already on screen is abandoned: the other party is told it was interrupted and
-        // the call UI is removed before the new channel is joined. sendInterruptedMessage2 still
+        // the call UI is removed before the new channel is joined. sendInterruptedMessage still
         // sees the previous callAcceptEvent here, because it is replaced only afterwards.
         if (isConnecting) {
-            sendInterruptedMessage2();
+            sendInterruptedMessage();
             exitCallUi();
         }
 
@@ -497,18 +497,18 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         });
     }
 
-    public void sendInterruptedMessage2() {
+    public void sendInterruptedMessage() {
         LOG.debug("sendInterruptedMessage()");
         // Prefers the outgoing call's conversation and falls back to the accepted call. With
         // neither, nothing is sent.
         if (matchInfo != null && !TextUtils.isEmpty(matchInfo.getConversationId())) {
             ChatMessageManager.getInstance().sendVideoCallMessage(
-                    ResourceUtil.getString2(R.string.friend_call_interrupted),
+                    ResourceUtil.getString(R.string.friend_call_interrupted),
                     matchInfo.getConversationId(),
                     matchInfo.getFriend_id());
         } else if (callAcceptEvent != null) {
             ChatMessageManager.getInstance().sendVideoCallMessage(
-                    ResourceUtil.getString2(R.string.friend_call_interrupted),
+                    ResourceUtil.getString(R.string.friend_call_interrupted),
                     callAcceptEvent.getConversationId(),
                     callAcceptEvent.getFriendId()
             );
@@ -533,8 +533,8 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         if (TextUtils.isEmpty(cancelChatId)) {
             if (isConnecting) {
                 isCancelled = true;
-                sendInterruptedMessage2();
-                disconnectSession2(true);
+                sendInterruptedMessage();
+                disconnectSession(true);
             }
             return;
         }
@@ -544,7 +544,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
                 || callAcceptEvent != null && cancelChatId.equals(callAcceptEvent.getChatId())) {
             LOG.debug("cancleFriendCall()");
             isCancelled = true;
-            disconnectSession2(false);
+            disconnectSession(false);
         }
     }
 
@@ -565,7 +565,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
                 && cancelChatId.equals(callAcceptEvent.getChatId())) {
             LOG.debug("cancleFriendCall()");
             isCancelled = true;
-            disconnectSession2(false);
+            disconnectSession(false);
         }
     }
 
@@ -581,7 +581,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
                     || callAcceptEvent != null) {
                 isCancelled = true;
                 LOG.debug("receiveSessionConnectingEvent()");
-                disconnectSession2(true);
+                disconnectSession(true);
             }
         }
     }
@@ -596,7 +596,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
 
         // Call info is stored before the channel check so cancels and timeouts can match its chat
         // id even when no channel was returned.
-        onMakeVideoCall2(info);
+        onMakeVideoCall(info);
         String sessionId = info.getChannel_name();
         String token = info.getChannel_key();
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(token)) {
@@ -646,9 +646,9 @@ public class VideoCallPresenter extends BaseMvpPresenter {
                 public void onIdleEnter() {
                     // A cancel that arrived while waiting drops the join and cleans up instead.
                     if (!isCancelled) {
-                        joinChannel2(sessionId, token);
+                        joinChannel(sessionId, token);
                     } else {
-                        cleanState2(false);
+                        cleanState(false);
                     }
                     manager.removeStateListener(this);
                     // Cleared only if it is still the current listener, so a listener registered
@@ -666,16 +666,16 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             chatStateListener = chatStateChange;
             manager.reset();
         } else {
-            joinChannel2(sessionId, token);
+            joinChannel(sessionId, token);
         }
     }
 
-    private void joinChannel2(final String sessionId, final String token) {
+    private void joinChannel(final String sessionId, final String token) {
         if (!ThreadUtils.isMainThread()) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    joinChannel2(sessionId, token);
+                    joinChannel(sessionId, token);
                 }
             });
             return;
@@ -686,7 +686,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         }
         LOG.debug("joinChannel()  sessionId = " + sessionId);
         if (isCancelled) {
-            cleanState2(false);
+            cleanState(false);
             return;
         }
 
@@ -701,7 +701,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
         }
     }
 
-    private void onMakeVideoCall2(VideoCallResponse info) {
+    private void onMakeVideoCall(VideoCallResponse info) {
         LOG.debug("onMakeVideoCall()");
         presenterView.setComeVideoCall(true);
         setChatInfo(info);
@@ -723,7 +723,7 @@ public class VideoCallPresenter extends BaseMvpPresenter {
                 && timeOutVideoCallAction.getChatId().equals(callAcceptEvent.getChatId())) {
             LOG.debug("timeOut()");
             isCancelled = true;
-            disconnectSession2(false);
+            disconnectSession(false);
         }
     }
 

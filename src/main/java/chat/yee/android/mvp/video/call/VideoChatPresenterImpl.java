@@ -340,7 +340,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
      * Works for the signed-in user only; without one the screen cannot run.
      */
     public VideoChatPresenterImpl() throws MvpMessageException {
-        currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             throw new MvpMessageException("No current user");
         }
@@ -408,7 +408,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
     // region user
 
     public CurrentUser getUser() {
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         if (user != null) {
             currentUser = user;
         }
@@ -739,7 +739,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
         } else {
             MatchedUsers.MatchedUser user = users.getUserAt(0);
             if (user != null) {
-                String chatType = ResourceUtil.getString2(isMatchModeTwoP() ? R.string.text_chat : R.string.video_chat);
+                String chatType = ResourceUtil.getString(isMatchModeTwoP() ? R.string.text_chat : R.string.video_chat);
                 // in the order the activity takes them: photo, chat type, distance, name, age, country, male
                 view.showMatchPrompt(user.getPhotoUrl(), chatType, (int) users.getDistance(), user.getFirstName(),
                         user.getAge(), user.getCountry(), user.isMale());
@@ -804,7 +804,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
         endedByOther = true;
         chatEndReason = reason;
         if (view != null && "skip".equals(reason)) {
-            view.showSkipToast(ResourceUtil.getString2(R.string.skipped));
+            view.showSkipToast(ResourceUtil.getString(R.string.skipped));
         }
         ChatStateServiceManager.getInstance().skipByOther();
     }
@@ -1585,7 +1585,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
     public void requestChatReport(final int reportedId, String reason) {
         ReportRequest request = new ReportRequest(reason);
         request.setSource("match");
-        matchApi.reportUser2(reportedId, request, new ApiClient3.ApiCallback<ReportResponse>() {
+        matchApi.reportUser(reportedId, request, new ApiClient3.ApiCallback<ReportResponse>() {
             @Override
             public void onResponseSuccess(Call<ReportResponse> call, ReportResponse response) {
                 if (view != null) {

@@ -570,7 +570,7 @@ public class MatchedUsers implements Parcelable {
 		 * @return 自己和对端user是否都为lgbtq用户
 		 */
 		public boolean isBothLgbtq() {
-			CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+			CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 			// With no current user the result is false.
 			if (currentUser == null) {
 				return false;

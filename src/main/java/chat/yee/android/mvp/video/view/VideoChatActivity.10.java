@@ -355,12 +355,12 @@ public class VideoChatActivity extends BaseInviteCallActivity
             mStateOneAddFriendRelativeLayout.setEnabled(true);
             mStateOneAddFriendRelativeLayout.setSelected(false);
             mStateOneAddFriendImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_new_add_friend));
-            mStateOneAddFriendTextView.setText(ResourceUtil.getString2(R.string.btn_add_friend));
+            mStateOneAddFriendTextView.setText(ResourceUtil.getString(R.string.btn_add_friend));
         } else {
             mStateOneAddFriendRelativeLayout.setEnabled(false);
             mStateOneAddFriendRelativeLayout.setSelected(true);
             mStateOneAddFriendImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_add_friend_accept));
-            mStateOneAddFriendTextView.setText(ResourceUtil.getString2(R.string.string_added));
+            mStateOneAddFriendTextView.setText(ResourceUtil.getString(R.string.string_added));
         }
 
         mStateOneAddFriendRelativeLayout.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
     @Override
     public void setPhotoIcon(String url, boolean isVip, boolean photo, boolean mutual, int gender, boolean isFemaleVip) {
         if (chatTypeView != null) {
-            chatTypeView.setPhotoAndTreeIcon2(url, isVip, photo, mutual, gender, isFemaleVip);
+            chatTypeView.setPhotoAndTreeIcon(url, isVip, photo, mutual, gender, isFemaleVip);
         }
     }
 

@@ -237,7 +237,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
         p1OrP2.setVisibility(View.VISIBLE);
     }
 
-    private void showStateTwo2(boolean enterGroup) {
+    private void exitTwoPlayerView(boolean enterGroup) {
         // In group entry the chat type view stays visible but its match info is cleared. Otherwise
         // it is hidden entirely.
         if (chatTypeView != null && enterGroup) {
@@ -252,7 +252,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
         }
         logger.debug("showRemoveTagLottieAnimation() disEnterTwoP()");
         handleStateTwoEntry(false);
-        showMatchControlTips2();
+        showMatchControlTips();
 
         if (eventModeLayout != null) {
             eventModeLayout.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
         if (PairUtils.isPairUnlocked(presenter.getUser())) {
             p1OrP2.setSelected(false);
             hideDashboard();
-            showStateTwo2(true);
+            exitTwoPlayerView(true);
         } else {
             if (PairUtils.isPairVariantB()) {
                 hideUnlockPlanB();
@@ -386,7 +386,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
             }
 
             p1OrP2.setSelected(false);
-            showStateTwo2(true);
+            exitTwoPlayerView(true);
         }
 
         if (presenter != null) {
@@ -543,9 +543,9 @@ public class VideoChatActivity extends BaseInviteCallActivity
                             // follow-back texts log different events with source "9" in event
                             // match mode and "7" otherwise. Any other text logs nothing, though
                             // the friend call and animation still run.
-                            if (ResourceUtil.getString2(R.string.btn_add_friend).equals(textFriendText)) {
+                            if (ResourceUtil.getString(R.string.btn_add_friend).equals(textFriendText)) {
                                 FriendEventStats.logAddFriend("solo_chat", activity.presenter.isEventMatchMode() ? "9" : "7");
-                            } else if (ResourceUtil.getString2(R.string.rvc_text_mode_followback).equals(textFriendText)) {
+                            } else if (ResourceUtil.getString(R.string.rvc_text_mode_followback).equals(textFriendText)) {
                                 FriendEventStats.logFollowBack("solo_chat", activity.presenter.isEventMatchMode() ? "9" : "7");
                             }
                         }

@@ -293,7 +293,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      */
     private void releaseCallState() {
         if (isComeVideoCall()) {
-            callPresenter.disconnectSession2(false);
+            callPresenter.disconnectSession(false);
         } else {
             presenter.sendPceoutAndFinish();
         }

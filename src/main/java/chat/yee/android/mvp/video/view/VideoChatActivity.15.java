@@ -295,7 +295,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         hideStateTwoLottie();
         ViewUtils.setVisibilityChanged(mBackToStateOne, true);
         handleStateTwoEntry(false);
-        showMatchControlTips2();
+        showMatchControlTips();
 
         if (PairUtils.isPairEnabled(presenter.getUser())) {
             ViewUtils.setVisibilityChanged(p1OrP2, true);
@@ -602,7 +602,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 return;
             }
             if (status == 2) {
-                CurrentUser currentUser2 = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser2 = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser2 == null) {
                     return;
                 }
@@ -625,8 +625,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 if (user_one == null || user_two == null) {
                     return;
                 }
-                str = ResourceUtil.getString2(R.string.rvc_review_title_android) + "<font><b> " +
-                        ResourceUtil.getString2(R.string.string_them) + "</b> </font>";
+                str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
+                        ResourceUtil.getString(R.string.string_them) + "</b> </font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mMatchRatingUserName.setText(Html.fromHtml(str, 0));
                 } else {
@@ -670,11 +670,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 // including null, selects "her".
                 isMale = "male".equals(user.getGender());
                 if (isMale) {
-                    str = ResourceUtil.getString2(R.string.rvc_review_title_android) + "<font><b> " +
-                            ResourceUtil.getString2(R.string.string_him) + "</b> </font>";
+                    str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
+                            ResourceUtil.getString(R.string.string_him) + "</b> </font>";
                 } else {
-                    str = ResourceUtil.getString2(R.string.rvc_review_title_android) + "<font><b> " +
-                            ResourceUtil.getString2(R.string.string_her) + "</b> </font>";
+                    str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
+                            ResourceUtil.getString(R.string.string_her) + "</b> </font>";
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mMatchRatingUserName.setText(Html.fromHtml(str, 0));

@@ -288,7 +288,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     public void receiveUploadShotVideoSuccessEvent(UploadStoryResultEvent event) {
         updateMeFragment();
         if (event != null && !event.isSuccess()) {
-            UploadVideoSuccessToast.showMessage(ResourceUtil.getString2(chat.yee.android.R.string.string_posted));
+            UploadVideoSuccessToast.showMessage(ResourceUtil.getString(chat.yee.android.R.string.string_posted));
         }
     }
 
@@ -555,14 +555,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         mGenderSelectorResultAllView.setVisibility(View.GONE);
     }
 
-    public void showMatchControlTips2() {
+    public void showMatchControlTips() {
         // state 6: matching
         boolean isInMatching = ChatStateServiceManager.getInstance().getState().isIn(6);
         logger.debug("showMatchControlTips() inStateOne : " + inStateOne + "  isInMatching : " + isInMatching);
         if (presenter == null || inStateOne || !isInMatching) {
             return;
         }
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }
@@ -580,19 +580,19 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // "onlyM"/"male" and "onlyF"/"female" map to the same labels. Any other value, including
         // null, shows "both".
         if ("onlyM".equals(currentUser.getShowGender()) || "male".equals(currentUser.getShowGender())) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.match_control_prefer_m));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.match_control_prefer_m));
         } else if ("onlyF".equals(currentUser.getShowGender()) || "female".equals(currentUser.getShowGender())) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.match_control_prefer_f));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.match_control_prefer_f));
         } else if ("lgbtq".equals(currentUser.getShowGender())) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.string_lgbtq));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.string_lgbtq));
         } else {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.match_control_both));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.match_control_both));
         }
     }
 
     @Override
     public void onReceiveSubscribedEvent(boolean showBonusTips) {
-        showMatchControlTips2();
+        showMatchControlTips();
     }
 
     public void hideMatchControlTips() {

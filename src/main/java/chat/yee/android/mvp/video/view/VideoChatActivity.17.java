@@ -371,7 +371,7 @@ PageRestoreHelper.ExtraIntentProvider, VideoChatContract.PresenterView, AndroidF
                             }
                             // Only after the pop does the label switch to the follow-back text and
                             // the layout become enabled at full opacity.
-                            textChatFriend.setText(ResourceUtil.getString2(R.string.rvc_text_mode_followback));
+                            textChatFriend.setText(ResourceUtil.getString(R.string.rvc_text_mode_followback));
                             mTextChatFriendLinearLayout.setEnabled(true);
                             mTextChatFriendLinearLayout.setAlpha(1f);
                             ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(mTextChatFriendLinearLayout, "scaleX",
@@ -441,7 +441,7 @@ PageRestoreHelper.ExtraIntentProvider, VideoChatContract.PresenterView, AndroidF
                             if (mStateOneAddFriendRelativeLayout == null) {
                                 return;
                             }
-                            mStateOneAddFriendTextView.setText(ResourceUtil.getString2(R.string.rvc_text_mode_followback));
+                            mStateOneAddFriendTextView.setText(ResourceUtil.getString(R.string.rvc_text_mode_followback));
                             ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(mStateOneAddFriendRelativeLayout, "scaleX",
                                     new float[]{0.91f, 1.0f});
                             ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(mStateOneAddFriendRelativeLayout, "scaleY",

@@ -212,7 +212,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         public void run() {
             LogHelper.debugTag("InviteFriendSuccessRunnable", "matchTwoSuccessTimeOutRunnable");
             ChatStateServiceManager.getInstance().skipByMyself();
-            showSkipToast(ResourceUtil.getString2(R.string.skipped));
+            showSkipToast(ResourceUtil.getString(R.string.skipped));
         }
     };
 
@@ -221,7 +221,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         @Override
         public void run() {
             LogHelper.debugTag("InviteFriendSuccessRunnable", "InviteFriendSuccessRunnable");
-            showSkipToast(ResourceUtil.getString2(R.string.string_time_out));
+            showSkipToast(ResourceUtil.getString(R.string.string_time_out));
             showConnectFailure();
         }
     };
@@ -261,12 +261,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             // A premium match always reports no response. Otherwise the message depends on whether
             // the Agora connection came up.
             if (users.isPremiumMatch()) {
-                showSkipToast(ResourceUtil.getString2(R.string.string_no_response));
+                showSkipToast(ResourceUtil.getString(R.string.string_no_response));
             } else {
                 if (presenter.isAgoraConnected()) {
-                    showSkipToast(ResourceUtil.getString2(R.string.string_no_response));
+                    showSkipToast(ResourceUtil.getString(R.string.string_no_response));
                 } else {
-                    showSkipToast(ResourceUtil.getString2(R.string.string_connect_failed));
+                    showSkipToast(ResourceUtil.getString(R.string.string_connect_failed));
                 }
             }
 
@@ -290,7 +290,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
             ChatStateServiceManager.getInstance().connectFail();
 
-            showSkipToast(ResourceUtil.getString2(R.string.string_time_out));
+            showSkipToast(ResourceUtil.getString(R.string.string_time_out));
         }
     };
 

@@ -309,7 +309,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
             } else {
                 showDontIgnoreDialog();
 
-                final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+                final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
 
                 // Without a current user none of the state-two views can be set up. The case is
                 // tracked, the session is signed out with "database_error", and the method returns
@@ -388,7 +388,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                     mContainer_.addView(chatTypeView);
                 }
                 updateEventModeVisibility(false);
-                showMatchControlTips2();
+                showMatchControlTips();
                 logger.debug("MatchRating  isOnePReported : " + chatFinishedByReport + "  isOnePAddFriendSuccess : " + friendRequestPending + "  isOnePAddTimeSuccess : " + isBlocked);
                 showMatchRating(matchedUser, matchedUserList);
             }
@@ -522,7 +522,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, R.id.container_);
             params.bottomMargin = DimensionUtils.dpToPxInt(40.0F);
             statusTextView.setLayoutParams(params);
-            setStatusText(ResourceUtil.getString2(R.string.waiting));
+            setStatusText(ResourceUtil.getString(R.string.waiting));
             mContainer_.addView(statusTextView);
             // Removed when connecting starts or when the received state exits, so it fires only if
             // the other side never accepts in time.
@@ -563,7 +563,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                 statusTextView.setLayoutParams(params);
                 mContainer_.addView(statusTextView);
             }
-            setStatusText(ResourceUtil.getString2(R.string.connecting___));
+            setStatusText(ResourceUtil.getString(R.string.connecting___));
         }
 
         @Override
@@ -606,7 +606,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
 
                 MatchedUsers mMatchedUsers = presenter.getMatchedUsers();
                 // Assigned before the null check, so a null result also clears the previous match.
-                // The early returns below skip setUpFriendsStatus2.
+                // The early returns below skip setUpFriendsStatus.
                 matchedUsers = mMatchedUsers;
                 if (mMatchedUsers == null) {
                     return;
@@ -632,7 +632,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                     matchedUserList = matchedUsers.getUsers();
                 }
             }
-            setUpFriendsStatus2();
+            setUpFriendsStatus();
 
         }
 

@@ -153,9 +153,9 @@ public class VideoChatActivity extends BaseInviteCallActivity
         @Override
         public void onPairAcceptedExit() {
             logger.debug("mTwoPStateListener onPairAcceptedExit()");
-            // restorePage2(2) runs only when the helper restores nothing.
+            // restorePage(2) runs only when the helper restores nothing.
             if (!PageRestoreHelper.getInstance().restorePage((Activity) VideoChatActivity.this)) {
-                restorePage2(2);
+                restorePage(2);
             }
         }
 
@@ -251,7 +251,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
             statusTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, R.id.container_);
             statusTextViewParams.bottomMargin = DimensionUtils.dpToPxInt(40);
             statusTextView.setLayoutParams(statusTextViewParams);
-            setStatusText(ResourceUtil.getString2(R.string.connecting___));
+            setStatusText(ResourceUtil.getString(R.string.connecting___));
             mContainer_.addView(statusTextView);
         }
 
@@ -486,7 +486,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                 statusTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, R.id.container_);
                 statusTextViewParams.bottomMargin = DimensionUtils.dpToPxInt(40);
                 statusTextView.setLayoutParams(statusTextViewParams);
-                setStatusText(ResourceUtil.getString2(R.string.connecting___));
+                setStatusText(ResourceUtil.getString(R.string.connecting___));
                 mContainer_.addView(statusTextView);
             }
 
@@ -543,7 +543,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
             // removes it.
             presenter.getHandler().postDelayed(connectTimeOutRunnable,
                     presenter.getMatchType() == 2 ? 16000 : 10000);
-            setStatusText(ResourceUtil.getString2(R.string.connecting___));
+            setStatusText(ResourceUtil.getString(R.string.connecting___));
         }
 
         @Override
@@ -583,7 +583,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
                 if (users != null) matchedUserList = users.getUsers();
             }
 
-            setUpFriendsStatus2();
+            setUpFriendsStatus();
         }
 
         // video2 spans the top half. video4 and video1 split the bottom half, with video1 placed

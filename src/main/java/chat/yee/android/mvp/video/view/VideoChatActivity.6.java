@@ -549,7 +549,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         initClockBitmaps();
         initFragments();
-        initPresenter2();
+        initPresenter();
         registerStateListeners();
         initViews();
         initMessageList();
@@ -561,7 +561,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         BadgeNumberHelper.getInstance().setChangeListener(this);
 
-        generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
+        generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
 
         postStatsTracking();
         SwipeVerifyCounter.resetCount();

@@ -132,7 +132,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
     // 匹配用户的bean类
     private MatchedUsers.MatchedUser matchedUser;
     /**
-     * The activity starts in state one; restorePage2 relies on this flag to decide whether there
+     * The activity starts in state one; restorePage relies on this flag to decide whether there
      * is a state two to restore.
      */
     private boolean inStateOne = true;
@@ -390,7 +390,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
 
         onEnterStateTwo();
 
-        showMatchControlTips2();
+        showMatchControlTips();
 
         if (fromAddTime) {
             showDashboardState(true);
@@ -563,14 +563,14 @@ public class VideoChatActivity extends BaseInviteCallActivity
     }
 
     public void restorePageFromIntent(Intent intent) {
-        restorePage2(intent.getIntExtra("index", 0));
+        restorePage(intent.getIntExtra("index", 0));
     }
 
     /**
      * pageType is only logged. While in state one nothing is restored; otherwise state two is
      * re-entered without the add-time path.
      */
-    protected void restorePage2(int pageType) {
+    protected void restorePage(int pageType) {
         logger.debug("mTwoPStateListener  restorePage()  pageType = " + pageType);
         if (inStateOne) {
             return;
@@ -705,7 +705,7 @@ public class VideoChatActivity extends BaseInviteCallActivity
     /**
      * The video view is set up before captureView is handed to both presenters.
      */
-    private void initPresenter2() {
+    private void initPresenter() {
         CurrentUser currentUser = presenter.getUser();
         LogUtils.d("VideoChatActivity AddFirstNameDialog initPresenter() CurrentUser = " + currentUser);
 

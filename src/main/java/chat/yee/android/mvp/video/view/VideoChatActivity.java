@@ -720,14 +720,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         public void run() {
             LogHelper.debugTag("InviteFriendSuccessRunnable", "matchTwoSuccessTimeOutRunnable");
             ChatStateServiceManager.getInstance().skipByMyself();
-            showSkipToast(ResourceUtil.getString2(R.string.skipped));
+            showSkipToast(ResourceUtil.getString(R.string.skipped));
         }
     };
     private Runnable inviteTimeOutRunnable = new Runnable() {
         @Override
         public void run() {
             LogHelper.debugTag("InviteFriendSuccessRunnable", "InviteFriendSuccessRunnable");
-            showSkipToast(ResourceUtil.getString2(R.string.string_time_out));
+            showSkipToast(ResourceUtil.getString(R.string.string_time_out));
             showConnectFailure();
         }
     };
@@ -765,12 +765,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             // A premium match always reports no response. Otherwise the message depends on whether
             // the Agora connection came up.
             if (users.isPremiumMatch()) {
-                showSkipToast(ResourceUtil.getString2(R.string.string_no_response));
+                showSkipToast(ResourceUtil.getString(R.string.string_no_response));
             } else {
                 if (presenter.isAgoraConnected()) {
-                    showSkipToast(ResourceUtil.getString2(R.string.string_no_response));
+                    showSkipToast(ResourceUtil.getString(R.string.string_no_response));
                 } else {
-                    showSkipToast(ResourceUtil.getString2(R.string.string_connect_failed));
+                    showSkipToast(ResourceUtil.getString(R.string.string_connect_failed));
                 }
             }
 
@@ -793,7 +793,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
             ChatStateServiceManager.getInstance().connectFail();
 
-            showSkipToast(ResourceUtil.getString2(R.string.string_time_out));
+            showSkipToast(ResourceUtil.getString(R.string.string_time_out));
         }
     };
     /**
@@ -874,7 +874,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             } else {
                 showDontIgnoreDialog();
 
-                final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+                final CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
 
                 // Without a current user none of the state-two views can be set up. The case is
                 // tracked, the session is signed out with "database_error", and the method returns
@@ -953,7 +953,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     mContainer_.addView(chatTypeView);
                 }
                 updateEventModeVisibility(false);
-                showMatchControlTips2();
+                showMatchControlTips();
                 logger.debug("MatchRating  isOnePReported : " + chatFinishedByReport + "  isOnePAddFriendSuccess : " + friendRequestPending + "  isOnePAddTimeSuccess : " + isBlocked);
                 showMatchRating(matchedUser, matchedUserList);
             }
@@ -1087,7 +1087,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, R.id.container_);
             params.bottomMargin = DimensionUtils.dpToPxInt(40.0F);
             statusTextView.setLayoutParams(params);
-            setStatusText(ResourceUtil.getString2(R.string.waiting));
+            setStatusText(ResourceUtil.getString(R.string.waiting));
             mContainer_.addView(statusTextView);
             // Removed when connecting starts or when the received state exits, so it fires only if
             // the other side never accepts in time.
@@ -1128,7 +1128,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 statusTextView.setLayoutParams(params);
                 mContainer_.addView(statusTextView);
             }
-            setStatusText(ResourceUtil.getString2(R.string.connecting___));
+            setStatusText(ResourceUtil.getString(R.string.connecting___));
         }
 
         @Override
@@ -1171,7 +1171,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
                 MatchedUsers mMatchedUsers = presenter.getMatchedUsers();
                 // Assigned before the null check, so a null result also clears the previous match.
-                // The early returns below skip setUpFriendsStatus2.
+                // The early returns below skip setUpFriendsStatus.
                 matchedUsers = mMatchedUsers;
                 if (mMatchedUsers == null) {
                     return;
@@ -1197,7 +1197,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     matchedUserList = matchedUsers.getUsers();
                 }
             }
-            setUpFriendsStatus2();
+            setUpFriendsStatus();
 
         }
 
@@ -1428,9 +1428,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         @Override
         public void onPairAcceptedExit() {
             logger.debug("mTwoPStateListener onPairAcceptedExit()");
-            // restorePage2(2) runs only when the helper restores nothing.
+            // restorePage(2) runs only when the helper restores nothing.
             if (!PageRestoreHelper.getInstance().restorePage((Activity) VideoChatActivity.this)) {
-                restorePage2(2);
+                restorePage(2);
             }
         }
 
@@ -1526,7 +1526,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             statusTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, R.id.container_);
             statusTextViewParams.bottomMargin = DimensionUtils.dpToPxInt(40);
             statusTextView.setLayoutParams(statusTextViewParams);
-            setStatusText(ResourceUtil.getString2(R.string.connecting___));
+            setStatusText(ResourceUtil.getString(R.string.connecting___));
             mContainer_.addView(statusTextView);
         }
 
@@ -1758,7 +1758,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 statusTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, R.id.container_);
                 statusTextViewParams.bottomMargin = DimensionUtils.dpToPxInt(40);
                 statusTextView.setLayoutParams(statusTextViewParams);
-                setStatusText(ResourceUtil.getString2(R.string.connecting___));
+                setStatusText(ResourceUtil.getString(R.string.connecting___));
                 mContainer_.addView(statusTextView);
             }
 
@@ -1815,7 +1815,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             // removes it.
             presenter.getHandler().postDelayed(connectTimeOutRunnable,
                     presenter.getMatchType() == 2 ? 16000 : 10000);
-            setStatusText(ResourceUtil.getString2(R.string.connecting___));
+            setStatusText(ResourceUtil.getString(R.string.connecting___));
         }
 
         @Override
@@ -1855,7 +1855,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 if (users != null) matchedUserList = users.getUsers();
             }
 
-            setUpFriendsStatus2();
+            setUpFriendsStatus();
         }
 
         // video2 spans the top half. video4 and video1 split the bottom half, with video1 placed
@@ -2274,7 +2274,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         initClockBitmaps();
         initFragments();
-        initPresenter2();
+        initPresenter();
         registerStateListeners();
         initViews();
         initMessageList();
@@ -2286,7 +2286,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         BadgeNumberHelper.getInstance().setChangeListener(this);
 
-        generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs2();
+        generalConfigs = CurrentUserManager.getInstance().getGeneralConfigs();
 
         postStatsTracking();
         SwipeVerifyCounter.resetCount();
@@ -2632,7 +2632,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         onEnterStateTwo();
 
-        showMatchControlTips2();
+        showMatchControlTips();
 
         if (fromAddTime) {
             if (!PairUtils.isPairUnlocked(presenter.getUser()) && PairUtils.isPairVariantB()) {
@@ -2797,13 +2797,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
     public void restorePageFromIntent(Intent intent) {
-        restorePage2(intent.getIntExtra("index", 0));
+        restorePage(intent.getIntExtra("index", 0));
     }
     /**
      * pageType is only logged. While in state one nothing is restored; otherwise state two is
      * re-entered without the add-time path.
      */
-    protected void restorePage2(int pageType) {
+    protected void restorePage(int pageType) {
         logger.debug("mTwoPStateListener  restorePage()  pageType = " + pageType);
         if (inStateOne) {
             return;
@@ -2931,7 +2931,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     /**
      * The video view is set up before captureView is handed to both presenters.
      */
-    private void initPresenter2() {
+    private void initPresenter() {
         CurrentUser currentUser = presenter.getUser();
         LogUtils.d("VideoChatActivity AddFirstNameDialog initPresenter() CurrentUser = " + currentUser);
 
@@ -4007,7 +4007,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             // If the user enter the event mode under text mode
             if (isChecked && textModeIsChecked()) {
 
-                UploadVideoSuccessToast.showMessage(ResourceUtil.getString2(R.string.event_mode_tips));
+                UploadVideoSuccessToast.showMessage(ResourceUtil.getString(R.string.event_mode_tips));
 
                 if (matchControlFragment != null) {
                     matchControlFragment.resetTextMode();
@@ -4332,12 +4332,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             mStateOneAddFriendRelativeLayout.setEnabled(true);
             mStateOneAddFriendRelativeLayout.setSelected(false);
             mStateOneAddFriendImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_new_add_friend));
-            mStateOneAddFriendTextView.setText(ResourceUtil.getString2(R.string.btn_add_friend));
+            mStateOneAddFriendTextView.setText(ResourceUtil.getString(R.string.btn_add_friend));
         } else {
             mStateOneAddFriendRelativeLayout.setEnabled(false);
             mStateOneAddFriendRelativeLayout.setSelected(true);
             mStateOneAddFriendImageView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_add_friend_accept));
-            mStateOneAddFriendTextView.setText(ResourceUtil.getString2(R.string.string_added));
+            mStateOneAddFriendTextView.setText(ResourceUtil.getString(R.string.string_added));
         }
 
         mStateOneAddFriendRelativeLayout.setVisibility(View.VISIBLE);
@@ -4477,7 +4477,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     @Override
     public void setPhotoIcon(String url, boolean isVip, boolean photo, boolean mutual, int gender, boolean isFemaleVip) {
         if (chatTypeView != null) {
-            chatTypeView.setPhotoAndTreeIcon2(url, isVip, photo, mutual, gender, isFemaleVip);
+            chatTypeView.setPhotoAndTreeIcon(url, isVip, photo, mutual, gender, isFemaleVip);
         }
     }
   private boolean reportTipsShown;
@@ -5050,7 +5050,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         mBackToStateOne.setVisibility(View.VISIBLE);
         p1OrP2.setVisibility(View.VISIBLE);
     }
-    private void showStateTwo2(boolean enterGroup) {
+    private void exitTwoPlayerView(boolean enterGroup) {
         // In group entry the chat type view stays visible but its match info is cleared. Otherwise
         // it is hidden entirely.
         if (chatTypeView != null && enterGroup) {
@@ -5065,7 +5065,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
         logger.debug("showRemoveTagLottieAnimation() disEnterTwoP()");
         handleStateTwoEntry(false);
-        showMatchControlTips2();
+        showMatchControlTips();
 
         if (eventModeLayout != null) {
             eventModeLayout.setVisibility(View.VISIBLE);
@@ -5185,7 +5185,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         if (PairUtils.isPairUnlocked(presenter.getUser())) {
             p1OrP2.setSelected(false);
             hideDashboard();
-            showStateTwo2(true);
+            exitTwoPlayerView(true);
         } else {
             if (PairUtils.isPairVariantB()) {
                 hideUnlockPlanB();
@@ -5194,7 +5194,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             }
 
             p1OrP2.setSelected(false);
-            showStateTwo2(true);
+            exitTwoPlayerView(true);
         }
 
         if (presenter != null) {
@@ -5307,9 +5307,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             // follow-back texts log different events with source "9" in event
                             // match mode and "7" otherwise. Any other text logs nothing, though
                             // the friend call and animation still run.
-                            if (ResourceUtil.getString2(R.string.btn_add_friend).equals(textFriendText)) {
+                            if (ResourceUtil.getString(R.string.btn_add_friend).equals(textFriendText)) {
                                 FriendEventStats.trackAddFriend("solo_chat", activity.presenter.isEventMode() ? "9" : "7");
-                            } else if (ResourceUtil.getString2(R.string.rvc_text_mode_followback).equals(textFriendText)) {
+                            } else if (ResourceUtil.getString(R.string.rvc_text_mode_followback).equals(textFriendText)) {
                                 FriendEventStats.trackAcceptFriend("solo_chat", activity.presenter.isEventMode() ? "9" : "7");
                             }
                         }
@@ -5568,7 +5568,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      */
     private void releaseCallState() {
         if (isComeVideoCall()) {
-            callPresenter.disconnectSession2(false);
+            callPresenter.disconnectSession(false);
         } else {
             presenter.sendPceoutAndFinish();
         }
@@ -6159,7 +6159,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 // This is set only on the solo video path with a single matched user.
                 friendRequestPending = true;
                 if (presenter.isTextChat()) {
-                    UploadVideoSuccessToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
+                    UploadVideoSuccessToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
                     updateTextChatFriend(false);
                     presenter.getHandler().removeCallbacks(pauseCaptureRunnable);
                     presenter.getHandler().removeCallbacks(resumeCaptureRunnable);
@@ -6167,7 +6167,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     showTextChatPecOutButtons();
                     hideTextChatFriendLayouts();
                 } else {
-                    UploadVideoSuccessToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
+                    UploadVideoSuccessToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
                     updateAddFriendState(false);
                     markNeedsRefresh();
                     showSoloFriendBanner();
@@ -6256,7 +6256,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * This chooses the solo or group setup from the chat state service's one-person mode, the same
      * switch updateFriendStatus uses.
      */
-    private void setUpFriendsStatus2() {
+    private void setUpFriendsStatus() {
         logger.debug("setUpFriendsStatus()");
         if (ChatStateServiceManager.getInstance().isOnePMode()) {
             setUpSoloFriendsStatus();
@@ -6426,9 +6426,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // or below, such as the -1 passed from setup, show no toast.
         if (x > 0) {
             if (x == parseViewTag(this.mVideoView2)) {
-                TopLeftFollowToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
+                TopLeftFollowToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
             } else if (x == parseViewTag(this.mVideoView3)) {
-                TopRightFollowToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
+                TopRightFollowToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
             }
         }
     }
@@ -6495,7 +6495,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
         if (x > 0) {
             if (showToast) {
-                TopMiddleFollowToast.showMessage(ResourceUtil.getString2(R.string.add_friend_toast_tips2));
+                TopMiddleFollowToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
             }
         }
         this.removeAddFriendButton(this.mVideoView1);
@@ -6707,7 +6707,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         hideStateTwoLottie();
         ViewUtils.setVisibilityChanged(mBackToStateOne, true);
         handleStateTwoEntry(false);
-        showMatchControlTips2();
+        showMatchControlTips();
 
         if (PairUtils.isPairEnabled(presenter.getUser())) {
             ViewUtils.setVisibilityChanged(p1OrP2, true);
@@ -6992,7 +6992,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 return;
             }
             if (status == 2) {
-                CurrentUser currentUser2 = CurrentUserManager.getInstance().getCurrentUser2();
+                CurrentUser currentUser2 = CurrentUserManager.getInstance().getCurrentUser();
                 if (currentUser2 == null) {
                     return;
                 }
@@ -7015,8 +7015,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 if (user_one == null || user_two == null) {
                     return;
                 }
-                str = ResourceUtil.getString2(R.string.rvc_review_title_android) + "<font><b> " +
-                        ResourceUtil.getString2(R.string.string_them) + "</b> </font>";
+                str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
+                        ResourceUtil.getString(R.string.string_them) + "</b> </font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mMatchRatingUserName.setText(Html.fromHtml(str, 0));
                 } else {
@@ -7060,11 +7060,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 // including null, selects "her".
                 isMale = "male".equals(user.getGender());
                 if (isMale) {
-                    str = ResourceUtil.getString2(R.string.rvc_review_title_android) + "<font><b> " +
-                            ResourceUtil.getString2(R.string.string_him) + "</b> </font>";
+                    str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
+                            ResourceUtil.getString(R.string.string_him) + "</b> </font>";
                 } else {
-                    str = ResourceUtil.getString2(R.string.rvc_review_title_android) + "<font><b> " +
-                            ResourceUtil.getString2(R.string.string_her) + "</b> </font>";
+                    str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
+                            ResourceUtil.getString(R.string.string_her) + "</b> </font>";
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mMatchRatingUserName.setText(Html.fromHtml(str, 0));
@@ -7293,7 +7293,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     public void receiveUploadShotVideoSuccessEvent(UploadStoryResultEvent event) {
         updateMeFragment();
         if (event != null && !event.isSuccess()) {
-            UploadVideoSuccessToast.showMessage(ResourceUtil.getString2(chat.yee.android.R.string.string_posted));
+            UploadVideoSuccessToast.showMessage(ResourceUtil.getString(chat.yee.android.R.string.string_posted));
         }
     }
     @Override
@@ -7549,14 +7549,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
         mGenderSelectorResultAllView.setVisibility(View.GONE);
     }
-    public void showMatchControlTips2() {
+    public void showMatchControlTips() {
         // state 6: matching
         boolean isInMatching = ChatStateServiceManager.getInstance().getState().matchesId(6);
         logger.debug("showMatchControlTips() inStateOne : " + inStateOne + "  isInMatching : " + isInMatching);
         if (presenter == null || inStateOne || !isInMatching) {
             return;
         }
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }
@@ -7574,18 +7574,18 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // "onlyM"/"male" and "onlyF"/"female" map to the same labels. Any other value, including
         // null, shows "both".
         if ("onlyM".equals(currentUser.getShowGender()) || "male".equals(currentUser.getShowGender())) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.match_control_prefer_m));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.match_control_prefer_m));
         } else if ("onlyF".equals(currentUser.getShowGender()) || "female".equals(currentUser.getShowGender())) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.match_control_prefer_f));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.match_control_prefer_f));
         } else if ("lgbtq".equals(currentUser.getShowGender())) {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.string_lgbtq));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.string_lgbtq));
         } else {
-            mGenderSelectorResultView.setText(ResourceUtil.getString2(chat.yee.android.R.string.match_control_both));
+            mGenderSelectorResultView.setText(ResourceUtil.getString(chat.yee.android.R.string.match_control_both));
         }
     }
     @Override
     public void onReceiveSubscribedEvent(boolean showBonusTips) {
-        showMatchControlTips2();
+        showMatchControlTips();
     }
     public void hideMatchControlTips() {
 
@@ -7935,7 +7935,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             }
                             // Only after the pop does the label switch to the follow-back text and
                             // the layout become enabled at full opacity.
-                            textChatFriend.setText(ResourceUtil.getString2(R.string.rvc_text_mode_followback));
+                            textChatFriend.setText(ResourceUtil.getString(R.string.rvc_text_mode_followback));
                             mTextChatFriendLinearLayout.setEnabled(true);
                             mTextChatFriendLinearLayout.setAlpha(1f);
                             ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(mTextChatFriendLinearLayout, "scaleX",
@@ -8005,7 +8005,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             if (mStateOneAddFriendRelativeLayout == null) {
                                 return;
                             }
-                            mStateOneAddFriendTextView.setText(ResourceUtil.getString2(R.string.rvc_text_mode_followback));
+                            mStateOneAddFriendTextView.setText(ResourceUtil.getString(R.string.rvc_text_mode_followback));
                             ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(mStateOneAddFriendRelativeLayout, "scaleX",
                                     new float[]{0.91f, 1.0f});
                             ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(mStateOneAddFriendRelativeLayout, "scaleY",

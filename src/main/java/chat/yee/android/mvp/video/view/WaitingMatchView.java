@@ -40,7 +40,7 @@ public class WaitingMatchView extends LinearLayout {
     private static final LogHelper log = new LogHelper(WaitingMatchView.class.getSimpleName());
 
     /**
-     * These fields are written by setPhotoAndTreeIcon2 and read later by the posted runnables, so
+     * These fields are written by setPhotoAndTreeIcon and read later by the posted runnables, so
      * a runnable uses the values current when it runs, not when it was posted.
      */
     private String photoUrl;
@@ -90,7 +90,7 @@ public class WaitingMatchView extends LinearLayout {
                     if (isLgbtq) {
                         // An LGBTQ match forces the chat type label to video chat before both
                         // layouts are shown.
-                        setChatType(ResourceUtil.getString2(R.string.video_chat));
+                        setChatType(ResourceUtil.getString(R.string.video_chat));
                         matchModeLayout.setVisibility(VISIBLE);
                         lgbtqMatchLayout.setVisibility(VISIBLE);
                     } else {
@@ -134,7 +134,7 @@ public class WaitingMatchView extends LinearLayout {
         super(context);
         this.context = context;
         // Read once here. isRvcBanned, isLgbtqMatch and showRandomTip all use this reference.
-        userConfig = CurrentUserManager.getInstance().getCurrentUser2();
+        userConfig = CurrentUserManager.getInstance().getCurrentUser();
         initViews();
         // Called after initViews, because a successful fetch starts the timer that writes into
         // matchTipsText.
@@ -305,15 +305,15 @@ public class WaitingMatchView extends LinearLayout {
     public void setChatType(String chatType) {
         // The label is compared with localized strings. An unknown label keeps the current icons
         // but still sets the text.
-        if (ResourceUtil.getString2(R.string.video_chat).equals(chatType)) {
+        if (ResourceUtil.getString(R.string.video_chat).equals(chatType)) {
             chatTypeBeforeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_video_call));
             chatTypeLastIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_video_call));
         }
-        if (ResourceUtil.getString2(R.string.text_chat).equals(chatType)) {
+        if (ResourceUtil.getString(R.string.text_chat).equals(chatType)) {
             chatTypeBeforeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_video_text));
             chatTypeLastIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_video_text));
         }
-        if (ResourceUtil.getString2(R.string.event_chat).equals(chatType)) {
+        if (ResourceUtil.getString(R.string.event_chat).equals(chatType)) {
             chatTypeBeforeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.star_struck));
             chatTypeLastIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.star_struck));
         }
@@ -356,7 +356,7 @@ public class WaitingMatchView extends LinearLayout {
         }
     }
 
-    public void setPhotoAndTreeIcon2(String url, boolean isShowMatchInfo, boolean isLeftMale, boolean isLgbtq, int matchType, boolean isChatTypeHidden) {
+    public void setPhotoAndTreeIcon(String url, boolean isShowMatchInfo, boolean isLeftMale, boolean isLgbtq, int matchType, boolean isChatTypeHidden) {
         photoUrl = url;
         this.isLeftMale = isLeftMale;
         this.isLgbtq = isLgbtq;

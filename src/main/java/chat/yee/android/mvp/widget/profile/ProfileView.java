@@ -604,7 +604,7 @@ public class ProfileView extends PercentRelativeLayout {
             return;
         }
 
-        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser user = CurrentUserManager.getInstance().getCurrentUser();
         // Without a current user, no task panel is shown.
         if (user == null) {
             return;
@@ -626,7 +626,7 @@ public class ProfileView extends PercentRelativeLayout {
                 taskPanelView.setOnClickListener(this::onTaskClick);
             }
 
-            taskBananaView.setText(ResourceUtil.getString2(R.string.string_ride)+guideTasks.getAllTaskSuperLikeCount());
+            taskBananaView.setText(ResourceUtil.getString(R.string.string_ride)+guideTasks.getAllTaskSuperLikeCount());
             int progress = user.getProfileProgress();
             taskProgressBar.setProgress(progress);
             taskProgressView.setText(AppManager.getAppContext().getString(R.string.format_percent, progress));

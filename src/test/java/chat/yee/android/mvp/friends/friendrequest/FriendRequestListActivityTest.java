@@ -45,7 +45,7 @@ public class FriendRequestListActivityTest extends SocialTestCase {
         signIn(newPhoneNumber());
         // The main screen refreshes the signed-in user when it opens, and with it the invite links.
         CurrentUserManager.getInstance().refreshCurrentUser(null);
-        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser2().getMessagePopupLink() != null);
+        awaitAdvancing(() -> CurrentUserManager.getInstance().getCurrentUser().getMessagePopupLink() != null);
 
         AppCompatActivity host = start(AppCompatActivity.class);
         ActivityNavigator.openFriendRequests(host, 1);

@@ -85,7 +85,7 @@ public class ContactsListFragment extends BaseFragment implements PermissionCont
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Read once and handed to the presenter, which passes it to every contacts upload.
-        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser2();
+        CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
 
         setEmptyText();
 

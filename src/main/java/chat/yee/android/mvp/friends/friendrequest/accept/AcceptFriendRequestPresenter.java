@@ -41,7 +41,7 @@ public class AcceptFriendRequestPresenter<T> extends BaseMvpPresenter implements
 
         // Success and error both report the caller's data, so the view can tell which entry the
         // result is for.
-        FriendActions.acceptFriend2(user, hashCode(), new ICallback() {
+        FriendActions.acceptFriend(user, hashCode(), new ICallback() {
             @Override
             public void onResult(Object result) {
                 handleUser((IUser) result);

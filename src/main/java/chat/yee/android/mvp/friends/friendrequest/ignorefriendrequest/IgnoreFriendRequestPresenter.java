@@ -38,14 +38,14 @@ public class IgnoreFriendRequestPresenter<T> extends BaseMvpPresenter implements
             return;
         }
 
-        FriendActions.ignoreFriend2(user, new ICallback() {
+        FriendActions.ignoreFriend(user, new ICallback() {
             @Override
             public void onResult(Object result) {
                 handleUser((IUser) result);
             }
 
             public void handleUser(IUser user) {
-                // Only the caller's data goes to the view. The user returned by ignoreFriend2 is
+                // Only the caller's data goes to the view. The user returned by ignoreFriend is
                 // not passed on.
                 if (view != null) view.onIgnoreFriendRequestSucceed(data);
             }

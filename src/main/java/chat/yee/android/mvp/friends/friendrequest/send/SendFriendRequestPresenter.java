@@ -34,7 +34,7 @@ public class SendFriendRequestPresenter<T> extends BaseMvpPresenter implements S
 
     @Override
     public void sendFriendRequest(IUser user, int fromType, int position, T data) {
-        FriendActions.addFriend2(user, fromType, position, new ICallback() {
+        FriendActions.addFriend(user, fromType, position, new ICallback() {
             @Override
             public void onResult(Object result) {
                 handleUser((IUser) result);
@@ -44,7 +44,7 @@ public class SendFriendRequestPresenter<T> extends BaseMvpPresenter implements S
                 // Both callbacks check attachment, so results arriving after destroy() are
                 // ignored.
                 if (isViewAttached()) {
-                    // The view gets the user returned by addFriend2, not the one passed in.
+                    // The view gets the user returned by addFriend, not the one passed in.
                     view.onSendFriendRequestSucceed(user, position, data);
                 }
             }
