@@ -468,12 +468,11 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
 
     @Override
     public void onClickDm(IUser user) {
-        final IUser targetUser = user;
-        if (targetUser == null) {
+        if (user == null) {
             return;
         }
-        FriendEventStats.trackDmButton("recent_match", String.valueOf(targetUser.getFriendShipFrom()));
-        FriendActions.openConversation(targetUser, this);
+        FriendEventStats.trackDmButton("recent_match", String.valueOf(user.getFriendShipFrom()));
+        FriendActions.openConversation(user, this);
     }
 
     /**
@@ -639,8 +638,8 @@ public class MatchHistoryActivity extends BaseInviteCallActivity implements Matc
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveBlockChangeEvent(RelationChangedEvent2 event2) {
-        int actionType = event2.getBlockStatus();
+    public void receiveBlockChangeEvent(RelationChangedEvent2 event) {
+        int actionType = event.getBlockStatus();
         // Block statuses 1 and 3 trigger a full reload, since showRecords drops blocked users.
         if (actionType == 1 || actionType == 3) {
             reloadRecords();

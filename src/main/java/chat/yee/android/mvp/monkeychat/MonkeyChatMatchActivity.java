@@ -97,14 +97,14 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
         presenter = new MonkeyChatMatchPresenter(this, from);
 
         presenter.startMatch();
-        showLoadingOnMain();
+        showGenderPreference();
     }
 
     /**
      * Only sets the gender-preference label. Any value other than "male" or "female", including
      * null, shows the both-genders text.
      */
-    private void showLoadingOnMain() {
+    private void showGenderPreference() {
         CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser == null) return;
         String monkeyChatPairWith = currentUser.getMonkeyChatPairWith();
@@ -302,6 +302,6 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserProfileUpdateEvent(ExitEvent exitEvent) {
-        showLoadingOnMain();
+        showGenderPreference();
     }
 }

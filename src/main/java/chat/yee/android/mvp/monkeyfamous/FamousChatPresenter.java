@@ -557,9 +557,8 @@ public class FamousChatPresenter
             return;
         }
         advanceProgress(20);
-        File statusBar = getShareImageFile();
-        final File shareImage = statusBar;
-        if (statusBar == null || !statusBar.exists()) {
+        File shareImage = getShareImageFile();
+        if (shareImage == null || !shareImage.exists()) {
             if (isViewAttached()) {
                 runOnUiThread(() -> {
                     stateFlags = 0;
@@ -713,9 +712,8 @@ public class FamousChatPresenter
                 ThreadUtils.removeCallbacks(pendingShareTask);
                 pendingShareTask = null;
             }
-            final File finalDstFile = resultFile;
             if (ThreadUtils.isMainThread()) {
-                runInBackground(() -> handleCover(sourceFile, shareMode, finalDstFile));
+                runInBackground(() -> handleCover(sourceFile, shareMode, resultFile));
             } else {
                 return handleCover(sourceFile, shareMode, resultFile);
             }
@@ -770,8 +768,7 @@ public class FamousChatPresenter
         if (((videoInfo != null && videoInfo.isHasUploaded()) || !post)
                 && dstFile != null && dstFile.exists()
                 && (stateFlags & getFlagBit()) != 0) {
-            final File image = dstFile;
-            postDelayed(() -> shareResult(image), 1800L);
+            postDelayed(() -> shareResult(dstFile), 1800L);
             return true;
         }
         addWatermark(sourceFile.getAbsolutePath(), shareMode);
@@ -1203,8 +1200,7 @@ public class FamousChatPresenter
         this.post = post;
     }
 
-    private void shareToApps(File target) {
-        File shareFile = target;
+    private void shareToApps(File shareFile) {
         if (!isViewAttached()) {
             return;
         }

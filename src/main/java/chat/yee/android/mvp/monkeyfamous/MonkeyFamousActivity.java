@@ -167,7 +167,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
     @BindView(R.id.tv_connecting_failed)
     TextView mConnectingFailed;
 
-    private Dialog loadingDialog16;
+    private Dialog progressDialog;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -287,9 +287,9 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         AudioUtils.getInstance().abandonFocus(8);
 
         // The dialog is dismissed and the reference dropped.
-        if (loadingDialog16 != null) {
-            loadingDialog16.dismiss();
-            loadingDialog16 = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -598,7 +598,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
         // API 24 and above take the two-argument fromHtml with legacy mode. Older versions only
         // have the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mMatchUserInfo.setText(Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY));
         } else {
             mMatchUserInfo.setText(Html.fromHtml(s));
@@ -641,7 +641,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
                 " from <font><b>" + monkeyFamous.getCity() + "</b> </font>";
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mMatchUserInfo.setText(Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY));
         } else {
             mMatchUserInfo.setText(Html.fromHtml(s));
@@ -842,18 +842,18 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
     public void showLoadingDialog() {
         // Created once on first use and reused after that. A dialog that is already showing is not
         // shown again.
-        if (loadingDialog16 == null){
-            loadingDialog16 = ProgressDialogFactory.getInstance().createBlackDialog(this);
+        if (progressDialog == null){
+            progressDialog = ProgressDialogFactory.getInstance().createBlackDialog(this);
         }
 
-        if (loadingDialog16 != null && !loadingDialog16.isShowing()) {
-            loadingDialog16.show();
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
         }
     }
 
     public void hideLoadingDialog() {
-        if (loadingDialog16 != null && loadingDialog16.isShowing()) {
-            loadingDialog16.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -251,7 +251,7 @@ public interface VideoChatContract {
 
     void requestAddTime();
 
-    void onUserUpdated(CurrentUser currentUser2);
+    void onUserUpdated(CurrentUser currentUser);
 
     void onReceiveSubscribedEvent(boolean subscribed);
 

@@ -1185,11 +1185,11 @@ public class DashboardFragment extends BaseFragment implements DashboardContract
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            View view2 = mSearchView;
-            view2.getLocationOnScreen(location);
+            View searchView = mSearchView;
+            searchView.getLocationOnScreen(location);
 
             searchBounds.set(location[0], location[1],
-                    location[0] + view2.getWidth(), location[1] + view2.getHeight());
+                    location[0] + searchView.getWidth(), location[1] + searchView.getHeight());
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (mSearchInputView == null)  {

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.util.Log;
@@ -118,7 +119,7 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
 
     private void bindTexture() {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(36197, this.texture);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.texture);
     }
 
     /**
@@ -131,8 +132,8 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
             // A camera error ends capture. Whatever called startCapture has to start it again.
             this.camera.setErrorCallback(new Camera.ErrorCallback() {
                 @Override
-                public void onError(int i, Camera camera) {
-                    Log.w(TAG, "Error occurred: " + i);
+                public void onError(int error, Camera camera) {
+                    Log.w(TAG, "Error occurred: " + error);
                     CameraVideoCapturer.this.stopCapture();
                 }
             });
@@ -192,11 +193,11 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
         }
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(36197, textures[0]);
-        GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(36197, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         this.texture = textures[0];
         this.surfaceTexture = new SurfaceTexture(this.texture);
         this.surfaceTexture.setOnFrameAvailableListener(this);
@@ -248,10 +249,10 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
     @Override
     protected void passShaderValues() {
         this.renderVertices.position(0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 8, this.renderVertices);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 8, this.renderVertices);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         this.textureVertices[this.curRotation].position(0);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 8, this.textureVertices[this.curRotation]);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, this.textureVertices[this.curRotation]);
         GLES20.glEnableVertexAttribArray(this.texCoordHandle);
         this.bindTexture();
         GLES20.glUniform1i(this.textureHandle, 0);
@@ -270,14 +271,14 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
         this.chooseCaptureSize(this.captureSize.width, this.captureSize.height);
         Camera.Parameters params = camera.getParameters();
         params.setPreviewSize(this.previewWidth, this.previewHeight);
-        params.setPreviewFormat(17);
+        params.setPreviewFormat(ImageFormat.NV21);
         params.setPreviewFpsRange(this.fpsRange[0], this.fpsRange[1]);
         List<String> focusModes = params.getSupportedFocusModes();
         if (focusModes.contains("continuous-video")) {
             params.setFocusMode("continuous-video");
         }
         camera.setParameters(params);
-        PixelFormat.getPixelFormatInfo(17, this.pixelFormat);
+        PixelFormat.getPixelFormatInfo(ImageFormat.NV21, this.pixelFormat);
         // Each callback buffer must hold exactly one frame. For a 12-bit-per-pixel format at
         // 640x480, that is 640*480*12/8 = 460800 bytes.
         this.frameSize = this.previewWidth * this.previewHeight * this.pixelFormat.bitsPerPixel / 8;
@@ -513,13 +514,11 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera1) {
-        byte[] source = data;
-
         // Frames whose length differs from frameSize skip processing, but their buffer is still
         // handed back below.
-        if (source.length == this.frameSize) {
+        if (data.length == this.frameSize) {
             // The orientation is passed in quarter turns, so 270 degrees becomes 3.
-            ScreenshotFaceVerifier.getInstance().onPreviewFrame(source, previewWidth, previewHeight,
+            ScreenshotFaceVerifier.getInstance().onPreviewFrame(data, previewWidth, previewHeight,
                     cameraOrientation / 90);
 
             // The flag is checked again under the lock so that only one frame consumes a request.
@@ -530,8 +529,8 @@ public class CameraVideoCapturer extends project.android.imageprocessing.input.G
                         this.screenshotRequested = false;
                         // The copy is needed because the buffer is re-queued to the camera at the
                         // end of this method and will be overwritten.
-                        frameCopy = new byte[source.length];
-                        System.arraycopy(source, 0, frameCopy, 0, source.length);
+                        frameCopy = new byte[data.length];
+                        System.arraycopy(data, 0, frameCopy, 0, data.length);
                         ThreadUtils.execute(new Runnable() {
                             public void run() {
                                 try {

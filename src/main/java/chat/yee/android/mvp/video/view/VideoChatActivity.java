@@ -92,7 +92,6 @@ import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.tracking.FacebookTracker;
 import com.blankj.utilcode.util.LogUtils;
 import java.util.HashMap;
-import android.app.Activity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.media.AudioManager;
@@ -229,7 +228,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             VideoChatActivity.this.resetMatchRating("no_action", null, true);
         }
     };
-    private Runnable resumeCaptureRunnable2 = new Runnable() {
+    private Runnable resumeCaptureRunnable = new Runnable() {
         @Override
         public void run() {
             // captureView may be unset when this runs, and then nothing happens.
@@ -238,7 +237,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             }
         }
     };
-    private Runnable pauseCaptureRunnable2 = new Runnable() {
+    private Runnable pauseCaptureRunnable = new Runnable() {
         @Override
         public void run() {
             // This pauses only when capture has actually started. The resume counterpart checks
@@ -325,14 +324,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private AddTimeGuideDialog addTimeGuideDialog2;
     private AddTimeGuideDialog addTimeGuideDialogThree;
     private BackToStateOneDialog backToStateOneDialog;
-    private boolean addFriendShown;
-    private boolean isRetrying;
+    private boolean matchControlShown;
+    private boolean dash2pShowTracked;
     private long lastReportMillis;
     private long skipLimitTime;
     private CountDownTimer stateCountDownTimer;
     private boolean isMatchRequestShowedFired;
     private boolean farewellPending;
-    private boolean hasPendingReturn;
+    private boolean launchNoticeShowing;
     private int matchCount;
     private boolean faceDialogShowing;
     private boolean locallyCreated;
@@ -342,8 +341,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private MatchControlDialog matchControlDialog;
     private CardFragment cardFragment;
     private boolean autoSearch;
-    private List<GuideTask> matchedProfiles;
-    private boolean isBlocked;
+    private List<GuideTask> pendingGuideTasks;
+    private boolean addTimeSucceeded;
     private boolean isComeVideoCall;
     private ConfettoGenerator confettoGenerator;
     private MatchReceiveErrorDialog matchReceiveErrorDialog;
@@ -608,7 +607,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * This is a raw ArrayList, so the compiler does not check what element type it holds.
      */
     private ArrayList confettiViews = new ArrayList<>();
-    private long lastMatchId = -1L;
+    private long lastBackPressMillis = -1L;
     /**
      * Holds three containers. Entries stay null until assigned.
      */
@@ -805,19 +804,19 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private boolean isMatchRunning;
     private boolean friendStatusUpdated;
     private TwoPChannelEvent chatInfo;
-    private boolean friendRequestPending;
+    private boolean friendAdded;
     private boolean addTimeEnabled;
     private boolean addTimeShown;
     /**
      * Posted on the presenter handler and removed in onConnectedExit.
      */
-    private Runnable resumeCaptureRunnable = new Runnable() {
+    private Runnable showNextButtonRunnable = new Runnable() {
         @Override
         public void run() {
             showNextButtonState();
         }
     };
-    private Runnable pauseCaptureRunnable = new Runnable() {
+    private Runnable showPecOutButtonRunnable = new Runnable() {
         @Override
         public void run() {
             showPecOutButtonState();
@@ -851,8 +850,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 mTwoPModeView.setVisibility(View.GONE);
             }
 
-            // While the add-friend notice is shown, the notice layout is kept instead of removed.
-            if (!addFriendShown) {
+            // While the match control panel is open, the notice layout is kept instead of removed.
+            if (!matchControlShown) {
                 removeNoticeLayout(true);
             }
         }
@@ -954,15 +953,15 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 }
                 updateEventModeVisibility(false);
                 showMatchControlTips();
-                logger.debug("MatchRating  isOnePReported : " + chatFinishedByReport + "  isOnePAddFriendSuccess : " + friendRequestPending + "  isOnePAddTimeSuccess : " + isBlocked);
+                logger.debug("MatchRating  isOnePReported : " + chatFinishedByReport + "  isOnePAddFriendSuccess : " + friendAdded + "  isOnePAddTimeSuccess : " + addTimeSucceeded);
                 showMatchRating(matchedUser, matchedUserList);
             }
         }
 
         @Override
         public void onMatchingExit() {
-            // Tips and match control stay on screen while the add-friend notice is shown.
-            if (!addFriendShown) {
+            // Tips and match control stay on screen while the match control panel is open.
+            if (!matchControlShown) {
                 hideMatchControlTips();
                 hideMatchControlFragment();
             }
@@ -1302,10 +1301,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         @Override
         public void onConnectedExit() {
-            // The capture runnables toggle the next and pec-out buttons, so they are removed
+            // The button runnables toggle the next and pec-out buttons, so they are removed
             // before those views are hidden below.
-            presenter.getHandler().removeCallbacks(pauseCaptureRunnable);
-            presenter.getHandler().removeCallbacks(resumeCaptureRunnable);
+            presenter.getHandler().removeCallbacks(showPecOutButtonRunnable);
+            presenter.getHandler().removeCallbacks(showNextButtonRunnable);
             textChatButtonLayout.setVisibility(View.GONE);
             if (backgroundView != null) {
                 mVideoLayout.removeView(backgroundView);
@@ -1393,7 +1392,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
 
     };
-    private LongTimedEvent chatService;
+    private LongTimedEvent videoCallEvent;
     /**
      * Enter and exit callbacks come in pairs. Each timeout posted on entering a state is removed
      * on leaving it, so a stale runnable cannot fire in a later state.
@@ -1429,7 +1428,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         public void onPairAcceptedExit() {
             logger.debug("mTwoPStateListener onPairAcceptedExit()");
             // restorePage(2) runs only when the helper restores nothing.
-            if (!PageRestoreHelper.getInstance().restorePage((Activity) VideoChatActivity.this)) {
+            if (!PageRestoreHelper.getInstance().restorePage(VideoChatActivity.this)) {
                 restorePage(2);
             }
         }
@@ -2026,7 +2025,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                         "view", "", "void"), 7025);
     }
     /**
-     * The numeric ButterKnife id binds this handler to a view in the layout. The around-advice
+     * The ButterKnife id binds this handler to a view in the layout. The around-advice
      * drops rapid repeat taps.
      */
     @SingleClick
@@ -2250,7 +2249,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             presenter = new VideoChatPresenterImpl();
         } catch (MvpMessageException e) {
             e.printStackTrace();
-            ActivityNavigator.signOut((Activity) this, "database_error", (String) null);
+            ActivityNavigator.signOut(this, "database_error", null);
             return;
         }
 
@@ -2294,9 +2293,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         handleAppsFlyerGroup();
     }
     private void postStatsTracking() {
-        VideoChatActivity activity = this;
         // Sign-up and notification stats run off the main thread.
-        ThreadUtils.runInBackground(() -> activity.trackLoginStats());
+        ThreadUtils.runInBackground(() -> trackLoginStats());
     }
     private void trackLoginStats() {
         trackSignUp();
@@ -2405,8 +2403,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         serviceManager.getTwoPService().registerStateListener(stateChangeListener);
     }
     private void requestLaunchNotice() {
-        // Once the add-friend view has been shown, the launch notice is not requested again.
-        if (addFriendShown) {
+        // While the match control panel is open, the launch notice is not requested.
+        if (matchControlShown) {
             return;
         }
 
@@ -2885,10 +2883,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             switch (currentState) {
                 case 15:
                     String jsonString = intent.getStringExtra("ACCEPT_TWO_P_NOTIFICATION_VIDEO_CALL_KEY");
-                    chatService = JsonUtils.fromJson(jsonString, LongTimedEvent.class);
-                    // A failed or empty parse leaves chatService null and the event is dropped.
-                    if (chatService != null) {
-                        callPresenter.onVideoCallEvent(JsonUtils.convert(chatService, VideoCallEvent.class));
+                    videoCallEvent = JsonUtils.fromJson(jsonString, LongTimedEvent.class);
+                    // A failed or empty parse leaves videoCallEvent null and the event is dropped.
+                    if (videoCallEvent != null) {
+                        callPresenter.onVideoCallEvent(JsonUtils.convert(videoCallEvent, VideoCallEvent.class));
                     }
                     break;
                 case 18:
@@ -3257,11 +3255,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // A fixed indicator resumes now and is paused 3000 ms later. Otherwise any pending pause
         // is cancelled so capture keeps running.
         if (fixed) {
-            mRadioGroup.post(resumeCaptureRunnable2);
-            mRadioGroup.postDelayed(pauseCaptureRunnable2, 3000);
+            mRadioGroup.post(resumeCaptureRunnable);
+            mRadioGroup.postDelayed(pauseCaptureRunnable, 3000);
         } else {
-            mRadioGroup.removeCallbacks(pauseCaptureRunnable2);
-            mRadioGroup.post(resumeCaptureRunnable2);
+            mRadioGroup.removeCallbacks(pauseCaptureRunnable);
+            mRadioGroup.post(resumeCaptureRunnable);
         }
     }
     public void setUpTabListener() {
@@ -3281,7 +3279,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private void initSwapCameraView() {
         LayoutInflater inflater = LayoutInflater.from(this);
         bottomBannerLayout = (LinearLayout) inflater.inflate(R.layout.video_room_swap_camera_view, null);
-        statusText = (TextView) bottomBannerLayout.findViewById(R.id.tv_switch_camera_flip);
+        statusText = bottomBannerLayout.findViewById(R.id.tv_switch_camera_flip);
 
         bottomBannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3299,7 +3297,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // A ViewStub leaves the hierarchy once inflated, so a second lookup returns null. The null
         // check on reportActionView keeps this to one inflation.
         if (reportActionView == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.vs_report);
+            ViewStub stub = findViewById(R.id.vs_report);
             if (stub == null) {
                 return;
             }
@@ -3310,7 +3308,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     private void inflatePecOutView() {
         // Same single-inflation rule as the report button, keyed on clickableOverlay.
         if (clickableOverlay == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.vs_pceout);
+            ViewStub stub = findViewById(R.id.vs_pceout);
             if (stub == null) {
                 return;
             }
@@ -3354,7 +3352,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 return;
             }
         }
-        SectorProgressView progressView = (SectorProgressView) clickableOverlay.findViewById(R.id.pceout_progress_view);
+        SectorProgressView progressView = clickableOverlay.findViewById(R.id.pceout_progress_view);
         int visibility = visible ? View.VISIBLE : View.GONE;
         // Progress is reset and clicks re-enabled only when the overlay goes from hidden to
         // visible. Repeated show calls leave a running progress alone.
@@ -3377,12 +3375,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     }
     @Override
     public void setEventIcon(String eventIcon) {
-        ImageView icon = (ImageView)findViewById(R.id.event_mode_icon);
+        ImageView icon = findViewById(R.id.event_mode_icon);
         Glide.with(this).load(eventIcon).apply(new RequestOptions().fitCenter()).into(icon);
     }
     @Override
     public void setEmptyTips(String tips) {
-        RelativeLayout emptyView = (RelativeLayout)findViewById(R.id.empty_view);
+        RelativeLayout emptyView = findViewById(R.id.empty_view);
         ((TextView)emptyView.findViewById(R.id.empty_text)).setText(tips);
     }
     @Override
@@ -3393,8 +3391,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     public boolean eventModeIsChecked() {
         // The event mode counts as checked only while its toggle exists and is visible. A hidden
         // toggle reads as false whatever its state.
-        if (soundToggle != null && soundToggle.getVisibility() == View.VISIBLE) {
-            return soundToggle.isChecked();
+        if (eventModeToggle != null && eventModeToggle.getVisibility() == View.VISIBLE) {
+            return eventModeToggle.isChecked();
         }
        return false;
     }
@@ -3408,11 +3406,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 if (show) {
                     // The views are looked up again on each show, and the fields are refreshed for
                     // eventModeViewIsShow and eventModeIsChecked.
-                    eventModeLayout = (RelativeLayout) findViewById(R.id.event_mode_switch);
-                    soundToggle = (ToggleButton) findViewById(R.id.toggleButton_event_mode);
+                    eventModeLayout = findViewById(R.id.event_mode_switch);
+                    eventModeToggle = findViewById(R.id.toggleButton_event_mode);
                     // The listener is attached before the stored state is applied below, so
                     // restoring the toggle can fire onCheckedChanged on this activity.
-                    soundToggle.setOnCheckedChangeListener(VideoChatActivity.this);
+                    eventModeToggle.setOnCheckedChangeListener(VideoChatActivity.this);
 
                     // A blocked pair always hides the switch, regardless of canSwitch.
                     if (PairUtils.isPairBlocked(presenter.getUser()) && eventModeLayout != null) {
@@ -3425,12 +3423,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     // when never set.
                     boolean eventModeChecked = PreferenceStore.getInstance().getBoolean("event_mode", false);
                     if (eventModeChecked) {
-                        soundToggle.setChecked(true);
+                        eventModeToggle.setChecked(true);
                         if (matchControlFragment != null) {
                             matchControlFragment.resetTextMode();
                         }
                     } else {
-                        soundToggle.setChecked(false);
+                        eventModeToggle.setChecked(false);
                     }
                 } else {
                     if (eventModeLayout != null)
@@ -3444,7 +3442,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // False until the first show has looked up the layout.
         return eventModeLayout != null && eventModeLayout.getVisibility() == View.VISIBLE;
     }
-    private CountDownTimer chatCountDownTimer2;
+    private CountDownTimer stateTwoBananaTimer;
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Empty input sends nothing. The field is cleared only after the presenter takes the text,
@@ -3516,11 +3514,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         // Task guide dialog
         guideClaimPending = false;
-        // The guide claim dialog is offered on every start while matchedProfiles is non-empty. A
+        // The guide claim dialog is offered on every start while pendingGuideTasks is non-empty. A
         // null or empty list shows nothing.
-        if (matchedProfiles != null) {
-            if (matchedProfiles.size() > 0) {
-                showEditProfileGuideClaimDialog(null, matchedProfiles);
+        if (pendingGuideTasks != null) {
+            if (pendingGuideTasks.size() > 0) {
+                showEditProfileGuideClaimDialog(null, pendingGuideTasks);
             }
         }
     }
@@ -4097,7 +4095,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             + view.getWidth() + "," + view.getHeight() + ")   uid="
                             + parseViewTag(view);
                     LogCache.getInstance().log(
-                            new LogData(System.currentTimeMillis(), log, log, 4));
+                            new LogData(System.currentTimeMillis(), log, log, Log.INFO));
                 }
             }, 1500L);
         }
@@ -4205,15 +4203,15 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             presenter.playScoreSound();
 
             // A null match list returns early, but this comes after the sound has played, so it
-            // only skips the isBlocked flag.
+            // only skips the addTimeSucceeded flag.
             if (ChatStateServiceManager.getInstance().isOnePMode()) {
                 MatchedUsers matchedUsers = presenter.getMatchedUsers();
                 if (matchedUsers == null) {
                     return;
                 }
-                // isBlocked is set only in one-P mode with exactly one matched user.
+                // addTimeSucceeded is set only in one-P mode with exactly one matched user.
                 if (matchedUsers.getUserCount() == 1) {
-                    isBlocked = true;
+                    addTimeSucceeded = true;
                 }
             }
         } else {
@@ -4281,7 +4279,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     return;
                 }
                 if (matchedUsers.getUserCount() == 1) {
-                    isBlocked = true;
+                    addTimeSucceeded = true;
                 }
             }
         }
@@ -4491,15 +4489,15 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     try {
       LayoutInflater inflater = LayoutInflater.from(this);
       LinearLayout myFirstBubbleLayout = (LinearLayout) inflater.inflate(R.layout.item_match_people_info, null);
-      RelativeLayout myFirstBubbleOne = (RelativeLayout) myFirstBubbleLayout.findViewById(R.id.ll_all_match_user_info_one);
+      RelativeLayout myFirstBubbleOne = myFirstBubbleLayout.findViewById(R.id.ll_all_match_user_info_one);
 
-      CircleImageView userPhoto1 = (CircleImageView) myFirstBubbleLayout.findViewById(R.id.user_photo_one);
-      TextView userInfoText1 = (TextView) myFirstBubbleLayout.findViewById(R.id.match_user_info_one);
+      CircleImageView userPhoto1 = myFirstBubbleLayout.findViewById(R.id.user_photo_one);
+      TextView userInfoText1 = myFirstBubbleLayout.findViewById(R.id.match_user_info_one);
 
-      RelativeLayout myFirstBubbleTwo = (RelativeLayout) myFirstBubbleLayout.findViewById(R.id.ll_all_match_user_info_two);
+      RelativeLayout myFirstBubbleTwo = myFirstBubbleLayout.findViewById(R.id.ll_all_match_user_info_two);
 
-      CircleImageView userPhoto2 = (CircleImageView) myFirstBubbleLayout.findViewById(R.id.user_photo_two);
-      TextView userInfoText2 = (TextView) myFirstBubbleLayout.findViewById(R.id.match_user_info_two);
+      CircleImageView userPhoto2 = myFirstBubbleLayout.findViewById(R.id.user_photo_two);
+      TextView userInfoText2 = myFirstBubbleLayout.findViewById(R.id.match_user_info_two);
 
       LinearLayout mySecondBubbleLayout = null;
 
@@ -4523,10 +4521,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
           String desc = new StringBuilder().append(userName).append("<font><b>").append(userInfo1.isMale() ? "He":"She")
               .append("</b> </font> is ").append(ageInfo).append("from <font><b>").append(userInfo1.getAddress()).append("</b> </font>").toString();
 
-          // Html.fromHtml(String, int) exists only from API 24. Flag 0 is the legacy mode and
-          // matches the one-argument form used on older versions.
-          if (Build.VERSION.SDK_INT >= 24) {
-            userInfoText1.setText(Html.fromHtml(desc, 0));
+          // Html.fromHtml(String, int) exists only from API 24. FROM_HTML_MODE_LEGACY matches the
+          // one-argument form used on older versions.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            userInfoText1.setText(Html.fromHtml(desc, Html.FROM_HTML_MODE_LEGACY));
           } else {
             userInfoText1.setText(Html.fromHtml(desc));
           }
@@ -4549,8 +4547,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
           String desc = new StringBuilder().append(userName).append("<font><b>").append(userInfo1.isMale() ? "He":"She")
               .append("</b> </font> is ").append(ageInfo).append("from <font><b>").append(userInfo1.getAddress()).append("</b> </font>").toString();
 
-          if (Build.VERSION.SDK_INT >= 24) {
-            userInfoText2.setText(Html.fromHtml(desc, 0));
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            userInfoText2.setText(Html.fromHtml(desc, Html.FROM_HTML_MODE_LEGACY));
           } else {
             userInfoText2.setText(Html.fromHtml(desc));
           }
@@ -4559,12 +4557,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
         // The second bubble is always built in the group path, even when userInfo1 is null.
         mySecondBubbleLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_match_people_info, null);
-        RelativeLayout mySecondBubbleOne = (RelativeLayout) mySecondBubbleLayout.findViewById(R.id.ll_all_match_user_info_one);
-        RelativeLayout mySecondBubbleTwo = (RelativeLayout) mySecondBubbleLayout.findViewById(R.id.ll_all_match_user_info_two);
+        RelativeLayout mySecondBubbleOne = mySecondBubbleLayout.findViewById(R.id.ll_all_match_user_info_one);
+        RelativeLayout mySecondBubbleTwo = mySecondBubbleLayout.findViewById(R.id.ll_all_match_user_info_two);
         // These now point at the second inflated layout, so user two fills the second bubble and
         // the first bubble keeps user one.
-        userPhoto2 = (CircleImageView) mySecondBubbleLayout.findViewById(R.id.user_photo_two);
-        userInfoText2 = (TextView) mySecondBubbleLayout.findViewById(R.id.match_user_info_two);
+        userPhoto2 = mySecondBubbleLayout.findViewById(R.id.user_photo_two);
+        userInfoText2 = mySecondBubbleLayout.findViewById(R.id.match_user_info_two);
         // set user 2
         mySecondBubbleOne.setVisibility(View.GONE);
         mySecondBubbleTwo.setVisibility(View.VISIBLE);
@@ -4581,8 +4579,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             .append("</b> </font> is ").append(ageInfo).append("from <font><b>").append(userInfo2.getAddress()).append("</b> </font>")
             .toString();
 
-        if (Build.VERSION.SDK_INT >= 24) {
-          userInfoText2.setText(Html.fromHtml(desc, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+          userInfoText2.setText(Html.fromHtml(desc, Html.FROM_HTML_MODE_LEGACY));
         } else {
           userInfoText2.setText(Html.fromHtml(desc));
         }
@@ -4635,16 +4633,15 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         mContainer.setVisibility(View.GONE);
       }
     });
-    int mVideo1Margin16 = DimensionUtils.dpToPxInt(16);
-    // Holds 8dp. This is the small preview's gap below the status bar and is part of the banner's
-    // 186dp offset.
-    int mVideo1Margin10 = DimensionUtils.dpToPxInt(8);
-    int mVideo1Width = DimensionUtils.dpToPxInt(96);
-    int mVideo1Height = DimensionUtils.dpToPxInt(170);
+    int previewLeftMargin = DimensionUtils.dpToPxInt(16);
+    // The small preview's gap below the status bar; it is part of the banner's 186dp offset.
+    int previewTopMargin = DimensionUtils.dpToPxInt(8);
+    int previewWidth = DimensionUtils.dpToPxInt(96);
+    int previewHeight = DimensionUtils.dpToPxInt(170);
     RelativeLayout.LayoutParams params =
-    new RelativeLayout.LayoutParams(mVideo1Width, mVideo1Height);
-    params.leftMargin = mVideo1Margin16;
-    params.topMargin = mVideo1Margin10 + statusBarHeight;
+    new RelativeLayout.LayoutParams(previewWidth, previewHeight);
+    params.leftMargin = previewLeftMargin;
+    params.topMargin = previewTopMargin + statusBarHeight;
     mVideoView4.setLayoutParams(params);
     RelativeLayout.LayoutParams mVideoView1Params =
     new RelativeLayout.LayoutParams(screenWidth, screenHeight);
@@ -4669,7 +4666,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
   }
   @Override
   public void friendCallExitUI() {
-    PageRestoreHelper.getInstance().restorePage((Activity) this);
+    PageRestoreHelper.getInstance().restorePage(this);
     setHolding(false);
     // Page restore and call state run on every exit, but a container that is already visible and
     // not being hidden skips the animation, camera reset, banner removal and return to state one.
@@ -4686,7 +4683,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         RelativeLayout.LayoutParams params =
         new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         mVideoView4.setLayoutParams(params);
-        resetVideoContainer((ViewGroup) mVideoView1);
+        resetVideoContainer(mVideoView1);
       }
     });
 
@@ -4849,13 +4846,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     }
 
     int userCount = users.getUserCount();
-    TextView tipsView = (TextView) group.findViewById(R.id.report_tips_view);
-    ImageView unmuteView = (ImageView) group.findViewById(R.id.iv_unmute);
-    RelativeLayout rootLayout = (RelativeLayout) group.findViewById(R.id.ll_root_view);
+    TextView tipsView = group.findViewById(R.id.report_tips_view);
+    ImageView unmuteView = group.findViewById(R.id.iv_unmute);
+    RelativeLayout rootLayout = group.findViewById(R.id.ll_root_view);
     if (tipsView == null) {
       View reportLayer = getLayoutInflater().inflate(R.layout.lt_chat_report_layer, group, false);
       reportLayer.setClickable(true);
-      rootLayout = (RelativeLayout) reportLayer.findViewById(R.id.ll_root_view);
+      rootLayout = reportLayer.findViewById(R.id.ll_root_view);
       // keep the report layer below the confetti host when it is a child of this group
       int index = ViewUtils.indexOfChild(group, confettiHost);
       if (index >= 0) {
@@ -4863,10 +4860,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
       } else {
         group.addView(reportLayer);
       }
-      tipsView = (TextView) reportLayer.findViewById(R.id.report_tips_view);
+      tipsView = reportLayer.findViewById(R.id.report_tips_view);
       // This is looked up from the group after the layer is added, so it finds the layer's unmute
       // view.
-      unmuteView = (ImageView) group.findViewById(R.id.iv_unmute);
+      unmuteView = group.findViewById(R.id.iv_unmute);
     }
 
     int currentUserId = CurrentUserManager.getInstance().getUserId();
@@ -4933,7 +4930,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
       return;
     }
     ViewGroup reportContainerLayout =
-        (ViewGroup) mVideoContainer.findViewById(R.id.report_container);
+        mVideoContainer.findViewById(R.id.report_container);
     // The container is inflated only once and found by its id afterwards, until
     // removeReportContainer takes it out.
     if (reportContainerLayout == null) {
@@ -4961,7 +4958,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
   }
   private void removeReportContainer() {
     ViewGroup reportContainerLayout =
-        (ViewGroup) mVideoContainer.findViewById(R.id.report_container);
+        mVideoContainer.findViewById(R.id.report_container);
     if (reportContainerLayout != null) {
       mVideoContainer.removeView(reportContainerLayout);
     }
@@ -5551,15 +5548,15 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         reportContainer.setVisibility(View.GONE);
     }
     /**
-     * isRetrying works as a once flag, so the dash 2p show is tracked at most once per activity
+     * dash2pShowTracked is a once flag, so the dash 2p show is tracked at most once per activity
      * instance.
      */
     private void logStatsOnce() {
-        if (isRetrying) {
+        if (dash2pShowTracked) {
             return;
         }
 
-        isRetrying = true;
+        dash2pShowTracked = true;
         PairStats.trackDash2pShow();
     }
     /**
@@ -5818,10 +5815,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                         return;
                     } else {
                         // a second back press within two seconds leaves the screen
-                        if(System.currentTimeMillis()-lastMatchId<2000){
+                        if(System.currentTimeMillis()-lastBackPressMillis<2000){
                             super.onBackPressed();
                         }else{
-                            lastMatchId = System.currentTimeMillis();
+                            lastBackPressMillis = System.currentTimeMillis();
                             ToastUtils2.showToast(R.string.back_btn_exit_pop);
                         }
                     }
@@ -5829,9 +5826,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             }
 
         } else {
-            // Outside state one, an open add-friend panel is closed first. In chat state 11 back
+            // Outside state one, an open match control panel is closed first. In chat state 11 back
             // does nothing, and otherwise it asks before going back to state one.
-            if (addFriendShown) {
+            if (matchControlShown) {
                 matchControlFragment.closeFragment();
             } else {
                 ChatStateServiceManager stateServiceManager = ChatStateServiceManager.getInstance();
@@ -5858,16 +5855,16 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             switchTab(R.id.rbt_msg_video_chat_activity);
         } else if (requestCode == REQUEST_CODE && resultCode == 100) {
             switchTab(R.id.rbt_msg_video_chat_activity);
-        } else if (resultCode == 0) {
-            // A zero result for request 129 stops a running match. In state one it marks the
-            // activity paused unless a return is pending.
+        } else if (resultCode == RESULT_CANCELED) {
+            // A cancelled result for request 129 stops a running match. In state one it marks the
+            // activity paused unless the launch notice is showing.
             if (requestCode == 129) {
                 activityResultPending = false;
 
                 if (isMatchRunning) {
                     isMatchRunning = false;
                     if (inStateOne) {
-                        if (hasPendingReturn) {
+                        if (launchNoticeShowing) {
                             return;
                         }
 
@@ -6104,7 +6101,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
         this.chatStopped = false;
 
-        SectorProgressView progressView = (SectorProgressView) clickableOverlay.findViewById(R.id.pceout_progress_view);
+        SectorProgressView progressView = clickableOverlay.findViewById(R.id.pceout_progress_view);
 
         pceoutProgressTask = new SectorProgressTask(progressView);
 
@@ -6139,30 +6136,30 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * whichever layout path runs.
      */
     @Override
-    public void updateFriendStatus(int i, boolean b, String message) {
+    public void updateFriendStatus(int userId, boolean friend, String message) {
         friendStatusUpdated = true;
         friendStatusMessage = message;
         if (ChatStateServiceManager.getInstance().isOnePMode()) {
-            handleFriendStatusChange(i);
+            handleFriendStatusChange(userId);
         } else {
-            updateFriendStatusByState(i, b);
+            updateFriendStatusByState(userId, friend);
         }
     }
-    private void handleFriendStatusChange(int i) {
+    private void handleFriendStatusChange(int userId) {
         // The number of matched users picks the layout. 1 means the solo layout under
         // mVideoLayout, and 2 means the small banner in mVideoView4. Any other count only cancels
         // the countdown, or does nothing outside friend state.
-        int webRTCMsgSize = presenter.getMatchedUsers().getUserCount();
+        int userCount = presenter.getMatchedUsers().getUserCount();
         if (presenter.isFriendState()) {
             cancelChatCountDownTimer();
-            if (webRTCMsgSize == 1) {
+            if (userCount == 1) {
                 // This is set only on the solo video path with a single matched user.
-                friendRequestPending = true;
+                friendAdded = true;
                 if (presenter.isTextChat()) {
                     UploadVideoSuccessToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
                     updateTextChatFriend(false);
-                    presenter.getHandler().removeCallbacks(pauseCaptureRunnable);
-                    presenter.getHandler().removeCallbacks(resumeCaptureRunnable);
+                    presenter.getHandler().removeCallbacks(showPecOutButtonRunnable);
+                    presenter.getHandler().removeCallbacks(showNextButtonRunnable);
                     hideTextChatNextButtons();
                     showTextChatPecOutButtons();
                     hideTextChatFriendLayouts();
@@ -6172,13 +6169,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     markNeedsRefresh();
                     showSoloFriendBanner();
                 }
-            } else if (webRTCMsgSize == 2) {
+            } else if (userCount == 2) {
                 showGroupFriendBanner();
-                updateVideoViews(true, i);
+                updateVideoViews(true, userId);
             }
         } else {
-            if (webRTCMsgSize == 2) {
-                updateVideoViews(false, i);
+            if (userCount == 2) {
+                updateVideoViews(false, userId);
             }
         }
     }
@@ -6233,22 +6230,22 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * matchType 1 uses the single-remote update and 2 the two-remote update. Other types get only
      * the shared friend-state layout changes.
      */
-    private void updateFriendStatusByState(int i, boolean b) {
+    private void updateFriendStatusByState(int userId, boolean friend) {
         int matchType = presenter.getMatchType();
         if (presenter.isFriendState()) {
             cancelChatCountDownTimer();
             showGroupFriendBanner();
 
             if (matchType == 1) {
-                updateSoloVideoViews(true, i, b);
+                updateSoloVideoViews(true, userId, friend);
             } else if (matchType == 2) {
-                initInstagramTwoV2(true, i, b);
+                initInstagramTwoV2(true, userId, friend);
             }
         } else {
             if (matchType == 1) {
-                updateSoloVideoViews(false, i, b);
+                updateSoloVideoViews(false, userId, friend);
             } else if (matchType == 2) {
-                initInstagramTwoV2(false, i, b);
+                initInstagramTwoV2(false, userId, friend);
             }
         }
     }
@@ -6276,14 +6273,14 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 }
 
                 if (presenter.isTextChat()) {
-                    // Both capture runnables are removed before one is posted, so at most one of
+                    // Both button runnables are removed before one is posted, so at most one of
                     // them is ever pending on the presenter's handler. The later one wins, and a
                     // stale one cannot flip the buttons back.
-                    presenter.getHandler().removeCallbacks(pauseCaptureRunnable);
-                    presenter.getHandler().removeCallbacks(resumeCaptureRunnable);
+                    presenter.getHandler().removeCallbacks(showPecOutButtonRunnable);
+                    presenter.getHandler().removeCallbacks(showNextButtonRunnable);
                     // The handler delay is in milliseconds, so the pec-out buttons appear 6
                     // seconds after the friend state is reached.
-                    presenter.getHandler().postDelayed(pauseCaptureRunnable, 6000);
+                    presenter.getHandler().postDelayed(showPecOutButtonRunnable, 6000);
                 } else {
                     showSoloFriendBanner();
                 }
@@ -6298,19 +6295,19 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 if (presenter.isTextChat()) {
                     mGlobalMatchNextView.setVisibility(View.GONE);
                     mGlobalRemindView.setVisibility(View.GONE);
-                    presenter.getHandler().removeCallbacks(pauseCaptureRunnable);
-                    presenter.getHandler().removeCallbacks(resumeCaptureRunnable);
+                    presenter.getHandler().removeCallbacks(showPecOutButtonRunnable);
+                    presenter.getHandler().removeCallbacks(showNextButtonRunnable);
                     updateTextChatFriend(true);
                     showTextChatFriendLayouts();
                     // This mirrors the friend branch. Here the next buttons come back 6 seconds
                     // later instead.
-                    presenter.getHandler().postDelayed(resumeCaptureRunnable, 6000);
+                    presenter.getHandler().postDelayed(showNextButtonRunnable, 6000);
                 } else {
                     // The confetti host is attached to mVideoView1 only once. Its params (full
                     // width, 200dp tall, 136dp down, 16dp in) are applied only on that first
                     // attach.
                     if (confettiHost.getParent() == null) {
-                        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, DimensionUtils.dpToPxInt(200f));
+                        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPxInt(200f));
                         localLayoutParams.topMargin = DimensionUtils.dpToPxInt(136f);
                         localLayoutParams.leftMargin = DimensionUtils.dpToPxInt(16f);
                         confettiHost.setLayoutParams(localLayoutParams);
@@ -6399,35 +6396,35 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
     /**
-     * When localPresence is true, both remote tiles lose their add-friend button. Otherwise each
+     * When friendState is true, both remote tiles lose their add-friend button. Otherwise each
      * tile shows the button only while the presenter reports its user cannot be seen. The tile's
      * user id comes from its tag.
      */
-    public void updateVideoViews(boolean localPresence, int x) {
-        boolean shouldShow = true;
-        boolean shouldShow2;
-        if (localPresence) {
-            shouldShow2 = true;
+    public void updateVideoViews(boolean friendState, int userId) {
+        boolean canSee2 = true;
+        boolean canSee3;
+        if (friendState) {
+            canSee3 = true;
         } else {
-            shouldShow = this.presenter.canSeeUser(parseViewTag(this.mVideoView2));
-            shouldShow2 = this.presenter.canSeeUser(parseViewTag(this.mVideoView3));
+            canSee2 = this.presenter.canSeeUser(parseViewTag(this.mVideoView2));
+            canSee3 = this.presenter.canSeeUser(parseViewTag(this.mVideoView3));
         }
-        if (shouldShow) {
+        if (canSee2) {
             this.removeAddFriendButton(this.mVideoView2);
         } else {
             this.showAddFriendButton(this.mVideoView2, false);
         }
-        if (shouldShow2) {
+        if (canSee3) {
             this.removeAddFriendButton(this.mVideoView3);
         } else {
             this.showAddFriendButton(this.mVideoView3, false);
         }
-        // x is matched against the tile tags to place the toast on the left or right. Values of 0
-        // or below, such as the -1 passed from setup, show no toast.
-        if (x > 0) {
-            if (x == parseViewTag(this.mVideoView2)) {
+        // userId is matched against the tile tags to place the toast on the left or right. Values
+        // of 0 or below, such as the -1 passed from setup, show no toast.
+        if (userId > 0) {
+            if (userId == parseViewTag(this.mVideoView2)) {
                 TopLeftFollowToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
-            } else if (x == parseViewTag(this.mVideoView3)) {
+            } else if (userId == parseViewTag(this.mVideoView3)) {
                 TopRightFollowToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
             }
         }
@@ -6478,22 +6475,22 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
     /**
-     * This is the single-remote version. The toast is shown only when x > 0 and showToast is true,
-     * and x is not compared with any tag. mVideoView1 always has its button removed.
+     * This is the single-remote version. The toast is shown only when userId > 0 and showToast is
+     * true, and userId is not compared with any tag. mVideoView1 always has its button removed.
      */
-    public void updateSoloVideoViews(boolean localPresence, int x, boolean showToast) {
-        boolean shouldShow;
-        if (localPresence) {
-            shouldShow = true;
+    public void updateSoloVideoViews(boolean friendState, int userId, boolean showToast) {
+        boolean canSee;
+        if (friendState) {
+            canSee = true;
         } else {
-            shouldShow = this.presenter.canSeeUser(parseViewTag(this.mVideoView2));
+            canSee = this.presenter.canSeeUser(parseViewTag(this.mVideoView2));
         }
-        if (shouldShow) {
+        if (canSee) {
             this.removeAddFriendButton(this.mVideoView2);
         } else {
             this.showAddFriendButton(this.mVideoView2, false);
         }
-        if (x > 0) {
+        if (userId > 0) {
             if (showToast) {
                 TopMiddleFollowToast.showMessage(ResourceUtil.getString(R.string.add_friend_toast_tips2));
             }
@@ -6504,9 +6501,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * updateVideoViews, with the toast shown only when showToast is true. mVideoView1 always has
      * its button removed.
      */
-    public void initInstagramTwoV2(boolean localPresence, int x, boolean showToast) {
+    public void initInstagramTwoV2(boolean friendState, int userId, boolean showToast) {
         logger.debug("init2V2Inatagram()");
-        updateVideoViews(localPresence, showToast ? x : -1);
+        updateVideoViews(friendState, showToast ? userId : -1);
         this.removeAddFriendButton(this.mVideoView1);
     }
     /**
@@ -6782,10 +6779,10 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             mStateTwoDailyBananCardView.setVisibility(View.VISIBLE);
             mStateTwoDailyBananaCount.setText("+" + addNum);
             friendStatusMessage = null;
-            if (chatCountDownTimer2 != null) {
-                chatCountDownTimer2.cancel();
+            if (stateTwoBananaTimer != null) {
+                stateTwoBananaTimer.cancel();
             }
-            chatCountDownTimer2 = new CountDownTimer(3000, 1000) {
+            stateTwoBananaTimer = new CountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -6843,9 +6840,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
     }
     public void cancelStateTwoBananaTimer() {
-        if (chatCountDownTimer2 != null) {
-            chatCountDownTimer2.cancel();
-            chatCountDownTimer2 = null;
+        if (stateTwoBananaTimer != null) {
+            stateTwoBananaTimer.cancel();
+            stateTwoBananaTimer = null;
         }
     }
     public void cancelStateTwoLgbtqTimer() {
@@ -6872,7 +6869,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     }
     /**
      * Skipped while the face dialog is showing or when the APPSFLYER_GROUP_CHAT preference is
-     * non-empty. hasPendingReturn stays true from here until the dialog reports dismissal, and
+     * non-empty. launchNoticeShowing stays true from here until the dialog reports dismissal, and
      * isShowingLaunchNotice reads it.
      */
     @Override
@@ -6884,7 +6881,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             return;
         }
 
-        hasPendingReturn = true;
+        launchNoticeShowing = true;
         if (launchNoticeDialog == null) {
             launchNoticeDialog = new LaunchNoticeDialog();
             // The listener is attached only when the dialog is first created, because the same
@@ -6896,13 +6893,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         launchNoticeDialog.setOnDismissListener(new BaseFragmentDialog.OnDismissListener() {
             @Override
             public void onDismiss(BaseFragmentDialog dialog) {
-                hasPendingReturn = false;
+                launchNoticeShowing = false;
             }
         });
     }
     @Override
     public boolean isShowingLaunchNotice() {
-        return hasPendingReturn;
+        return launchNoticeShowing;
     }
     /**
      * Dismisses every notice and guide dialog that has been created. A null field means that
@@ -6992,11 +6989,11 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 return;
             }
             if (status == 2) {
-                CurrentUser currentUser2 = CurrentUserManager.getInstance().getCurrentUser();
-                if (currentUser2 == null) {
+                CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
+                if (currentUser == null) {
                     return;
                 }
-                int rvcEvaluationGroup = currentUser2.getRvcEvaluationGroup();
+                int rvcEvaluationGroup = currentUser.getRvcEvaluationGroup();
                 logger.debug("showMatchRating rvcEvaluationGroup ：" + rvcEvaluationGroup);
                 if (rvcEvaluationGroup == 0) {
                     return;
@@ -7018,7 +7015,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 str = ResourceUtil.getString(R.string.rvc_review_title_android) + "<font><b> " +
                         ResourceUtil.getString(R.string.string_them) + "</b> </font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mMatchRatingUserName.setText(Html.fromHtml(str, 0));
+                    mMatchRatingUserName.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     mMatchRatingUserName.setText(Html.fromHtml(str));
                 }
@@ -7067,7 +7064,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             ResourceUtil.getString(R.string.string_her) + "</b> </font>";
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mMatchRatingUserName.setText(Html.fromHtml(str, 0));
+                    mMatchRatingUserName.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     mMatchRatingUserName.setText(Html.fromHtml(str));
                 }
@@ -7196,7 +7193,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         matchRequestErrorDialog.updateFullScreen(getHasSavedInstanceState());
         matchRequestErrorDialog.showDialog(getSupportFragmentManager());
     }
-    private ToggleButton soundToggle;
+    private ToggleButton eventModeToggle;
     /**
      * Skipped while a commit dialog is already added, or in state one. Example: skipLimitTime =
      * now + 90000 shows the dialog and runs startMatchRunnable 90 s later. A past limit dismisses
@@ -7312,8 +7309,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         matchedUserList = null;
         matchedUsers = null;
 
-        friendRequestPending = false;
-        isBlocked = false;
+        friendAdded = false;
+        addTimeSucceeded = false;
         chatFinishedByReport = false;
         // Removes a pending noActionRunnable so it cannot reset the rating a second time.
         Handler handler = getMainHandler();
@@ -7614,7 +7611,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // showing unlock fragment.
         if (!ChatStateServiceManager.getInstance().isConnected() && !inStateOne
                 && (currentUser.isBanned() || p1OrP2.getVisibility() == View.VISIBLE)) {
-            if (isDashboardShowing() || addFriendShown) {
+            if (isDashboardShowing() || matchControlShown) {
                 return;
             }
             if (unlockPlanBFragment != null && unlockPlanBFragment.isShowing()) {
@@ -7630,9 +7627,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             } else {
                 ft.show(matchControlFragment).commitAllowingStateLoss();
             }
-            // addFriendShown marks this panel as open. It blocks reopening and gates
+            // matchControlShown marks this panel as open. It blocks reopening and gates
             // hideMatchControlFragment.
-            addFriendShown = true;
+            matchControlShown = true;
             // Matching stays stopped while the panel is open and the anti-spam tips are hidden.
             // hideMatchControlFragment restarts it.
             presenter.stopMatch();
@@ -7651,9 +7648,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
                 @Override
                 public void onSettingsFragmentTextModeButtonSelect(boolean isChecked) {
-                    // Turning text mode on also unchecks the sound toggle.
-                    if (isChecked && soundToggle != null) {
-                        soundToggle.setChecked(false);
+                    // Turning text mode on also unchecks the event mode toggle.
+                    if (isChecked && eventModeToggle != null) {
+                        eventModeToggle.setChecked(false);
                     }
                 }
 
@@ -7687,21 +7684,20 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      * Does nothing unless the panel was opened through showMatchControlFragment.
      */
     public void hideMatchControlFragment() {
-        if (matchControlFragment == null || !addFriendShown) {
+        if (matchControlFragment == null || !matchControlShown) {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(0, chat.yee.android.R.anim.dialog_slide_out_from_middle_to_bottom, 0,
                 chat.yee.android.R.anim.dialog_slide_out_from_middle_to_bottom);
         ft.hide(matchControlFragment).commitAllowingStateLoss();
-        addFriendShown = false;
+        matchControlShown = false;
         // A pending skip limit is replayed first, which may keep matching paused with the
         // countdown. Otherwise matching restarts at once.
         if (skipLimitTime > 0) {
             showTooManySkipMatchTips(skipLimitTime);
         } else {
             presenter.startMatch();
-            WaitingMatchView chatTypeView = this.chatTypeView;
         }
     }
     @Override
@@ -7724,12 +7720,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             return;
         }
         if (guideClaimPending && profiles != null) {
-            matchedProfiles = profiles;
+            pendingGuideTasks = profiles;
         } else {
             EditProfileGuideClaimDialog dialog = new EditProfileGuideClaimDialog();
             dialog.setData(task, profiles, -1);
             dialog.showDialog(getSupportFragmentManager());
-            matchedProfiles = null;
+            pendingGuideTasks = null;
         }
     }
     private static final void onGroupChatClickedBody(VideoChatActivity activity, View view, JoinPoint point) {
@@ -7966,7 +7962,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     animator.setStartDelay(1500);
                     animator.setDuration(500);
                     animator.start();
-                    ObjectAnimator animator4 = ObjectAnimator.ofFloat(mTextChatFriendLinearLayout, "translationX", new float[]{
+                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(mTextChatFriendLinearLayout, "translationX", new float[]{
                             0.0f,
                             -8f,
                             16f,
@@ -7974,9 +7970,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             12f,
                             6f
                     });
-                    animator4.setStartDelay(4500);
-                    animator4.setDuration(500);
-                    animator4.start();
+                    animator2.setStartDelay(4500);
+                    animator2.setDuration(500);
+                    animator2.start();
                 }else {
                     // This is the same sequence on the state-one layout, except the label change
                     // leaves enabled state and alpha untouched.
@@ -8031,7 +8027,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     animator.setStartDelay(1500);
                     animator.setDuration(500);
                     animator.start();
-                    ObjectAnimator animator4 = ObjectAnimator.ofFloat(mStateOneAddFriendRelativeLayout, "translationX", new float[]{
+                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(mStateOneAddFriendRelativeLayout, "translationX", new float[]{
                             0.0f,
                             -8f,
                             16f,
@@ -8039,9 +8035,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                             12f,
                             6f
                     });
-                    animator4.setStartDelay(4500);
-                    animator4.setDuration(500);
-                    animator4.start();
+                    animator2.setStartDelay(4500);
+                    animator2.setDuration(500);
+                    animator2.start();
                 }
             }else if(userCount==2){
                 // With two matches, the user is paired with a video frame by the id read from its
@@ -8104,13 +8100,13 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         if (mVideoView3 == null) {
             return;
         }
-        LinearLayout addfriend2=(LinearLayout) mVideoView2.findViewById(R.id.add_friend);
+        LinearLayout addfriend2=mVideoView2.findViewById(R.id.add_friend);
         if(addfriend2!= null) {
             addfriend2.setAlpha(0.4f);
             addfriend2.setEnabled(false);
         }
 
-        LinearLayout addfriend=(LinearLayout) mVideoView3.findViewById(R.id.add_friend);
+        LinearLayout addfriend=mVideoView3.findViewById(R.id.add_friend);
         if(addfriend!= null) {
             addfriend.setAlpha(0.4f);
             addfriend.setEnabled(false);
@@ -8137,9 +8133,9 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
                 mRvcLottieView.setImageAssetsFolder("lsj/");
                 mRvcLottieView.setAnimation("discover_rvc.json");
-                // -1 repeats the animation without end; it is reloaded from the asset on every
-                // call.
-                mRvcLottieView.setRepeatCount(-1);
+                // INFINITE repeats the animation without end; it is reloaded from the asset on
+                // every call.
+                mRvcLottieView.setRepeatCount(ValueAnimator.INFINITE);
                 mRvcLottieView.playAnimation();
             } catch (Exception e) {
             }
