@@ -88,7 +88,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
     RelativeLayout mContentContainer;
     private ChooseCoverAddTextDialog addTextDialog;
     private Vibrator vibrator;
-    private boolean resumed2;
+    private boolean editorInFront;
     private StickerEditInfo stickerInfo;
     private List<NvsTimelineAnimatedSticker> animatedStickers;
     private long editDuration;
@@ -150,9 +150,9 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
         @Override
         public void onStopMoveSticker(StickerEditorView editorView, View stickerView) {
             ViewUtils.setVisibilityChanged(mRemoveAddedTextImageView, false);
-            // While the text dialog is open, resumed2 is false, so ending a drag does not bring
+            // While the text dialog is open, editorInFront is false, so ending a drag does not bring
             // the controls back over it.
-            if (resumed2) {
+            if (editorInFront) {
                 dismissLoadingOnMain();
             }
         }
@@ -367,13 +367,13 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
     @Override
     protected void onResume() {
         super.onResume();
-        resumed2 = true;
+        editorInFront = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        resumed2 = false;
+        editorInFront = false;
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
     private void setupCoverView() {
         cover_view.setOnPreListener(new CoverView.OnPreListener() {
             @Override
-            public void preListener(int direction, float offset, float x) {
+            public void preListener(int position, float offset, float x) {
                 // Example: length 10,000,000 and offset 0.5 seek to 5,000,000. At offset 1.0 one
                 // unit is taken off so the seek stays before the end of the timeline.
                 long timestamp = (long) (timelineDuration * offset);
@@ -636,7 +636,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
      * The dialog instance is reused. The editor and controls are hidden while it is open.
      */
     public void openTextDialog(String content, View stickerView, int textColor, Integer bgColor) {
-        resumed2 = false;
+        editorInFront = false;
         if (addTextDialog == null) {
             addTextDialog = new ChooseCoverAddTextDialog();
         }
@@ -692,13 +692,13 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
 
     @Override
     public void onSelectColorBackprogressed() {
-        resumed2 = true;
+        editorInFront = true;
         dismissLoadingOnMain();
     }
 
     @Override
     public void onSelectColorShowing() {
-        resumed2 = false;
+        editorInFront = false;
     }
 
     /**

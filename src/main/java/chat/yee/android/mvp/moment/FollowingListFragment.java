@@ -176,15 +176,15 @@ public class FollowingListFragment extends BaseFragment
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 0 is SCROLL_STATE_IDLE. Once scrolling stops, visible stories are force-sent and
-                // exposure durations are reported.
-                if (newState == 0) {
+                // Once scrolling stops, visible stories are force-sent and exposure durations are
+                // reported.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (momentAdapter != null) {
                         reportVisibleStories(false, true);
                         reportExposure(true);
                     }
                 }
-                else if (newState == 1) {
+                else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     StoryListTracker.getInstance().reportMoment1stUse("feed_swipe");
                 }
             }
@@ -211,10 +211,10 @@ public class FollowingListFragment extends BaseFragment
      */
     private void updateBackTopVisibility(int dy) {
         updateVisibleStories();
-        final int[] firstVisibleItemPositions = new int[2];
-        layoutManager.findLastVisibleItemPositions(firstVisibleItemPositions);
+        final int[] lastVisibleItemPositions = new int[2];
+        layoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
         // One value per column of the two-span grid; the larger one is used.
-        final int pos = Math.max(firstVisibleItemPositions[0], firstVisibleItemPositions[1]);
+        final int pos = Math.max(lastVisibleItemPositions[0], lastVisibleItemPositions[1]);
 
         // do some cancel to avoid multiple small trans when scrolling
         if (System.currentTimeMillis() >= lastBackTopToggleTime) {
@@ -681,9 +681,9 @@ public class FollowingListFragment extends BaseFragment
             return;
         }
         // ofFloat yields Float values.
-        Float value1 = (Float) animation.getAnimatedValue();
-        mFollowAllBtn.setScaleX(value1);
-        mFollowAllBtn.setScaleY(value1);
+        Float value = (Float) animation.getAnimatedValue();
+        mFollowAllBtn.setScaleX(value);
+        mFollowAllBtn.setScaleY(value);
     }
 
     @Override
@@ -763,11 +763,11 @@ public class FollowingListFragment extends BaseFragment
             try {
                 int[] lastVisibleItems = new int[2];
                 int[] firstVisibleItems = new int[2];
-                final int[] visibleItems = layoutManager.findLastVisibleItemPositions(lastVisibleItems);
-                final int[] invisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                final int[] lastPositions = layoutManager.findLastVisibleItemPositions(lastVisibleItems);
+                final int[] firstPositions = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 // The difference between the first entries of the two arrays, plus 1, with a
                 // minimum of 4. For example, 7 and 2 give 6, and a result of 1 becomes 4.
-                int screenCapacity = visibleItems[0] - invisibleItems[0] + 1;
+                int screenCapacity = lastPositions[0] - firstPositions[0] + 1;
                 StoryListTracker.getInstance().spanCount = Math.max(screenCapacity, 4);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -806,11 +806,11 @@ public class FollowingListFragment extends BaseFragment
     HashMap<Long, Long> exposureStartTimes = new HashMap<>(); // ms
     HashMap<Long, Long> exposureDurations = new HashMap<>(); // ms
 
-    public void reportExposure(boolean resumed) {
+    public void reportExposure(boolean isFinish) {
         // Skipped while the story grid is hidden behind the suggested-users view.
         if (refreshLayout == null || refreshLayout.getVisibility() != View.GONE) {
-            if (resumed) {
-                // resumed = true sends the accumulated durations. Otherwise the start times are
+            if (isFinish) {
+                // isFinish = true sends the accumulated durations. Otherwise the start times are
                 // sent and cleared.
                 StoryListTracker.getInstance().reportCoverShow("following", exposureDurations);
             }

@@ -43,7 +43,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
     private SparseArray<IUser> usersById = new SparseArray<>();
     HashSet<Integer> unfollowedIds = new HashSet<>();
     private List<Story> stories = new ArrayList<>();
-    private final int currentUserId = RemoteConfigManager.getInstance().getPlayerUiTest();
+    private final int playerUiTest = RemoteConfigManager.getInstance().getPlayerUiTest();
 
 
     /**

@@ -68,7 +68,7 @@ public class MomentListAdapter extends BaseListAdapter<Story, BaseViewHolder<Sto
     public int getItemViewType(int position) {
         // Only a first row whose storyId is 0 uses view type 1; a storyId of 0 at any other
         // position is drawn as a normal card.
-        if (position == 0 && ((Story) getItem(position)).getStoryId() == 0) {
+        if (position == 0 && getItem(position).getStoryId() == 0) {
             return 1;
         } else {
             return 0;

@@ -409,11 +409,11 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshMoment(MomentCursor leaveTrace) {
+    public void refreshMoment(MomentCursor event) {
         // Only cursors for this list id count, and none after the views are unbound.
-        if (leaveTrace == null || leaveTrace.position != listId || refreshLayout == null) return;
+        if (event == null || event.position != listId || refreshLayout == null) return;
 
-        StoryListTracker.getInstance().setAction(leaveTrace.getCursor());
+        StoryListTracker.getInstance().setAction(event.getCursor());
         refreshLayout.startRefresh();
     }
 
@@ -687,7 +687,8 @@ public class MomentListFragment extends BaseFragment implements MomentListAdapte
     }
 
     /**
-     * Stores first entry of c minus first entry of a, plus one, as spanCount, never below 4.
+     * Stores the last visible position minus the first visible position, both of the first column,
+     * plus one, as spanCount, never below 4.
      * Values 9 and 2 give 8; 3 and 2 give 4.
      */
     public void updatePreloadCount() {

@@ -54,8 +54,8 @@ public class MomentNoneListAdapter extends BaseListAdapter {
                 .inflate(R.layout.follow_moment_item, parent, false), fragment, listener);
     }
 
-    protected void bindViewHolder(BaseViewHolder<User> holder, User data, int i) {
-        holder.bindData(data, i);
+    protected void bindViewHolder(BaseViewHolder<User> holder, User data, int position) {
+        holder.bindData(data, position);
     }
 
     static final class AdapterHolder extends BaseViewHolder<User> {

@@ -53,14 +53,13 @@ public class MomentPresenter extends BaseMvpPresenter implements BasePresenter {
      * pushed into the repository's trending moments. The refreshing indicator is finished on both
      * success and error.
      */
-    public void refreshList(int groupId) {
-        final int position = groupId;
-        MomentRepository.getInstance().loadMore(position, new MomentRepository.MomentCallback() {
+    public void refreshList(final int groupId) {
+        MomentRepository.getInstance().loadMore(groupId, new MomentRepository.MomentCallback() {
             @Override
             public void onResult(int i,  MomentPage momentPage) {
                 if (null != view) {
                     view.onFinishRefreshing();
-                    if (position == i) {
+                    if (groupId == i) {
                         view.onUpdateList(momentPage.getStories());
                         MomentRepository.getInstance().setTrendingStories(momentPage.getStories());
                     }

@@ -46,10 +46,10 @@ public class AnimationButtonView extends FrameLayout implements View.OnClickList
     }
 
     private void initViews(Context context) {
-        lottieView = (LottieAnimationView) this.findViewById(R.id.lottie_view);
-        textView = (TextView) this.findViewById(R.id.tv_redeem);
-        button = (FrameLayout) this.findViewById(R.id.fl_button);
-        progressBar = (ProgressBar) this.findViewById(R.id.progress_bar);
+        lottieView = this.findViewById(R.id.lottie_view);
+        textView = this.findViewById(R.id.tv_redeem);
+        button = this.findViewById(R.id.fl_button);
+        progressBar = this.findViewById(R.id.progress_bar);
         button.setOnClickListener(this);
     }
 

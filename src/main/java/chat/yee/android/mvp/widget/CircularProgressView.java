@@ -98,19 +98,17 @@ public class CircularProgressView extends View {
 
     public CircularProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The literal indices must match the order of entries in R.styleable.CircularProgressView.
-        // Adding or renaming an attribute there can shift them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView,defStyleAttr,0);
-        strokeWidth = typedArray.getDimension(2,getResources().getDimension(R.dimen.dp4));
-        rotateDuration = typedArray.getInt(0,2000);
-        sweepDuration = typedArray.getInt(9,900);
-        angleMargin = typedArray.getInt(6,30);
-        indeterminate = typedArray.getBoolean(4,true);
-        borderColor = typedArray.getColorStateList(1);
-        progress = typedArray.getInt(7,0);
-        maxProgress = typedArray.getInt(5,100);
-        startAngle = typedArray.getInt(8,270);
-        animateOnVisibility = typedArray.getBoolean(3,false);
+        strokeWidth = typedArray.getDimension(R.styleable.CircularProgressView_cpv_strokeWidth,getResources().getDimension(R.dimen.dp4));
+        rotateDuration = typedArray.getInt(R.styleable.CircularProgressView_cpv_rotateDuration,2000);
+        sweepDuration = typedArray.getInt(R.styleable.CircularProgressView_cpv_sweepDuration,900);
+        angleMargin = typedArray.getInt(R.styleable.CircularProgressView_cpv_angleMargin,30);
+        indeterminate = typedArray.getBoolean(R.styleable.CircularProgressView_cpv_indeterminate,true);
+        borderColor = typedArray.getColorStateList(R.styleable.CircularProgressView_cpv_borderColor);
+        progress = typedArray.getInt(R.styleable.CircularProgressView_cpv_progress,0);
+        maxProgress = typedArray.getInt(R.styleable.CircularProgressView_cpv_maxProgress,100);
+        startAngle = typedArray.getInt(R.styleable.CircularProgressView_cpv_startAngle,270);
+        animateOnVisibility = typedArray.getBoolean(R.styleable.CircularProgressView_cpv_animateOnVisibility,false);
         typedArray.recycle();
         // borderColor
         if (borderColor == null) {

@@ -47,12 +47,11 @@ public class ClipProgressView extends LinearLayout {
         if (attrs == null) return;
         final TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.ClipProgressView);
-        // The literal indices must match the order of entries in R.styleable.ClipProgressView.
-        final int clipCount = a.getInt(1, 1);
-        final int maxProgress = a.getInt(2, 1000000);
-        final int progress = a.getInt(3, 0);
-        final Drawable progressDrawable = a.getDrawable(4);
-        asIndicator = a.getBoolean(0, false);
+        final int clipCount = a.getInt(R.styleable.ClipProgressView_clip_count, 1);
+        final int maxProgress = a.getInt(R.styleable.ClipProgressView_clip_maxProgress, 1000000);
+        final int progress = a.getInt(R.styleable.ClipProgressView_clip_progress, 0);
+        final Drawable progressDrawable = a.getDrawable(R.styleable.ClipProgressView_clip_progressDrawable);
+        asIndicator = a.getBoolean(R.styleable.ClipProgressView_clip_asIndicator, false);
         a.recycle();
         if (progressDrawable != null) {
             setProgressDrawable(progressDrawable);

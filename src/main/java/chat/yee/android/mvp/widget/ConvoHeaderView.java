@@ -397,9 +397,9 @@ public class ConvoHeaderView extends LinearLayout implements IViewBinder {
                 mVSCountDown = null;
                 countDownContainer = inflateView;
                 clockView = inflateView.findViewById(R.id.clock_view);
-                hourView = (TextView) inflateView.findViewById(R.id.hour_view);
-                colonView = (TextView) inflateView.findViewById(R.id.colon_view);
-                minuteView = (TextView) inflateView.findViewById(R.id.minute_view);
+                hourView = inflateView.findViewById(R.id.hour_view);
+                colonView = inflateView.findViewById(R.id.colon_view);
+                minuteView = inflateView.findViewById(R.id.minute_view);
             } else {
                 ViewUtils.setVisibilityChanged(countDownContainer, true);
             }

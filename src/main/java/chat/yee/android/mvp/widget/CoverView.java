@@ -78,9 +78,9 @@ public class CoverView extends RelativeLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        RelativeLayout.LayoutParams params3 =
+        RelativeLayout.LayoutParams recyclerParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(recyclerView, params3);
+        addView(recyclerView, recyclerParams);
 
         leftView = new View(getContext());
         leftParams = new RelativeLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -94,14 +94,14 @@ public class CoverView extends RelativeLayout {
         // Right-hand mask. It starts at the end of preView, so only the window itself stays
         // unmasked.
         View view = new View(getContext());
-        LayoutParams params4 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LayoutParams rightMaskParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setBackgroundColor(maskColor);
 
         preView.setId(R.id.cover_view_pre);
         preView.setBackgroundResource(R.drawable.shape_cover_pre_bg);
 
-        addView(view, params4);
-        params4.addRule(RelativeLayout.END_OF, preView.getId());
+        addView(view, rightMaskParams);
+        rightMaskParams.addRule(RelativeLayout.END_OF, preView.getId());
 
         gestureDetector = new GestureDetector(getContext(), new GestureListener());
         setOnTouchListener(new OnTouchListener() {

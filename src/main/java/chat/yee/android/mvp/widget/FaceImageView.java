@@ -31,12 +31,12 @@ public class FaceImageView extends AppCompatImageView {
         setupScaleType(context, attributeSet, 0);
     }
 
-    public FaceImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        setupScaleType(context, attributeSet, i);
+    public FaceImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        setupScaleType(context, attributeSet, defStyleAttr);
     }
 
-    private void setupScaleType(Context context, AttributeSet attributeSet, int i) {
+    private void setupScaleType(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // The MATRIX scale type is required for setImageMatrix to take effect.
         setScaleType(ScaleType.MATRIX);
     }

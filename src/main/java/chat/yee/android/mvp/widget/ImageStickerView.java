@@ -17,7 +17,7 @@ public class ImageStickerView extends AppCompatImageView {
         super(context, attributeSet);
     }
 
-    public ImageStickerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImageStickerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

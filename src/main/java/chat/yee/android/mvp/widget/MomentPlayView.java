@@ -203,8 +203,8 @@ public class MomentPlayView extends CardView implements
 
     private long loadStartTime;
     private long bufferStartTime;
-    private boolean seeked;
-    private int seekCount;
+    private boolean completed;
+    private int completionCount;
     private long playStartMillis;
     private long pauseMillis;
     private long durationMillis;
@@ -280,8 +280,8 @@ public class MomentPlayView extends CardView implements
         this.playCount = 0;
         this.loadStartTime = 0;
         this.bufferStartTime = 0;
-        this.seeked = false;
-        this.seekCount = 0;
+        this.completed = false;
+        this.completionCount = 0;
         this.playStartMillis = 0;
         this.pauseMillis = 0;
         this.durationMillis = 0;
@@ -306,7 +306,7 @@ public class MomentPlayView extends CardView implements
             loadAvatar(null, true);
         }
         mOverlayContainer.setBackground(null);
-        loadThumbnail((String) null);
+        loadThumbnail(null);
         showLoading(false);
         showPlayBTN(false);
         if (naTipsLayout != null) {
@@ -366,12 +366,12 @@ public class MomentPlayView extends CardView implements
             character = currentUser.getCharacter();
             male = currentUser.isMale();
         } else {
-            Story story2 = (Story) story;
-            avatar = story2.getPhotoUrl();
-            uniqueName = story2.getUserName();
-            firstName = story2.getFirstName();
-            character = story2.getCharacter();
-            male = Story.isMaleAuthor(story2);
+            Story otherStory = (Story) story;
+            avatar = otherStory.getPhotoUrl();
+            uniqueName = otherStory.getUserName();
+            firstName = otherStory.getFirstName();
+            character = otherStory.getCharacter();
+            male = Story.isMaleAuthor(otherStory);
         }
         loadAvatar(avatar, male);
         if (uniqueName != null || firstName != null) {
@@ -393,7 +393,7 @@ public class MomentPlayView extends CardView implements
 
         IStory story = moment.story;
         if (story == null) {
-            showUnavailable((IStory) null);
+            showUnavailable(null);
             return;
         }
         if (needsRebind) {
@@ -550,7 +550,7 @@ public class MomentPlayView extends CardView implements
         ViewUtils.setVisibilityChanged(mDateView, false);
         // A ViewStub can be inflated only once, so the result is cached in statusView and reused.
         if (statusView == null) {
-            statusView = (TextView) mVSStatus.inflate().findViewById(R.id.status_view);
+            statusView = mVSStatus.inflate().findViewById(R.id.status_view);
         }
 
         int textRes = -1;
@@ -644,8 +644,8 @@ public class MomentPlayView extends CardView implements
     private void refreshLikeView() {
         IStory story = getStory();
         if (BaseStory.isCommonEntity(story)) {
-            Story story2 = (Story) story;
-            setLikeEnabled(story2.isLiked());
+            Story commonStory = (Story) story;
+            setLikeEnabled(commonStory.isLiked());
         }
     }
 
@@ -720,7 +720,7 @@ public class MomentPlayView extends CardView implements
         if (naTipsLayout == null) {
             naTipsLayout = mVSNATips.inflate();
             if (naTipsLayout != null) {
-                naTipsView = (TextView) naTipsLayout.findViewById(R.id.na_tips_view);
+                naTipsView = naTipsLayout.findViewById(R.id.na_tips_view);
             }
         } else {
             naTipsLayout.setVisibility(VISIBLE);
@@ -812,8 +812,8 @@ public class MomentPlayView extends CardView implements
     /**
      * true also cancels the pending timed hide. The runnable itself passes false.
      */
-    private void hideTips(boolean dontMind) {
-        if (dontMind) {
+    private void hideTips(boolean cancelPending) {
+        if (cancelPending) {
             ThreadUtils.getMainHandler().removeCallbacks(hideTipsRunnable);
         }
         mTipsView.setVisibility(GONE);
@@ -962,7 +962,7 @@ public class MomentPlayView extends CardView implements
         }
 
         float result;
-        if (seekCount < 1/* Never replay */) {
+        if (completionCount < 1/* Never replay */) {
             result = 0f;
             IPlayer player = getPlayer();
             if (player != null) {
@@ -1007,8 +1007,8 @@ public class MomentPlayView extends CardView implements
                         source = "following_list".equals(moment.getCaption()) ? "momentFollowing" : "ringStatus";
                     } else {
                         source = "momentFeed";
-                        float pitchingRatio = isOwnMoment ? -1 : computePlayPercent(moment);
-                        watchRatio = pitchingRatio == -1 ? null : pitchingRatio;
+                        float playPercent = isOwnMoment ? -1 : computePlayPercent(moment);
+                        watchRatio = playPercent == -1 ? null : playPercent;
                         StorySession.stopPlayTimer(); // adds this play to the session time
                     }
                     break;
@@ -1567,7 +1567,7 @@ public class MomentPlayView extends CardView implements
         reportDialog.setReportListener(new OtherProfileReportDialog.OnClickReportListener() {
             @Override
             public void onClickReport(int i) {
-                reportMoment((String) null);
+                reportMoment(null);
             }
         });
         reportDialog.showDialog(activity.getSupportFragmentManager());
@@ -1584,7 +1584,7 @@ public class MomentPlayView extends CardView implements
     @OnClick(R.id.mute_view)
     public void onClickMute(View view) {
 
-        // This view's hash is passed to toggleSound() to tag the change.
+        // This view's hash is passed to toggleMusic() to tag the change.
         AudioUtils.getInstance().toggleMusic(hashCode());
         ProfileEventStats.trackVoiceSwitch(AudioUtils.getInstance().isMusicEnabled(), "story_play");
         updateMute();
@@ -1612,7 +1612,7 @@ public class MomentPlayView extends CardView implements
      * Like the moment only if user didn't like it.
      */
     private boolean likeMoment() {
-        return likeMoment((int[]) null);
+        return likeMoment(null);
     }
 
     /**
@@ -1807,7 +1807,7 @@ public class MomentPlayView extends CardView implements
     }
 
     @Override
-    public boolean dispatchClick(int clickCount, int count) {
+    public boolean dispatchClick(int x, int y) {
         return false;
     }
 
@@ -1891,15 +1891,15 @@ public class MomentPlayView extends CardView implements
                 // Only the first play after a single load with no completion yet records the start
                 // time and duration and reports the initial play with its load seconds. A play
                 // that follows a completion is reported as a replay instead.
-                if (loadingCount == 1 && seekCount == 0) {
+                if (loadingCount == 1 && completionCount == 0) {
                     if (widgetHook != null) {
                         widgetHook.checkShowGuide();
                     }
                     playStartMillis = System.currentTimeMillis();
                     long duration = mp != null ? mp.getDuration() : 0;
                     durationMillis = duration;
-                    StoryEventTracker.reportStoryPlay(moment, currentWatchSeconds(), false);
-                } else if (seeked) {
+                    StoryEventTracker.reportStoryPlay(moment, currentLoadSeconds(), false);
+                } else if (completed) {
                     StoryEventTracker.reportStoryPlay(moment, 0, true);
                 }
                 // Pauses are excluded from watch time by shifting playStartMillis forward by the
@@ -1916,7 +1916,7 @@ public class MomentPlayView extends CardView implements
                     }
                     pauseMillis = 0;
                 }
-                seeked = false;
+                completed = false;
                 playCount++;
                 break;
 
@@ -1950,7 +1950,7 @@ public class MomentPlayView extends CardView implements
                 }
                 showLoading(false);
                 // bufferStartTime is set only at the first pause after exactly one remote load,
-                // and never again for this moment. currentWatchSeconds() subtracts the time since
+                // and never again for this moment. currentLoadSeconds() subtracts the time since
                 // then.
                 if (!preFetched && loadingCount == 1 && loadStartTime > 0 && bufferStartTime == 0) {
                     bufferStartTime = System.currentTimeMillis();
@@ -1967,12 +1967,12 @@ public class MomentPlayView extends CardView implements
                 }
                 break;
 
-            // seekCount counts completions, not seeks. A value above 1 marks a repeated viewing in
-            // both this report and reportPlaybackClose().
+            // A completionCount above 1 marks a repeated viewing in both this report and
+            // reportPlaybackClose().
             case 6:
-                seekCount++;
-                seeked = true;
-                StoryEventTracker.reportStoryPlayOver(moment, seekCount > 1);
+                completionCount++;
+                completed = true;
+                StoryEventTracker.reportStoryPlayOver(moment, completionCount > 1);
                 break;
 
             default:
@@ -2158,22 +2158,22 @@ public class MomentPlayView extends CardView implements
                     duration = 1;
                 }
             }
-            StoryEventTracker.reportStoryPlayStop(moment, closeAction, watchSeconds, duration, seekCount > 1);
+            StoryEventTracker.reportStoryPlayStop(moment, closeAction, watchSeconds, duration, completionCount > 1);
         } else if (!preFetched && loadStartTime > 0) {
 
             long videoSize = moment.getVideoSize();
             long videoSizeKb = videoSize > 0 ? videoSize / 1024 : videoSize;
-            StoryEventTracker.reportStoryLoadCancel(moment, currentWatchSeconds(), videoSizeKb);
+            StoryEventTracker.reportStoryLoadCancel(moment, currentLoadSeconds(), videoSizeKb);
         }
     }
 
     /**
-     * Despite its name, this measures loading time, not watching time. It counts seconds from the
-     * first load to now, minus the time since bufferStartTime was set. For example, a load at 0
-     * ms, a first pause at 3000 ms and now at 5000 ms give (5000 - 0 - 2000) / 1000 = 3. It is 0
-     * for prefetched or local sources and for loads that never started, and it is clamped at 0.
+     * This measures loading time, not watching time. It counts seconds from the first load to now,
+     * minus the time since bufferStartTime was set. For example, a load at 0 ms, a first pause at
+     * 3000 ms and now at 5000 ms give (5000 - 0 - 2000) / 1000 = 3. It is 0 for prefetched or local
+     * sources and for loads that never started, and it is clamped at 0.
      */
-    private int currentWatchSeconds() {
+    private int currentLoadSeconds() {
         boolean remote = !preFetched && loadStartTime > 0;
         if (!remote) {
             return 0;

@@ -214,8 +214,8 @@ public class MosaicView extends View{
         columns = new IntArray[24];
         for (int i = 0; i < columns.length; ++ i) {
             columns[i] = new IntArray();
-            for (int i1 = 0; i1 < 5; ++i1) {
-                columns[i].add(i1);
+            for (int row = 0; row < 5; ++row) {
+                columns[i].add(row);
             }
         }
     }

@@ -51,11 +51,9 @@ public class PressedFrameLayout extends FrameLayout {
         
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PressedFrameLayout, defStyleAttr, defStyleRes);
-            // These indexes are positions within R.styleable.PressedFrameLayout, so they must
-            // match that array's order.
-            passDownState = array.getBoolean(2, passDownState);
-            alphaOnPress = array.getBoolean(1, alphaOnPress);
-            pressedAlpha = array.getFloat(0, pressedAlpha);
+            passDownState = array.getBoolean(R.styleable.PressedFrameLayout_passDownState, passDownState);
+            alphaOnPress = array.getBoolean(R.styleable.PressedFrameLayout_alphaOnPress, alphaOnPress);
+            pressedAlpha = array.getFloat(R.styleable.PressedFrameLayout_pressedAlpha, pressedAlpha);
             array.recycle();
         }
     }

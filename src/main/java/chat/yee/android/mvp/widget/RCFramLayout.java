@@ -39,8 +39,8 @@ public class RCFramLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RCImageView);
-        // Reads index 0 of the RCImageView styleable. The default of 0 gives square corners.
-        radius = typedArray.getDimensionPixelSize(0, 0);
+        // The default of 0 gives square corners.
+        radius = typedArray.getDimensionPixelSize(R.styleable.RCImageView_rc_radius, 0);
         typedArray.recycle();
         radii[0] = radius;
         radii[1] = radius;

@@ -53,15 +53,14 @@ public class SectorProgressView extends View {
     }
 
     private void initAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // Styleable indices: 0 background, 1 foreground, 2 max, 3 progress, 4 start angle. The
-        // default of 270 starts the sweep at the top, because canvas angles run clockwise from
-        // three o'clock.
+        // The default start angle of 270 starts the sweep at the top, because canvas angles run
+        // clockwise from three o'clock.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SectorProgressView, defStyleAttr, defStyleRes);
-        backgroundColors = typedArray.getColorStateList(0);
-        foregroundColors = typedArray.getColorStateList(1);
-        startAngle = typedArray.getInt(4, 270);
-        maxProgress = typedArray.getInt(2, 100);
-        progress = typedArray.getInt(3, 0);
+        backgroundColors = typedArray.getColorStateList(R.styleable.SectorProgressView_sector_backgroundColor);
+        foregroundColors = typedArray.getColorStateList(R.styleable.SectorProgressView_sector_foregroundColor);
+        startAngle = typedArray.getInt(R.styleable.SectorProgressView_sector_startAngle, 270);
+        maxProgress = typedArray.getInt(R.styleable.SectorProgressView_sector_maxProgress, 100);
+        progress = typedArray.getInt(R.styleable.SectorProgressView_sector_progress, 0);
         typedArray.recycle();
 
         // Falls back to gray and yellow when the attributes are absent, so both colour lists are

@@ -89,7 +89,7 @@ public class SecurityCodeView extends RelativeLayout {
             }
         });
         editText.setOnClickListener((view) -> onItemClick(editText, view));
-        editText.setOnKeyListener((v, code, event) -> onItemKey(editText, v, code, event));
+        editText.setOnKeyListener((v, keyCode, event) -> onItemKey(editText, v, keyCode, event));
     }
 
     private void onItemClick(SecurityCodeEditText editText, View view) {
@@ -103,10 +103,10 @@ public class SecurityCodeView extends RelativeLayout {
     }
 
     // delete on an empty cell clears the previous cell and moves focus there
-    private boolean onItemKey(SecurityCodeEditText editText, View view, int code, KeyEvent event) {
+    private boolean onItemKey(SecurityCodeEditText editText, View view, int keyCode, KeyEvent event) {
         // Only the key-down of delete is handled. The key-up and all other keys fall through to
         // default handling.
-        if (code != KeyEvent.KEYCODE_DEL || event.getAction() != KeyEvent.ACTION_DOWN) {
+        if (keyCode != KeyEvent.KEYCODE_DEL || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         Editable text = editText.getText();

@@ -293,13 +293,13 @@ public class StickerEditorView extends RelativeLayout {
 
     // region Sticker Creation
 
-    public TextStickerView createTextSticker(CharSequence text, int fontId, Integer frameId, float frameAlpha, StickerEditInfo stickerInfo) {
+    public TextStickerView createTextSticker(CharSequence text, int textColor, Integer bgColor, float textSize, StickerEditInfo stickerInfo) {
         // Inflated with attachToRoot false, so the view gets this editor's params without being
         // added. The caller decides when to add it. The info is bound before the style is set.
         TextStickerView stickerView = (TextStickerView) LayoutInflater.from(getContext())
             .inflate(R.layout.lt_text_sticker, this, false);
         bindStickerInfo(stickerView, stickerInfo);
-        stickerView.setStickerStyle(text, fontId, frameId, frameAlpha);
+        stickerView.setStickerStyle(text, textColor, bgColor, textSize);
         return stickerView;
     }
 
@@ -307,8 +307,8 @@ public class StickerEditorView extends RelativeLayout {
      * Unlike createTextSticker, this also adds the sticker, which makes it active and fires
      * onAddSticker. The extra padding is added on top of the layout's own padding.
      */
-    public TextView createPaddedTextSticker(CharSequence text, int fontId, Integer frameId, float frameAlpha, StickerEditInfo stickerInfo, int left, int top, int right, int bottom) {
-        TextView stickerView = createTextSticker(text, fontId, frameId, frameAlpha, stickerInfo);
+    public TextView createPaddedTextSticker(CharSequence text, int textColor, Integer bgColor, float textSize, StickerEditInfo stickerInfo, int left, int top, int right, int bottom) {
+        TextView stickerView = createTextSticker(text, textColor, bgColor, textSize, stickerInfo);
         stickerView.setPadding(
             stickerView.getPaddingLeft() + left,
             stickerView.getPaddingTop() + top,
@@ -550,8 +550,7 @@ public class StickerEditorView extends RelativeLayout {
             int pi1 = event.findPointerIndex(pointerId1);
             float x = event.getX(pi0) - event.getX(pi1);
             float y = event.getY(pi0) - event.getY(pi1);
-            float distance = (float) Math.sqrt(x * x + y * y);
-            return distance;
+            return (float) Math.sqrt(x * x + y * y);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return 1f;
@@ -568,8 +567,7 @@ public class StickerEditorView extends RelativeLayout {
             int pi1 = event.findPointerIndex(pointerId1);
             float x = event.getX(pi0) - event.getX(pi1);
             float y = event.getY(pi0) - event.getY(pi1);
-            float angle = (float) Math.toDegrees(Math.atan2(y, x));
-            return angle;
+            return (float) Math.toDegrees(Math.atan2(y, x));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return 0f;
@@ -588,7 +586,7 @@ public class StickerEditorView extends RelativeLayout {
         private Matrix mappingMatrix;
 
         /**
-         * -1 means the pinch pair was broken and must be re-read on the next move.
+         * INVALID_POINTER_ID means the pinch pair was broken and must be re-read on the next move.
          */
         private int primaryPointerId;
         private int secondaryPointerId;
@@ -616,9 +614,9 @@ public class StickerEditorView extends RelativeLayout {
             this.targetView = targetView;
             this.locked = locked;
 
-            // -1 (INVALID_POINTER_ID) means no second finger has joined this gesture. Only then
-            // can the gesture end as a click.
-            this.secondaryPointerId = -1;
+            // INVALID_POINTER_ID means no second finger has joined this gesture. Only then can the
+            // gesture end as a click.
+            this.secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
         }
 
         public void setTargetView(View targetView) {
@@ -657,7 +655,7 @@ public class StickerEditorView extends RelativeLayout {
                     // Only the second finger starts a pinch, and later fingers are ignored. If the
                     // pair was broken earlier, the next move re-reads pointers 0 and 1.
                     if (event.getPointerCount() == 2) {
-                        if (primaryPointerId == -1) {
+                        if (primaryPointerId == MotionEvent.INVALID_POINTER_ID) {
                             needsPointerReset = true;
                         } else {
                             int index = event.getActionIndex();
@@ -672,7 +670,7 @@ public class StickerEditorView extends RelativeLayout {
                     // Lifting either pinch finger breaks the pair. secondaryPointerId stays set,
                     // so the gesture can no longer end as a click.
                     if (pointerId == primaryPointerId || pointerId == secondaryPointerId) {
-                        primaryPointerId = -1;
+                        primaryPointerId = MotionEvent.INVALID_POINTER_ID;
                         needsPointerReset = true;
                     }
                     break;

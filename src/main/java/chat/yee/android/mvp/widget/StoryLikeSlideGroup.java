@@ -89,7 +89,7 @@ public class StoryLikeSlideGroup extends RelativeLayout implements View.OnTouchL
             return super.dispatchTouchEvent(ev);
         }
 
-        // The c.a result for targetView and touchSlop decides whether ancestors may intercept this
+        // The isViewToTop result for targetView and touchSlop decides whether ancestors may intercept this
         // event: true lets them, false blocks them.
         if (com.lcodecore.tkrefreshlayout.utils.ScrollingUtil.isViewToTop(targetView, touchSlop)) {
             requestDisallowInterceptTouchEvent(false);

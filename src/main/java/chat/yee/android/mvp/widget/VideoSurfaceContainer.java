@@ -138,7 +138,7 @@ public class VideoSurfaceContainer extends FrameLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoSurfaceContainer);
             //noinspection ResourceType
-            resizeMode = a.getInt(0, 0);
+            resizeMode = a.getInt(R.styleable.VideoSurfaceContainer_resizeMode, 0);
             a.recycle();
         } else {
             resizeMode = 0;

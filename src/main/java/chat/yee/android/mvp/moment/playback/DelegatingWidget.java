@@ -219,12 +219,12 @@ public abstract class DelegatingWidget implements MomentPlay.Widget {
     }
 
     /**
-     * b is handed to the delegate unchanged as its isTwinkleAnimLeft argument.
+     * isTwinkleAnimLeft is handed to the delegate unchanged.
      */
     @Override
-    public boolean dispatchDoubleClick(boolean b, int x, int y) {
+    public boolean dispatchDoubleClick(boolean isTwinkleAnimLeft, int x, int y) {
         if (delegate != null) {
-            return delegate.dispatchDoubleClick(b, x, y);
+            return delegate.dispatchDoubleClick(isTwinkleAnimLeft, x, y);
         }
         return false;
     }

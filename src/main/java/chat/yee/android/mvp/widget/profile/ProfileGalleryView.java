@@ -118,12 +118,10 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         boolean isFullScreen = false;
         boolean showIndicator = true;
         if (attrs != null) {
-            // Index 0 feeds showIndicator, 1 feeds isFullScreen and 2 feeds embedded; these must
-            // follow the attribute order of R.styleable.ProfileGalleryView.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProfileGalleryView, defStyleAttr, defStyleRes);
-            isFullScreen = ta.getBoolean(1, false);
-            showIndicator = ta.getBoolean(0, true);
-            embedded = ta.getBoolean(2, false);
+            isFullScreen = ta.getBoolean(R.styleable.ProfileGalleryView_gallery_fullScreen, false);
+            showIndicator = ta.getBoolean(R.styleable.ProfileGalleryView_gallery_showIndicator, true);
+            embedded = ta.getBoolean(R.styleable.ProfileGalleryView_gallery_embedded, false);
             ta.recycle();
         } else {
             embedded = false;
@@ -713,7 +711,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
     /**
      * Touched on the main thread only. Non-null means a loading-view show is scheduled.
      */
-    private Runnable pendingPlayRunnable = null;
+    private Runnable pendingLoadingShow = null;
 
     // Shows the loading view only if buffering lasts longer than 300 ms.
     private void onBuffering() {
@@ -723,11 +721,11 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
             post(this::onBufferingSafe);
             return;
         }
-        if (pendingPlayRunnable != null) {
+        if (pendingLoadingShow != null) {
             return;
         }
-        pendingPlayRunnable = this::onPlaceholderResetOrShow;
-        ThreadUtils.getMainHandler().postDelayed(pendingPlayRunnable, 300);
+        pendingLoadingShow = this::showPendingLoading;
+        ThreadUtils.getMainHandler().postDelayed(pendingLoadingShow, 300);
     }
 
     private void onBufferingSafe() {
@@ -737,18 +735,18 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
     /**
      * Runs after the delay, then clears its handle so the next buffering event can schedule again.
      */
-    private void onPlaceholderResetOrShow() {
+    private void showPendingLoading() {
         onPlaceholderResetOrShowSafe(true);
-        pendingPlayRunnable = null;
+        pendingLoadingShow = null;
     }
 
     /**
      * Every hide cancels a pending show, so buffering shorter than 300 ms shows nothing.
      */
-    private void onPlaceholderStop() {
-        if (pendingPlayRunnable != null) {
-            ThreadUtils.getMainHandler().removeCallbacks(pendingPlayRunnable);
-            pendingPlayRunnable = null;
+    private void cancelPendingLoading() {
+        if (pendingLoadingShow != null) {
+            ThreadUtils.getMainHandler().removeCallbacks(pendingLoadingShow);
+            pendingLoadingShow = null;
         }
     }
 
@@ -772,7 +770,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
                 // Inflated lazily on the first show and reused afterwards.
                 if (loadingView == null) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.lt_gallery_loading_view, this, false);
-                    loadingView = (LottieAnimationView) view.findViewById(R.id.loading_view);
+                    loadingView = view.findViewById(R.id.loading_view);
                     addView(view);
                     this.loadingContainer = view;
                     this.loadingView = loadingView;
@@ -784,7 +782,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
                 view.setVisibility(VISIBLE);
                 loadingView.playAnimation();
             } else {
-                onPlaceholderStop();
+                cancelPendingLoading();
                 if (view.getVisibility() != VISIBLE) {
                     return;
                 }

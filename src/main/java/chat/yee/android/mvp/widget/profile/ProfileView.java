@@ -186,11 +186,11 @@ public class ProfileView extends PercentRelativeLayout {
         setClipToPadding(false);
 
         // Without attributes, the view uses the profile styling with black text and icons.
-        // Attribute index 0 defaults to true.
+        // The attribute defaults to true.
         boolean isProfile = true;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileView, defStyleAttr, defStyleRes);
-            isProfile = a.getBoolean(0, true);
+            isProfile = a.getBoolean(R.styleable.ProfileView_profile_ownProfileStyle, true);
             a.recycle();
         }
 
@@ -620,9 +620,9 @@ public class ProfileView extends PercentRelativeLayout {
                 }
 
                 taskPanelView = mTaskPanelStub.inflate();
-                taskBananaView = (TextView) taskPanelView.findViewById(R.id.task_banana_view);
-                taskProgressBar = (ProgressBar) taskPanelView.findViewById(R.id.task_progress_bar);
-                taskProgressView = (TextView) taskPanelView.findViewById(R.id.task_progress_view);
+                taskBananaView = taskPanelView.findViewById(R.id.task_banana_view);
+                taskProgressBar = taskPanelView.findViewById(R.id.task_progress_bar);
+                taskProgressView = taskPanelView.findViewById(R.id.task_progress_view);
                 taskPanelView.setOnClickListener(this::onTaskClick);
             }
 
@@ -877,9 +877,8 @@ public class ProfileView extends PercentRelativeLayout {
                         // Every second repeat ends a full 1600ms in-and-out cycle, and the Lottie
                         // breath restarts there to stay in step with the scale.
                         if (++repeats % 2 == 0) {
-                            LottieAnimationView animationView = view;
-                            animationView.cancelAnimation();
-                            animationView.playAnimation();
+                            view.cancelAnimation();
+                            view.playAnimation();
                         }
                     }
 
@@ -1063,16 +1062,16 @@ public class ProfileView extends PercentRelativeLayout {
         // The enter rotation repeats without end, so the angle is reset after cancelling it.
         btn.setRotation(0f);
 
-        ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(mMusicRippleView, "alpha", 1f, 0f);
-        scaleAnimator.setDuration(100);
-        scaleAnimator.setInterpolator(null);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(mMusicRippleView, "alpha", 1f, 0f);
+        fadeAnimator.setDuration(100);
+        fadeAnimator.setInterpolator(null);
 
         ViewLayoutHolder viewHolder = new ViewLayoutHolder(btn);
         // Returns from the enlarged size to the rest size, for example 120 to 100, while the
         // ripple fades out over 100ms.
-        ObjectAnimator midAnimator2 = ObjectAnimator.ofInt(viewHolder, "size", (int) (musicBtnWidth * 1.2f), musicBtnWidth);
-        midAnimator2.setDuration(200);
-        midAnimator2.setInterpolator(null);
+        ObjectAnimator midAnimator = ObjectAnimator.ofInt(viewHolder, "size", (int) (musicBtnWidth * 1.2f), musicBtnWidth);
+        midAnimator.setDuration(200);
+        midAnimator.setInterpolator(null);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
@@ -1097,7 +1096,7 @@ public class ProfileView extends PercentRelativeLayout {
                 });
             }
         });
-        animatorSet.playTogether(scaleAnimator, midAnimator2);
+        animatorSet.playTogether(fadeAnimator, midAnimator);
         animatorSet.start();
     }
 

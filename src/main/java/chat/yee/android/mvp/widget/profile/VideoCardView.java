@@ -108,12 +108,10 @@ public class VideoCardView extends ImageCardView implements ImageCardWidget {
             return;
         }
 
-        String mVideoUrl = url;
-
-        mVideoUrl = TextUtil.encodeSpaces(mVideoUrl);
+        String videoUrl = TextUtil.encodeSpaces(url);
         HttpProxyCacheServer proxy = AppManager.getInstance().getVideoProxy();
-        final String proxyUrl = proxy.getProxyUrl(mVideoUrl);
-        videoCached = proxy.isCached(mVideoUrl);
+        final String proxyUrl = proxy.getProxyUrl(videoUrl);
+        videoCached = proxy.isCached(videoUrl);
 
         // Checked again inside the posted runnable, because the card, player or network can change
         // before it runs.

@@ -73,9 +73,9 @@ public class EdgeTransparentView extends FrameLayout {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CardRelativeLayout);
-        mode = typedArray.getInt(0, 0);
+        mode = typedArray.getInt(R.styleable.CardRelativeLayout_edgeTransparentMode, 0);
         // Fade depth defaults to 20dp.
-        edgeSize = typedArray.getDimension(1, DimensionUtils.dpToPx(20.0F));
+        edgeSize = typedArray.getDimension(R.styleable.CardRelativeLayout_edgeTransparentSize, DimensionUtils.dpToPx(20.0F));
         typedArray.recycle();
     }
 

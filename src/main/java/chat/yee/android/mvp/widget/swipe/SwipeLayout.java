@@ -239,7 +239,7 @@ public class SwipeLayout extends FrameLayout {
 			bindHolder(next);
 		}
 
-		public abstract void bindHolder(VH VH);
+		public abstract void bindHolder(VH holder);
 
 		private VH obtainHolder() {
 			VH holder;
@@ -394,8 +394,7 @@ public class SwipeLayout extends FrameLayout {
 			public void onViewDragStateChanged(int state) {
 				super.onViewDragStateChanged(state);
 				Log.e("onViewDragStateChanged", state + "");
-				// state 0: the drag helper is idle
-				if (state == 0 && dismissing) {
+				if (state == ViewDragHelper.STATE_IDLE && dismissing) {
 					if (Math.abs(dragOffset.x) > getMeasuredWidth() / 3f) {
 						adapter.dismissTop(SwipeLayout.this);
 						if (choosePickListener != null) {
@@ -424,8 +423,7 @@ public class SwipeLayout extends FrameLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		int state = dragHelper.getViewDragState();
-		// state 2: the drag helper is settling
-		if (state == 2) {
+		if (state == ViewDragHelper.STATE_SETTLING) {
 			return false;
 		}
 		return dragHelper.shouldInterceptTouchEvent(event);
@@ -452,7 +450,7 @@ public class SwipeLayout extends FrameLayout {
 		// While settling, touches are consumed without reaching dragHelper, so a new drag cannot
 		// interrupt the motion.
 		final int drag_state = dragHelper.getViewDragState();
-		if (drag_state == 2) {
+		if (drag_state == ViewDragHelper.STATE_SETTLING) {
 			return true;
 		}
 		// Stays true only for an up event whose gesture never got a direction, i.e. a tap.
