@@ -61,6 +61,7 @@ import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.im.Conversation;
 import chat.yee.android.data.im.RichConversation;
 import chat.yee.android.data.base.CommandMessage;
+import chat.yee.android.data.base.PushMessage;
 import chat.yee.android.data.response.CancelVideoCallResponse;
 import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.helper.PageRestoreHelper;
@@ -122,7 +123,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     /**
      * Creates the adapter only on the first call; later activities reuse the same instance.
      */
-    private static void initAppBarAdapter(BaseInviteCallActivity mActivity) {
+    private static void initAppBarAdapter(BaseInviteCallActivity activity) {
         if(appBarAdapter==null){
             appBarAdapter = new AppBarAdapter();
         }
@@ -146,7 +147,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         // Must call the super version, because the override below expects the base layout, and its
         // ViewStub, to exist already.
         super.setContentView(R.layout.activity_base_invite_call);
-        recyclerView = (RecyclerView) getView(R.id.rl_base_call_activity);
+        recyclerView = getView(R.id.rl_base_call_activity);
         rootView = findViewById(R.id.root_view);
 
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
@@ -168,10 +169,10 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         initAppBarAdapter(this);
         setupRootLayoutListener();
         fitsBar(recyclerView);
-        uploadingAnimationLayout = (LinearLayout) getView(R.id.ll_show_uploading_animation);
+        uploadingAnimationLayout = getView(R.id.ll_show_uploading_animation);
 
         // No Internet Behavior
-        noInternetView = (TextView) getView(R.id.tv_no_internet);
+        noInternetView = getView(R.id.tv_no_internet);
         fitsBar(noInternetView);
 
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
@@ -246,7 +247,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     protected void attachAdapter(RecyclerView recyclerView, AppBarAdapter.APPBarAdapterListener listener) {
         // When a subclass reports that bars are handled, queued bars are cleared before the shared
         // adapter is attached here.
-        if (isBarHandled((ShowableEvent) null)) {
+        if (isBarHandled(null)) {
             clearPendingBars();
         }
         appBarAdapter.attach(recyclerView, listener);
@@ -288,7 +289,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         // Subclass layouts are inflated into the ViewStub inside the base layout instead of
         // replacing it. A ViewStub can inflate only once, so subclasses must call this at most
         // once, after super.onCreate.
-        ViewStub viewStub = (ViewStub) getView(R.id.view_stub_base_call_activity);
+        ViewStub viewStub = getView(R.id.view_stub_base_call_activity);
         viewStub.setLayoutResource(layoutResID);
         viewStub.inflate();
     }
@@ -454,8 +455,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
             int size = adapter.getItemCount();
             for (int i = 0; i < size; ++i) {
                 ShowableEvent invite = (ShowableEvent) adapter.getItem(i);
-                // 7: video call invite bar
-                if (invite.getMsgType() == 7
+                if (invite.getMsgType() == PushMessage.REQUEST_VIDEO_CALL
                         && chatId.equals(((LongTimedEvent) invite).getChatId())) {
                     return i;
                 }
@@ -479,7 +479,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         int size = adapter.getItemCount();
         for (int i = 0; i < size; ++i) {
             ShowableEvent invite = (ShowableEvent) adapter.getItem(i);
-            if (invite.getMsgType() == 7
+            if (invite.getMsgType() == PushMessage.REQUEST_VIDEO_CALL
                     && (senderId == invite.getSenderId())) {
                 return i;
             }
@@ -1129,9 +1129,9 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         final boolean canOpenNow = canOpenBarNow(event);
         Runnable deferredTask = null;
         switch (event.getMsgType()) {
-            case 23:
-            case 34:
-            case 35:
+            case PushMessage.MC_PAIR_INIT:
+            case PushMessage.CHAT_MESSAGE_TEXT:
+            case PushMessage.MUTUAL_FOLLOW:
                 if (canOpenNow) {
                     openTextChatFromBar(event);
                 } else {
@@ -1139,14 +1139,14 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
                 }
                 ChatEventStats.trackBarClick(!event.isMockGroup() ? "type2" : "type1_combine");
                 break;
-            case 53:
+            case PushMessage.ADD_FRIEND_REQUEST:
                 if (canOpenNow) {
                     openFriendRequests();
                 } else {
                     deferredTask = () -> openFriendRequestsDeferred();
                 }
                 break;
-            case -100: // 聚合2p和聊天消息
+            case PushMessage.INNER_GROUP_NOTIFICATION: // 聚合2p和聊天消息
                 if (canOpenNow) {
                     // The message list is not opened again when it is already showing.
                     if (!isMessageListShowing()) {
@@ -1157,19 +1157,19 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
                 }
                 ChatEventStats.trackBarClick("type1_combine");
                 break;
-            case 42:
+            case PushMessage.SUPER_DM:
                 if (canOpenNow) {
                     openTextChatFromBar(event);
                 } else {
                     deferredTask = () -> openTextChatFromBarTap(event);
                 }
                 break;
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 33:
+            case PushMessage.LIKE_MOMENT:
+            case PushMessage.NEW_FOLLOWER:
+            case PushMessage.DM_USER:
+            case PushMessage.DM_RECENT_MATCH:
+            case PushMessage.DM_MOMENT:
+            case PushMessage.DM_QUESTION_STICKER:
                 if (canOpenNow) {
                     if (!isMessageListShowing()) {
                         ActivityNavigator.openMessageList(this);
@@ -1305,8 +1305,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         int size = adapter.getItemCount();
         for (int i = 0; i < size; ++i) {
             ShowableEvent invite = (ShowableEvent) adapter.getItem(i);
-            // 3: 2P pair invite bar
-            if (invite.getMsgType() == 3
+            if (invite.getMsgType() == PushMessage.REQUEST_2P_PAIR
                     && (friendUID == invite.getSenderId())) {
                 return i;
             }

@@ -237,8 +237,8 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                 if (searchEt == null) {
                     return;
                 }
-                String keyword2 = searchEt.getText().toString().trim();
-                if (TextUtils.isEmpty(keyword) || !keyword.equals(keyword2) || TextUtils.isEmpty(keyword2)) {
+                String currentKeyword = searchEt.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword) || !keyword.equals(currentKeyword) || TextUtils.isEmpty(currentKeyword)) {
                     if (!firstPage) {
                         mRefreshLayout.finishLoadmore();
                     }
@@ -279,10 +279,10 @@ public class FriendListSearchFragment extends BaseFragment implements FriendList
                         // The cursor advances only once user details arrive. A failed fetch leaves
                         // it unchanged, so the next load-more asks for the same page again.
                         nextPage = response.getNextPage();
-                        String keyword3 = searchEt.getText().toString().trim();
+                        String latestKeyword = searchEt.getText().toString().trim();
                         // Checked again because the details fetch is a second asynchronous hop,
                         // during which the text may change.
-                        if (TextUtils.isEmpty(keyword) || !keyword.equals(keyword3) || TextUtils.isEmpty(keyword3)) {
+                        if (TextUtils.isEmpty(keyword) || !keyword.equals(latestKeyword) || TextUtils.isEmpty(latestKeyword)) {
                             return;
                         }
 

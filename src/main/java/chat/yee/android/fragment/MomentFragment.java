@@ -121,11 +121,11 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
 
         //复制一份画笔，避免修改Tab自身的画笔
         final TextPaint textPaint = mTreeTab.getPaint();
-        TextPaint textPaint2 = new TextPaint(textPaint);
-        textPaint2.setTextSize(DimensionUtils.dpToPx(16));
-        textPaint2.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+        TextPaint titlePaint = new TextPaint(textPaint);
+        titlePaint.setTextSize(DimensionUtils.dpToPx(16));
+        titlePaint.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         String str = ResourceUtil.getString(R.string.story_trending_title);
-        float width = textPaint2.measureText(str);
+        float width = titlePaint.measureText(str);
         // Horizontal offset from the dot's laid-out position. Example: 200px text, 1080px screen,
         // 16dp = 48px gives 100 - 270 + 48 = -122px.
         float dotToLeft = width / 2f - ScreenUtils.getScreenWidth() / 4f + DimensionUtils.dpToPx(16);

@@ -141,7 +141,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
     private KeyboardDetectHelper keyboardHelper;
     private String searchText = "";
     private CurrentUser userInfo;
-    private SoftInputHelper activityHelper = new SoftInputHelper();
+    private SoftInputHelper softInputHelper = new SoftInputHelper();
     /**
      * Set true in onResume and false in onPause; callers may also set it directly.
      */
@@ -231,14 +231,14 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
             showNoPermissionView();
         }
 
-        startActivityHelper();
+        applySoftInputMode();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        stopActivityHelper();
+        restoreSoftInputMode();
 
         visible = false;
         // The no-permission views are hidden while paused. The next onResume shows them again.
@@ -709,7 +709,7 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
                         if (listener != null) {
                             // Restores the activity's soft input mode before control passes to the
                             // listener, since onPause may not follow.
-                            stopActivityHelper();
+                            restoreSoftInputMode();
                             listener.planBUnLockSuccess();
 
                             FacebookTracker.getInstance().logEvent("UNLOCK_FINISH");
@@ -770,11 +770,11 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
         if (mProgressImageView != null) {
             mCoverView.setVisibility(View.VISIBLE);
             mProgressImageView.setVisibility(View.VISIBLE);
-            // Rotates a full turn about the image centre every 800 ms. A repeat count of -1
-            // repeats without end, and the linear interpolator keeps the speed constant.
+            // Rotates a full turn about the image centre every 800 ms. It repeats without end,
+            // and the linear interpolator keeps the speed constant.
             Animation loadingAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             loadingAnimation.setInterpolator(new LinearInterpolator());
-            loadingAnimation.setRepeatCount(-1);
+            loadingAnimation.setRepeatCount(Animation.INFINITE);
             loadingAnimation.setDuration(800);
             mProgressImageView.startAnimation(loadingAnimation);
         }
@@ -790,33 +790,33 @@ public class UnlockPlanBFragment extends BaseFragment implements View.OnTouchLis
         }
     }
 
-    private void startActivityHelper() {
+    private void applySoftInputMode() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
-        if (activityHelper == null) {
+        if (softInputHelper == null) {
             return;
         }
 
         // Adjust-pan with a hidden keyboard applies only while resumed. It is restored in onPause
         // and on unlock.
-        activityHelper.setSoftInputMode(activity, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+        softInputHelper.setSoftInputMode(activity, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
-    private void stopActivityHelper() {
+    private void restoreSoftInputMode() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
-        if (activityHelper == null) {
+        if (softInputHelper == null) {
             return;
         }
 
-        activityHelper.restoreSoftInputMode(activity);
+        softInputHelper.restoreSoftInputMode(activity);
     }
 
     private KeyboardDetectHelper.KeyboardListener keyboardListener = new KeyboardDetectHelper.KeyboardListener() {

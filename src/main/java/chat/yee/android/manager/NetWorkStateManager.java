@@ -47,8 +47,8 @@ public class NetWorkStateManager extends BroadcastReceiver {
         // true whenever any network is connected.
         int lastNetworkType = networkType;
         networkType = getNetworkType(CCApplication.getInstance());
-        boolean change = networkType <= 0 ? false : true;
-        if (!change) {
+        boolean connected = networkType <= 0 ? false : true;
+        if (!connected) {
             if (lastNetworkType > 0) {
                 LogoutEvent.post();
             }
@@ -57,7 +57,7 @@ public class NetWorkStateManager extends BroadcastReceiver {
                 ReloadEvent.post();
             }
         }
-        return change;
+        return connected;
     }
 
     public static boolean isConnected() {

@@ -194,9 +194,9 @@ public class PhotoGridUploader {
                 }
                 imageJson.addProperty("position", i);
                 tempImage.setPosition(i);
-                // Temp cards get status 4. Server cards are set to 1 only after their file upload
-                // succeeds.
-                tempImage.setStatus(4);
+                // Temp cards are marked uploading. Server cards move to auditing only after their
+                // file upload succeeds.
+                tempImage.setStatus(ImageCard.STATUS_UPLOADING);
                 tempImages.add(tempImage);
                 gridJson.add(imageJson);
             }
@@ -599,7 +599,7 @@ public class PhotoGridUploader {
                             // that empties the map is the one that calls finishGrid. finishGrid
                             // runs before this card's event is posted.
                             images.remove(position);
-                            card.setStatus(1);
+                            card.setStatus(ImageCard.STATUS_AUDITING);
                             card.setCoverUrl(originalCoverUrl);
                             finishedIds.add(card.getId());
 

@@ -65,7 +65,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
 
   @Override
   public void bindHolder(AdapterHolder holder) {
-    holder.bindData(holder, (IUser)pollData());
+    holder.bindData(holder, pollData());
   }
 
   @Override
@@ -86,7 +86,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
    */
   public void refreshTop() {
     hidden = false;
-    AdapterHolder holder =  (AdapterHolder) getCurrentHolder();
+    AdapterHolder holder =  getCurrentHolder();
     if (holder != null) {
       holder.onPause();
     }
@@ -97,7 +97,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
    */
   public void obtainHolder() {
     hidden = true;
-    AdapterHolder holder =  (AdapterHolder) getCurrentHolder();
+    AdapterHolder holder =  getCurrentHolder();
     if (holder != null) {
       holder.onResume();
     }
@@ -108,14 +108,14 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
    */
   public void onHide() {
     hidden = true;
-    AdapterHolder holder =  (AdapterHolder) getCurrentHolder();
+    AdapterHolder holder =  getCurrentHolder();
     if (holder != null) {
       holder.refreshViews();
     }
   }
 
   public void resetHolder() {
-    AdapterHolder holder =  (AdapterHolder) getCurrentHolder();
+    AdapterHolder holder =  getCurrentHolder();
     if (holder != null) {
       holder.reset();
     }
@@ -499,8 +499,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
      * Always 400dp whatever the user. The caller subtracts it from the preferred screen height.
      */
     private int getPaddingHeight(IUser user) {
-      int height = 400;
-      return height;
+      return 400;
     }
   }
 }

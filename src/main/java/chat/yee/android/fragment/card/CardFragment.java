@@ -540,8 +540,8 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             mAddSuperLikeView.setVisibility(View.VISIBLE);
 
             // 如果滑动卡片引导界面显示
-            Dialog swipeGuideDialogs = swipeGuideDialog == null ? null : swipeGuideDialog.getDialog();
-            if (swipeGuideDialogs != null && swipeGuideDialogs.isShowing()) {
+            Dialog guideDialog = swipeGuideDialog == null ? null : swipeGuideDialog.getDialog();
+            if (guideDialog != null && guideDialog.isShowing()) {
                 cardAdapter.onHide();
             }
         } else {
@@ -819,7 +819,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
                         if (mCardListView != null) {
                             // Read before dismissRight, so the super like goes to the card that
                             // was on top when the animation ended.
-                            IUser user = (IUser) mCardListView.getCurrentItem();
+                            IUser user = mCardListView.getCurrentItem();
                             int position = mCardListView.getInnerIndex();
                             mCardListView.dismissRight();
                             mCardListView.setUpdateListener(new SwipeLayout.UpdateListener() {
@@ -1052,9 +1052,9 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             if (activity == null) return;
             if (data == null) return;
             IUser user = data.getParcelableExtra("data");
-            boolean b = PreferenceStore.getInstance().getBoolean("CARD_NOTIFICATION_PERMISSION");
+            boolean alreadyAsked = PreferenceStore.getInstance().getBoolean("CARD_NOTIFICATION_PERMISSION");
             boolean notificationEnabled = NotificationHelper.isNotificationEnabled(activity);
-            if (!b && user != null && !notificationEnabled) {
+            if (!alreadyAsked && user != null && !notificationEnabled) {
                 CommitDialog dialog = new CommitDialog();
                 dialog.setMsg(ResourceUtil.formatString(R.string.permission_push_title, user.getFirstName()));
                 dialog.setCommitText(ResourceUtil.getString(R.string.btn_turn_on));
@@ -1177,7 +1177,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             } else {
                 // The guide opens without a user only for pre-filled profiles.
                 if (currentUser.isPreFilled()) {
-                    ActivityNavigator.openCardGuideFromFragment(this, (IUser) null);
+                    ActivityNavigator.openCardGuideFromFragment(this, null);
                 }
             }
         }

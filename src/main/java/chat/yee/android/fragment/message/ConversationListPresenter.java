@@ -355,8 +355,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
         if (waitTime <= 0) {
             ThreadUtils.runOnUiThread(() -> flushList(sortedSource));
         } else {
-            final ConversationListPresenter self = this;
-            ThreadUtils.runOnUiThreadDelayed(() -> self.flushIfDue(sortedSource), waitTime);
+            ThreadUtils.runOnUiThreadDelayed(() -> flushIfDue(sortedSource), waitTime);
         }
     }
 
@@ -841,7 +840,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
                 if (existing != null) {
                     final Conversation conversation = existing.getConversation();
                     if (conversation != null) {
-                        conversation.setStatus(8);
+                        conversation.setStatus(Conversation.STATUS_HIDE);
                     }
                     publishList(list);
                 }

@@ -435,7 +435,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                     return;
                 }
                 emptyFriendsView = mEmptyFriendsStub.inflate();
-                makeFriendsButton = (TextView) emptyFriendsView.findViewById(R.id.make_friends);
+                makeFriendsButton = emptyFriendsView.findViewById(R.id.make_friends);
                 emptyFriendsView.setOnClickListener(this::onEmptyViewClick);
             }
             if (makeFriendsButton != null) {
@@ -842,7 +842,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         if (mosaicContainer == null) {
             mosaicContainer = (FrameLayout) vsMosaicView.inflate();
             mosaicContainer.setOnTouchListener(MsgFragment::consumeTouch);
-            mosaicView = (MosaicView) mosaicContainer.findViewById(R.id.mosaic_view);
+            mosaicView = mosaicContainer.findViewById(R.id.mosaic_view);
         }
         mosaicContainer.setVisibility(View.VISIBLE);
         mosaicView.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
      * Creates the presenter lazily with the current source. getPresenter and loadGoods both go
      * through here, so the presenter field is set once loadGoods has run.
      */
-    public BananaPresenter isAppInForeground() {
+    public BananaPresenter getBananaPresenter() {
         if (presenter == null) {
             presenter = new BananaPresenter(this, source);
         }
@@ -86,7 +86,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
 
     @Override
     public BasePresenter getPresenter() {
-        return isAppInForeground();
+        return getBananaPresenter();
     }
 
     @BindView(R.id.recyclerview)
@@ -167,7 +167,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
                 // The blocking dialog is shown before purchasing. The presenter hides it on both
                 // result and error.
                 if (presenter != null) {
-                    showLoadingOnMain();
+                    showProgressDialog();
                     presenter.purchase(product);
                 }
             }
@@ -185,10 +185,10 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
 
         // header
         View header = View.inflate(this, R.layout.activity_banana_page_head, null);
-        bananaCountView = (TextView) header.findViewById(R.id.banana_view_count);
+        bananaCountView = header.findViewById(R.id.banana_view_count);
         textDes = header.findViewById(R.id.text_des);
-        subscribeView = (TextView) header.findViewById(R.id.tv_subscribe_banana_page);
-        subscribedLayout = (LinearLayout) header.findViewById(R.id.ll_subscribed_banana_page);
+        subscribeView = header.findViewById(R.id.tv_subscribe_banana_page);
+        subscribedLayout = header.findViewById(R.id.ll_subscribed_banana_page);
         // Starts from the cached balance. refreshBananaCount and UserBananaRefreshEvent update it
         // later.
         updateBananaCount(user.getBananas());
@@ -223,7 +223,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
 
     private void loadGoods() {
         // This must run first. It creates the presenter that the next line dereferences.
-        isAppInForeground().getGoods();
+        getBananaPresenter().getGoods();
         presenter.drawFreeBanana(user);
     }
 
@@ -266,7 +266,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
         // The balance is refreshed only when returning from the merch store. The flag is reset on
         // every resume.
         if (merchStoreOpened)
-            dismissLoadingOnMain();
+            refreshBananaCount();
         merchStoreOpened = false;
     }
 
@@ -286,7 +286,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
      * Fetches the balance from the server through the presenter. It does not touch progressDialog.
      * It does nothing if no user can be found or the presenter was never created.
      */
-    public void dismissLoadingOnMain() {
+    public void refreshBananaCount() {
         if (user == null) {
             user = CurrentUserManager.getInstance().getCurrentUser();
         }
@@ -335,7 +335,7 @@ public class BananaPageActivity extends BaseInviteCallActivity implements
      * The dialog is created once and reused. It cannot be cancelled by the user, so only
      * hideProgressDialog removes it.
      */
-    public void showLoadingOnMain() {
+    public void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = ProgressDialogFactory.getInstance().createBlackDialog(this);
             progressDialog.setCancelable(false);

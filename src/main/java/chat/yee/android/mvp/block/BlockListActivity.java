@@ -41,7 +41,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
     RecyclerView recyclerView;
     TwinklingRefreshLayout refreshLayout;
 
-    private Dialog loadingDialog12;
+    private Dialog loadingDialog;
     private BlockListPresenter presenter;
 
     private BlockListAdapter adapter;
@@ -59,8 +59,8 @@ public class BlockListActivity extends BaseInviteCallActivity implements
 
         setContentView(R.layout.activity_block_list);
         noBlockView = findViewById(R.id.tv_no_block);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_block_list);
-        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.rv_block_list);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
         // The presenter must exist before loadBlockList(), which does nothing while it is null.
         if (presenter == null) {
@@ -73,7 +73,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
         // The request is enqueued, so the loading dialog opened on the next line is already up
         // when the result comes back.
         loadBlockList();
-        showLoadingOnMain();
+        showLoading();
     }
 
     public void onBackClicked(View v) {
@@ -265,12 +265,12 @@ public class BlockListActivity extends BaseInviteCallActivity implements
         }
     }
 
-    public void showLoadingOnMain() {
-        if (loadingDialog12 == null) {
-            loadingDialog12 = ProgressDialogFactory.getInstance().createBlackDialog(this);
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createBlackDialog(this);
         }
-        if (loadingDialog12 != null && !loadingDialog12.isShowing()) {
-            loadingDialog12.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -279,10 +279,10 @@ public class BlockListActivity extends BaseInviteCallActivity implements
      * swallowed so that a late callback cannot crash the page.
      */
     public void hideLoading() {
-        if (loadingDialog12 != null && loadingDialog12.isShowing() && !isFinishing()
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()
                 && !isDestroyed()) {
             try {
-                loadingDialog12.dismiss();
+                loadingDialog.dismiss();
             } catch (Exception ignored) {
             }
         }
@@ -348,7 +348,7 @@ public class BlockListActivity extends BaseInviteCallActivity implements
      * the loading dialog is closed.
      */
     private void blockUser(final IUser user, final int position) {
-        showLoadingOnMain();
+        showLoading();
 
         ApiClient3.getApiService()
                 .blockUser(user.getUserId())

@@ -67,7 +67,7 @@ public class VerificationCodePageActivity extends BaseInviteCallActivity
     VerificationCodeContract.Presenter presenter;
     private int action;
     private String token;
-    private Dialog loadingDialog13;
+    private Dialog loadingDialog;
     private LoginHelper loginHelper;
 
     private SyncProgressDialog progressDialog;
@@ -401,26 +401,26 @@ public class VerificationCodePageActivity extends BaseInviteCallActivity
         overridePendingTransition(R.anim.exit_stop_original_place, R.anim.exit_to_right);
     }
 
-    public void showLoadingOnMain() {
-        if (loadingDialog13 == null) {
-            loadingDialog13 = ProgressDialogFactory.getInstance()
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance()
                     .createProgressDialog(this);
         }
-        if (loadingDialog13 != null && !loadingDialog13.isShowing()) {
-            loadingDialog13.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     public void hideLoading() {
         // Dismissing is skipped once the activity is finishing. Unlike the block list page, there
         // is no destroyed check and no exception guard.
-        if (loadingDialog13 != null && loadingDialog13.isShowing() && !isFinishing()) {
-            loadingDialog13.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
         }
     }
 
     public void loginWithVerifiedCode(final SecurityCodeInfo securityCodeInfo, String token) {
-        showLoadingOnMain();
+        showLoading();
 
         if (loginHelper == null) {
             hideLoading();

@@ -90,14 +90,14 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
 
         // Sets up the grid, the adapter and the crop views, so it must run after ButterKnife.bind,
         // when the views are non-null.
-        dismissLoadingOnMain();
+        initViews();
 
         // The presenter is only created once storage permission is granted, so getPresenter
         // returns null until then.
-        isAppInForeground();
+        requestStoragePermission();
     }
 
-    public void isAppInForeground() {
+    public void requestStoragePermission() {
         PermissionUtils.permission("android.permission-group.STORAGE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
@@ -127,7 +127,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
                 .request();
     }
 
-    public void dismissLoadingOnMain() {
+    public void initViews() {
 
         if (mRecyclerView == null) {
             return;
@@ -193,7 +193,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
         if (selectedImages == null || selectedImages.isEmpty()) {
             return;
         }
-        showLoadingOnMain();
+        showProgress();
         mShowSelectView.cropImages(new ICallback() {
             @Override
             public void onResult(Object ret) {
@@ -403,7 +403,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
             mTitleView.setText(index + " " + ResourceUtil.getString(R.string.title_photo_use));
             try {
                 // The dialog is dismissed in either callback.
-                showLoadingOnMain();
+                showProgress();
                 mShowSelectView.loadImage(image, new ICallback() {
                     @Override
                     public void onResult(Object ret) {
@@ -426,7 +426,7 @@ public class GalleryActivity extends BaseInviteCallActivity implements GalleryCo
     /**
      * A single dialog is created lazily and reused; calling this while it is showing does nothing.
      */
-    public void showLoadingOnMain() {
+    public void showProgress() {
         if (progressDialog == null) {
             progressDialog = ProgressDialogFactory.getInstance().createProgressDialog(GalleryActivity.this);
         }

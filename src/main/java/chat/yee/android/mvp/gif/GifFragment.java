@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -145,7 +146,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
     private GifCategory trendingCategory;
     private GifPagerAdapter pagerAdapter;
 
-    private SoftInputHelper statusBarHelper = new SoftInputHelper();
+    private SoftInputHelper softInputHelper = new SoftInputHelper();
     private KeyboardDetectHelper keyboardDetectHelper;
 
     private boolean keyboardShown;
@@ -166,7 +167,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
             if (gifResourceAdapter == null || position < 0) {
                 return;
             }
-            GifItem gifItem = (GifItem) gifResourceAdapter.getItem(position);
+            GifItem gifItem = gifResourceAdapter.getItem(position);
             if (gifItem == null) {
                 return;
             }
@@ -299,7 +300,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
     public void onResume() {
         super.onResume();
 
-        applyStatusBarStyle();
+        applySoftInputMode();
         // Resets any partial slide left from before the pause.
         mSlideGroup.setScrollY(0);
     }
@@ -308,7 +309,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
     public void onPause() {
         super.onPause();
 
-        restoreStatusBarStyle();
+        restoreSoftInputMode();
         // The flag is only set through setFullScreen, separately from enter/exitFullScreenSearch,
         // and is cleared on every pause.
         fullScreen = false;
@@ -529,7 +530,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
 
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
-            tab.setCustomView((View) null);
+            tab.setCustomView(null);
         }
 
         @Override
@@ -628,22 +629,23 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         }
     }
 
-    private void applyStatusBarStyle() {
+    private void applySoftInputMode() {
         FragmentActivity activity = getActivity();
-        if (activity == null || statusBarHelper == null) {
+        if (activity == null || softInputHelper == null) {
             return;
         }
         // Applied on resume and undone on pause, so the activity's own mode returns while this
         // fragment is not in front.
-        statusBarHelper.setSoftInputMode(activity, 34);
+        softInputHelper.setSoftInputMode(activity, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
-    private void restoreStatusBarStyle() {
+    private void restoreSoftInputMode() {
         FragmentActivity activity = getActivity();
-        if (activity == null || statusBarHelper == null) {
+        if (activity == null || softInputHelper == null) {
             return;
         }
-        statusBarHelper.restoreSoftInputMode(activity);
+        softInputHelper.restoreSoftInputMode(activity);
     }
 
     private void initKeyboardDetector() {
@@ -685,7 +687,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         }
     }
 
-    @OnClick(2131297749)
+    @OnClick(R.id.tv_empty)
     public void onEmptyClicked() {
         if (gifFragmentListener != null) {
             hideKeyboard();
@@ -693,7 +695,7 @@ public class GifFragment extends BaseFragment implements View.OnTouchListener, G
         }
     }
 
-    @OnClick(2131296886)
+    @OnClick(R.id.iv_search_back)
     public void onSearchBackClicked() {
         // The first back press only dismisses the keyboard; the next leaves full-screen search.
         if(keyboardShown){

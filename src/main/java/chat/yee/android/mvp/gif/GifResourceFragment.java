@@ -268,7 +268,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
       // items.
       if (adapter == null) {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mGifRecyclerView.setLayoutManager(layoutManager);
         adapter = new GifResourceAdapter(this);
         adapter.resetItems(gifList);
@@ -308,7 +308,7 @@ public class GifResourceFragment extends BaseFragment implements View.OnTouchLis
       if(adapter == null || position < 0) {
         return;
       }
-      GifItem gifResource = (GifItem) adapter.getItem(position);
+      GifItem gifResource = adapter.getItem(position);
       if(gifResource == null) {
         return;
       }

@@ -59,7 +59,7 @@ import java.util.List;
 public class SelectMusicActivity extends BaseInviteCallActivity implements SelectMusicContract.IView {
     private static final LogHelper logger = new LogHelper(SelectMusicActivity.class.getSimpleName());
 
-    private SoftInputHelper pageTracker = new SoftInputHelper();
+    private SoftInputHelper softInputHelper = new SoftInputHelper();
 
     @BindView(R.id.music_list)
     RecyclerView mRecyclerView;
@@ -138,7 +138,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
 
     @Override
     public BasePresenter getPresenter() {
-        return isAppInForeground();
+        return getMusicPresenter();
     }
 
     @Override
@@ -167,14 +167,14 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     protected void onResume() {
         super.onResume();
 
-        trackPageStart();
+        applySoftInputMode();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        trackPageEnd();
+        restoreSoftInputMode();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     }
 
     private void loadMusicList() {
-        isAppInForeground().getMusicList();
+        getMusicPresenter().getMusicList();
     }
 
     private void initRecyclerView() {
@@ -300,7 +300,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
      * Creates the presenter on first call and returns the same one after. loadMusicList calls this
      * in onCreate, so later null checks on presenter pass after that.
      */
-    public SelectMusicPresenter isAppInForeground() {
+    public SelectMusicPresenter getMusicPresenter() {
         if (null == presenter) {
             presenter = new SelectMusicPresenter(this);
         }
@@ -336,12 +336,9 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         }
     }
 
-    /**
-     * Shows the progress dialog through dismissLoadingOnMain.
-     */
     @Override
     public void onShowProgressDialog() {
-        dismissLoadingOnMain();
+        showProgressDialog();
     }
 
     /**
@@ -349,7 +346,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
      */
     @Override
     public void onDownloadError() {
-        showLoadingOnMain();
+        hideProgressDialog();
 
         ToastUtils2.showCenterToast(R.string.toast_music_loading_failed);
     }
@@ -526,7 +523,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
     public void onSelectMusic(MusicInfo musicInfo) {
         // The dialog is hidden before the null check, so even a null selection clears the loading
         // state.
-        showLoadingOnMain();
+        hideProgressDialog();
         if (null == musicInfo) {
             return;
         }
@@ -609,7 +606,7 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
      * Lazily builds an 88×88 dp transparent dialog and then shows it. The key listener swallows
      * Back, and touches outside do not cancel it, so only code can close it.
      */
-    public void dismissLoadingOnMain() {
+    public void showProgressDialog() {
         if (null == progressDialog) {
             progressDialog = new BlackProgressDialog(SelectMusicActivity.this,
                     R.style.BlackProgressNoDialog);
@@ -643,9 +640,9 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
 
     /**
      * Uses hide rather than dismiss, so the same dialog instance is reused by
-     * dismissLoadingOnMain.
+     * showProgressDialog.
      */
-    public void showLoadingOnMain() {
+    public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
         }
@@ -738,18 +735,18 @@ public class SelectMusicActivity extends BaseInviteCallActivity implements Selec
         mRecyclerView.setAdapter(searchAdapter);
     }
 
-    private void trackPageStart() {
-        if (null != pageTracker) {
+    private void applySoftInputMode() {
+        if (null != softInputHelper) {
             // While resumed, the window starts with the keyboard hidden and pans rather than
             // resizes. onPause restores the previous mode.
-            pageTracker.setSoftInputMode(this, WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+            softInputHelper.setSoftInputMode(this, WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
     }
 
-    private void trackPageEnd() {
-        if (null != pageTracker) {
-            pageTracker.restoreSoftInputMode(this);
+    private void restoreSoftInputMode() {
+        if (null != softInputHelper) {
+            softInputHelper.restoreSoftInputMode(this);
         }
     }
 

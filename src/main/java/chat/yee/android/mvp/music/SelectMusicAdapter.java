@@ -30,7 +30,7 @@ public class SelectMusicAdapter extends BaseListAdapter {
      * Passed to each holder when createHolder runs, and holders keep that value. Set it before
      * rows are created, or their select buttons have no listener.
      */
-    public OnItemClickListener onItemClickListener2;
+    public OnItemClickListener itemClickListener;
     /**
      * The selected track, or null when nothing is selected.
      */
@@ -60,7 +60,7 @@ public class SelectMusicAdapter extends BaseListAdapter {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        onItemClickListener2 = listener;
+        itemClickListener = listener;
     }
 
     protected void bindHolder(SelectCountryAdapterHolder holder, MusicInfo musicInfo, int position) {
@@ -75,10 +75,10 @@ public class SelectMusicAdapter extends BaseListAdapter {
      * again deselects it and stops playback. Without a listener, taps do nothing.
      */
     private void onItemClicked(MusicInfo musicInfo, int position, View v) {
-        if (onItemClickListener2 != null) {
+        if (itemClickListener != null) {
             if (selectedMusic != musicInfo) {
                 selectedMusic = musicInfo;
-                boolean loadNeeded = onItemClickListener2.onItemClick(musicInfo, position);
+                boolean loadNeeded = itemClickListener.onItemClick(musicInfo, position);
 
                 // Rows are redrawn here only when onItemClick returns false. Deselecting never
                 // redraws here.
@@ -87,7 +87,7 @@ public class SelectMusicAdapter extends BaseListAdapter {
                 }
             } else {
                 selectedMusic = null;
-                onItemClickListener2.onMusicStop();
+                itemClickListener.onMusicStop();
             }
 
         }
@@ -95,7 +95,7 @@ public class SelectMusicAdapter extends BaseListAdapter {
 
     protected SelectCountryAdapterHolder createHolder(ViewGroup parent, int viewType) {
         return new SelectCountryAdapterHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_select_music, parent, false), context, onItemClickListener2);
+                .inflate(R.layout.item_select_music, parent, false), context, itemClickListener);
     }
 
     /**

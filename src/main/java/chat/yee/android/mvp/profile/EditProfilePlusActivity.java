@@ -425,7 +425,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                         return false;
                     }
                     ImageCard image = item.getImage();
-                    if (image != null && image.getStatus() == 3) {
+                    if (image != null && image.getStatus() == ImageCard.STATUS_AUDIT_FAILED) {
                         return false;
                     }
                 }
@@ -940,7 +940,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                     if (item.getImage() != null) {
                         photosChanged = true;
                     }
-                    item.setImage((ImageCard) null);
+                    item.setImage(null);
                     item.setPageNumber(null);
                     item.setLastUpdate(0);
                     // refresh adapter
@@ -1062,13 +1062,13 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 d.setCoverUrl(page);
                 // Local entries use status 4, and their cover URL is the local path or story
                 // cover.
-                d.setStatus(4);
+                d.setStatus(ImageCard.STATUS_UPLOADING);
                 // lastUpdate holds a story id for story picks and 0 for local crops, which gives
                 // type 1 versus type 3.
                 if (item.getLastUpdate() > 0) {
-                    d.setType(1);
+                    d.setType(ImageCard.TYPE_STORY);
                 } else {
-                    d.setType(3);
+                    d.setType(ImageCard.TYPE_IMAGE);
                 }
             }
         }
@@ -1332,7 +1332,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
 
                 final ProfileLoadState item = items.get(index);
                 if (item.getImage() != null) {
-                    item.setImage((ImageCard) null);
+                    item.setImage(null);
                     photosChanged = true;
                 }
                 // Items without a crop path are skipped and do not advance the slot index.
@@ -1356,7 +1356,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
                 }
                 final ProfileLoadState item = items.get(index);
                 if (item.getImage() != null) {
-                    item.setImage((ImageCard) null);
+                    item.setImage(null);
                     photosChanged = true;
                 }
                 // The story cover and id are stored; the non-zero lastUpdate makes

@@ -156,13 +156,13 @@ public class PhotoAdapter extends BaseListAdapter {
                         // Status values other than 1 to 4 leave llPass as the previous binding
                         // left it.
                         switch (card.getStatus()) {
-                            case 1:
-                            case 2: {
+                            case ImageCard.STATUS_AUDITING:
+                            case ImageCard.STATUS_AUDITED: {
                                 llPass.setVisibility(View.GONE);
                                 break;
                             }
 
-                            case 3: {
+                            case ImageCard.STATUS_AUDIT_FAILED: {
                                 llPass.setVisibility(View.VISIBLE);
                                 pbLoading.setVisibility(View.GONE);
                                 iconPass.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class PhotoAdapter extends BaseListAdapter {
                                 break;
                             }
 
-                            case 4: {
+                            case ImageCard.STATUS_UPLOADING: {
                                 // a remote cover URL means the upload has already finished
                                 if (card.getCoverUrl() != null && card.getCoverUrl().contains("http")) {
                                     llPass.setVisibility(View.GONE);

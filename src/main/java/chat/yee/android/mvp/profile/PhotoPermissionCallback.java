@@ -13,8 +13,8 @@ class PhotoPermissionCallback implements ICallback<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean target) {
-        if (target) {
+    public void onResult(Boolean hasFace) {
+        if (hasFace) {
             activity.saveProfile();
         } else {
             // From now on, the next done tap saves without asking the uploader.

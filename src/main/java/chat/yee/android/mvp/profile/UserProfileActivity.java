@@ -112,7 +112,7 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
         final Intent intent = getIntent();
         // The finish() path returns before presenter or the layout listener is set up, so nothing
         // later may assume they exist.
-        final IUser user = (IUser) intent.getParcelableExtra("IUSER");
+        final IUser user = intent.getParcelableExtra("IUSER");
         if (user == null || user.getUserId() <= 0) {
             finish();
             return;

@@ -97,7 +97,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
         ButterKnife.bind(this);
 
         userProfile = CurrentUserManager.getInstance().getCurrentUser();
-        isAppInForeground();
+        setupRefreshLayout();
         loadFollowRequests(true);
         trackEnter();
 
@@ -113,7 +113,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
      * Turns off pull-to-refresh and turns on load-more. Each load-more fetches the next page with
      * refresh set to false.
      */
-    public void isAppInForeground() {
+    public void setupRefreshLayout() {
         mTwinklingRefreshLayout.setEnableRefresh(false);
         mTwinklingRefreshLayout.setEnableLoadmore(true);
         mTwinklingRefreshLayout.setBottomView(new TwinklingRefreshLayoutFooter(this));
@@ -386,7 +386,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
     }
 
 
-    public void dismissLoadingOnMain() {
+    public void dismissUnFollowDialog() {
         if (unFollowDialog != null) {
             unFollowDialog.dismissSafely();
         }
@@ -395,7 +395,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
     @Override
     public void unFollowClicked() {
         // The dialog closes before the checks, so it goes away even when no request is sent.
-        dismissLoadingOnMain();
+        dismissUnFollowDialog();
 
 
         if(null == userProfile || null == selectedUser){
@@ -463,7 +463,7 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
     @OnClick({R.id.go_search})
     public void onViewClicked() {
         // Opens SearchFriendFunctionActivity with request code 1.
-        showLoadingOnMain();
+        openSearch();
     }
 
     @Override
@@ -475,14 +475,13 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
         }
 
         pendingRefresh = false;
-        boolean followRefreshNeeded = this.followRefreshNeeded;
     }
 
     boolean pendingRefresh;
     boolean followRefreshNeeded;
 
 
-    public void showLoadingOnMain() {
+    public void openSearch() {
         startActivityForResult(new Intent(this, SearchFriendFunctionActivity.class), 1);
         overridePendingTransition(R.anim.search_enter, R.anim.dialog_alpha_out);
     }

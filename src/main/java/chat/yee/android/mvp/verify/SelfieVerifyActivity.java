@@ -88,10 +88,10 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    showLoadingOnMain();
+    startPreview();
   }
 
-  private void showLoadingOnMain() {
+  private void startPreview() {
     if (streamingContext == null) {
       return;
     }
@@ -135,7 +135,7 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
    * timestamp-named file, and frameCaptured is reset so the next duration callback can capture
    * again.
    */
-  public void isAppInForeground() {
+  public void requestRecording() {
     PermissionUtils
         .permission("android.permission-group.STORAGE")
         .rationale(new PermissionUtils.OnRationaleListener() {
@@ -216,7 +216,7 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
     setContentView(R.layout.activity_selfie_verify);
     ButterKnife.bind(this);
     // Only connects the live window here; capture itself starts in onResume.
-    dismissLoadingOnMain();
+    initPreview();
     // Example: a width of 1080 moves the hand icon 270 left, the face icon 270 right and the icon
     // group 540 down.
     int width = ScreenUtils.getScreenWidth();
@@ -226,7 +226,7 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
     UserVerifyStats.trackSelfieVerifyPhoto();
   }
 
-  public void dismissLoadingOnMain() {
+  public void initPreview() {
     connectPreview();
   }
 
@@ -296,7 +296,7 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
 
     FirebaseVisionFaceDetectorOptions detectorOptions =
         new FirebaseVisionFaceDetectorOptions.Builder()
-            .setPerformanceMode(1)
+            .setPerformanceMode(FirebaseVisionFaceDetectorOptions.FAST)
             .build();
     FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
 
@@ -376,7 +376,7 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
 
   @OnClick(R.id.iv_take_view)
   public void onViewClicked() {
-    isAppInForeground();
+    requestRecording();
   }
 
   @Override

@@ -80,7 +80,7 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
                 onBackPressed();
                 break;
             case R.id.tv_submit:
-                isAppInForeground();
+                uploadSelfie();
                 UserVerifyStats.trackSelfieVerifySubmit();
                 break;
         }
@@ -121,13 +121,13 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
                 }
                 // The buttons are re-enabled on any answer. Only result 1 with non-null data posts
                 // the events and closes the screen. Other results show no toast.
-                showLoadingOnMain();
+                restoreButtons();
                 if (data != null && data.getResult() == 1) {
                     VerificationResponse.VerificationInfo info = data.getData();
                     if (info != null) {
                         SelfieSubmitEvent.post(info.getVerificationStatus());
                         HideFeedEvent.post();
-                        showLoadingOnMain();
+                        restoreButtons();
                         finish();
                     }
                 }
@@ -136,7 +136,7 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
             @Override
             public void onResponseFail(Call<VerificationResponse> call, Throwable t) {
                 // A network failure re-enables the buttons and shows the failure toast.
-                SelfieVerifyCommitActivity.this.dismissLoadingOnMain();
+                SelfieVerifyCommitActivity.this.showSubmitFailed();
             }
         });
     }
@@ -145,7 +145,7 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
      * Dims the buttons, shows the spinner, then fetches an upload URL, uploads the file to it and
      * finally submits.
      */
-    private void isAppInForeground() {
+    private void uploadSelfie() {
         mLoadingView.setVisibility(View.VISIBLE);
         mLoadingView.setIndeterminate(true);
         mRetakeView.setAlpha(0.5f);
@@ -169,18 +169,18 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
                         @Override
                         public void uploadFailed() {
                             // Work is posted to the UI thread before it touches any views.
-                            runOnUiThread(() -> SelfieVerifyCommitActivity.this.dismissLoadingOnMain());
+                            runOnUiThread(() -> SelfieVerifyCommitActivity.this.showSubmitFailed());
                         }
                     });
                 } else {
-                    SelfieVerifyCommitActivity.this.showLoadingOnMain();
+                    SelfieVerifyCommitActivity.this.restoreButtons();
                 }
             }
 
             @Override
             public void onResponseFail(Call<ApiResponse2<String>> call, Throwable t) {
                 // This failure restores the buttons without showing a toast.
-                SelfieVerifyCommitActivity.this.showLoadingOnMain();
+                SelfieVerifyCommitActivity.this.restoreButtons();
             }
         });
     }
@@ -189,19 +189,19 @@ public class SelfieVerifyCommitActivity extends BaseInviteCallActivity {
      * Shows the failure toast, then restores the buttons. It does nothing once the views are
      * unbound.
      */
-    private void dismissLoadingOnMain() {
+    private void showSubmitFailed() {
         if (mLoadingView == null) {
             return;
         }
         ToastUtils2.showCenterToast(R.string.selfie_verification_submit_failed_hint);
-        showLoadingOnMain();
+        restoreButtons();
     }
 
     /**
      * Hides the spinner and sets all three buttons back to full alpha, which clears the busy flag
      * the click handlers check.
      */
-    private void showLoadingOnMain() {
+    private void restoreButtons() {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
             mRetakeView.setAlpha(1f);

@@ -122,7 +122,7 @@ public class ContactsListActivity extends BaseInviteCallActivity {
         getSupportFragmentManager().beginTransaction()
             .show(searchFragment)
             .hide(listFragment)
-            .addToBackStack((String)null)
+            .addToBackStack(null)
             .commit();
 
         ViewUtils.setVisibilityChanged(mRefreshContacts, false);

@@ -78,7 +78,7 @@ public class ContactsListAdapter<T extends BasePresenter & AcceptFriendRequestCo
 
     @Override
     public void onAcceptFriendRequestSucceed(Integer requestData) {
-        updateFriendStatus(requestData, 4);
+        updateFriendStatus(requestData, ContactItem.FRIEND_STATE_FRIEND);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ContactsListAdapter<T extends BasePresenter & AcceptFriendRequestCo
 
     @Override
     public void onSendFriendRequestSucceed(IUser user, int requestType, Integer requestData) {
-        updateFriendStatus(requestData, 2);
+        updateFriendStatus(requestData, ContactItem.FRIEND_STATE_FRIEND_APPLY);
     }
 
     @Override
@@ -207,15 +207,15 @@ public class ContactsListAdapter<T extends BasePresenter & AcceptFriendRequestCo
             // Status 1 sends a request, 2 does nothing, 3 accepts, 4 opens the conversation, and
             // any other value sends an SMS invite; doBindData styles the button to match.
             switch (getData().getFriendStatus()) {
-                case 1:
+                case ContactItem.FRIEND_STATE_NOT_FRIEND:
                     adapter.sendRequest(getPosition(), item);
                     break;
-                case 2:
+                case ContactItem.FRIEND_STATE_FRIEND_APPLY:
                     break;
-                case 3:
+                case ContactItem.FRIEND_STATE_NOT_ACCEPT:
                     adapter.acceptRequest(getPosition(), item);
                     break;
-                case 4:
+                case ContactItem.FRIEND_STATE_FRIEND:
                     adapter.openProfile(getPosition(), item);
                     break;
                 default:
@@ -250,16 +250,16 @@ public class ContactsListAdapter<T extends BasePresenter & AcceptFriendRequestCo
             holder.descTv.setText(data.getPhoneNumber());
 
             switch (data.getFriendStatus()) {
-                case 4:
+                case ContactItem.FRIEND_STATE_FRIEND:
                     FriendButtonStyler.styleMessageButton(holder.actionTv);
                     break;
-                case 2:
+                case ContactItem.FRIEND_STATE_FRIEND_APPLY:
                     FriendButtonStyler.styleAddedLabel(holder.actionTv);
                     break;
-                case 3:
+                case ContactItem.FRIEND_STATE_NOT_ACCEPT:
                     FriendButtonStyler.styleAcceptButton(holder.actionTv);
                     break;
-                case 1:
+                case ContactItem.FRIEND_STATE_NOT_FRIEND:
                     FriendButtonStyler.styleAddButton(holder.actionTv);
                     break;
                 default:

@@ -306,8 +306,8 @@ public class FriendRequestPresenter extends BaseMvpPresenter
     }
 
     @Override
-    public void acceptFriendRequest(int requestId, Integer identifier, String source) {
-        acceptRequestById(requestId, identifier, source);
+    public void acceptFriendRequest(int userId, Integer identifier, String source) {
+        acceptRequestById(userId, identifier, source);
     }
 
     @Override
@@ -319,8 +319,8 @@ public class FriendRequestPresenter extends BaseMvpPresenter
         acceptPresenter.acceptFriendRequest(user, identifier, source);
     }
 
-    public void acceptRequestById(int requestId, Integer identifier, String source) {
-        acceptPresenter.acceptFriendRequest(requestId, identifier, source);
+    public void acceptRequestById(int userId, Integer identifier, String source) {
+        acceptPresenter.acceptFriendRequest(userId, identifier, source);
     }
 
     public void ignoreRequestByUser(IUser user, Integer identifier) {

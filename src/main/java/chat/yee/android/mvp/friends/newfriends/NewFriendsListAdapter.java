@@ -50,8 +50,8 @@ public class NewFriendsListAdapter extends BaseListAdapter {
         bindItemHolder((ItemHolder) viewHolder, (RichConversation) data, position);
     }
 
-    protected void bindItemHolder(ItemHolder mdlHolder, RichConversation data, int position) {
-        mdlHolder.bindData(data, position);
+    protected void bindItemHolder(ItemHolder holder, RichConversation data, int position) {
+        holder.bindData(data, position);
     }
 
     public void openChat(int position) {

@@ -97,13 +97,13 @@ public class ContactsListPresenter extends BaseMvpPresenter implements ContactsL
     }
 
     @Override
-    public void acceptFriendRequest(IUser user, Integer position, String friendRequestId) {
-        acceptPresenter.acceptFriendRequest(user, position, friendRequestId);
+    public void acceptFriendRequest(IUser user, Integer position, String source) {
+        acceptPresenter.acceptFriendRequest(user, position, source);
     }
 
     @Override
-    public void acceptFriendRequest(int userId, Integer position, String friendRequestId) {
-        acceptPresenter.acceptFriendRequest(userId, position, friendRequestId);
+    public void acceptFriendRequest(int userId, Integer position, String source) {
+        acceptPresenter.acceptFriendRequest(userId, position, source);
     }
 
     public List<ContactItem> getContacts() {
@@ -112,13 +112,13 @@ public class ContactsListPresenter extends BaseMvpPresenter implements ContactsL
     }
 
     @Override
-    public void sendFriendRequest(IUser user, int source, int count, Integer position) {
-        sendPresenter.sendFriendRequest(user, source, count, position);
+    public void sendFriendRequest(IUser user, int source, int updateType, Integer position) {
+        sendPresenter.sendFriendRequest(user, source, updateType, position);
     }
 
     @Override
-    public void sendFriendRequest(int userId, int source, int count, Integer position) {
-        sendPresenter.sendFriendRequest(userId, source, count, position);
+    public void sendFriendRequest(int userId, int source, int updateType, Integer position) {
+        sendPresenter.sendFriendRequest(userId, source, updateType, position);
     }
 
 }

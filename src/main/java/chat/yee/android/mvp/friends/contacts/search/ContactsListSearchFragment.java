@@ -148,10 +148,10 @@ public class ContactsListSearchFragment extends BaseFragment implements Contacts
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             ViewUtils.hideKeyboard(v);
 
-            String keywordOld = "" + searchEt.getText();
+            String text = "" + searchEt.getText();
             // All-whitespace input trims to "", and the presenter answers "" with the full contact
             // list.
-            String keyword = TextUtils.isEmpty(keywordOld) ? keywordOld : keywordOld.trim();
+            String keyword = TextUtils.isEmpty(text) ? text : text.trim();
             presenter.doSearch(keyword);
             return true;
         }
@@ -216,8 +216,7 @@ public class ContactsListSearchFragment extends BaseFragment implements Contacts
     private ContactsListActivity getContactsActivity() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ContactsListActivity) {
-            ContactsListActivity containerActivity = (ContactsListActivity) activity;
-            return containerActivity;
+            return (ContactsListActivity) activity;
         }
         return null;
     }

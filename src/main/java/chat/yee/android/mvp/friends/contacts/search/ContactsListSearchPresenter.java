@@ -28,23 +28,23 @@ public class ContactsListSearchPresenter extends BaseMvpPresenter implements Con
     private AcceptFriendRequestPresenter<Integer> acceptPresenter;
 
     @Override
-    public void acceptFriendRequest(int id, Integer o, String source) {
-        acceptRequestById(id, o, source);
+    public void acceptFriendRequest(int id, Integer data, String source) {
+        acceptRequestById(id, data, source);
     }
 
     @Override
-    public void acceptFriendRequest(IUser user, Integer o, String source) {
-        acceptRequestByUser(user, o, source);
+    public void acceptFriendRequest(IUser user, Integer data, String source) {
+        acceptRequestByUser(user, data, source);
     }
 
     @Override
-    public void sendFriendRequest(int id, int relationSource, int source, Integer o) {
-        sendRequestById(id, relationSource, source, o);
+    public void sendFriendRequest(int id, int relationSource, int source, Integer data) {
+        sendRequestById(id, relationSource, source, data);
     }
 
     @Override
-    public void sendFriendRequest(IUser user, int relationSource, int source, Integer o) {
-        sendRequestByUser(user, relationSource, source, o);
+    public void sendFriendRequest(IUser user, int relationSource, int source, Integer data) {
+        sendRequestByUser(user, relationSource, source, data);
     }
 
     public ContactsListSearchPresenter(ContactsSearchListContract.View view, AcceptFriendRequestContract.View<Integer> acceptView, SendFriendRequestContract.View<Integer> sendView, List<ContactItem> contacts) {
