@@ -118,14 +118,14 @@ public class AboutMonkeyActivity extends BaseInviteCallActivity {
         super.onStart();
         // Environment details are logged only when debug logging is enabled.
         if(LogHelper.isDebugEnabled()){
-            isAppInForeground();
+            logEnvironment();
         }
     }
 
     /**
      * Logs the Agora SDK version, screen resolution and density under the tag "MonkeyEnv".
      */
-    private void isAppInForeground() {
+    private void logEnvironment() {
         Log.d("MonkeyEnv", "Agroa version: " + RtcEngine.getSdkVersion());
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -139,8 +139,8 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
             return;
         }
 
-        dismissLoadingOnMain();
-        showLoadingOnMain();
+        setupTexts();
+        playEntranceAnimation();
 
     }
 
@@ -149,7 +149,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
      * user's daily reminder flag and system notifications are both enabled. In that case the first
      * button is hidden and the second becomes a plain claim button.
      */
-    private void dismissLoadingOnMain() {
+    private void setupTexts() {
         int bananas = PreferenceStore.getInstance().getInt("DAILY_BANANA_FIRST_LOGIN");
         plus30.setText("+" + bananas);
         tvSubtitle.setText(ResourceUtil.formatString(R.string.daily_banana_subtitle, bananas));
@@ -171,7 +171,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
         }
     }
 
-    private void showLoadingOnMain() {
+    private void playEntranceAnimation() {
         mWindowBackground.setAlpha(0f);
         // Sizes and screen positions are 0 until the first layout pass, so measuring and animating
         // wait for it.
@@ -324,7 +324,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
             }
 
             @Override
-            public boolean onLeftBtnClicked(CommitDialog dialog1, View v) {
+            public boolean onLeftBtnClicked(CommitDialog commitDialog, View v) {
                 return false;
             }
         });

@@ -334,7 +334,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         showContactsView();
     }
 
-    @OnClick(2131297508)
+    @OnClick(R.id.searchPanel)
     public void onSearchViewClicked(View view) {
         // The search panel opens only once some contacts have arrived. Before that, taps do
         // nothing.
@@ -360,7 +360,7 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         }
     }
 
-    @OnClick(2131297382)
+    @OnClick(R.id.rl_all_invite_friend_activity)
     public void onBackClicked(View view) {
         onBackPressed();
     }
@@ -383,13 +383,13 @@ public class DashboardInviteFriendActivity extends BaseInviteCallActivity implem
         }
     }
 
-    @OnClick(2131297795)
+    @OnClick(R.id.tv_go_to_setting_dashboard_invite_friend_activity)
     public void onGetPermissionClicked() {
         requestContactsPermission();
         FacebookTracker.getInstance().logEventWithParam("invite_friends_unlock_setting_click", "type", "go to setting");
     }
 
-    @OnClick(2131296756)
+    @OnClick(R.id.iv_back_dashboard_invite_friend_activity)
     public void onBackClicked() {
         onBackPressed();
     }

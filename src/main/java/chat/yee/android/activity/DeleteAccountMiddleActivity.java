@@ -97,7 +97,7 @@ public class DeleteAccountMiddleActivity extends BaseInviteCallActivity {
      * Does nothing unless option 6 is picked. In that case it focuses the text box and opens the
      * keyboard.
      */
-    @OnClick(2131297053)
+    @OnClick(R.id.ll_input_delete_account_middle_activity)
     public void onEditTextClicked() {
         if (customReasonEnabled) {
             // The other options' setFocusable(false) also clears focusable-in-touch-mode, so both

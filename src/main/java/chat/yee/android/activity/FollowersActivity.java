@@ -202,10 +202,10 @@ public class FollowersActivity extends BaseInviteCallActivity
     FollowListLoader.fetchFollowers(hashCode(), mUserId, mCursor, new ICallbackTwoResponse() {
       @Override
       public void onResult(Object result1, Object result2) {
-        a((List<IUser>) result1, (String) result2);
+        handleResult((List<IUser>) result1, (String) result2);
       }
 
-      public void a(List<IUser> results, String cursor) {
+      public void handleResult(List<IUser> results, String cursor) {
         mCursor = cursor;
         updateList(results);
         hideLoading();
@@ -246,10 +246,10 @@ public class FollowersActivity extends BaseInviteCallActivity
         .fetchFollowers(hashCode(), mUserId, mCursor, new ICallbackTwoResponse() {
           @Override
           public void onResult(Object result1, Object result2) {
-            a((List<IUser>) result1, (String) result2);
+            handleResult((List<IUser>) result1, (String) result2);
           }
 
-          public void a(List<IUser> results, String cursor) {
+          public void handleResult(List<IUser> results, String cursor) {
             // An empty page is treated like the end of the list. The cursor is only advanced when
             // rows arrive.
             if (results != null && results.size() > 0) {
@@ -545,11 +545,11 @@ public class FollowersActivity extends BaseInviteCallActivity
       }
       int position = -1;
       for (int i = 0; i < results.size(); i++) {
-        IUser user2 = results.get(i);
+        IUser listedUser = results.get(i);
         // Only the first row with the same id and a different follow status is replaced. An event
         // with no status change changes nothing.
-        if (user2 != null && user.getUserId() == user2.getUserId()) {
-          if (user2.getFollowStatus() != user.getFollowStatus()) {
+        if (listedUser != null && user.getUserId() == listedUser.getUserId()) {
+          if (listedUser.getFollowStatus() != user.getFollowStatus()) {
             position = i;
             break;
           }

@@ -70,7 +70,7 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
 
     private int userId;
     private String cursor;
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     private FollowingAdapter adapter;
     private IUser targetUser;
     private boolean isSelf;
@@ -145,11 +145,11 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
             EventBus.getDefault().unregister(this);
         }
 
-        if (loadingDialog2 != null) {
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            loadingDialog2 = null;
+            loadingDialog = null;
         }
     }
 
@@ -470,19 +470,19 @@ public class FollowingActivity extends BaseInviteCallActivity implements Followi
      * The loading dialog is created lazily once and reused on later loads.
      */
     public void showLoading() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = ProgressDialogFactory.getInstance().createBlackDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createBlackDialog(this);
         }
 
-        if (loadingDialog2 != null && !loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     public void hideLoading() {
         // No dismissal is attempted while the activity is finishing.
-        if (loadingDialog2 != null && loadingDialog2.isShowing() && !isFinishing()) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
         }
     }
 

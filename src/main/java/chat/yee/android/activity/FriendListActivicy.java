@@ -102,7 +102,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
         }
         // Only the own list shows the own empty text and the empty button. The else branch runs
         // only with a non-null user, and names him or her by user.isMale().
-        if (dismissLoadingOnMain()) {
+        if (isOwnList()) {
             mEmptyTips.setText(ResourceUtil.getString(R.string.friend_empty));
             emptyBtn.setVisibility(View.VISIBLE);
         } else {
@@ -126,15 +126,15 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
             }
         });
 
-        showLoadingOnMain();
+        loadFirstPage();
         // The search bar is shown only when no user was passed.
-        ViewUtils.setVisibilityChanged(searchView, dismissLoadingOnMain());
+        ViewUtils.setVisibilityChanged(searchView, isOwnList());
     }
 
     /**
      * True when the intent carried no user, which makes this the current user's own list.
      */
-    private boolean dismissLoadingOnMain() {
+    private boolean isOwnList() {
         return user == null;
     }
 
@@ -252,7 +252,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
     /**
      * Starts paging from "0" and marks the load as the first page.
      */
-    private void showLoadingOnMain() {
+    private void loadFirstPage() {
         nextPage = "0";
         loadFriends(true);
     }
@@ -336,7 +336,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
             searchFragment = new FriendListSearchFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.search_group, searchFragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().show(searchFragment).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().show(searchFragment).addToBackStack(null).commit();
     }
 
     @OnClick(R.id.ll_search_view)

@@ -39,7 +39,7 @@ public class InstagramWebViewActivity extends BaseActivity {
 
     private String instagramCode;
 
-    private Dialog loadingDialog3;
+    private Dialog loadingDialog;
 
     @Override
     public BasePresenter getPresenter() {
@@ -143,19 +143,19 @@ public class InstagramWebViewActivity extends BaseActivity {
                     return;
 
                 // The dialog is created once, on the first page start, and reused for later loads.
-                if (loadingDialog3 == null) {
-                    loadingDialog3 = ProgressDialogFactory.getInstance().createProgressDialog(InstagramWebViewActivity.this);
+                if (loadingDialog == null) {
+                    loadingDialog = ProgressDialogFactory.getInstance().createProgressDialog(InstagramWebViewActivity.this);
                 }
-                if (loadingDialog3 != null && !loadingDialog3.isShowing())
-                    loadingDialog3.show();
+                if (loadingDialog != null && !loadingDialog.isShowing())
+                    loadingDialog.show();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (loadingDialog3 != null && loadingDialog3.isShowing() && !isFinishing()) {
-                    if (loadingDialog3 != null) {
-                        loadingDialog3.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -182,11 +182,11 @@ public class InstagramWebViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismisses the dialog so its window does not outlive the activity.
-        if (loadingDialog3 != null) {
-            if (loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            loadingDialog3 = null;
+            loadingDialog = null;
         }
     }
 

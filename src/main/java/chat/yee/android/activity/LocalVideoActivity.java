@@ -57,7 +57,7 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
     private LocalVideoInfoAdapter adapter;
     private String source;
 
-    private Dialog loadingDialog4;
+    private Dialog loadingDialog;
 
     @Override
     public BasePresenter getPresenter() {
@@ -123,7 +123,7 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
      */
     public void dismissLoadingOnMain() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         //创建并设置Adapter
         adapter = new LocalVideoInfoAdapter(this);
@@ -131,9 +131,9 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
         adapter.setOnItemClickListener(itemClickListener);
         headerAdapter.setHeader(headView);
         View view = new View(this);
-        // A blank footer view at full width (-1 is MATCH_PARENT) leaves space below the last row.
+        // A blank footer view at full width leaves space below the last row.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                -1, com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(this, 16f));
+                ViewGroup.LayoutParams.MATCH_PARENT, com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(this, 16f));
         view.setLayoutParams(layoutParams);
         headerAdapter.setFooter(view);
         mRecyclerView.setAdapter(headerAdapter);
@@ -247,22 +247,22 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
 
     public void showLoadingOnMain() {
         // Created lazily. hideLoading discards it, so each load builds a new dialog.
-        if (loadingDialog4 == null) {
-            loadingDialog4 = ProgressDialogFactory.getInstance().createProgressDialog(
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createProgressDialog(
                     this);
         }
-        if (loadingDialog4 != null) {
-            loadingDialog4.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
     }
 
 
     public void hideLoading() {
-        if (loadingDialog4 != null) {
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            loadingDialog4 = null;
+            loadingDialog = null;
         }
     }
 }

@@ -101,11 +101,7 @@ public class LogActivity extends BaseActivity {
         Collections.sort(logsList, new Comparator<LogData>() {
             @Override
             public int compare(LogData o1, LogData o2) {
-                int result = 0;
-
-                result = compareByTime(o1, o2);
-
-                return result;
+                return compareByTime(o1, o2);
             }
 
             public int compareByTime(LogData o1, LogData o2) {
@@ -113,9 +109,7 @@ public class LogActivity extends BaseActivity {
                 // Compares the decimal text of the ids, not the numbers, in descending order. For
                 // ids with the same digit count this is newest first, e.g. "1500" before "1200".
                 // Collections.sort is stable, so equal ids keep their cache order.
-                int result = String.valueOf(o2.createTimeAsId).compareTo(String.valueOf(o1.createTimeAsId));
-
-                return result;
+                return String.valueOf(o2.createTimeAsId).compareTo(String.valueOf(o1.createTimeAsId));
             }
         });
     }
@@ -283,7 +277,7 @@ public class LogActivity extends BaseActivity {
 
         // The view is inflated here, so the lookup works even after show(). The field is
         // overwritten on each dialog.
-        dialogTextView = (TextView) view.findViewById(R.id.tv_dialog_log_activity);
+        dialogTextView = view.findViewById(R.id.tv_dialog_log_activity);
 
         // Lets long entries scroll inside the text view.
         dialogTextView.setMovementMethod(new ScrollingMovementMethod());

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseInviteCallActivity
     private LoginHelper loginHelper;
     private CallbackManager callbackManager;
 
-    private Dialog loadingDialog5;
+    private Dialog loadingDialog;
     @BindView(R.id.tv_des1_us_user)
     TextView mTextview;
 
@@ -153,18 +153,18 @@ public class LoginActivity extends BaseInviteCallActivity
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
 
-        String d1Text = ResourceUtil.getString(R.string.verfiy_phone_des_new);
+        String agreementText = ResourceUtil.getString(R.string.verfiy_phone_des_new);
         // Taken before "[EULA]" is replaced. Dropping the "[" shifts "EULA" left onto the old
         // bracket index, so the span still starts at eulaStart and covers 4 chars.
-        int eulaStart = d1Text.indexOf("[EULA]");
-        d1Text = d1Text.replace("[EULA]", "EULA");
+        int eulaStart = agreementText.indexOf("[EULA]");
+        agreementText = agreementText.replace("[EULA]", "EULA");
         // Taken after the EULA replace so the offset is in the final text. For "Read [EULA] and
         // [Privacy Policy]": eulaStart=5, privacyStart=14, privacyEnd=28. Both markers must be in
         // the string, or indexOf gives -1 and setSpan rejects the range.
-        int privacyStart = d1Text.indexOf("[Privacy Policy]");
+        int privacyStart = agreementText.indexOf("[Privacy Policy]");
         int privacyEnd = privacyStart + "Privacy Policy".length();
-        d1Text = d1Text.replace("[Privacy Policy]", "Privacy Policy");
-        stringBuilder.append(d1Text);
+        agreementText = agreementText.replace("[Privacy Policy]", "Privacy Policy");
+        stringBuilder.append(agreementText);
 
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -487,8 +487,8 @@ public class LoginActivity extends BaseInviteCallActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        if (loadingDialog5 != null) {
-            loadingDialog5 = null;
+        if (loadingDialog != null) {
+            loadingDialog = null;
         }
     }
 
@@ -507,18 +507,18 @@ public class LoginActivity extends BaseInviteCallActivity
     public void showLoadingOnMain() {
         // Created lazily and reused. It is shown only when not already visible, so repeated calls
         // never stack dialogs.
-        if (loadingDialog5 == null) {
-            loadingDialog5 = ProgressDialogFactory.getInstance().createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createProgressDialog(this);
         }
-        if (loadingDialog5 != null && !loadingDialog5.isShowing()) {
-            loadingDialog5.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     public void dismissLoadingDialog() {
         // Skipped while finishing. Also a no-op before the dialog is first created.
-        if (loadingDialog5 != null && loadingDialog5.isShowing() && !isFinishing()) {
-            loadingDialog5.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
         }
     }
 }

@@ -253,7 +253,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
                         if (signUpMode) {
                             isAppInForeground();
                         } else {
-                            dismissLoadingOnMain();
+                            shrinkSendGroup();
                         }
                     }
 
@@ -301,7 +301,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
      * Shrinks the send group from its current width to 52dp over 255 ms, then starts the
      * scale-out. The same LayoutParams object is changed on each frame.
      */
-    private void dismissLoadingOnMain() {
+    private void shrinkSendGroup() {
         if (mSendGroup == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                showLoadingOnMain();
+                scaleOutSendGroup();
             }
 
             @Override
@@ -346,7 +346,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
      * Scales the send group from 1 to 0 over 195 ms, then shows the Lottie view with
      * "set_password.json".
      */
-    private void showLoadingOnMain() {
+    private void scaleOutSendGroup() {
         ValueAnimator va = ValueAnimator.ofFloat(1f, 0f);
         va.setDuration(195);
         va.addUpdateListener(this::updateSendGroupScale);

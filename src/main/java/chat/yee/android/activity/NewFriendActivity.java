@@ -210,7 +210,6 @@ public class NewFriendActivity extends BaseInviteCallActivity {
         // fetch from the server when nothing is cached yet
         boolean needsDisplay = handyMsgs == null || handyMsgs.isEmpty();
         if (needsDisplay || updateTime == 0) {
-            boolean finalNeedsDisplay = needsDisplay;
             ResourceCache.getInstance().fetchQuestions(new ICallback<StringListResource>() {
                 @Override
                 public void onResult(StringListResource result) {
@@ -221,7 +220,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
                     List<String> list = result.getList();
                     prefs.putString("MONKEY_CHAT_HANDY_MESSAGES", JsonUtils.toJson(list));
                     prefs.putLong("MONKEY_CHAT_HANDY_MESSAGES_TIME", System.currentTimeMillis());
-                    if (finalNeedsDisplay && handyMessageView != null && handyMessageView.isShown()) {
+                    if (needsDisplay && handyMessageView != null && handyMessageView.isShown()) {
                         handyMessageView.displayMessages(list, true);
                     }
                 }

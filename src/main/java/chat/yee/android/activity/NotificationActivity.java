@@ -76,7 +76,7 @@ public class NotificationActivity extends BaseInviteCallActivity
     @BindView(R.id.tv_no_follower_tips_notification_activity)
     TextView mTips;
 
-    private Dialog loadingDialog6;
+    private Dialog loadingDialog;
 
     private CurrentUser currentUser;
 
@@ -445,20 +445,20 @@ public class NotificationActivity extends BaseInviteCallActivity
      * loads do not stack it.
      */
     public void showLoadingDialog() {
-        if (loadingDialog6 == null) {
-            loadingDialog6 = ProgressDialogFactory.getInstance().createBlackDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createBlackDialog(this);
         }
-        if (loadingDialog6 != null && !loadingDialog6.isShowing()) {
-            loadingDialog6.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     public void dismissLoadingDialog() {
         // Dismissing on a finishing or destroyed activity can throw, so those states are skipped
         // and any remaining exception is swallowed.
-        if (loadingDialog6 != null && loadingDialog6.isShowing() && !isFinishing() && !isDestroyed()) {
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing() && !isDestroyed()) {
             try {
-                loadingDialog6.dismiss();
+                loadingDialog.dismiss();
             } catch (Exception ignored) {
 
             }

@@ -116,7 +116,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
     int userNameLength;
     int passwordLength;
 
-    private SyncProgressDialog loadingDialog7;
+    private SyncProgressDialog loadingDialog;
     private CallbackManager callbackManager;
     private LoginHelper facebookLoginHelper;
 
@@ -277,10 +277,10 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
 
         // One dialog instance is reused across attempts. The same instance is dismissed on every
         // outcome.
-        if (loadingDialog7 == null) {
-            loadingDialog7 = new SyncProgressDialog();
+        if (loadingDialog == null) {
+            loadingDialog = new SyncProgressDialog();
         }
-        loadingDialog7.showDialog(getSupportFragmentManager());
+        loadingDialog.showDialog(getSupportFragmentManager());
 
         Map<String, String> param = new HashMap<>();
         param.put("username", userName);
@@ -334,21 +334,21 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                 PasswordLoginActivity.this.onError(exception);
 
                 if (exception instanceof ResponseException) {
-                    ResponseException errorCode = (ResponseException) exception;
+                    ResponseException responseException = (ResponseException) exception;
                     logger.debug(
-                            "getAccountkit() getAccountkit() ResponseException  exception = " + errorCode);
-                    if (errorCode != null) {
+                            "getAccountkit() getAccountkit() ResponseException  exception = " + responseException);
+                    if (responseException != null) {
                         // 101107 shows the SpamBanDialog, 101109 relies on the UnderageDialog that
                         // onError opens, and 101117 and 101118 a centered toast. Other codes get
                         // only what onError does.
-                        if (errorCode.getErrorCode() == 101107) {
-                            showAccountConflictDialog();
-                        } else if (errorCode.getErrorCode() == 101109) {
+                        if (responseException.getErrorCode() == 101107) {
+                            showSpamBanDialog();
+                        } else if (responseException.getErrorCode() == 101109) {
                             // The UnderageDialog was already opened by onError.
-                        } else if (errorCode.getErrorCode() == 101117) {
+                        } else if (responseException.getErrorCode() == 101117) {
 
                             ToastUtils2.showCenterToast(R.string.toast_sync_fb_occupied);
-                        } else if (errorCode.getErrorCode() == 101118) {
+                        } else if (responseException.getErrorCode() == 101118) {
 
                             ToastUtils2.showCenterToast(R.string.toast_token_expired_sync);
                         }
@@ -358,7 +358,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         });
     }
 
-    private void showAccountConflictDialog() {
+    private void showSpamBanDialog() {
         new SpamBanDialog().showDialog(getSupportFragmentManager());
     }
 
@@ -388,8 +388,8 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                         ICallback callback = new ICallback() {
                             @Override
                             public void onResult(Object result) {
-                                if (loadingDialog7 != null) {
-                                    loadingDialog7.dismissSafely();
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismissSafely();
                                 }
 
                                 ToastUtils2.showCenterToast(R.string.toast_sync_succeed);
@@ -400,8 +400,8 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
 
                             @Override
                             public void onError(Throwable throwable) {
-                                if (loadingDialog7 != null) {
-                                    loadingDialog7.dismissSafely();
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismissSafely();
                                 }
                                 showLoadingOnMain();
                             }
@@ -496,8 +496,8 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         }
 
         try {
-            if (loadingDialog7 != null) {
-                loadingDialog7.dismissSafely();
+            if (loadingDialog != null) {
+                loadingDialog.dismissSafely();
             }
             shieldView.setVisibility(View.GONE);
             mLoginBtn.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package chat.yee.android.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import butterknife.OnClick;
 import chat.yee.android.R;
 import chat.yee.android.base.BaseInviteCallActivity;
 import chat.yee.android.base.BasePresenter;
-import chat.yee.android.data.im.RichConversation;
 import chat.yee.android.stats.AnalyticsEvents;
 import chat.yee.android.util.ActivityNavigator;
 import chat.yee.android.util.DimensionUtils;
@@ -45,7 +43,7 @@ public class PositiveGuideActivity extends BaseInviteCallActivity {
     @OnClick(R.id.rl_show_guide_dialog)
     public void onViewClicked() {
         // Opens the community guide, then leaves this screen, so going back does not return here.
-        ActivityNavigator.openCommunityGuide((Activity) this, 1, (RichConversation) null);
+        ActivityNavigator.openCommunityGuide(this, 1, null);
         onBackPressed();
     }
 

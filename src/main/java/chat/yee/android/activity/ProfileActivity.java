@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * When true, gender taps are ignored.
      */
     private boolean prefilled;
-    private Dialog loadingDialog8;
+    private Dialog loadingDialog;
     private LoginInfo loginInfo;
     /**
      * True for Facebook logins. Birthday and gender taps are then ignored.
@@ -423,8 +423,8 @@ public class ProfileActivity extends BaseInviteCallActivity {
      */
     private boolean hasSpecialCharacters(String para) {
         Pattern p = Pattern.compile("[-`._*,;$%#@!-)(&^~{}|~`:\"<>/?+=·＊，\\\\(\\\\)；＄％＃@！＿～（）＆＾｛｝：‘’“”＜＞／？＋＝\\[\\]]|\\s{2,}");
-        Matcher isJustNumber = p.matcher(para);
-        return isJustNumber.find();
+        Matcher matcher = p.matcher(para);
+        return matcher.find();
     }
 
     /**
@@ -729,7 +729,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
                                             ProfileEventStats.trackEditProfileSubmitFailed("name");
                                             break;
                                         case 101109:
-                                            showDuplicateNameDialog();
+                                            showUnderageDialog();
                                             break;
                                     }
                                 }
@@ -761,11 +761,11 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * one.
      */
     public void showLoading() {
-        if (loadingDialog8 == null) {
-            loadingDialog8 = ProgressDialogFactory.getInstance().createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createProgressDialog(this);
         }
-        if (loadingDialog8 != null) {
-            loadingDialog8.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
     }
 
@@ -773,15 +773,15 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * Dropping the reference makes the next showLoading build a new dialog.
      */
     public void hideLoading() {
-        if (loadingDialog8 != null) {
-            if (loadingDialog8.isShowing()) {
-                loadingDialog8.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            loadingDialog8 = null;
+            loadingDialog = null;
         }
     }
 
-    private void showDuplicateNameDialog() {
+    private void showUnderageDialog() {
         new UnderageDialog().showDialog(getSupportFragmentManager());
     }
 }

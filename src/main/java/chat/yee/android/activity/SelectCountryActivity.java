@@ -43,10 +43,10 @@ public class SelectCountryActivity extends BaseInviteCallActivity {
         ButterKnife.bind(this);
         // Must follow bind, since it fills mRecyclerView.
         isAppInForeground();
-        dismissLoadingOnMain();
+        setupStickyHeader();
     }
 
-    private void dismissLoadingOnMain() {
+    private void setupStickyHeader() {
         // Keeps the sticky header's text and offset in step with the list while it scrolls
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -229,8 +229,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
             mCPwRemind.setText("");
             mCPwPass.setVisibility(View.GONE);
         } else if (!confirmPassWord.equals(password)) {
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            mCPwRemind.setGravity(1);
+            mCPwRemind.setGravity(Gravity.CENTER_HORIZONTAL);
             mCPwRemind.setText(ResourceUtil.getString(R.string.sign_up_tip_password_confirm));
             mCPwPass.setVisibility(View.VISIBLE);
             mCPwPass.setEnabled(true);
@@ -242,14 +241,14 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
         }
 
         // Recomputes the send button after any change to bits 2 or 4.
-        isAppInForeground();
+        updateSendButton();
     }
 
     /**
      * Example: flags of 3 mean the name and password are valid but the confirmation does not
      * match, so send stays disabled at half opacity.
      */
-    private void isAppInForeground() {
+    private void updateSendButton() {
         if (mSend == null) {
             return;
         }
@@ -333,7 +332,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
                             mUserNamePass.setEnabled(false);
                             validationFlags |= 1;
 
-                            isAppInForeground();
+                            updateSendButton();
                         }
                     }
                 }
@@ -528,7 +527,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
 
                 AnalyticsEvents.logSettingSetPwConfirm(true, passwordMissing);
 
-                dismissLoadingOnMain();
+                playSuccessAnimation();
             }
 
             @Override
@@ -577,7 +576,7 @@ public class SetPasswordActivity extends BaseInviteCallActivity {
      * Success sequence: the button shrinks and slides down over 170 ms, then returns over 200 ms
      * with the shape_green_top_12dp background and the right icon. The screen closes 500 ms later.
      */
-    private void dismissLoadingOnMain() {
+    private void playSuccessAnimation() {
         if (mSend == null) {
             return;
         }

@@ -221,8 +221,8 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         float screenWidth = ScreenUtils.getScreenWidth();
         float scale = preferredHeight / screenWidth;
         if (scale > 16F / 9F) {
-            float padding2 = (preferredHeight - (16F / 9F * screenWidth));
-            int padding = (int) (padding2 / 2F);
+            float extraHeight = (preferredHeight - (16F / 9F * screenWidth));
+            int padding = (int) (extraHeight / 2F);
             mRootView.setPadding(0, padding, 0 ,padding);
             mRootView.requestLayout();
         }
@@ -672,7 +672,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
     }
 
     @Override
-    public void onCaptureDeviceError(int i, int i1) {
+    public void onCaptureDeviceError(int captureDeviceIndex, int errorCode) {
 
     }
 

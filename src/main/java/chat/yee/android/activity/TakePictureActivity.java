@@ -94,7 +94,7 @@ public class TakePictureActivity extends BaseInviteCallActivity {
     private LocalImage capturedImage;
 
     private NvsStreamingContext streamingContext;
-    private Dialog loadingDialog9;
+    private Dialog loadingDialog;
     private int sourceIndex;
 
     @Override
@@ -185,11 +185,11 @@ public class TakePictureActivity extends BaseInviteCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog9 != null) {
-            if (loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            loadingDialog9 = null;
+            loadingDialog = null;
         }
         if (streamingContext != null) {
             streamingContext.setCaptureRecordingDurationCallback(null);
@@ -382,19 +382,19 @@ public class TakePictureActivity extends BaseInviteCallActivity {
 
     public void showLoadingOnMain() {
         // The dialog is created once and reused for later calls.
-        if (loadingDialog9 == null) {
-            loadingDialog9 = ProgressDialogFactory.getInstance().createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialogFactory.getInstance().createProgressDialog(this);
         }
 
-        if (loadingDialog9 != null && !loadingDialog9.isShowing()) {
-            loadingDialog9.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     public void dismissLoadingOnMain() {
         // Skipped while the activity is finishing.
-        if (loadingDialog9 != null && loadingDialog9.isShowing() && !isFinishing()) {
-            loadingDialog9.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
         }
     }
 }

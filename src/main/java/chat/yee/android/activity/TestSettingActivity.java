@@ -27,7 +27,7 @@ public class TestSettingActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_test_setting);
     ButterKnife.bind(this);
-    ViewGroup settingParent = (ViewGroup) findViewById(R.id.fl_setting_fragment_test_setting_activity);
+    ViewGroup settingParent = findViewById(R.id.fl_setting_fragment_test_setting_activity);
   }
 
   /**

@@ -2004,14 +2004,14 @@ public class TextChatActivity extends BaseInviteCallActivity
                     true, hashCode(), new ICallback() {
                         @Override
                         public void onResult(Object result) {
-                            IUser user1 = (IUser) result;
-                            if (user1 == null) {
+                            IUser fetchedUser = (IUser) result;
+                            if (fetchedUser == null) {
                                 return;
                             }
 
-                            updateUser(user1);
+                            updateUser(fetchedUser);
 
-                            if (User.isFriend(user1)) {
+                            if (User.isFriend(fetchedUser)) {
                                 setConvoStatusPaired();
                             }
                         }
@@ -2308,12 +2308,12 @@ public class TextChatActivity extends BaseInviteCallActivity
                         return;
                     }
                     for (int i = 0, len = items.size(); i < len; i++) {
-                        DBMessage msg2 = items.get(i).message;
-                        if (msg2 != null) {
-                            BaseIMMessage.StoryMessage storyMessage = (BaseIMMessage.StoryMessage) msg2.getExtrasObject(BaseIMMessage.StoryMessage.class);
+                        DBMessage itemMessage = items.get(i).message;
+                        if (itemMessage != null) {
+                            BaseIMMessage.StoryMessage storyMessage = (BaseIMMessage.StoryMessage) itemMessage.getExtrasObject(BaseIMMessage.StoryMessage.class);
                             if (storyMessage != null && storyMessage.getId() == story.getStoryId()) {
                                 index = i;
-                                msg = msg2;
+                                msg = itemMessage;
                                 storyMsg = storyMessage;
                                 break;
                             }
@@ -2336,7 +2336,7 @@ public class TextChatActivity extends BaseInviteCallActivity
             // hidden.
             if (handyMessageView == null) {
                 View view = mVSHandyMsgView.inflate();
-                handyMessageView = (HandyMessageView) view.findViewById(R.id.handyMsgView);
+                handyMessageView = view.findViewById(R.id.handyMsgView);
                 handyMessageView.setMessages(loadHandyMessages());
                 handyMessageView.setMessageSelectListener(new HandyMessageView.OnMessageSelectedListener() {
                     @Override

@@ -1,6 +1,5 @@
 package chat.yee.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -74,7 +73,7 @@ public class UpdateAPPActivity extends BaseInviteCallActivity {
 
     @OnClick(R.id.tv_update)
     public void onUpdateClicked() {
-        ActivityNavigator.openPlayStore((Context) this);
+        ActivityNavigator.openPlayStore(this);
     }
 
     @OnClick(R.id.close_btn)

@@ -1222,7 +1222,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             RotateAnimation mRotateAnimation = new RotateAnimation(0, 360, Animation
                     .RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             mRotateAnimation.setInterpolator(new LinearInterpolator());
-            mRotateAnimation.setRepeatCount(-1);
+            mRotateAnimation.setRepeatCount(Animation.INFINITE);
             mRotateAnimation.setDuration(800);
             mSaveDialogImageView.startAnimation(mRotateAnimation);
         }

@@ -59,11 +59,11 @@ public class ActionSheetDialog extends BaseFragmentDialog implements View.OnClic
             titleView.setVisibility(View.GONE);
         }
         // Must come after the container lookup, because createItemView adds into container.
-        getTagName();
+        createPendingItems();
     }
 
     // Items added before the view existed are created now
-    private void getTagName() {
+    private void createPendingItems() {
         for (ActionSheetItem asi : pendingItems) {
             createItemView(asi.id, asi.icon, asi.text, asi.highlighted, asi.position, asi.enabled, asi.colorRes);
         }
@@ -124,11 +124,11 @@ public class ActionSheetDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     public ImageView getIconView(View view) {
-        return (ImageView) view.findViewById(R.id.icon_view);
+        return view.findViewById(R.id.icon_view);
     }
 
     public TextView getTitleView(View view) {
-        return ((TextView) view.findViewById(R.id.title_view));
+        return view.findViewById(R.id.title_view);
     }
 
     @Override

@@ -8,18 +8,18 @@ import chat.yee.android.R;
 
 public class BackToStateOneDialog extends CommitDialog {
 
-    private BackToStateOneDialogListener listener2;
+    private BackToStateOneDialogListener backToStateOneListener;
 
     public void setListener(BackToStateOneDialogListener listener) {
-        listener2 = listener;
+        backToStateOneListener = listener;
     }
 
     @Override
     protected void onCommitClicked(View view) {
-        // The base commit handling runs first, then listener2 is notified.
+        // The base commit handling runs first, then backToStateOneListener is notified.
         super.onCommitClicked(view);
-        if (null != listener2) {
-            listener2.onBackToStateOneClick();
+        if (null != backToStateOneListener) {
+            backToStateOneListener.onBackToStateOneClick();
         }
     }
 

@@ -151,7 +151,7 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
     /**
      * 移除软键盘监听，可选释放监听工具
      */
-    private void updateFullScreen(boolean isReleaseScreenHelper) {
+    private void unregisterKeyboardListener(boolean isReleaseScreenHelper) {
         if (keyboardHelper != null) {
             keyboardHelper.setKeyboardListener(null);
             if (isReleaseScreenHelper) {
@@ -224,7 +224,7 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
         }
         // Removes the keyboard listener and drops the helper. registerKeyboardListener makes a new
         // one if the view is created again.
-        updateFullScreen(true);
+        unregisterKeyboardListener(true);
         unbinder.unbind();
     }
 

@@ -163,11 +163,11 @@ public class CommitDialog extends BaseFragmentDialog implements View.OnClickList
             super.setFullScreen(true);
         }
         super.onViewCreated(view, savedInstanceState);
-        msgView = (TextView) view.findViewById(R.id.msg_view);
-        descView = (TextView) view.findViewById(R.id.desc_view);
-        commitBtn = (TextView) view.findViewById(R.id.commit_btn);
-        cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
-        leftBtn = (TextView) view.findViewById(R.id.tv_left_btn);
+        msgView = view.findViewById(R.id.msg_view);
+        descView = view.findViewById(R.id.desc_view);
+        commitBtn = view.findViewById(R.id.commit_btn);
+        cancelBtn = view.findViewById(R.id.cancel_btn);
+        leftBtn = view.findViewById(R.id.tv_left_btn);
         backView = view.findViewById(R.id.rl_back);
 
         // Replays texts stored by setters that ran before these views were found.

@@ -214,7 +214,7 @@ public class CutMusicDialog extends BaseFragmentDialog {
             }
 
             @Override
-            public void onScrolling(int x, int y, int oldx, int oy) {
+            public void onScrolling(int x, int y, int oldx, int oldy) {
                 // Below API M the scroll position is tracked here. From M on, the
                 // OnScrollChangeListener below does it, so only one path updates startSeconds.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ) {

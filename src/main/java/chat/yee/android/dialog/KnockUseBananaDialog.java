@@ -21,7 +21,6 @@ import chat.yee.android.R;
 import chat.yee.android.adapter.HeaderFooterAdapter;
 import chat.yee.android.adapter.KnockAdapter;
 import chat.yee.android.base.BaseFragmentDialog;
-import chat.yee.android.base.ICallback;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.billing.BillingProduct;
 import chat.yee.android.data.response.FollowResponse;
@@ -257,7 +256,7 @@ public class KnockUseBananaDialog extends BaseFragmentDialog {
                                 return;
                             }
                             // Refresh is keyed by this dialog's hashCode and takes no callback.
-                            CurrentUserManager.getInstance().refreshBananas((ICallback) null, KnockUseBananaDialog.this.hashCode());
+                            CurrentUserManager.getInstance().refreshBananas(null, KnockUseBananaDialog.this.hashCode());
                             mAnimationButtonView.shrinkButton();
                         } else {
                             // A missing or unsuccessful reply counts as failure: show the tip and

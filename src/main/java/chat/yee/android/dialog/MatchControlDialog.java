@@ -281,11 +281,11 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
     private void showExhaustTip(TextView desView) {
         // Both format arguments carry <b> markup, so the text must go through Html.fromHtml. The
         // overload that takes a flag exists only from API 24.
-        String tips0 = ResourceUtil.formatString(R.string.pay_gender_exhaust_tip_sub, "Monkey<b>+</b>", "Monkey<b>+</b>");
+        String tips = ResourceUtil.formatString(R.string.pay_gender_exhaust_tip_sub, "Monkey<b>+</b>", "Monkey<b>+</b>");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && desView != null) {
-            desView.setText(Html.fromHtml(tips0, Html.FROM_HTML_MODE_LEGACY));
+            desView.setText(Html.fromHtml(tips, Html.FROM_HTML_MODE_LEGACY));
         } else if (desView != null){
-            desView.setText(Html.fromHtml(tips0));
+            desView.setText(Html.fromHtml(tips));
         }
     }
     public void getTagName() {
@@ -495,7 +495,7 @@ public class MatchControlDialog extends BaseFragmentDialog implements MatchContr
                     BananaStats.reportBananaSuccess(BananaStats.getGenderOptionSource(), String.valueOf(productId), bananaCount, banana, null);
                     PreferenceStore prefStore = PreferenceStore.getInstance();
                     prefStore.putBoolean("MATCH_CONTROL_RUN_OUT",false);
-                    CurrentUserManager.getInstance().refreshBananas((ICallback) null, MatchControlDialog.this.hashCode());
+                    CurrentUserManager.getInstance().refreshBananas(null, MatchControlDialog.this.hashCode());
                     refreshPrivileges();
                 } else {
                     // A response that arrives but reports failure counts as a failed redeem and

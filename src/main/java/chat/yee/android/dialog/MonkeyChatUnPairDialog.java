@@ -21,7 +21,7 @@ import retrofit2.Call;
  */
 public class MonkeyChatUnPairDialog extends CommitDialog {
     private RichConversation conversation;
-    private DeleteConversationListener listener6;//删除对话监听器
+    private DeleteConversationListener deleteConversationListener;//删除对话监听器
     private IUser user;
 
 
@@ -94,10 +94,10 @@ public class MonkeyChatUnPairDialog extends CommitDialog {
             @Override
             public void onResponseSuccess(Call<Conversation> call, Conversation data) {
                 // 收到删除对话成功的回调
-                if (listener6!=null) {
+                if (deleteConversationListener!=null) {
                     // Only reached on success. The stats flag is true only if a last-message time
                     // above 0 is cached for this conversation and the current user.
-                    listener6.onDeleteConversationSureClicked(conversation);
+                    deleteConversationListener.onDeleteConversationSureClicked(conversation);
                 }
 
                 // 聊天销毁曝光
@@ -115,8 +115,8 @@ public class MonkeyChatUnPairDialog extends CommitDialog {
         ConversationManager.getInstance().hideConversationById(user.getUserId());
     }
 
-    public void setDeleteConversationListener(DeleteConversationListener listener6) {
-        this.listener6 = listener6;
+    public void setDeleteConversationListener(DeleteConversationListener deleteConversationListener) {
+        this.deleteConversationListener = deleteConversationListener;
     }
 
     public void setConversation(RichConversation conversation) {

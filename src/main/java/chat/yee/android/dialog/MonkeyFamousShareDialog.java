@@ -265,7 +265,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
         super.onResume();
         // Re-enables the share buttons each time the dialog resumes, undoing the disable done when
         // a share reaches completion.
-        updateFullScreen(true);
+        setShareButtonsEnabled(true);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mPhilippinesSnapchatImageView.setVisibility(View.VISIBLE);
                     } else {
                         // Buttons stay disabled until the next onResume.
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         getTagName();
                     }
                 } else {
@@ -366,7 +366,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mSnapchatCircularProgress.setVisibility(View.VISIBLE);
                         mSnapchatImageView.setVisibility(View.VISIBLE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         getTagName();
                     }
                 }
@@ -384,7 +384,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mPhilippinesInstagramCircularProgress.setVisibility(View.VISIBLE);
                         mPhilippinesInstagramImageView.setVisibility(View.VISIBLE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         showInstagramSuccess();
                     }
                 } else {
@@ -399,7 +399,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mInstagramCircularProgress.setVisibility(View.VISIBLE);
                         mInstagramImageView.setVisibility(View.VISIBLE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         showInstagramSuccess();
                     }
                 }
@@ -417,7 +417,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mPhilippinesWhatsappCircularProgress.setVisibility(View.VISIBLE);
                         mPhilippinesWhatsappImageView.setVisibility(View.VISIBLE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         showWhatsAppSuccess();
                     }
                 } else {
@@ -432,7 +432,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mWhatsappImageView.setVisibility(View.VISIBLE);
                         mWhatsappLottie.setVisibility(View.GONE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         showWhatsAppSuccess();
                     }
                 }
@@ -450,7 +450,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mPhilippinesFaceBookCircularProgress.setVisibility(View.VISIBLE);
                         mPhilippinesFaceBookImageView.setVisibility(View.VISIBLE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         showFaceBookSuccess();
                     }
                 } else {
@@ -465,7 +465,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mFaceBookCircularProgress.setVisibility(View.VISIBLE);
                         mFaceBookImageView.setVisibility(View.VISIBLE);
                     } else {
-                        updateFullScreen(false);
+                        setShareButtonsEnabled(false);
                         showFaceBookSuccess();
                     }
                 }
@@ -586,22 +586,22 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
 
     // region private method
 
-    private void updateFullScreen(boolean fullScreen) {
-        // The flag enables or disables all four share buttons of the active region. It does not
-        // change window size. The guard skips the call when views are not bound.
+    private void setShareButtonsEnabled(boolean enabled) {
+        // The flag enables or disables all four share buttons of the active region. The guard
+        // skips the call when views are not bound.
         if (mSnapchatFrameLayout == null) {
             return;
         }
         if (philippines) {
-            mPhilippinesSnapchatFrameLayout.setEnabled(fullScreen);
-            mPhilippinesInstagramFrameLayout.setEnabled(fullScreen);
-            mPhilippinesWhatsappFrameLayout.setEnabled(fullScreen);
-            mPhilippinesFaceBookFrameLayout.setEnabled(fullScreen);
+            mPhilippinesSnapchatFrameLayout.setEnabled(enabled);
+            mPhilippinesInstagramFrameLayout.setEnabled(enabled);
+            mPhilippinesWhatsappFrameLayout.setEnabled(enabled);
+            mPhilippinesFaceBookFrameLayout.setEnabled(enabled);
         } else {
-            mSnapchatFrameLayout.setEnabled(fullScreen);
-            mInstagramFrameLayout.setEnabled(fullScreen);
-            mWhatsappFrameLayout.setEnabled(fullScreen);
-            mFaceBookFrameLayout.setEnabled(fullScreen);
+            mSnapchatFrameLayout.setEnabled(enabled);
+            mInstagramFrameLayout.setEnabled(enabled);
+            mWhatsappFrameLayout.setEnabled(enabled);
+            mFaceBookFrameLayout.setEnabled(enabled);
         }
     }
 

@@ -122,7 +122,7 @@ public class ProfilePhotoDialog extends BaseFragmentDialog {
         void onReloadClicked(int pos,ProfileLoadState photo);
     }
 
-    @OnClick(2131296368)
+    @OnClick(R.id.cancel_view)
     public void onViewClicked() {
         dismissSafely();
     }

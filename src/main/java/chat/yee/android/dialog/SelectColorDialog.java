@@ -155,7 +155,7 @@ public class SelectColorDialog extends BaseFragmentDialog {
      * Removing the listener stops keyboard changes from calling dismiss. With detach the helper is
      * also dropped, so the next attach builds a new one.
      */
-    private void updateFullScreen(boolean detach) {
+    private void detachKeyboardHelper(boolean detach) {
         if (keyboardHelper != null) {
             keyboardHelper.setKeyboardListener(null);
 
@@ -226,7 +226,7 @@ public class SelectColorDialog extends BaseFragmentDialog {
             ViewUtils.hideKeyboard(mEditText);
         }
 
-        updateFullScreen(true);
+        detachKeyboardHelper(true);
         // Must follow hideKeyboard, since unbinding sets mEditText to null. A second unbind throws
         // IllegalStateException.
         unbinder.unbind();

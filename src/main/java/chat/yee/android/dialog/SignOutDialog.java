@@ -1,6 +1,5 @@
 package chat.yee.android.dialog;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -27,7 +26,7 @@ public class SignOutDialog extends CommitDialog {
         // The base commit handling runs before signOut, which gets the reason "logout" and a null
         // code.
         super.onCommitClicked(v);
-        ActivityNavigator.signOut((Activity) getActivity(), "logout", null);
+        ActivityNavigator.signOut(getActivity(), "logout", null);
     }
 
 }

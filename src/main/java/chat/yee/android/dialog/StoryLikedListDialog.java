@@ -147,7 +147,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
     }
 
     private void loadLikedList() {
-        updateFullScreen(true);
+        loadLikers(true);
     }
 
     public void getTagName() {
@@ -163,7 +163,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                updateFullScreen(false);
+                loadLikers(false);
             }
 
             /**
@@ -179,7 +179,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
     /**
      * true resets the cursor to fetch the first page. false continues from the stored cursor.
      */
-    private void updateFullScreen(boolean isRefresh) {
+    private void loadLikers(boolean isRefresh) {
         if (isRefresh) {
             pageNumber = null;
         }
