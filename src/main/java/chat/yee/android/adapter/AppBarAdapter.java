@@ -22,6 +22,7 @@ import chat.yee.android.base.BaseViewHolder;
 import chat.yee.android.data.FriendRequestEvent;
 import chat.yee.android.data.IUser;
 import chat.yee.android.data.User;
+import chat.yee.android.data.base.PushMessage;
 import chat.yee.android.event.FriendAddedEvent;
 import chat.yee.android.event.HeartbeatEvent;
 import chat.yee.android.event.LongTimedEvent;
@@ -490,13 +491,13 @@ public class AppBarAdapter extends BaseListAdapter {
             return;
         }
         switch (event.getMsgType()) {
-            case 7:
+            case PushMessage.REQUEST_VIDEO_CALL:
                 listener.onVideoCallTimeOut((LongTimedEvent) event);
                 break;
-            case 3:
+            case PushMessage.REQUEST_2P_PAIR:
                 listener.onTwoPPairTimeOut((TwoPCountdownEvent) event);
                 break;
-            case 23:
+            case PushMessage.MC_PAIR_INIT:
                 listener.onMonkeyChatPairTimeOut((SyncEvent) event);
                 break;
             default:
@@ -545,18 +546,18 @@ public class AppBarAdapter extends BaseListAdapter {
         int friendCount = 0;
         for (int i = 0; i < count; ++i) {
             switch (list.get(i).getMsgType()) {
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
+                case PushMessage.DM_USER:
+                case PushMessage.DM_RECENT_MATCH:
+                case PushMessage.DM_MOMENT:
+                case PushMessage.DM_QUESTION_STICKER:
+                case PushMessage.CHAT_MESSAGE_TEXT:
                     ++dmCount;
                     break;
-                case 28:
+                case PushMessage.LIKE_MOMENT:
                     ++likeCount;
                     break;
-                case 29:
-                case 35:
+                case PushMessage.NEW_FOLLOWER:
+                case PushMessage.MUTUAL_FOLLOW:
                     ++friendCount;
                     break;
             }
@@ -606,37 +607,37 @@ public class AppBarAdapter extends BaseListAdapter {
         // Every return value needs a matching case in createHolder. Unmapped types get 0, the
         // holder for calls, pairs and chat bars.
         switch (event.getMsgType()) {
-            case 1:
+            case PushMessage.NEW_FRIEND:
                 return 10;
-            case 42:
+            case PushMessage.SUPER_DM:
                 return 6;
-            case 47:
+            case PushMessage.SUPER_LIKE_AWARD:
                 return 11;
-            case 50:
+            case PushMessage.VERIFICATION_STATUS_UPDATE:
                 return 12;
-            case 53:
+            case PushMessage.ADD_FRIEND_REQUEST:
                 return 13;
-            case -105:
+            case PushMessage.INNER_SEND_MESSAGE_SUCCESS:
                 return 9;
-            case -104:
+            case PushMessage.INNER_EDIT_FAIL:
                 return 8;
-            case -103:
+            case PushMessage.INNER_EDIT_SUCCESS:
                 return 7;
-            case -102:
+            case PushMessage.INNER_PURCHASE_FAIL:
                 return 5;
-            case -101:
+            case PushMessage.INNER_PURCHASE_SUCCESS:
                 return 4;
-            case -100:
+            case PushMessage.INNER_GROUP_NOTIFICATION:
                 return 3;
-            case 28:
-            case 32:
-            case 33:
+            case PushMessage.LIKE_MOMENT:
+            case PushMessage.DM_MOMENT:
+            case PushMessage.DM_QUESTION_STICKER:
                 return 1;
-            case 29:
-            case 30:
-            case 31:
-            case 34:
-            case 35:
+            case PushMessage.NEW_FOLLOWER:
+            case PushMessage.DM_USER:
+            case PushMessage.DM_RECENT_MATCH:
+            case PushMessage.CHAT_MESSAGE_TEXT:
+            case PushMessage.MUTUAL_FOLLOW:
                 return 2;
         }
         return 0;
@@ -969,23 +970,23 @@ public class AppBarAdapter extends BaseListAdapter {
         public void onBind(ShowableEvent event, int position) {
             Context context = itemView.getContext();
             switch (event.getMsgType()) {
-                case 7: {
+                case PushMessage.REQUEST_VIDEO_CALL: {
                     LongTimedEvent call = (LongTimedEvent) event;
-                    IUser lady = call.getUser();
+                    IUser caller = call.getUser();
                     m2pPairALL.setVisibility(View.GONE);
                     mMonkeyChatALL.setVisibility(View.GONE);
                     mVideoCallALL.setVisibility(View.VISIBLE);
                     // Cancel is made visible on every bind because accepting hid it on this reused
                     // view.
                     mCancelVideoCall.setVisibility(View.VISIBLE);
-                    mVideoCallName.setText(lady != null ? lady.getFirstName() : "");
-                    mCallCreatorView.setVisibility(User.isMomentCreator(lady) ? View.VISIBLE : View.GONE);
+                    mVideoCallName.setText(caller != null ? caller.getFirstName() : "");
+                    mCallCreatorView.setVisibility(User.isMomentCreator(caller) ? View.VISIBLE : View.GONE);
                     try {
                         // The female placeholder is used only when the user is known and not male.
                         // Load errors are swallowed so binding continues.
-                        Glide.with(context).asBitmap().load(lady != null ? lady.getThumbAvatar() : null)
+                        Glide.with(context).asBitmap().load(caller != null ? caller.getThumbAvatar() : null)
                                 .apply(new RequestOptions()
-                                        .placeholder((lady != null && !lady.isMale()) ?
+                                        .placeholder((caller != null && !caller.isMale()) ?
                                             R.drawable.icon_monkey_king_female : R.drawable.icon_monkey_king_male)
                                 .fitCenter().dontAnimate())
                                 .into(mVideoCallAvatar);
@@ -1010,7 +1011,7 @@ public class AppBarAdapter extends BaseListAdapter {
                     });
                     break;
                 }
-                case 3: {
+                case PushMessage.REQUEST_2P_PAIR: {
                     TwoPCountdownEvent countdown = (TwoPCountdownEvent) event;
                     IUser user = countdown.getUser();
                     mMonkeyChatALL.setVisibility(View.GONE);
@@ -1045,7 +1046,7 @@ public class AppBarAdapter extends BaseListAdapter {
                     break;
                 }
                 // No buttons are wired for this panel.
-                case 23: {
+                case PushMessage.MC_PAIR_INIT: {
                     SyncEvent syncEvent = (SyncEvent) event;
                     IUser user = syncEvent.getUser();
                     mVideoCallALL.setVisibility(View.GONE);
@@ -1067,7 +1068,7 @@ public class AppBarAdapter extends BaseListAdapter {
                     break;
                 }
                 // Reuses the chat panel with expiry text.
-                case 26: {
+                case PushMessage.MC_EXPIRE: {
                     HeartbeatEvent countdown = (HeartbeatEvent) event;
                     IUser user = countdown.getUser();
                     mVideoCallALL.setVisibility(View.GONE);
@@ -1101,7 +1102,7 @@ public class AppBarAdapter extends BaseListAdapter {
 
         public CombinedBarHolder(View view) {
             super(view);
-            messageView = (TextView) view.findViewById(R.id.msg_view);
+            messageView = view.findViewById(R.id.msg_view);
         }
 
         @Override
@@ -1238,7 +1239,7 @@ public class AppBarAdapter extends BaseListAdapter {
 
         public PurchaseFailHolder(View view) {
             super(view);
-            messageView = (TextView) view.findViewById(R.id.msg_view);
+            messageView = view.findViewById(R.id.msg_view);
         }
 
         @Override
@@ -1263,7 +1264,7 @@ public class AppBarAdapter extends BaseListAdapter {
 
         public UserEditFailHolder(View view) {
             super(view);
-            messageView = (TextView) view.findViewById(R.id.msg_view);
+            messageView = view.findViewById(R.id.msg_view);
         }
 
         @Override
@@ -1285,11 +1286,11 @@ public class AppBarAdapter extends BaseListAdapter {
 
         public UserActionHolder(View view) {
             super(view);
-            avatarView = (ImageView) view.findViewById(R.id.avatar_view);
-            nameView = (TextView) view.findViewById(R.id.name_view);
-            messageView = (TextView) view.findViewById(R.id.msg_view);
+            avatarView = view.findViewById(R.id.avatar_view);
+            nameView = view.findViewById(R.id.name_view);
+            messageView = view.findViewById(R.id.msg_view);
 
-            creatorView = (ImageView) view.findViewById(R.id.iv_creator);
+            creatorView = view.findViewById(R.id.iv_creator);
         }
 
         @Override
@@ -1315,19 +1316,19 @@ public class AppBarAdapter extends BaseListAdapter {
         protected void bindTitle(ShowableEvent event, int position) {
             int messageId;
             switch (event.getMsgType()) {
-                case 29:
+                case PushMessage.NEW_FOLLOWER:
                     messageId = R.string.inapp_bar_new_follower;
                     break;
-                case 30:
+                case PushMessage.DM_USER:
                     messageId = R.string.inapp_bar_profile_dm;
                     break;
-                case 31:
+                case PushMessage.DM_RECENT_MATCH:
                     messageId = R.string.inapp_bar_rvc_dm;
                     break;
-                case 34:
+                case PushMessage.CHAT_MESSAGE_TEXT:
                     messageId = R.string.inapp_bar_msg;
                     break;
-                case 35:
+                case PushMessage.MUTUAL_FOLLOW:
                     messageId = R.string.inapp_bar_mutual_follow;
                     break;
                 default:
@@ -1348,7 +1349,7 @@ public class AppBarAdapter extends BaseListAdapter {
 
         public MomentActionHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image_view);
+            imageView = view.findViewById(R.id.image_view);
         }
 
         @Override
@@ -1368,13 +1369,13 @@ public class AppBarAdapter extends BaseListAdapter {
 
             int messageId;
             switch (event.getMsgType()) {
-                case 28:
+                case PushMessage.LIKE_MOMENT:
                     messageId = R.string.inapp_bar_like;
                     break;
-                case 32:
+                case PushMessage.DM_MOMENT:
                     messageId = R.string.inapp_bar_dm_moment;
                     break;
-                case 33:
+                case PushMessage.DM_QUESTION_STICKER:
                     messageId = R.string.inapp_bar_qs;
                     break;
                 default:

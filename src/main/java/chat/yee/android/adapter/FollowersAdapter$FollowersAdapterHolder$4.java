@@ -38,21 +38,21 @@ class FollowersAdapter$FollowersAdapterHolder$4 implements View.OnClickListener 
         FollowersAdapter$FollowersAdapterHolder$4.aroundOnClick(this, view, joinPoint, ClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void aroundOnClick(FollowersAdapter$FollowersAdapterHolder$4 thiz, View view, JoinPoint joinPoint, ClickAspect aspect, ProceedingJoinPoint joinPoint2) {
-        View temp3 = null;
+    private static final void aroundOnClick(FollowersAdapter$FollowersAdapterHolder$4 thiz, View view, JoinPoint joinPoint, ClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
         // The first View among the click arguments is the one the SingleClick check is run
         // against.
-        for (Object object : joinPoint2.getArgs()) {
+        for (Object object : proceedingJoinPoint.getArgs()) {
             if (!(object instanceof View)) continue;
-            temp3 = (View) object;
+            clickedView = (View) object;
             break;
         }
         // Any missing piece (view, signature, method or annotation) drops the click silently, with
         // no listener call.
-        if (temp3 == null) {
+        if (clickedView == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         if (signature == null) {
             return;
         }
@@ -64,8 +64,8 @@ class FollowersAdapter$FollowersAdapterHolder$4 implements View.OnClickListener 
             return;
         }
         // When SingleClickChecker.check returns true, this click is dropped.
-        if (SingleClickChecker.check(temp3, method.getAnnotation(SingleClick.class).value())) return;
-        FollowersAdapter$FollowersAdapterHolder$4.notifyAvatarClicked(thiz, view, joinPoint2);
+        if (SingleClickChecker.check(clickedView, method.getAnnotation(SingleClick.class).value())) return;
+        FollowersAdapter$FollowersAdapterHolder$4.notifyAvatarClicked(thiz, view, proceedingJoinPoint);
     }
 
     FollowersAdapter$FollowersAdapterHolder$4(FollowersAdapter.FollowersAdapterHolder holder, IUser user, int n) {

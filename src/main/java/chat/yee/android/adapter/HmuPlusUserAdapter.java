@@ -132,7 +132,6 @@ public class HmuPlusUserAdapter extends BaseListAdapter {
             if (user == null || this.mFirstName == null) {
                 return;
             }
-            final IUser finalUser = user;
             this.boundUser = user;
             this.mFollowerState.setEnabled(true);
             try {
@@ -264,22 +263,22 @@ public class HmuPlusUserAdapter extends BaseListAdapter {
             this.mHeadViewLinearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AdapterHolder.this.isCurrentUser(finalUser)) {
+                    if (AdapterHolder.this.isCurrentUser(user)) {
                         return;
                     }
                     if (AdapterHolder.this.listener != null) {
-                        AdapterHolder.this.listener.onAvatarClicked(finalUser, position);
+                        AdapterHolder.this.listener.onAvatarClicked(user, position);
                     }
                 }
             });
             this.mAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AdapterHolder.this.isCurrentUser(finalUser)) {
+                    if (AdapterHolder.this.isCurrentUser(user)) {
                         return;
                     }
                     if (AdapterHolder.this.listener != null) {
-                        AdapterHolder.this.listener.onAvatarClicked(finalUser, position);
+                        AdapterHolder.this.listener.onAvatarClicked(user, position);
                     }
                 }
             });

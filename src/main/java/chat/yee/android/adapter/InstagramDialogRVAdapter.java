@@ -104,7 +104,7 @@ public class InstagramDialogRVAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 if (!(item == null || item.getId() == null)) {
-                    ActivityNavigator.openInstagram((Context) context, item.getId());
+                    ActivityNavigator.openInstagram(context, item.getId());
                 }
             }
         });

@@ -153,7 +153,7 @@ public class MatchControlAdapter extends BaseListAdapter<BillingProduct, Recycle
 			return selectedItem;
 		int counts = getItemCount();
 		for (int i = 0; i < counts; i++) {
-			BillingProduct product = (BillingProduct) getItem(i);
+			BillingProduct product = getItem(i);
 			if (product.isSelected())
 				return product;
 		}

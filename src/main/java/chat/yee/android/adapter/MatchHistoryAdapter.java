@@ -412,7 +412,7 @@ public class MatchHistoryAdapter extends BaseListAdapter {
         private TextView timeView;
         public TimeNodeHolder(View itemView) {
             super(itemView);
-            timeView = (TextView) itemView.findViewById(R.id.time_view);
+            timeView = itemView.findViewById(R.id.time_view);
         }
 
         @Override

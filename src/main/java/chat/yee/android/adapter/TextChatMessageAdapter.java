@@ -110,7 +110,6 @@ public class TextChatMessageAdapter extends BaseListAdapter {
         }
         // With no previous row, senderId is 0, so any real sender counts as a change.
         int senderId = previousMessage != null ? previousMessage.getSenderId() : 0;
-        long gap = timeGapMillis;
         boolean sameSender;
         int rid = -1;
         List<MessageItem> datums = new ArrayList<>(count);
@@ -121,7 +120,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             // messages at 10:00, 10:03 and 10:06, nodes go before 10:00 and 10:06, since 10:06 is
             // 6 minutes after the node. Input must be in ascending createdAt order, because a
             // negative gap never starts a node.
-            if (previousTime == 0 || message.getCreatedAt() - previousTime >= gap) {
+            if (previousTime == 0 || message.getCreatedAt() - previousTime >= timeGapMillis) {
                 previousTime = message.getCreatedAt();
                 datums.add(new MessageItem(1, previousTime));
                 // The first message under a new node counts as same sender, so it gets no extra
@@ -200,7 +199,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             return null;
         }
         for (int i = 0, size = items.size(); i < size; i++) {
-            DBMessage message = ((MessageItem) items.get(i)).message;
+            DBMessage message = items.get(i).message;
             if (message != null) {
                 return message;
             }
@@ -214,7 +213,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
             return null;
         }
         for (int i = items.size() - 1; i >= 0; --i) {
-            DBMessage message = ((MessageItem) items.get(i)).message;
+            DBMessage message = items.get(i).message;
             if (message != null) {
                 return message;
             }
@@ -233,7 +232,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
         }
         List<DBMessage> messages = new ArrayList<>(items.size());
         for (int i = 0, size = items.size(); i < size; i++) {
-            DBMessage message = ((MessageItem) items.get(i)).message;
+            DBMessage message = items.get(i).message;
             if (message == null) continue;
             messages.add(message);
         }
@@ -247,7 +246,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
         int count = 0;
         ArrayList<MessageItem> items = this.items;
         for (int i = 0, size = items.size(); i < size; i++) {
-            if (((MessageItem) items.get(i)).message == null) continue;
+            if (items.get(i).message == null) continue;
             ++count;
         }
         return count;
@@ -484,7 +483,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
         public TimeNodeViewHolder(View itemView) {
             super(itemView);
-            this.timeView = (TextView) itemView.findViewById(R.id.time_view);
+            this.timeView = itemView.findViewById(R.id.time_view);
         }
 
         @Override
@@ -834,7 +833,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
         public EditProfileViewHolder(View itemView) {
             super(itemView);
-            editProfileLayout = (LinearLayout) itemView.findViewById(R.id.ll_edit_profile);
+            editProfileLayout = itemView.findViewById(R.id.ll_edit_profile);
             editProfileLayout.setOnClickListener(this);
         }
 
@@ -861,7 +860,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
         public UnsupportedMessageViewHolder(View itemView) {
             super(itemView);
-            unsupportedLayout = (LinearLayout) itemView.findViewById(R.id.tv_recycle_chat_un_supported_message);
+            unsupportedLayout = itemView.findViewById(R.id.tv_recycle_chat_un_supported_message);
             unsupportedLayout.setOnClickListener(this);
         }
 
@@ -883,7 +882,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
         public SendTextViewHolder(View itemView) {
             super(itemView);
-            this.contentView = (TextView) itemView.findViewById(R.id.tv_recycle_chat_send_content);
+            this.contentView = itemView.findViewById(R.id.tv_recycle_chat_send_content);
         }
 
         @Override
@@ -902,7 +901,7 @@ public class TextChatMessageAdapter extends BaseListAdapter {
 
         public ReceiveTextViewHolder(View itemView) {
             super(itemView);
-            this.contentView = (TextView) itemView.findViewById(R.id.tv_recycle_chat_receive_content);
+            this.contentView = itemView.findViewById(R.id.tv_recycle_chat_receive_content);
         }
 
         @Override

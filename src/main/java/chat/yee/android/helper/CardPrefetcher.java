@@ -586,13 +586,12 @@ public class CardPrefetcher {
                 if (isReleased()) {
                     return;
                 }
-                UserSlot s = userSlots.valueAt(index++);
-                if (s.cancelled) {
+                final UserSlot slot = userSlots.valueAt(index++);
+                if (slot.cancelled) {
                     processNext();
                     return;
                 }
-                final UserSlot slot = s;
-                List<ImageCard> images = s.user.getImages();
+                List<ImageCard> images = slot.user.getImages();
                 // Only the first card's video is swept. Later cards are left to FocusVideoTask.
                 ImageCard img = images.get(0);
                 if (!img.isVideo()) {

@@ -74,8 +74,7 @@ public class CountryManager {
             }
             Type type = new TypeToken<List<Country>>() {
             }.getType();
-            List<Country> result = (List<Country>) JsonUtils.fromJson(countryString, type);
-            return result;
+            return JsonUtils.fromJson(countryString, type);
         } catch (Exception e) {
         }
         return null;

@@ -101,13 +101,13 @@ public class CurrentUserManager {
     }
 
     public String getToken() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null ? currentUser2.getToken() : null;
+        CurrentUser user = getCurrentUser();
+        return user != null ? user.getToken() : null;
     }
 
     public String getRefreshToken() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null ? currentUser2.getRefreshToken() : null;
+        CurrentUser user = getCurrentUser();
+        return user != null ? user.getRefreshToken() : null;
     }
 
     /**
@@ -115,19 +115,19 @@ public class CurrentUserManager {
      * together and the user is persisted through setCurrentUser.
      */
     public boolean saveTokens(String accessToken, String refreshToken) {
-        CurrentUser currentUser2 = getCurrentUser();
-        if (currentUser2 != null) {
-            currentUser2.setToken(accessToken);
-            currentUser2.setRefreshToken(refreshToken);
-            setCurrentUser(currentUser2);
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            user.setToken(accessToken);
+            user.setRefreshToken(refreshToken);
+            setCurrentUser(user);
             return true;
         }
         return false;
     }
 
     public int getUserId() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null ? currentUser2.getUserId() : 0;
+        CurrentUser user = getCurrentUser();
+        return user != null ? user.getUserId() : 0;
     }
 
     public boolean hasCurrentUser() {
@@ -252,8 +252,8 @@ public class CurrentUserManager {
     }
 
     public boolean isNearbyEnabled() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null && currentUser2.isNearByControl();
+        CurrentUser user = getCurrentUser();
+        return user != null && user.isNearByControl();
     }
 
     /**
@@ -404,8 +404,8 @@ public class CurrentUserManager {
      * Returns false when no user is stored or the ids differ.
      */
     public boolean updateCurrentUser(User freshUser) {
-        CurrentUser currentUser2 = getCurrentUser();
-        return applyUserToCurrent(currentUser2, freshUser);
+        CurrentUser user = getCurrentUser();
+        return applyUserToCurrent(user, freshUser);
     }
 
     /**
@@ -432,8 +432,8 @@ public class CurrentUserManager {
 
     public void refreshCurrentUser(final ICallback<CurrentUser> callback) {
         // Requires a stored user, because refreshUser reads its token directly.
-        CurrentUser currentUser2 = getCurrentUser();
-        refreshUser(currentUser2, callback);
+        CurrentUser user = getCurrentUser();
+        refreshUser(user, callback);
     }
 
     /**
@@ -652,44 +652,44 @@ public class CurrentUserManager {
     }
 
     public void setGoldenBanana(boolean goldenBanana) {
-        CurrentUser currentUser2 = getCurrentUser();
-        if (currentUser2 != null) {
-            currentUser2.setGoldenBanana(goldenBanana);
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            user.setGoldenBanana(goldenBanana);
 
-            setCurrentUser(currentUser2);
+            setCurrentUser(user);
         }
     }
 
     public boolean isNewUserToday() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null && currentUser2.isNewUserCreateAtToday();
+        CurrentUser user = getCurrentUser();
+        return user != null && user.isNewUserCreateAtToday();
     }
 
     /**
      * The incremented count is persisted immediately.
      */
     public void incrementPayCount() {
-        CurrentUser currentUser2 = getCurrentUser();
-        if (currentUser2 != null) {
-            currentUser2.setPayCount(currentUser2.getPayCount() + 1);
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            user.setPayCount(user.getPayCount() + 1);
 
-            CurrentUserManager.getInstance().setCurrentUser(currentUser2);
+            CurrentUserManager.getInstance().setCurrentUser(user);
         }
     }
 
     public boolean hasPaidBanana() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null && currentUser2.getPaidBanana() > 0;
+        CurrentUser user = getCurrentUser();
+        return user != null && user.getPaidBanana() > 0;
     }
 
     public int getBananas() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 == null ? 0 : currentUser2.getBananas();
+        CurrentUser user = getCurrentUser();
+        return user == null ? 0 : user.getBananas();
     }
 
     public int getSuperLikeCount() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 == null ? 0 : currentUser2.getSuperLikeCount();
+        CurrentUser user = getCurrentUser();
+        return user == null ? 0 : user.getSuperLikeCount();
     }
 
     /**
@@ -697,14 +697,14 @@ public class CurrentUserManager {
      * nothing.
      */
     private void setProfileFinished(boolean finished) {
-        CurrentUser currentUser2 = getCurrentUser();
+        CurrentUser user = getCurrentUser();
 
-        if (currentUser2 != null) {
-            boolean oldFinished = currentUser2.isProfileFinished();
+        if (user != null) {
+            boolean oldFinished = user.isProfileFinished();
             if (oldFinished != finished) {
-                currentUser2.setProfileFinished(finished);
+                user.setProfileFinished(finished);
 
-                setCurrentUser(currentUser2);
+                setCurrentUser(user);
             }
         }
     }
@@ -726,12 +726,12 @@ public class CurrentUserManager {
                 @Override
                 public void onResponseSuccess(Call<GuideTasksResponse> call, GuideTasksResponse resultResponse) {
                     if (resultResponse != null) {
-                        GuideTasks guideTasks2 = resultResponse.getGuideTasks();
-                        if (guideTasks2 != null) {
-                            guideTasks = guideTasks2;
+                        GuideTasks tasks = resultResponse.getGuideTasks();
+                        if (tasks != null) {
+                            guideTasks = tasks;
 
                             // mark profile is finished
-                            if (guideTasks2.isFinished()) {
+                            if (tasks.isFinished()) {
                                 setProfileFinished(true);
                             }
 
@@ -803,9 +803,9 @@ public class CurrentUserManager {
     }
 
     public void setTempImages(List<ImageCard> imageCards) {
-        CurrentUser currentUser2 = getCurrentUser();
-        if (currentUser2 != null) {
-            currentUser2.setTempImages(imageCards);
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            user.setTempImages(imageCards);
         }
     }
 
@@ -813,23 +813,23 @@ public class CurrentUserManager {
      * Ignored unless userId matches the stored user.
      */
     public void setTempImagesForUser(List<ImageCard> imageCards, int userId) {
-        CurrentUser currentUser2 = getCurrentUser();
-        if (currentUser2 != null) {
-            if (userId == currentUser2.getUserId()) {
-                currentUser2.setTempImages(imageCards);
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            if (userId == user.getUserId()) {
+                user.setTempImages(imageCards);
             }
         }
     }
 
     public boolean isUserOnlineSwitch() {
-        CurrentUser currentUser2 = getCurrentUser();
-        return currentUser2 != null && currentUser2.isUserOnlineSwitch();
+        CurrentUser user = getCurrentUser();
+        return user != null && user.isUserOnlineSwitch();
     }
 
     public void incrementFriendCount() {
-        CurrentUser currentUser2 = getCurrentUser();
-        if (currentUser2 != null) {
-            currentUser2.setFriendCount(currentUser2.getFriendCount() + 1);
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            user.setFriendCount(user.getFriendCount() + 1);
         }
     }
 }

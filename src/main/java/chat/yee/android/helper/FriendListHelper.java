@@ -32,7 +32,7 @@ import retrofit2.Call;
 public class FriendListHelper extends CallbackDispatcher {
 
     /**
-     * Stage bits kept in flags. They match the DISPATCH_*Tnt values below (1, 2, 4), so the two
+     * Stage bits kept in flags. They match the *_DONE values below (1, 2, 4), so the two
      * sets of names can be used interchangeably.
      */
     private static final int DISPATCH_FRIENDS = 1;
@@ -146,7 +146,7 @@ public class FriendListHelper extends CallbackDispatcher {
                 if (friendInvites != null && friendInvites.size() > 0) {
                     requestPairList();
                 } else {
-                    setFlag(DISPATCH_PairTnt);
+                    setFlag(PAIR_DONE);
                 }
             }
             break;
@@ -203,13 +203,13 @@ public class FriendListHelper extends CallbackDispatcher {
     private void logState(int flag) {
         String type;
         switch (flag) {
-            case DISPATCH_InviteTnt:
+            case INVITE_DONE:
                 type = "Invite";
                 break;
-            case DISPATCH_PairTnt:
+            case PAIR_DONE:
                 type = "Pair";
                 break;
-            case DISPATCH_FriendsTnt:
+            case FRIENDS_DONE:
                 type = "Friends";
                 break;
             default:
@@ -249,9 +249,9 @@ public class FriendListHelper extends CallbackDispatcher {
         });
     }
 
-    private static final int DISPATCH_FriendsTnt = 1;
-    private static final int DISPATCH_PairTnt = 2;
-    private static final int DISPATCH_InviteTnt = 4;
+    private static final int FRIENDS_DONE = 1;
+    private static final int PAIR_DONE = 2;
+    private static final int INVITE_DONE = 4;
 
     /**
      * Pending-data bits 8 and 16 sit above the stage bits 1, 2 and 4, so the two sets never
@@ -265,7 +265,7 @@ public class FriendListHelper extends CallbackDispatcher {
      * was parked under PAIR_FLAG / INVITE_FLAG.
      */
     private boolean applyPending() {
-        setFlag(DISPATCH_FriendsTnt);
+        setFlag(FRIENDS_DONE);
 
         if (hasFlag(PAIR_FLAG)) {
             applyPendingPairs();
@@ -284,13 +284,13 @@ public class FriendListHelper extends CallbackDispatcher {
      * so each batch is applied at most once.
      */
     private boolean applyPendingPairs() {
-        if (!hasFlag(DISPATCH_FriendsTnt)) { // Not ready yet, wait.
+        if (!hasFlag(FRIENDS_DONE)) { // Not ready yet, wait.
             setFlag(PAIR_FLAG);
             return false;
         }
 
         clearFlag(PAIR_FLAG);
-        setFlag(DISPATCH_PairTnt);
+        setFlag(PAIR_DONE);
 
         List<PairInvite> pairs = pendingPairs;
         pendingPairs = null;
@@ -311,13 +311,13 @@ public class FriendListHelper extends CallbackDispatcher {
      * Same parking rule as applyPendingPairs(), using INVITE_FLAG and the invite stage bit.
      */
     private boolean applyPendingInvites() {
-        if (!hasFlag(DISPATCH_FriendsTnt)) { // Not ready yet, wait.
+        if (!hasFlag(FRIENDS_DONE)) { // Not ready yet, wait.
             setFlag(INVITE_FLAG);
             return false;
         }
 
         clearFlag(INVITE_FLAG);
-        setFlag(DISPATCH_InviteTnt);
+        setFlag(INVITE_DONE);
 
         List<UnlockFriendInviteResponse> invites = pendingInvites;
         pendingInvites = null;
@@ -358,8 +358,8 @@ public class FriendListHelper extends CallbackDispatcher {
     }
 
     private boolean isReady() {
-        return hasFlag(DISPATCH_FriendsTnt) &&
-                hasFlag(DISPATCH_PairTnt);
+        return hasFlag(FRIENDS_DONE) &&
+                hasFlag(PAIR_DONE);
     }
 
     /////////////////// -- Helpers -- ///////////////////

@@ -81,7 +81,6 @@ public class LoginHelper {
             smsRequest.setNationalumber(securityCodeInfo.getPhoneNumber());
         }
 
-        final String smsToken1 = smsToken;
         final String deviceId = DeviceUtils.getDeviceId();
         ApiClient3.getApiService().getAccountkitV4(smsRequest, DeviceUtils.getLanguage(), deviceId).enqueue(new ApiClient3.ApiCallback() {
             public void handleResponse(Call<ApiResponse<LoginResponse>> call, ApiResponse<LoginResponse> response) {
@@ -110,7 +109,7 @@ public class LoginHelper {
                 loginInfo.setAccountKit(verifyFlag);
                 // Action 3 marks the forgot flow, which makes the final callback result false.
                 loginInfo.setForgot(securityCodeInfo != null && securityCodeInfo.getAction() == 3);
-                loginInfo.setToken(smsToken1);
+                loginInfo.setToken(smsToken);
                 loginInfo.setCycode(securityCodeInfo != null ? securityCodeInfo.getCountryCode() : null);
                 loginInfo.setLogin(isLogin);
                 loginInfo.setSmsRequest(smsRequest);
@@ -192,7 +191,7 @@ public class LoginHelper {
 
         final String deviceId = DeviceUtils.getDeviceId();
 
-        final String cycode1 = cycode;
+        final String countryCode = cycode;
         // This endpoint returns LoginResponse directly rather than inside ApiResponse. This path
         // neither stores the login mode nor checks isNeedSync.
         ApiClient3.getApiService().getAccountkitV2(getRequest, DeviceUtils.getLanguage(), deviceId).enqueue(new ApiClient3.ApiCallback() {
@@ -217,7 +216,7 @@ public class LoginHelper {
                 loginInfo.setForgot(verifyFlag);
                 loginInfo.setToken(token);
                 loginInfo.setLogin(isLogin);
-                loginInfo.setCycode(cycode1);
+                loginInfo.setCycode(countryCode);
 
                 // onLoginSuccess always passes isCaching false, so this path opens no screen and
                 // only reports the result to the callback.
@@ -575,9 +574,9 @@ public class LoginHelper {
         if (isCaching) {
             if (isPhoneLogin || isFbLogin) {
                 if (user.isCurrentUserInfoEmpty()) {
-                    Intent intent1 = new Intent(activity, ProfileActivity.class);
-                    intent1.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", JsonUtils.toJson(user));
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, ProfileActivity.class);
+                    intent.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", JsonUtils.toJson(user));
+                    activity.startActivity(intent);
                 } else {
                     if (!PermissionChecker.hasCameraPermission()) {
                         ActivityNavigator.openCameraPermission(activity);
@@ -593,9 +592,9 @@ public class LoginHelper {
 
             } else {
                 if (user.isCurrentUserInfoEmpty()) {
-                    Intent intent1 = new Intent(activity, ProfileActivity.class);
-                    intent1.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", JsonUtils.toJson(user));
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, ProfileActivity.class);
+                    intent.putExtra("INTENT_TO_PROFILE_ACTIVITY_WITH_CURRENT_USER_INFO", JsonUtils.toJson(user));
+                    activity.startActivity(intent);
                 } else {
                     if (!PermissionChecker.hasCameraPermission()) {
                         ActivityNavigator.openCameraPermission(activity);

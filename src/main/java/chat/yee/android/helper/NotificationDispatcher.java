@@ -81,142 +81,142 @@ public class NotificationDispatcher {
             }
             // Message types without a case here are ignored.
             switch (pushMessage.getMsgType()) {
-                case 0:
+                case PushMessage.UNLOCK_2P:
                     EventBus.getDefault().post(new IdleEvent());
                     break;
-                case 1:
+                case PushMessage.NEW_FRIEND:
                     pushMessage.postFriendAddedEvent();
                     break;
-                case 2:
+                case PushMessage.FRIEND_INVITE:
                     // Cases guarded by hasStartedActivities are dropped, not queued, while no
                     // activity has been started.
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postFriendInviteEvent();
                     }
                     break;
-                case 3:
+                case PushMessage.REQUEST_2P_PAIR:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postTwoPPairEvent();
                     }
                     break;
-                case 4:
+                case PushMessage.ACCEPT_2P_PAIR:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postTwoPPairAcceptedEvent();
                     }
                     break;
-                case 5:
+                case PushMessage.ACCEPT_FRIEND_INVITE:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         EventBus.getDefault().post(new AcceptFriendRequestEvent(pushMessage.getSenderId()));
                     }
                     break;
-                case 6:
+                case PushMessage.ONLINE_STATUS_CHANGED:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postOnlineStatusChangeEvent();
                     }
                     break;
-                case 7:
+                case PushMessage.REQUEST_VIDEO_CALL:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postVideoCallEvent();
                     }
                     break;
-                case 8:
+                case PushMessage.CANCEL_VIDEO_CALL:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postVideoCallCancelEvent();
                     }
                     break;
-                case 9:
+                case PushMessage.PROFILE_UPDATE:
                     pushMessage.postProfileUpdateEvent();
                     break;
-                case 12:
+                case PushMessage.CANCEL_2P_PAIR:
                     if (CCApplication.getInstance().hasStartedActivities()) {
                         pushMessage.postTwoPPairCancelEvent();
                     }
                     break;
-                case 15:
+                case PushMessage.DELETE_FRIEND:
                     pushMessage.postFriendDeletedEvent();
                     break;
-                case 17:
+                case PushMessage.UPDATE_CONVERSATION:
                     ConversationManager.getInstance().refresh();
                     break;
-                case 18:
+                case PushMessage.UPDATE_STORY:
                     UploadStoryResultEvent.post(null, null, true);
                     break;
-                case 19:
+                case PushMessage.HMU:
                     DismissEvent.post();
                     break;
-                case 20:
+                case PushMessage.PHOTO_SEXY:
                     AppManager.getInstance().startTask();
                     break;
-                case 23:
+                case PushMessage.MC_PAIR_INIT:
                     pushMessage.postMonkeyChatPairEvent();
                     break;
-                case 24:
+                case PushMessage.MC_PAIR_TO_NORMAL:
                     pushMessage.postMonkeyChatPairToNormalEvent();
                     break;
-                case 26:
+                case PushMessage.MC_EXPIRE:
                     pushMessage.postMonkeyChatExpireEvent();
                     break;
-                case 28:
+                case PushMessage.LIKE_MOMENT:
                     pushMessage.postLikeMomentEvent();
                     break;
-                case 29:
+                case PushMessage.NEW_FOLLOWER:
                     pushMessage.postFollowEvent();
                     break;
-                case 30:
+                case PushMessage.DM_USER:
                     pushMessage.postDMUserEvent();
                     break;
-                case 31:
+                case PushMessage.DM_RECENT_MATCH:
                     pushMessage.postDMRecentMatchEvent();
                     break;
-                case 32:
+                case PushMessage.DM_MOMENT:
                     pushMessage.postDMMomentEvent();
                     break;
-                case 33:
+                case PushMessage.DM_QUESTION_STICKER:
                     pushMessage.postDMQuestionStickerEvent();
                     break;
-                case 34:
+                case PushMessage.CHAT_MESSAGE_TEXT:
                     pushMessage.postReceiveMessageEvent();
                     break;
-                case 35:
+                case PushMessage.MUTUAL_FOLLOW:
                     pushMessage.postMutualFollowEvent();
                     break;
-                case 36:
+                case PushMessage.PRIVILEGE_UPDATE:
                     fetchPrivileges();
                     break;
-                case 37:
+                case PushMessage.RVC_REPORTED:
                     pushMessage.postRVCReportedEvent();
                     break;
-                case 40:
+                case PushMessage.FOLLOWING_MOMENT_UPDATE:
                     FeatureToggleEvent.post(false);
                     break;
-                case 42:
+                case PushMessage.SUPER_DM:
                     pushMessage.postSuperDMEvent();
                     break;
-                case 45:
+                case PushMessage.UPDATE_REVIEW:
                     CurrentUserManager.getInstance().refreshCurrentUser((ICallback) null);
                     break;
                 // 46 and 48 only show the feed. 47 also posts a friend deletion.
-                case 46:
-                case 48:
+                case PushMessage.SUPER_LIKE_GROWTH:
+                case PushMessage.SUPER_LIKE2_INVITE:
                     ShowFeedEvent.post();
                     break;
-                case 47:
+                case PushMessage.SUPER_LIKE_AWARD:
                     ShowFeedEvent.post();
                     pushMessage.postFriendDeletedEvent();
                     break;
-                case 49:
+                case PushMessage.UPDATE_FRIEND:
                     fetchSenderProfile(pushMessage);
                     break;
-                case 50:
+                case PushMessage.VERIFICATION_STATUS_UPDATE:
                     pushMessage.postVerificationStatusUpdateEvent();
                     break;
-                case 51:
+                case PushMessage.KNOCK_MATCH_USER_INFO:
                     pushMessage.postKnockMessage();
                     break;
-                case 53:
+                case PushMessage.ADD_FRIEND_REQUEST:
                     pushMessage.postAddFriendRequestEvent();
                     break;
-                case 54:
+                case PushMessage.ACCEPT_FRIEND_APPLY:
                     pushMessage.postAcceptFriendApplyEvent();
                     break;
             }
@@ -291,7 +291,7 @@ public class NotificationDispatcher {
     public static void handleMatchedUsersMessage(MatchUsersMessage matchUsersMessage) {
         // Only msgType 38 carries matched users. Other types and null content post nothing.
         if (matchUsersMessage.getMsgType() == 38) {
-            MatchedUsers matchedUsers = (MatchedUsers) matchUsersMessage.getContentAs(MatchedUsers.class);
+            MatchedUsers matchedUsers = matchUsersMessage.getContentAs(MatchedUsers.class);
             if (matchedUsers != null) {
                 EventBus.getDefault().post(matchedUsers);
             }
@@ -327,8 +327,8 @@ public class NotificationDispatcher {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The waveform is 0 ms delay, 60 ms on, 80 ms off, 60 ms on. Repeat index -1 plays
                 // it once.
-                VibrationEffect effect1 = VibrationEffect.createWaveform(new long[]{0, 60, 80, 60}, -1);
-                vibrator.vibrate(effect1, (AudioAttributes) null);
+                VibrationEffect effect = VibrationEffect.createWaveform(new long[]{0, 60, 80, 60}, -1);
+                vibrator.vibrate(effect, (AudioAttributes) null);
             } else {
                 vibrator.vibrate(new long[]{0, 60, 80, 60}, -1);
             }

@@ -328,7 +328,7 @@ public class ScreenshotFaceVerifier {
         int quality = 50;
         try {
             file.createNewFile();
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }
         FileOutputStream outputStream = null;
         try {
@@ -339,19 +339,19 @@ public class ScreenshotFaceVerifier {
         YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
         try {
             image.compressToJpeg(new Rect(0, 0, width, height), quality, outputStream);
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
 
         try {
             outputStream.flush();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         try {
             outputStream.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -161,8 +161,8 @@ public class ShareCardBuilder {
     
     container.addView(authorPage, new ViewGroup.LayoutParams((int)clipWidth, (int)clipHeight));
     
-    final ImageView avatarView = (ImageView)authorPage.findViewById(R.id.avatar_view);
-    TextView userNameView = (TextView)authorPage.findViewById(R.id.name_view);
+    final ImageView avatarView = authorPage.findViewById(R.id.avatar_view);
+    TextView userNameView = authorPage.findViewById(R.id.name_view);
     String avatarUrl = params.avatarUrl;
     final String userName = params.userName;
     userNameView.setText(context.getString(R.string.format_user_name, userName));
@@ -253,7 +253,7 @@ public class ShareCardBuilder {
     
     container.addView(authorPage, new ViewGroup.LayoutParams((int)clipWidth, (int)clipHeight));
     
-    final ImageView avatarView = (ImageView)authorPage.findViewById(R.id.avatar_view);
+    final ImageView avatarView = authorPage.findViewById(R.id.avatar_view);
     int drawable = commonAvatar ? R.drawable.ic_share_avatars_common : R.drawable.ic_share_avatars_phlip;
     avatarView.setImageResource(drawable);
     if (authorPage.getWidth() > 0) {
@@ -389,10 +389,10 @@ public class ShareCardBuilder {
     }
     
     //create watermark image file
-    TextView textView = (TextView)container.findViewById(R.id.name_panel);
+    TextView textView = container.findViewById(R.id.name_panel);
     if (textView == null) {
       final View view = LayoutInflater.from(context).inflate(R.layout.lt_watermark_user_name, container);
-      textView = (TextView)view.findViewById(R.id.name_panel);
+      textView = view.findViewById(R.id.name_panel);
       textView.setVisibility(View.INVISIBLE);
     }
     textView.setText(context.getString(R.string.format_user_name, userName));
@@ -601,12 +601,12 @@ public class ShareCardBuilder {
 
   private static boolean addWatermarkStickers(ShareCardParams params, NvsTimeline timeline, long duration) {
     long delay = 0;
-    long duration2 = duration/2;
+    long halfDuration = duration/2;
     String iPath = TimelineManager.getInstance().getAssetPath();
     float ss = params.scale;
     float oh = params.topLayout ? 360f : 640f;
     WatermarkInfo watermark = params.watermark;
-    NvsTimelineAnimatedSticker sticker = timeline.addCustomAnimatedSticker(delay, duration2,
+    NvsTimelineAnimatedSticker sticker = timeline.addCustomAnimatedSticker(delay, halfDuration,
                                                                            iPath,
                                                                            watermark.filePath);
     if (sticker == null) {
@@ -621,7 +621,7 @@ public class ShareCardBuilder {
     sticker.setTranslation(p);
   
     //anim sticker
-    NvsTimelineAnimatedSticker sticker2 = timeline.addCustomAnimatedSticker(delay, duration2,
+    NvsTimelineAnimatedSticker sticker2 = timeline.addCustomAnimatedSticker(delay, halfDuration,
                                                                             iPath,
                                                                             params.animPath);
     if (sticker2 == null) {
@@ -640,12 +640,12 @@ public class ShareCardBuilder {
   
   private static boolean addSecondWatermarkStickers(ShareCardParams params, NvsTimeline timeline, long duration) {
     long delay = duration/2;
-    long duration2 = duration/2;
+    long halfDuration = duration/2;
     String iPath = TimelineManager.getInstance().getAssetPath();
     float ss = params.scale;
     float oh = params.topLayout ? 360f : 640f;
     WatermarkInfo watermark = params.watermark;
-    NvsTimelineAnimatedSticker sticker = timeline.addCustomAnimatedSticker(delay, duration2,
+    NvsTimelineAnimatedSticker sticker = timeline.addCustomAnimatedSticker(delay, halfDuration,
                                                            iPath,
                                                            watermark.filePath);
     if (sticker == null) {
@@ -660,7 +660,7 @@ public class ShareCardBuilder {
     sticker.setTranslation(p);
     
     //anim sticker
-    NvsTimelineAnimatedSticker sticker2 = timeline.addCustomAnimatedSticker(delay, duration2,
+    NvsTimelineAnimatedSticker sticker2 = timeline.addCustomAnimatedSticker(delay, halfDuration,
                                                                             iPath,
                                                                             params.animPath);
     if (sticker2 == null) {

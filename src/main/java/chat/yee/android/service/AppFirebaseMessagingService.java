@@ -155,18 +155,18 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     // dispatched and then falls out of the switch to be shown as well. Every other
                     // type is only shown.
                     switch (pushMessage.getMsgType()) {
-                        case 20:
+                        case PushMessage.PHOTO_SEXY:
                             NotificationDispatcher.dispatchChatMessage(pushMessage);
                             return;
-                        case 22:
+                        case PushMessage.COMMON_GROUP_PUSH:
                             NotificationDispatcher.dispatchChatMessage(pushMessage);
                     }
                     NotificationPayload msgContent = JsonUtils.fromJson(data.getString("notification"), NotificationPayload.class);
                     showNotification(data, msgContent, pushMessage);
 
-                    if (pushMessage.getMsgType() == 3) {
+                    if (pushMessage.getMsgType() == PushMessage.REQUEST_2P_PAIR) {
                         FacebookTracker.getInstance().logEventWithParam("notification_pair_show", "status", "offline");
-                    } else if (pushMessage.getMsgType() == 2) {
+                    } else if (pushMessage.getMsgType() == PushMessage.FRIEND_INVITE) {
                         FacebookTracker.getInstance().logEventWithParam("notification_invite_show", "status", "offline");
                     }
                 }
@@ -197,22 +197,22 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         final int notifyId = nextNotificationId();
-        Intent intend = new Intent(this, WelcomeActivity.class);
-        intend.putExtras(data);
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        intent.putExtras(data);
         // If WelcomeActivity is already in the task, the activities above it are closed instead of
         // stacking a new copy.
-        intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intend.putExtra("NOTIFICATION_LAUNCH_TO_WELCOME", true);
-        intend.putExtra("FROM_NOTIFICATION", 1);
-        intend.putExtra("FROM_NOTIFICATION_CONTENT", msgContent.getContent());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("NOTIFICATION_LAUNCH_TO_WELCOME", true);
+        intent.putExtra("FROM_NOTIFICATION", 1);
+        intent.putExtra("FROM_NOTIFICATION_CONTENT", msgContent.getContent());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intend, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri;
         String channelId;
         // On Android O and later the sound belongs to the channel, so msgType 23 needs its own
         // channel id to get the bundled sound.
-        if (pushMessage != null && pushMessage.getMsgType() == 23) {
+        if (pushMessage != null && pushMessage.getMsgType() == PushMessage.MC_PAIR_INIT) {
             channelId = "monkey_channel_mc";
             defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
         } else {

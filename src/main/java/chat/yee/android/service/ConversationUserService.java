@@ -530,10 +530,7 @@ public class ConversationUserService extends CallbackDispatcher implements ISess
      * Checks RelationUserCache, then UserCache.
      */
     public IUser getCachedUser(int userId) {
-
-        IUser user = getUser(userId, true);
-
-        return user;
+        return getUser(userId, true);
     }
 
     public IUser getUser(int userId, boolean tryExpensive) {

@@ -90,8 +90,7 @@ public class DeviceUtils {
     public static int getTimezoneOffsetHours() {
         TimeZone tz = TimeZone.getDefault();
         int offsetMs = tz.getRawOffset();
-        int offsetHr = offsetMs / (60 * 60 * 1000);
-        return offsetHr;
+        return offsetMs / (60 * 60 * 1000);
     }
 
     public static int getUtcOffsetHours() {
@@ -106,18 +105,18 @@ public class DeviceUtils {
 
         String operate = localTime.substring(0, 1);
 
-        int hour1 = Integer.valueOf(localTime.substring(1, 3));
+        int hour = Integer.valueOf(localTime.substring(1, 3));
         int min = Integer.valueOf(localTime.substring(3, 5));
         // Half an hour or more rounds away from zero: +0530 gives 6 and -0330 gives -4.
         if (min >= 30 && min < 60) {
-            hour1 += 1;
+            hour += 1;
         }
 
         if ("-".equals(operate)) {
-            hour1 = 0 - hour1;
+            hour = 0 - hour;
         }
 
-        return hour1;
+        return hour;
     }
 
     public static String getModel() {

@@ -19,14 +19,14 @@ public class TextUtil {
         for (int i = 0, len = s.length(); i < len; ) {
             int c = s.codePointAt(i);
             if (c <= 0x1f || c >= 0x7f) {
-                Buffer c2 = new Buffer();
-                c2.writeUtf8(s, 0, i);
+                Buffer buffer = new Buffer();
+                buffer.writeUtf8(s, 0, i);
                 while (i < len) {
                     c = s.codePointAt(i);
-                    c2.writeUtf8CodePoint(c > 0x1f && c < 0x7f ? c : '?');
+                    buffer.writeUtf8CodePoint(c > 0x1f && c < 0x7f ? c : '?');
                     i += Character.charCount(c);
                 }
-                s = c2.readUtf8();
+                s = buffer.readUtf8();
                 break;
             }
             i += Character.charCount(c);

@@ -291,7 +291,7 @@ public class TimelineManager {
             // scale factor for narrower, wider or equal screens. Example: a 1080x1920 screen and a
             // 720x1280 output both give 0.5625. A 540-pixel sticker at scaleX 1 then gets a scale
             // of 540/1080*1.01 = 0.505.
-            float mRatio = (float) screenWidth / screenHeight;
+            float mRatio = screenWidth / screenHeight;
             float coverRatio = (float) width / height;
             if (mRatio < coverRatio) {
                 result = stickerWidth * scaleX / screenWidth * factor;

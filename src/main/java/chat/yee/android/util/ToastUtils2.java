@@ -37,19 +37,19 @@ public class ToastUtils2 {
     }
 
 
-    public static void showToast(String message1) {
-        if (message1 == null) {
+    public static void showToast(String message) {
+        if (message == null) {
             return;
         }
-        if (message1.equals(lastMessage) && System.currentTimeMillis() - lastShowTime < 2000) {
+        if (message.equals(lastMessage) && System.currentTimeMillis() - lastShowTime < 2000) {
             return;
         }
         lastShowTime = System.currentTimeMillis();
-        lastMessage = message1;
+        lastMessage = message;
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(AppManager.getAppContext(), message1, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(AppManager.getAppContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -90,13 +90,13 @@ public class ToastUtils2 {
         } catch (Exception e) {}
     }
 
-    public static void showCenterTextToast(String message1){
+    public static void showCenterTextToast(String message){
         try {
             Toast toast = new Toast(CCApplication.getInstance());
             toast.setDuration(Toast.LENGTH_SHORT);
             final View toastView = View.inflate(CCApplication.getInstance(), R.layout.view_toast, null);
             TextView resultText = toastView.findViewById(R.id.toast_text);
-            resultText.setText(message1);
+            resultText.setText(message);
             toast.setView(toastView);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);

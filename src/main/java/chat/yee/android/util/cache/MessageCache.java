@@ -192,7 +192,7 @@ public class MessageCache extends EntityCache {
         long firstTime = 0;
         int before = 0;
         int after = 0;
-        DBMessage firstOneVictim = null;
+        DBMessage firstMessage = null;
         scan:
         while (true) {
             // A max of 0L adds no upper bound, and asc defaults to true. Each later page uses the
@@ -214,10 +214,10 @@ public class MessageCache extends EntityCache {
                     }
                 } else {
                     // Reaching this point means an earlier message was counted in before, so
-                    // firstOneVictim is already set. firstTime stays 0 unless the run starts with
+                    // firstMessage is already set. firstTime stays 0 unless the run starts with
                     // the sender.
                     if (before > 0) {
-                        firstTime = AppManager.getInstance().getServerTimeMillis() - firstOneVictim.getCreatedAt();
+                        firstTime = AppManager.getInstance().getServerTimeMillis() - firstMessage.getCreatedAt();
                         break scan;
                     }
                     after++;
@@ -225,8 +225,8 @@ public class MessageCache extends EntityCache {
                 // Holds the first message scanned, which is the base for firstTime. Example:
                 // sender, sender, other gives {2, 0, now minus first createdAt}; other, other,
                 // sender gives {0, 2, 0}.
-                if (firstOneVictim == null) {
-                    firstOneVictim = message;
+                if (firstMessage == null) {
+                    firstMessage = message;
                 }
             }
             sinceTime = list.get(size - 1).getCreatedAt();

@@ -41,12 +41,12 @@ public class StoryListTracker {
     private HashSet<Long> watchedStoryIds = new HashSet<>();
     /**
      * loadedIndex is where trackLoadedForward starts its scan and maxLoadedIndex is its high-water
-     * mark. The pair ending in 2 does the same for trackLoadedBackward.
+     * mark. The backward pair does the same for trackLoadedBackward.
      */
     private int loadedIndex;
     private int maxLoadedIndex;
-    private int loadedIndex2;
-    private int maxLoadedIndex2;
+    private int backwardLoadedIndex;
+    private int backwardMaxLoadedIndex;
     long lastEnterTime;
 
     public String listType = "trending";
@@ -198,18 +198,18 @@ public class StoryListTracker {
 
             // 20个事件或者最后一个上报事件
             if (pageIndex == 20 || i == size - 1) {
-                String s1 = storyIds.toString();
-                String s2 = sTimes.toString();
+                String coverIds = storyIds.toString();
+                String durations = sTimes.toString();
 
                 // 相同而且不需要拼接的不进行上报
-                if (!TextUtils.isEmpty(s1) && !(s1.equals(lastCoverIds) && duration)) {
+                if (!TextUtils.isEmpty(coverIds) && !(coverIds.equals(lastCoverIds) && duration)) {
                     Map<String, String> params = new HashMap<>(3);
                     // i is the last index in the chunk. Chunks ending at 19 and 39 give 1 and 2,
                     // the last chunk of a 45-item map (i = 44) gives 3, and a one-item map gives
                     // 1.
                     params.put("screen", String.valueOf((int) Math.ceil((i + 1) / 20f)));
-                    params.put("story_id", s1);
-                    params.put("duration", s2);
+                    params.put("story_id", coverIds);
+                    params.put("duration", durations);
                     params.put("source", source);
                     AnalyticsTracker.getInstance().trackEventWithMap("STORY_COVER_SHOW", params);
                     AnalyticsReporter.logEvent("STORY_COVER_SHOW", params);
@@ -217,7 +217,7 @@ public class StoryListTracker {
                 // This updates even when the event was skipped. A repeat is suppressed only in
                 // duration mode, and only when it matches the previous chunk, whichever call
                 // produced that chunk.
-                lastCoverIds = s1;
+                lastCoverIds = coverIds;
 
                 storyIds = new StringBuilder();
                 sTimes = new StringBuilder();
@@ -393,17 +393,17 @@ public class StoryListTracker {
      */
     public void trackLoadedBackward(int[] visibleItems, List<Story> allLoadedStories, boolean reset, boolean upload) {
         if (reset) {
-            maxLoadedIndex2 = 0;
+            backwardMaxLoadedIndex = 0;
         }
         int maxVisibleIndex = Math.max(visibleItems[0], visibleItems[1]);
-        final int savedIndex = maxLoadedIndex2;
-        maxLoadedIndex2 = Math.max(maxVisibleIndex, maxLoadedIndex2);
+        final int savedIndex = backwardMaxLoadedIndex;
+        backwardMaxLoadedIndex = Math.max(maxVisibleIndex, backwardMaxLoadedIndex);
 
         if (upload) {
             int total = allLoadedStories.size();
             JsonArray array = new JsonArray();
             try {
-                for (int i = loadedIndex2; i <= maxLoadedIndex2 && i < total; i++) {
+                for (int i = backwardLoadedIndex; i <= backwardMaxLoadedIndex && i < total; i++) {
                     Story story = allLoadedStories.get(i);
                     long storyId = story.getStoryId();
                     if (storyId != 0 && watchedStoryIds.add(storyId)) {
@@ -419,7 +419,7 @@ public class StoryListTracker {
                 }
             } catch (Exception ignore) {
             }
-            loadedIndex2 = savedIndex;
+            backwardLoadedIndex = savedIndex;
         }
     }
 
