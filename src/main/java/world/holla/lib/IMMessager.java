@@ -375,10 +375,10 @@ public class IMMessager
 
 		executor.execute(() -> {
 			User user = currentUser.get();
-			userRepository.getUser(user.getUid(), user1 -> {
+			userRepository.getUser(user.getUid(), storedUser -> {
 				// The callback gets true only when the manager is idle and lastSyncAt is 0 ms.
 				// Either a busy manager or a nonzero lastSyncAt gives false.
-				boolean syncDone = manualSocketManager.isBusy() || user1.getLastSyncAt().getTime() != 0;
+				boolean syncDone = manualSocketManager.isBusy() || storedUser.getLastSyncAt().getTime() != 0;
 				runOnWorker(() -> callback.onResult(!syncDone));
 			});
 		});

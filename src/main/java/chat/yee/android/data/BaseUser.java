@@ -110,21 +110,21 @@ public abstract class BaseUser implements IUser {
     private static final HashMap<String, Integer> PROPERTY_FLAG_MAP = new HashMap<>();
 
     static {
-        PROPERTY_FLAG_MAP.put(PROPERTY_BASE_USER, 1);
-        PROPERTY_FLAG_MAP.put(PROPERTY_PROFILE, 2);
-        PROPERTY_FLAG_MAP.put(PROPERTY_COMMON, 4);
-        PROPERTY_FLAG_MAP.put(PROPERTY_MATCH, 8);
-        PROPERTY_FLAG_MAP.put(PROPERTY_STORY, 16);
-        PROPERTY_FLAG_MAP.put(PROPERTY_RELATION, 32);
-        PROPERTY_FLAG_MAP.put(PROPERTY_BLOCK, 64);
-        PROPERTY_FLAG_MAP.put(PROPERTY_RING_STATUS, 128);
-        PROPERTY_FLAG_MAP.put(PROPERTY_HMU_STATUS, 256);
-        PROPERTY_FLAG_MAP.put(PROPERTY_SPOTLIGHT, 512);
-        PROPERTY_FLAG_MAP.put(PROPERTY_ACCOUNT, 1024);
-        PROPERTY_FLAG_MAP.put(PROPERTY_SONG, 2048);
-        PROPERTY_FLAG_MAP.put(PROPERTY_IMAGES, 4096);
-        PROPERTY_FLAG_MAP.put(PROPERTY_FRIENDSHIP, 8192);
-        PROPERTY_FLAG_MAP.put(PROPERTY_CARD_RELATION, 16384);
+        PROPERTY_FLAG_MAP.put(PROPERTY_BASE_USER, FLAG_COMPOSITION_BASE_USER);
+        PROPERTY_FLAG_MAP.put(PROPERTY_PROFILE, FLAG_COMPOSITION_PROFILE);
+        PROPERTY_FLAG_MAP.put(PROPERTY_COMMON, FLAG_COMPOSITION_COMMON);
+        PROPERTY_FLAG_MAP.put(PROPERTY_MATCH, FLAG_COMPOSITION_MATCH);
+        PROPERTY_FLAG_MAP.put(PROPERTY_STORY, FLAG_COMPOSITION_STORY);
+        PROPERTY_FLAG_MAP.put(PROPERTY_RELATION, FLAG_COMPOSITION_RELATION);
+        PROPERTY_FLAG_MAP.put(PROPERTY_BLOCK, FLAG_COMPOSITION_BLOCK);
+        PROPERTY_FLAG_MAP.put(PROPERTY_RING_STATUS, FLAG_COMPOSITION_RING);
+        PROPERTY_FLAG_MAP.put(PROPERTY_HMU_STATUS, FLAG_COMPOSITION_HMU_STATUS);
+        PROPERTY_FLAG_MAP.put(PROPERTY_SPOTLIGHT, FLAG_COMPOSITION_SPOTLIGHT_STATUS);
+        PROPERTY_FLAG_MAP.put(PROPERTY_ACCOUNT, FLAG_COMPOSITION_ACCOUNT);
+        PROPERTY_FLAG_MAP.put(PROPERTY_SONG, FLAG_COMPOSITION_SONG);
+        PROPERTY_FLAG_MAP.put(PROPERTY_IMAGES, FLAG_COMPOSITION_IMAGES);
+        PROPERTY_FLAG_MAP.put(PROPERTY_FRIENDSHIP, FLAG_COMPOSITION_FRIENDSHIP);
+        PROPERTY_FLAG_MAP.put(PROPERTY_CARD_RELATION, FLAG_COMPOSITION_CARD_RELATION);
     }
 
     public BaseUser(long userId, String country, boolean unlock2p, String state, String gender,
@@ -1175,7 +1175,7 @@ public abstract class BaseUser implements IUser {
      * Only appType 6 counts. A null user gives false.
      */
     public static boolean fromYee(IUser user) {
-        return user != null && user.getAppType() == 6;
+        return user != null && user.getAppType() == APP_TYPE_YEE;
     }
 
     public static boolean isTwoPFriend(IUser user) {
@@ -1187,7 +1187,7 @@ public abstract class BaseUser implements IUser {
     }
 
     public static boolean isFollowed(IUser user) {
-        return user != null && user.getFollowStatus() == 2;
+        return user != null && user.getFollowStatus() == FOLLOWED;
     }
 
     /**
@@ -1195,18 +1195,18 @@ public abstract class BaseUser implements IUser {
      * as the shared case of both directions.
      */
     public static boolean isFollowedLogical(IUser user) {
-        return user != null && (user.getFollowStatus() == 2 || user.getFollowStatus() == 3);
+        return user != null && (user.getFollowStatus() == FOLLOWED || user.getFollowStatus() == FRIEND);
     }
 
     public static boolean isFollowing(IUser user) {
-        return user != null && (user.getFollowStatus() == 1);
+        return user != null && (user.getFollowStatus() == FOLLOWING);
     }
 
     /**
      * Follow status 1 or 3 counts here, while isFollowing accepts only 1.
      */
     public static boolean isFollowingLogic(IUser user) {
-        return user != null && (user.getFollowStatus() == 1 || user.getFollowStatus() == 3);
+        return user != null && (user.getFollowStatus() == FOLLOWING || user.getFollowStatus() == FRIEND);
     }
 
     /**
@@ -1230,7 +1230,7 @@ public abstract class BaseUser implements IUser {
             Integer friendShipFrom = user.getFriendShipFrom();
             int followStatus = user.getFollowStatus();
             int friendStatus = user.getFriendStatus();
-            return followStatus == 0 && (friendShipFrom == null || friendShipFrom == 0) && friendStatus == 1;
+            return followStatus == NO_RELATION && (friendShipFrom == null || friendShipFrom == 0) && friendStatus == FRIEND_NOT_FRIEND;
         }
     }
     public static boolean isMutualFollow(IUser user) {
@@ -1241,20 +1241,20 @@ public abstract class BaseUser implements IUser {
      * Status 1 or 3. isBlockMe uses 2 or 3, so 3 satisfies both.
      */
     public static boolean isBlocked(IUser user) {
-        return user != null && (user.getBlockStatus() == 1
-                || user.getBlockStatus() == 3);
+        return user != null && (user.getBlockStatus() == BLOCK_OTHER
+                || user.getBlockStatus() == BLOCK_ALL);
     }
 
     /**
      * A null user gives false here, while isNoRelation gives true for null.
      */
     public static boolean isNoBlock(IUser user) {
-        return user != null && user.getBlockStatus() == 0;
+        return user != null && user.getBlockStatus() == BLOCK_NO;
     }
 
     public static boolean isBlockMe(IUser user) {
-        return user != null && (user.getBlockStatus() == 2
-                || user.getBlockStatus() == 3);
+        return user != null && (user.getBlockStatus() == BLOCK_ME
+                || user.getBlockStatus() == BLOCK_ALL);
     }
 
     public void setUserId(int userId) {
@@ -1343,7 +1343,7 @@ public abstract class BaseUser implements IUser {
     }
 
     public static boolean containsCommon(int flag) {
-        return FlagUtils.hasFlag(flag, 4);
+        return FlagUtils.hasFlag(flag, FLAG_COMPOSITION_COMMON);
     }
 
     public static boolean containsRelation(int flag) {
@@ -1352,11 +1352,11 @@ public abstract class BaseUser implements IUser {
     }
 
     public static boolean containsBlock(int flag) {
-        return FlagUtils.hasFlag(flag, 64);
+        return FlagUtils.hasFlag(flag, FLAG_COMPOSITION_BLOCK);
     }
 
     public static boolean containsRingStatus(int flag) {
-        return FlagUtils.hasFlag(flag, 128);
+        return FlagUtils.hasFlag(flag, FLAG_COMPOSITION_RING);
     }
 
     /**
@@ -1364,11 +1364,11 @@ public abstract class BaseUser implements IUser {
      * true.
      */
     public static boolean isRelationEntity(IUser user) {
-        return user != null && user.getEntityType() == 1;
+        return user != null && user.getEntityType() == ENTITY_TYPE_RELATION;
     }
 
     public static boolean isCommonEntity(IUser user) {
-        return user != null && user.getEntityType() == 0;
+        return user != null && user.getEntityType() == ENTITY_TYPE_COMMON;
     }
 
     /**
@@ -1579,7 +1579,7 @@ public abstract class BaseUser implements IUser {
      * Tests the mask 16 on the value passed in, not on any field of this object.
      */
     public static boolean isVerified(int extraFlag) {
-        return FlagUtils.hasFlag(extraFlag, 16);
+        return FlagUtils.hasFlag(extraFlag, FLAG_CHARACTER_VERIFIED);
     }
 
     public boolean getGlobalMatchStatus() {
@@ -1607,7 +1607,7 @@ public abstract class BaseUser implements IUser {
     }
     public static boolean isFromSwipe(IUser user) {
         Integer friendShipFrom = user != null ? user.getFriendShipFrom() : null;
-        return (friendShipFrom != null && friendShipFrom == 2);
+        return (friendShipFrom != null && friendShipFrom == FRIENDSHIP_FROM_SWIPE);
     }
 
     /**
@@ -1615,7 +1615,7 @@ public abstract class BaseUser implements IUser {
      */
     public static boolean isFromRVC(IUser user) {
         Integer friendShipFrom = user != null ? user.getFriendShipFrom() : null;
-        return (friendShipFrom != null && (friendShipFrom == 1 || friendShipFrom == 8 || friendShipFrom == 7 || friendShipFrom == 9));
+        return (friendShipFrom != null && (friendShipFrom == FRIENDSHIP_FROM_RVC || friendShipFrom == 8 || friendShipFrom == 7 || friendShipFrom == 9));
     }
 
     public static boolean isFromContacts(IUser user) {
@@ -1625,7 +1625,7 @@ public abstract class BaseUser implements IUser {
 
     public static boolean isFromMC(IUser user) {
         Integer friendShipFrom = user != null ? user.getFriendShipFrom() : null;
-        return (friendShipFrom != null && (friendShipFrom == 3));
+        return (friendShipFrom != null && (friendShipFrom == FRIENDSHIP_FROM_MC));
     }
 
     /**
@@ -1633,11 +1633,11 @@ public abstract class BaseUser implements IUser {
      * are independent bits.
      */
     public static boolean hasVideoCallPermissionToMe(IUser user) {
-        return user != null && FlagUtils.hasFlag(user.getFriendShipPermission(), 2);
+        return user != null && FlagUtils.hasFlag(user.getFriendShipPermission(), FRIENDSHIP_PERMISSION_VIDEOCALL_TO_ME);
     }
 
     public static boolean hasVideoCallPermissionToOther(IUser user) {
-        return user != null && FlagUtils.hasFlag(user.getFriendShipPermission(), 1);
+        return user != null && FlagUtils.hasFlag(user.getFriendShipPermission(), FRIENDSHIP_PERMISSION_VIDEOCALL_TO_OTHER);
     }
 
     /**
@@ -2080,7 +2080,7 @@ public abstract class BaseUser implements IUser {
      */
     @Override
     public int getEntityType() {
-        return 0;
+        return ENTITY_TYPE_COMMON;
     }
 
     /**
@@ -2294,7 +2294,7 @@ public abstract class BaseUser implements IUser {
      * Same rule as isBlocked(IUser) on a raw status: 1 or 3.
      */
     public static boolean isBlocked(int flag) {
-        return flag == 1 || flag == 3;
+        return flag == BLOCK_OTHER || flag == BLOCK_ALL;
     }
 
     /**
@@ -2302,11 +2302,11 @@ public abstract class BaseUser implements IUser {
      * friendStatus 1.
      */
     public static boolean isNoRelation(int followStatus) {
-        return followStatus == 0;
+        return followStatus == NO_RELATION;
     }
 
     public static boolean isFollowed(int followStatus) {
-        return followStatus == 2;
+        return followStatus == FOLLOWED;
     }
 
     /**
@@ -2324,17 +2324,17 @@ public abstract class BaseUser implements IUser {
     }
 
     public static boolean isFollowing(int followStatus) {
-        return followStatus == 1;
+        return followStatus == FOLLOWING;
     }
 
     public static boolean isMutualFollow(int followStatus) {
-        return followStatus == 3;
+        return followStatus == FRIEND;
     }
 
     /**
      * Only user id 3 is treated as official.
      */
     public static boolean isOfficial(int userId) {
-        return userId == 3;
+        return userId == ID_OFFICIAL;
     }
 }

@@ -48,8 +48,8 @@ public class BlockUser implements IEntity {
      * Only statuses 1 and 3 count as blocked; status 2, blocking in the other direction, does not.
      */
     public boolean isBlocked() {
-        return getBlockStatus() == 1 ||
-                getBlockStatus() == 3;
+        return getBlockStatus() == IUser.BLOCK_OTHER ||
+                getBlockStatus() == IUser.BLOCK_ALL;
     }
 
     /**
@@ -57,8 +57,8 @@ public class BlockUser implements IEntity {
      */
     public static boolean isBlocked(int uid) {
         BlockUser blockUser = BlockUserCache.getInstance().findByEntityId(uid);
-        return blockUser != null && (blockUser.getBlockStatus() == 1 ||
-                blockUser.getBlockStatus() == 3);
+        return blockUser != null && (blockUser.getBlockStatus() == IUser.BLOCK_OTHER ||
+                blockUser.getBlockStatus() == IUser.BLOCK_ALL);
     }
 
     @Override

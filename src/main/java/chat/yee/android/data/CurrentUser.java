@@ -594,7 +594,7 @@ public class CurrentUser implements UserProfile {
 
     @Override
     public boolean isOfficial() {
-        return getUserId() == 3;
+        return getUserId() == ID_OFFICIAL;
     }
 
 
@@ -999,7 +999,7 @@ public class CurrentUser implements UserProfile {
 
     public boolean isMajorImageAudited() {
         // Only the first card after sorting is checked. Null or empty gives false.
-        return images != null && !images.isEmpty() && images.get(0).getStatus() == 2;
+        return images != null && !images.isEmpty() && images.get(0).getStatus() == ImageCard.STATUS_AUDITED;
     }
 
     @Override
@@ -1141,7 +1141,7 @@ public class CurrentUser implements UserProfile {
         List<ImageCard> images = getImages();
         int size = images != null ? images.size() : 0;
         for (int i = 0; i < size; i++) {
-            if (images.get(i).getStatus() == 3) {
+            if (images.get(i).getStatus() == ImageCard.STATUS_AUDIT_FAILED) {
                 return true;
             }
         }
@@ -1156,7 +1156,7 @@ public class CurrentUser implements UserProfile {
         }
 
         for (ImageCard imageCard : images) {
-            if (imageCard.getStatus() != 3) {
+            if (imageCard.getStatus() != ImageCard.STATUS_AUDIT_FAILED) {
                 return true;
             }
         }

@@ -341,7 +341,7 @@ public class FriendInvite implements IEntity {
     }
 
     public boolean isMale() {
-        return gender == 1;
+        return gender == UserProfile.MALE;
     }
 
     public Long getFriendCreatedAt() {

@@ -28,8 +28,8 @@ public class FriendRequestEvent extends ShowableEvent {
      * type 53. The JSON does not set it.
      */
     public FriendRequestEvent() {
-        super(0);
-        setMsgType(53);
+        super(LEVEL_NORMAL);
+        setMsgType(ADD_FRIEND_REQUEST);
     }
 
     public int getFriendRequests() {

@@ -342,7 +342,7 @@ public class ImageCard implements Parcelable, Comparable<ImageCard> {
             Type type = new TypeToken<List<ImageCard>>() {
 
             }.getType();
-            return (List<ImageCard>) JsonUtils.fromJson(databaseValue, type);
+            return JsonUtils.fromJson(databaseValue, type);
         }
 
         @Override

@@ -54,7 +54,7 @@ public class UserTemp {
     }
 
     public boolean isFollowed() {
-        return getFollowStatus() == 2;
+        return getFollowStatus() == IUser.FOLLOWED;
     }
 
     /**
@@ -62,19 +62,19 @@ public class UserTemp {
      * and 1.
      */
     public boolean isFollowedLogical() {
-        return getFollowStatus() == 2 || getFollowStatus() == 3;
+        return getFollowStatus() == IUser.FOLLOWED || getFollowStatus() == IUser.FRIEND;
     }
 
     public boolean isFollowing() {
-        return getFollowStatus() == 1;
+        return getFollowStatus() == IUser.FOLLOWING;
     }
 
     public boolean isFollowingLogical() {
-        return getFollowStatus() == 1 || getFollowStatus() == 3;
+        return getFollowStatus() == IUser.FOLLOWING || getFollowStatus() == IUser.FRIEND;
     }
 
     public boolean isFriend() {
-        return getFollowStatus() == 3;
+        return getFollowStatus() == IUser.FRIEND;
     }
 
     /**

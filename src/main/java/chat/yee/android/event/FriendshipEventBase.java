@@ -30,12 +30,12 @@ abstract class FriendshipEventBase extends ShowableEvent {
     @SerializedName("conversation_id")
     private String conversationId;
 
-    public FriendshipEventBase(int userId) {
-        super(userId);
+    public FriendshipEventBase(int level) {
+        super(level);
     }
 
-    public FriendshipEventBase(int userId, long expireTime) {
-        super(userId, expireTime);
+    public FriendshipEventBase(int level, long showDuration) {
+        super(level, showDuration);
     }
 
     public int getFriendId() {

@@ -6,7 +6,7 @@ package chat.yee.android.event;
 public class HeartbeatEvent extends PairEventBase {
 
     public HeartbeatEvent() {
-        super(0);
+        super(LEVEL_NORMAL);
     }
 
 }

@@ -10,8 +10,8 @@ abstract class PairEventBase extends ShowableEvent {
     @SerializedName("friend_id")
     private int friendId;
 
-    public PairEventBase(int userId) {
-        super(userId);
+    public PairEventBase(int level) {
+        super(level);
     }
 
     public int getFriendId() {

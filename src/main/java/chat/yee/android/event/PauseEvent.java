@@ -2,9 +2,9 @@ package chat.yee.android.event;
 
 public class PauseEvent extends ShowableEvent {
     /**
-     * Passes the fixed id 1 to ShowableEvent, like the other lifecycle events.
+     * Passes LEVEL_1 to ShowableEvent, like the other lifecycle events.
      */
     public PauseEvent() {
-        super(1);
+        super(LEVEL_1);
     }
 }

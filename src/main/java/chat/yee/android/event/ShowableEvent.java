@@ -38,8 +38,7 @@ public class ShowableEvent extends PushMessage {
     private long mShowExpireAt;
 
     public ShowableEvent(int level) {
-        // Default duration of 4000 ms, the same value as DEFAULT_SHOW_DURATION.
-        this(level, 4000);
+        this(level, DEFAULT_SHOW_DURATION);
     }
 
     public ShowableEvent(int level, long showDuration) {

@@ -17,7 +17,7 @@ public class SuperDMEvent extends ShowableEvent {
     public SuperDMEvent() {
         super(LEVEL_SUPER_DM);
 
-        setMsgType(42);
+        setMsgType(SUPER_DM);
     }
 
     public String getCoverThumbUrl() {

@@ -6,7 +6,7 @@ package chat.yee.android.event;
 public class SyncEvent extends PairEventBase {
 
     public SyncEvent() {
-        super(0);
+        super(LEVEL_NORMAL);
     }
 
 }

@@ -13,12 +13,12 @@ public class TripleCountEvent extends ShowableEvent {
      */
     public TripleCountEvent() {
         super(LEVEL_NORMAL);
-        setMsgType(-100);
+        setMsgType(INNER_GROUP_NOTIFICATION);
     }
 
     public TripleCountEvent(int firstValue, int secondValue, int thirdValue) {
         super(LEVEL_NORMAL);
-        setMsgType(-100);
+        setMsgType(INNER_GROUP_NOTIFICATION);
         setFirstValue(firstValue);
         setSecondValue(secondValue);
         setThirdValue(thirdValue);

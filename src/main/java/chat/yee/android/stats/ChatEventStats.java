@@ -4,6 +4,7 @@ import chat.yee.android.base.AppManager;
 import chat.yee.android.data.CurrentUser;
 import chat.yee.android.data.IUser;
 import chat.yee.android.data.User;
+import chat.yee.android.data.base.PushMessage;
 import chat.yee.android.data.db.DBMessage;
 import chat.yee.android.data.im.Conversation;
 import chat.yee.android.event.ShowableEvent;
@@ -151,7 +152,7 @@ public class ChatEventStats {
                 params.put("receiver_gender", finalReceiver.getGender());
                 params.put("receiver_country", finalReceiver.getCountry());
                 params.put("online", String.valueOf(finalReceiver.isOnline()));
-                params.put("bot", String.valueOf(finalReceiver.getCardStatus() == 4));
+                params.put("bot", String.valueOf(finalReceiver.getCardStatus() == IUser.BOT));
                 boolean isFriend = User.isFriend(finalReceiver);
                 params.put("friend", String.valueOf(isFriend));
                 if (isFriend) {
@@ -273,7 +274,7 @@ public class ChatEventStats {
             type = "type1_notcombine";
         } else if (event.isLevel2()) {
             type = "type2";
-        } else if (event.getMsgType() == -100) {
+        } else if (event.getMsgType() == PushMessage.INNER_GROUP_NOTIFICATION) {
             type = "type1_combine";
         }
         if (type != null) {

@@ -98,9 +98,9 @@ public class ProfileEventStats {
         // card type 1 counts as a moment, type 3 as a photo
         for (ImageCard imageCard : cards) {
             // Types other than 1 and 3 are counted in neither total.
-            if (imageCard.getType() == 1) {
+            if (imageCard.getType() == ImageCard.TYPE_STORY) {
                 moments++;
-            } else if (imageCard.getType() == 3) {
+            } else if (imageCard.getType() == ImageCard.TYPE_IMAGE) {
                 photos++;
             }
         }

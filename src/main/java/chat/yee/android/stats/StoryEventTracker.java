@@ -512,9 +512,9 @@ public class StoryEventTracker {
             String state = "none";
 
             // Edit states 1, 2 and 3 map to trim, volume and all; any other value reports "none".
-            if (audioState == 1) {
+            if (audioState == AudioClip.EDIT_STATE_TRIM) {
                 state = "trim";
-            } else if (audioState == 2) {
+            } else if (audioState == AudioClip.EDIT_STATE_VOLUME) {
                 state = "volume";
             } else if (audioState == 3) {
                 state = "all";

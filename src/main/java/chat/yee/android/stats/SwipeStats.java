@@ -68,7 +68,7 @@ public class SwipeStats {
 
         if (currentCard != null) {
             // moment is true when any image in the list has type 1, not only the first image.
-            boolean currentMoment = hasPhotoImage(currentCard.getImages());
+            boolean currentMoment = hasMomentImage(currentCard.getImages());
             map.put(momentKey, String.valueOf(currentMoment));
             map.put(musicKey, String.valueOf(currentCard.getSong() != null));
             map.put("swipe_with_status", String.valueOf(currentCard.getCardStatus()));
@@ -252,9 +252,9 @@ public class SwipeStats {
 
         map.put("swipe_with_status", String.valueOf(currentCard.getCardStatus()));
         // super_liked_me is "true" only when getSwipeRelation() returns exactly 4.
-        map.put("super_liked_me", String.valueOf(currentCard.getSwipeRelation() == 4));
+        map.put("super_liked_me", String.valueOf(currentCard.getSwipeRelation() == IUser.SWIPE_RELATION_SUPER_LIKE));
 
-        boolean currentMoment = hasPhotoImage(currentCard.getImages());
+        boolean currentMoment = hasMomentImage(currentCard.getImages());
         map.put(momentKey, String.valueOf(currentMoment));
         map.put(musicKey, String.valueOf(currentCard.getSong() != null));
 
@@ -328,7 +328,7 @@ public class SwipeStats {
      * six appear, so every one of them is optional in the reported events.
      */
     private static void addCardExtra(IUser currentCard, Map<String, String> map) {
-        if (currentCard.getCardStatus() != 4 && currentCard.getCardExtra() != null) {
+        if (currentCard.getCardStatus() != IUser.BOT && currentCard.getCardExtra() != null) {
             CardExtra extra = currentCard.getCardExtra();
             map.put(relativeDistanceKey, String.valueOf(extra.getRelativeDistance()));
             map.put(relativeAgeKey, String.valueOf(extra.getRelativeAge()));
@@ -351,9 +351,9 @@ public class SwipeStats {
         if (imageList == null || imageList.isEmpty()) {
             return false;
         }
-        List<ImageCard> tp = new ArrayList<>(imageList);
-        for (ImageCard imageCard : tp) {
-            if (imageCard != null && imageCard.getStatus() == 2) {
+        List<ImageCard> copy = new ArrayList<>(imageList);
+        for (ImageCard imageCard : copy) {
+            if (imageCard != null && imageCard.getStatus() == ImageCard.STATUS_AUDITED) {
                 return true;
             }
         }
@@ -364,11 +364,11 @@ public class SwipeStats {
      * Returns true at the first image whose type is 1. A null or empty list gives false. Like
      * hasApprovedPhoto, it loops over a copy.
      */
-    private static boolean hasPhotoImage(List<ImageCard> imageList) {
+    private static boolean hasMomentImage(List<ImageCard> imageList) {
         if (imageList != null && imageList.size() > 0) {
-            List<ImageCard> tp = new ArrayList<>(imageList);
-            for (ImageCard p : tp) {
-                if (p != null && p.getType() == 1) {
+            List<ImageCard> copy = new ArrayList<>(imageList);
+            for (ImageCard imageCard : copy) {
+                if (imageCard != null && imageCard.getType() == ImageCard.TYPE_STORY) {
                     return true;
                 }
             }

@@ -149,8 +149,8 @@ public class DwhUserSessionHelper extends AbstractThreadHelper {
                 case ACTION_GET_SESSION_LIST:
                     // Unchecked cast. msg.obj must be the callback exactly as getUserSessionList
                     // queued it.
-                    BaseGetObjectCallback<List<DwhUserSession>> getEventListCallback = (BaseGetObjectCallback<List<DwhUserSession>>) msg.obj;
-                    mHelper.getUserSessionList(getEventListCallback);
+                    BaseGetObjectCallback<List<DwhUserSession>> getSessionListCallback = (BaseGetObjectCallback<List<DwhUserSession>>) msg.obj;
+                    mHelper.getUserSessionList(getSessionListCallback);
                     break;
                 case ACTION_SET_SESSION:
                     Object[] setSessionObject = (Object[]) msg.obj;

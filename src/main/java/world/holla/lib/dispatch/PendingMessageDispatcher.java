@@ -180,11 +180,11 @@ public class PendingMessageDispatcher implements DispatchChannel, RequirementLis
 			// raises its retry count.
 			socket.send(method, resource, packet, new HashMap<>()).addCallback(callback, scheduler);
 		}
-		catch(IOException e1)
+		catch(IOException e)
 		{
 			// A synchronous IOException takes the same failure path as an asynchronous one.
-			callback.onFailure(e1);
-			Timber.e(e1, "Failed to send message");
+			callback.onFailure(e);
+			Timber.e(e, "Failed to send message");
 		}
 	}
 

@@ -58,8 +58,8 @@ public class StringUtils {
         } catch (Exception e) {
             // keep the text as converted so far
         }
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(text, 0); // for 24 api and more
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY); // for 24 api and more
         } else {
             return Html.fromHtml(text);
         }

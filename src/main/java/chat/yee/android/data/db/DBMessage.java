@@ -89,7 +89,7 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
 
     @Override
     public int getEntityType() {
-        return 1;
+        return ENTITY_TYPE_DB;
     }
 
     @Override
@@ -282,7 +282,7 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
         // maps.
         Type type = new TypeToken<List<LinkMessage.LinksBean>>() {
         }.getType();
-        List<LinkMessage.LinksBean> links = (List<LinkMessage.LinksBean>) JsonUtils.fromJson(s, type);
+        List<LinkMessage.LinksBean> links = JsonUtils.fromJson(s, type);
 
         if (links == null || links.isEmpty()) {
             return null;
@@ -456,7 +456,7 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
      * Defaults to type 1, the type isTextMessage checks for.
      */
     public static DBMessage newMessage() {
-        return newMessage(1);
+        return newMessage(TYPE_TEXT);
     }
 
     /**
@@ -482,55 +482,55 @@ public class DBMessage implements Parcelable, IEntity, BaseIMMessage, Comparable
     }
 
     public static boolean isTextMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 1;
+        return message != null && message.getType() == TYPE_TEXT;
     }
 
     public static boolean isCMDMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 2;
+        return message != null && message.getType() == TYPE_CMD;
     }
 
     public static boolean isSystemMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 3;
+        return message != null && message.getType() == TYPE_SYSTEM;
     }
 
     public static boolean isDMMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 4;
+        return message != null && message.getType() == TYPE_TOPIC;
     }
 
     public static boolean isQuestionStickerMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 5;
+        return message != null && message.getType() == TYPE_QUESTION_STICKER;
     }
 
     public static boolean isAnswerStickerMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 6;
+        return message != null && message.getType() == TYPE_ANSWER_STICKER;
     }
 
     public static boolean isAMAStickerMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 11;
+        return message != null && message.getType() == TYPE_AMA_STICKER;
     }
 
     public static boolean isAMAStickerMomentMessage(BaseIMMessage message) {
-        return message != null && message.getType() == 12;
+        return message != null && message.getType() == TYPE_AMA_MOMENT;
     }
 
     public static boolean isStickerQuestion(BaseIMMessage message) {
-        return message != null && message.getType() == 7;
+        return message != null && message.getType() == TYPE_STICKER_QUESTION;
     }
 
     public static boolean isOtherprofileDm(BaseIMMessage message) {
-        return message != null && message.getType() == 8;
+        return message != null && message.getType() == TYPE_OTHER_PROFILE_DM;
     }
 
     public static boolean isMomentText(BaseIMMessage message) {
-        return message != null && message.getType() == 9;
+        return message != null && message.getType() == TYPE_MOMENT_TEXT;
     }
 
     public static boolean isRecentMatchDM(BaseIMMessage message) {
-        return message != null && message.getType() == 10;
+        return message != null && message.getType() == TYPE_RECENT_MATCH_DM;
     }
 
     public static boolean isSuperDm(BaseIMMessage message) {
-        return message != null && message.getType() == 13;
+        return message != null && message.getType() == TYPE_SUPER_DM;
     }
 
     private static String generateMessageId() {

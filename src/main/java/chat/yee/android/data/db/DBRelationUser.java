@@ -20,7 +20,7 @@ public class DBRelationUser extends BaseUser {
     @Override
     public int getEntityType() {
         // Returns the same entity type value as DBMessage.
-        return 1;
+        return ENTITY_TYPE_RELATION;
     }
 
     @Override

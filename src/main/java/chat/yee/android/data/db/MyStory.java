@@ -81,7 +81,7 @@ public class MyStory extends BaseStory {
 
     @Override
     public int getEntityType() {
-        return 1;
+        return ENTITY_TYPE_MY_STORY;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package chat.yee.android.data.response;
 
+import chat.yee.android.data.UserVerification;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -60,7 +62,7 @@ public class VerificationResponse {
          * when the key is absent.
          */
         public boolean isVerificationSuccess() {
-            return verificationStatus == 2;
+            return verificationStatus == UserVerification.VERIFICATION_SUCCESS;
         }
 
         @Override public String toString() {

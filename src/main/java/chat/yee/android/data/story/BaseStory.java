@@ -418,7 +418,7 @@ public abstract class BaseStory implements IStory {
         List<Sticker> stickers = story.getStickersList();
         if (stickers != null) {
             for (Sticker sticker : stickers) {
-                if (sticker.type == 1) return (QuestionSticker) sticker;
+                if (sticker.type == Sticker.TYPE_QUESTION) return (QuestionSticker) sticker;
             }
         }
         return null;

@@ -200,7 +200,7 @@ public class Story extends BaseStory {
 
     @Override
     public int getEntityType() {
-        return 0;
+        return ENTITY_TYPE_COMMON;
     }
 
     public boolean getLiked() {

@@ -18,8 +18,8 @@ public class ErrorTextMessage extends ShowableEvent {
      * text are set before posting.
      */
     private ErrorTextMessage(String content) {
-        super(0);
-        setMsgType(-104);
+        super(LEVEL_NORMAL);
+        setMsgType(INNER_EDIT_FAIL);
         setContent(content);
     }
 }

@@ -11,7 +11,7 @@ public class FailureMessage extends ShowableEvent {
      * Private constructor; only postEditSuccess builds and posts instances, with message type -103.
      */
     private FailureMessage() {
-        super(0);
-        setMsgType(-103);
+        super(LEVEL_NORMAL);
+        setMsgType(INNER_EDIT_SUCCESS);
     }
 }

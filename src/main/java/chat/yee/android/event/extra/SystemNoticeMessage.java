@@ -11,7 +11,7 @@ public class SystemNoticeMessage extends ShowableEvent {
      * Only postPurchaseSuccess builds instances; message type -101 is set and no content is set.
      */
     private SystemNoticeMessage() {
-        super(0);
-        setMsgType(-101);
+        super(LEVEL_NORMAL);
+        setMsgType(INNER_PURCHASE_SUCCESS);
     }
 }

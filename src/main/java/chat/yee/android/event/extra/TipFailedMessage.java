@@ -20,8 +20,8 @@ public class TipFailedMessage extends ShowableEvent {
      * instances, both with message type -102.
      */
     private TipFailedMessage(@StringRes int resId) {
-        super(0);
-        setMsgType(-102);
+        super(LEVEL_NORMAL);
+        setMsgType(INNER_PURCHASE_FAIL);
         setContent(ResourceUtil.getString(resId));
     }
 }

@@ -12,7 +12,7 @@ public class UserCardMessage extends ShowableEvent {
     }
 
     private UserCardMessage() {
-        super(0);
-        setMsgType(-105);
+        super(LEVEL_NORMAL);
+        setMsgType(INNER_SEND_MESSAGE_SUCCESS);
     }
 }

@@ -88,7 +88,7 @@ public class OnlineStatusSubscriber implements IWebSocketEntry.StatusListener {
         final SubProtocol.Envelope request = SubProtocol.Envelope.newBuilder()
                 .setType(SubProtocol.Envelope.EnvelopeType.DATA)
                 .setDataMessage(SubProtocol.DataMessage.newBuilder()
-                        .setContent((String) JsonUtils.toJson(onlineIds).get())
+                        .setContent(JsonUtils.toJson(onlineIds).get())
                         .build())
                 .build();
 

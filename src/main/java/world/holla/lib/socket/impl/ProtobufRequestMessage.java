@@ -58,8 +58,7 @@ public class ProtobufRequestMessage implements IWebSocketRequestMessage {
   public Envelope getBody() {
     if (request.hasBody()) {
       try {
-        Envelope env = Envelope.parseFrom(request.getBody().getValue().toByteArray());
-        return env;
+        return Envelope.parseFrom(request.getBody().getValue().toByteArray());
       } catch (InvalidProtocolBufferException e) {
         Timber.e("Failed to parse Envelope from request body");
       }

@@ -63,8 +63,7 @@ public class ProtobufResponseMessage implements IWebSocketResponseMessage {
   public Envelope getBody() {
     if (response.hasBody()) {
       try {
-        Envelope env = Envelope.parseFrom(response.getBody().getValue().toByteArray());
-        return env;
+        return Envelope.parseFrom(response.getBody().getValue().toByteArray());
       } catch (InvalidProtocolBufferException e) {
         Timber.e("Failed to parse Envelope from response body");
       }

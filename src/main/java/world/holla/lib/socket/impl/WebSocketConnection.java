@@ -237,17 +237,17 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
 
     private void deliverSystemMessage(final User user, final ConversationMessage privateMessage, Optional<Conversation> conversationOpt) {
         if (conversationOpt.isPresent()) {
-            Conversation conversation2 = conversationOpt.get();
-            Message message = protocolConverter.mapProtocolMessage(user, conversation2.getId(), privateMessage);
-            messageDispatcher.dispatch(conversation2.getId(), Lists.newArrayList(new Message[]{message}));
+            Conversation conversation = conversationOpt.get();
+            Message message = protocolConverter.mapProtocolMessage(user, conversation.getId(), privateMessage);
+            messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
         } else {
             Timber.w("Not found conversation by conversationId=%s when received a system message", privateMessage.getConversationId());
         }
     }
 
-    private void deliverPrivateMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation2) {
-        Message message = protocolConverter.mapProtocolMessage(user, conversation2.getId(), conversationMessage);
-        messageDispatcher.dispatch(conversation2.getId(), Lists.newArrayList(new Message[]{message}));
+    private void deliverPrivateMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation) {
+        Message message = protocolConverter.mapProtocolMessage(user, conversation.getId(), conversationMessage);
+        messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
     }
 
     @Override
