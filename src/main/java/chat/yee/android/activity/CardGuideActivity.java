@@ -85,7 +85,7 @@ public class CardGuideActivity extends BaseInviteCallActivity {
       SwipeStats.trackGrowthShare();
     }
 
-    mProfileGalleryView.applyIndicatorMargin(0);
+    mProfileGalleryView.applyMuteViewMargin(0);
   }
 
   @SingleClick

@@ -399,7 +399,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
                     reportFirstLogin();
                 }
 
-                isAppInForeground();
+                refreshCurrentUser();
 
                 // 統計領香蕉數
                 AmplitudeTracker.getInstance().logEvent("DAILY_BANANA_CLAIM");
@@ -445,7 +445,7 @@ public class DailyBananaActivity extends BaseInviteCallActivity {
     /**
      * Re-reads the cached user. If it is gone, no refresh request is sent.
      */
-    public void isAppInForeground() {
+    public void refreshCurrentUser() {
 
 
         userData = CurrentUserManager.getInstance().getCurrentUser();

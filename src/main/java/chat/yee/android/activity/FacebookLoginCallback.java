@@ -20,14 +20,14 @@ class FacebookLoginCallback implements ICallback<Boolean> {
         PasswordLoginActivity.logger.debug("onSignUpFaceBookClicked onResult() isLogin = " + isLogin);
         LogoutEvent2.post();
         ConnectionChangedEvent.post();
-        activity.showLoadingOnMain();
+        activity.resetLoginState();
         activity.finish();
     }
 
     @Override
     public void onError(Throwable th) {
         PasswordLoginActivity.logger.debug("onSignUpFaceBookClicked onError failed() error = " + th);
-        activity.showLoadingOnMain();
+        activity.resetLoginState();
         // Restores the buttons before the toast so another attempt is possible.
         ToastUtils2.showSimpleToast(ResourceUtil.getString(R.string.fb_verify_tip_timeout));
     }

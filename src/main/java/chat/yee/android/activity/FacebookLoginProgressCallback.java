@@ -13,7 +13,7 @@ class FacebookLoginProgressCallback implements ICallback<Boolean> {
     public void onResult(Boolean aBoolean) {
         PasswordLoginActivity.logger.debug("onSignUpFaceBookClicked 22 onResult() aBoolean = " + aBoolean);
         // Shows the touch-blocking shield whatever the boolean is. Errors are only logged.
-        activity.dismissLoadingOnMain();
+        activity.showShield();
     }
 
     @Override

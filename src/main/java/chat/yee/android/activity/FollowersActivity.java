@@ -109,11 +109,11 @@ public class FollowersActivity extends BaseInviteCallActivity
     setContentView(R.layout.activity_followers);
     ButterKnife.bind(this);
 
-    // Must run before showLoadingOnMain, which reads mUserId for the fetch.
-    isAppInForeground();
-    showLoadingOnMain();
+    // Must run before loadFirstPage, which reads mUserId for the fetch.
+    readIntent();
+    loadFirstPage();
     initRefreshLayout();
-    dismissLoadingOnMain();
+    setupGestureDetector();
 
     // Guarded so a second registration of the same subscriber is avoided.
     if (!EventBus.getDefault().isRegistered(this)) {
@@ -121,7 +121,7 @@ public class FollowersActivity extends BaseInviteCallActivity
     }
   }
 
-  public void isAppInForeground() {
+  public void readIntent() {
     Intent intent = getIntent();
     if (intent != null) {
       mProfileUser = intent.getParcelableExtra("IUSER");
@@ -166,7 +166,7 @@ public class FollowersActivity extends BaseInviteCallActivity
     dismissUnFollowDialog();
   }
 
-  public void dismissLoadingOnMain() {
+  public void setupGestureDetector() {
     // 向右滑动退出界面
     mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 
@@ -195,7 +195,7 @@ public class FollowersActivity extends BaseInviteCallActivity
     });
   }
 
-  public void showLoadingOnMain() {
+  public void loadFirstPage() {
     showLoading();
     // mCursor is still null on this first call. The returned cursor is kept for load-more, and the
     // first page replaces mUsers.

@@ -331,7 +331,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
      * On the first call the search fragment is added to R.id.search_group. Later calls reuse the
      * same instance and run only the second transaction.
      */
-    public void isAppInForeground() {
+    public void showSearchFragment() {
         if (searchFragment == null) {
             searchFragment = new FriendListSearchFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.search_group, searchFragment).commit();
@@ -341,7 +341,7 @@ public class FriendListActivicy extends BaseInviteCallActivity implements Friend
 
     @OnClick(R.id.ll_search_view)
     public void onSearchViewClicked() {
-        isAppInForeground();
+        showSearchFragment();
     }
 
     @OnClick(R.id.tv_empty_btn)

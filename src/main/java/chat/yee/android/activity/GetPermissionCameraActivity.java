@@ -49,7 +49,7 @@ public class GetPermissionCameraActivity extends BaseInviteCallActivity {
      */
     @OnClick(R.id.rl_get_permission_camera)
     public void onGetPermissionClicked() {
-        isAppInForeground();
+        requestPermission();
         AnalyticsEvents.logCameraPermissionClick();
     }
 
@@ -57,7 +57,7 @@ public class GetPermissionCameraActivity extends BaseInviteCallActivity {
      * Requests the camera permission group. When a rationale is due, the request is repeated at
      * once without asking the user.
      */
-    public void isAppInForeground() {
+    public void requestPermission() {
         PermissionUtils.permission("android.permission-group.CAMERA")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override

@@ -45,7 +45,7 @@ public class GetPermissionLocationActivity extends BaseInviteCallActivity {
 
     @OnClick(R.id.rl_get_permission_location)
     public void onGetPermissionClicked() {
-        isAppInForeground();
+        requestPermission();
         AnalyticsEvents.logLocationPermissionClick();
     }
 
@@ -54,7 +54,7 @@ public class GetPermissionLocationActivity extends BaseInviteCallActivity {
      * Requests the location permission group. Grant and denial both go on to the mic page and
      * close this one, so the flow never stops here.
      */
-    public void isAppInForeground() {
+    public void requestPermission() {
         PermissionUtils.permission("android.permission-group.LOCATION")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override

@@ -54,7 +54,7 @@ public class GetPermissionMicActivity extends BaseInviteCallActivity {
 
     @OnClick(R.id.rl_get_permission_mic)
     public void onGetPermissionClicked() {
-        isAppInForeground();
+        requestPermission();
         AnalyticsEvents.logMicPermissionClick();
     }
 
@@ -62,7 +62,7 @@ public class GetPermissionMicActivity extends BaseInviteCallActivity {
      * Requests the microphone permission group, repeating the request at once when a rationale is
      * due. A grant opens the positive guide and closes this page.
      */
-    public void isAppInForeground() {
+    public void requestPermission() {
         PermissionUtils.permission("android.permission-group.MICROPHONE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override

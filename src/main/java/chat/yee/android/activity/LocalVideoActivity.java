@@ -71,19 +71,19 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
         ButterKnife.bind(this);
         // May be null; passed through as the source of the edited video.
         source = getIntent().getStringExtra("data");
-        // The header view must exist before dismissLoadingOnMain attaches it to the header
+        // The header view must exist before setupRecyclerView attaches it to the header
         // adapter.
         initHeadView();
-        dismissLoadingOnMain();
+        setupRecyclerView();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // Despite the name, this requests the storage permission group and loads videos only after
+        // This requests the storage permission group and loads videos only after
         // it is granted.
-        isAppInForeground();
+        requestStoragePermission();
     }
 
-    public void isAppInForeground() {
+    public void requestStoragePermission() {
         PermissionUtils.permission("android.permission-group.STORAGE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
@@ -118,10 +118,10 @@ public class LocalVideoActivity extends BaseInviteCallActivity {
     }
 
     /**
-     * Despite the name, no dialog is involved. It builds the 3-column grid and the header/footer
+     * Builds the 3-column grid and the header/footer
      * adapter chain around LocalVideoInfoAdapter.
      */
-    public void dismissLoadingOnMain() {
+    public void setupRecyclerView() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

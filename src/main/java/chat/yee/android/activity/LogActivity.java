@@ -70,9 +70,9 @@ public class LogActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Loads every cached entry, so no tab is highlighted until one is clicked.
-        isAppInForeground();
+        loadLogs();
 
-        dismissLoadingOnMain();
+        setupItemClick();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LogActivity extends BaseActivity {
         return null;
     }
 
-    public void isAppInForeground() {//初始化加载所有
+    public void loadLogs() {//初始化加载所有
 
 
         //倒序排序 之前的数据在后面 最近的最新日志在前面
@@ -114,7 +114,7 @@ public class LogActivity extends BaseActivity {
         });
     }
 
-    public void dismissLoadingOnMain() {
+    public void setupItemClick() {
 
         // The position is used directly as an index into logs, which assumes the adapter shows
         // logs in the same order.

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseInviteCallActivity
     private boolean showGetStarted;
 
     /**
-     * Posted with a delay from dismissLoadingOnMain, so the permission request runs after the
+     * Posted with a delay from scheduleStoragePermissionRequest, so the permission request runs after the
      * screen has resumed.
      */
     private Runnable requestPermissionTask = new Runnable() {
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseInviteCallActivity
             // After a permanent denial it asks again only once the permission was granted in
             // settings, so a resume does not reopen the settings page.
             if (!storagePermissionDeniedForever || PermissionChecker.hasStoragePermission()) {
-                isAppInForeground();
+                requestStoragePermission();
             }
         }
     };
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseInviteCallActivity
             @Override
             public void onClick(View view) {
 
-                onDes1Clicked(view);
+                onEulaClicked(view);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseInviteCallActivity
             @Override
             public void onClick(View view) {
 
-                onADes2Clicked(view);
+                onPrivacyPolicyClicked(view);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseInviteCallActivity
      * opens the app's settings page. Returns early while the bound view is null, i.e. before
      * binding or after unbind.
      */
-    public void isAppInForeground() {
+    public void requestStoragePermission() {
         if (mGetStarted == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseInviteCallActivity
      * Removing before posting means repeated calls, such as several onResume calls, leave a single
      * pending request 1000 ms out.
      */
-    public void dismissLoadingOnMain() {
+    public void scheduleStoragePermissionRequest() {
         if (mGetStarted == null) {
             return;
         }
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseInviteCallActivity
             AnalyticsEvents.logLandingPageClick("phone");
             ActivityNavigator.openInHouseVerify(this, 0);
         } else {
-            isAppInForeground();
+            requestStoragePermission();
         }
     }
 
@@ -341,16 +341,16 @@ public class LoginActivity extends BaseInviteCallActivity
 
             );
         } else {
-            isAppInForeground();
+            requestStoragePermission();
         }
     }
 
-    public void onDes1Clicked(View view) {
+    public void onEulaClicked(View view) {
         openWebPage("https://app.example/eula");
     }
 
 
-    public void onADes2Clicked(View view) {
+    public void onPrivacyPolicyClicked(View view) {
         openWebPage("https://app.example/privacy");
     }
 
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseInviteCallActivity
         super.onResume();
 
         // Re-arms the delayed permission request every time the screen comes back.
-        dismissLoadingOnMain();
+        scheduleStoragePermissionRequest();
 
     }
 

@@ -251,7 +251,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
                     void onUserUpdated(Call<User> call, User user) {
                         CurrentUserManager.getInstance().updateCurrentUser(user);
                         if (signUpMode) {
-                            isAppInForeground();
+                            routeNext();
                         } else {
                             shrinkSendGroup();
                         }
@@ -369,7 +369,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        isAppInForeground();
+                        routeNext();
                     }
 
                     @Override
@@ -778,7 +778,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
      * to the profile screen if info is empty, then to the first missing permission (camera,
      * location, microphone), and finally to video chat. It always finishes.
      */
-    public void isAppInForeground() {
+    public void routeNext() {
         if (!signUpMode && forgot) {
             AppManager.getInstance().logout();
             CurrentUserManager.getInstance().setAppUpdateLoading(false);
@@ -809,7 +809,7 @@ public class LoginSignUpActivity extends BaseInviteCallActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Leaving the forgot-password login logs out even without a successful update. After
-        // isAppInForeground this runs a second time, because that method also finishes.
+        // routeNext this runs a second time, because that method also finishes.
         if (!signUpMode && forgot) {
             AppManager.getInstance().logout();
             CurrentUserManager.getInstance().setAppUpdateLoading(false);

@@ -132,7 +132,7 @@ public class NewFriendActivity extends BaseInviteCallActivity {
             mMatchUserInfoView.setText(ResourceUtil.formatString(R.string.swipe_like_matched_des, user.getFirstName()));
             mLikeTypeView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_red_heart));
         }
-        mGalleryView.applyIndicatorMargin(0);
+        mGalleryView.applyMuteViewMargin(0);
         mGalleryView.setImages(user);
         // A negative index without showRead replays the entry animation. A positive index with
         // showRead hides the Lottie view and the match info. Index 0 changes nothing.

@@ -144,7 +144,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         facebookLoginHelper = new LoginHelper(this);
         // Requests storage permission at start, so the flag is usually settled before the user
         // taps a login option.
-        isAppInForeground();
+        requestStoragePermission();
 
         token = getIntent().getStringExtra("EXTRA_TOKEN");
 
@@ -159,11 +159,11 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         if (storagePermissionGranted) {
             ActivityNavigator.openInHouseVerify(this, 1);
         } else {
-            isAppInForeground();
+            requestStoragePermission();
         }
     }
 
-    public void isAppInForeground() {
+    public void requestStoragePermission() {
         PermissionUtils.permission("android.permission-group.STORAGE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
@@ -257,7 +257,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         String password = mPasswordEditText.getText().toString().trim();
         String userName = mUserNameEditText.getText().toString().trim();
 
-        // Swaps the buttons for spinners before the request starts. showLoadingOnMain or onError
+        // Swaps the buttons for spinners before the request starts. resetLoginState or onError
         // swaps them back.
         mLoginBtn.setVisibility(View.GONE);
         mNotUsUserLoginBtn.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                 // A null body ends the attempt: the buttons come back and the dialog closes, with
                 // no error text.
                 if (loginResponse == null) {
-                    showLoadingOnMain();
+                    resetLoginState();
                     return;
                 }
 
@@ -403,7 +403,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                                 if (loadingDialog != null) {
                                     loadingDialog.dismissSafely();
                                 }
-                                showLoadingOnMain();
+                                resetLoginState();
                             }
                         };
                         // Passes true and false flags through unchanged. Their meaning lies in
@@ -427,7 +427,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
             // whichever one is current.
             callbackManager = CallbackManager.Factory.create();
             if (facebookLoginHelper == null) {
-                showLoadingOnMain();
+                resetLoginState();
                 return;
             }
 
@@ -436,7 +436,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
                     new FacebookLoginCallback(this),
                     new FacebookLoginProgressCallback(this));
         } else {
-            isAppInForeground();
+            requestStoragePermission();
         }
     }
 
@@ -477,10 +477,10 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
     }
 
     /**
-     * Despite the name, this makes the touch-blocking shield visible. It is called when Facebook
+     * Makes the touch-blocking shield visible. It is called when Facebook
      * login reports progress.
      */
-    public void dismissLoadingOnMain() {
+    public void showShield() {
         if (shieldView != null) {
             shieldView.setVisibility(View.VISIBLE);
         }
@@ -490,7 +490,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
      * Undoes the in-progress state: closes the dialog, lifts the shield, and restores buttons in
      * place of spinners. It does nothing if views aren't bound yet.
      */
-    public void showLoadingOnMain() {
+    public void resetLoginState() {
         if (shieldView == null || mLoginBtn == null || mProgressBar == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
             }
         } catch (Exception ignored) {
         }
-        showLoadingOnMain();
+        resetLoginState();
         if (tvRemindPw == null) {
             return;
         }
@@ -599,7 +599,7 @@ public class PasswordLoginActivity extends BaseInviteCallActivity implements ICa
         }
 
         // Any other result, including a cancelled Facebook login, restores the login buttons.
-        showLoadingOnMain();
+        resetLoginState();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
     // 0 = not chosen, 1 = female, 2 = male
     private int gender;
     /**
-     * Mirrors the Next button alpha. Only showLoadingOnMain sets it.
+     * Mirrors the Next button alpha. Only updateNextButton sets it.
      */
     private boolean nextEnabled;
 
@@ -158,7 +158,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
 
         // Runs before the prefilled check below, so a prefilled gender overrides whatever this
         // sets. The prefilled branch sets only the field, not the option highlight.
-        isAppInForeground();
+        fillForm();
 
         prefilled = getIntent().getBooleanExtra("data", false);
         if (prefilled && currentUser != null) {
@@ -253,7 +253,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
                             progressDialog.dismissSafely();
                         }
                         ToastUtils2.showCenterToast(R.string.toast_sync_succeed);
-                        isAppInForeground();
+                        fillForm();
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
             }
 
             void onLoginSuccess(Boolean isNewUser) {
-                isAppInForeground();
+                fillForm();
             }
         }, false);
     }
@@ -309,7 +309,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSncyMonkeyEvent(CounterResetEvent e) {
-        isAppInForeground();
+        fillForm();
         syncDone = true;
         if (syncDialog != null) {
             syncDialog.dismissSafely();
@@ -321,7 +321,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
             @Override
             public void onResult(Object result) {
                 Boolean isNewUser = (Boolean) result;
-                isAppInForeground();
+                fillForm();
             }
 
             @Override
@@ -337,7 +337,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * as it was. setText on the name fires onFirstnameTextChanged, so the name is revalidated as
      * well.
      */
-    public void isAppInForeground() {
+    public void fillForm() {
         currentUser = CurrentUserManager.getInstance().getCurrentUser();
         if (currentUser != null && mFirstName != null) {
             mFirstName.setText(currentUser.getFirstName());
@@ -366,7 +366,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
                     this.gender = 1;
                 }
             }
-            showLoadingOnMain();
+            updateNextButton();
         }
 
     }
@@ -413,7 +413,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
                 }
             }
         }
-        showLoadingOnMain();
+        updateNextButton();
     }
 
     /**
@@ -428,7 +428,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
     }
 
     /**
-     * Making mNameRemind visible is what disables Next, because showLoadingOnMain treats a visible
+     * Making mNameRemind visible is what disables Next, because updateNextButton treats a visible
      * remind as an invalid name. Any new name error has to go through this method.
      */
     public void showNameError(String errorText) {
@@ -437,7 +437,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
         }
         mNameRemind.setVisibility(View.VISIBLE);
         mNameRemind.setText(errorText);
-        showLoadingOnMain();
+        updateNextButton();
     }
 
     /**
@@ -457,7 +457,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
         } else {
             mBirthdayImageView.setAlpha(1f);
         }
-        showLoadingOnMain();
+        updateNextButton();
     }
 
     @OnClick(R.id.ll_birthday_profile_activity)
@@ -481,10 +481,10 @@ public class ProfileActivity extends BaseInviteCallActivity {
             return;
         }
 
-        dismissLoadingOnMain();
+        showGenderConfirmDialog();
         setGenderSelected(false);
         this.gender = 1;
-        showLoadingOnMain();
+        updateNextButton();
     }
 
     /**
@@ -523,10 +523,10 @@ public class ProfileActivity extends BaseInviteCallActivity {
             return;
         }
 
-        dismissLoadingOnMain();
+        showGenderConfirmDialog();
         setGenderSelected(true);
         this.gender = 2;
-        showLoadingOnMain();
+        updateNextButton();
     }
 
     /**
@@ -557,7 +557,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * Reuses one SignupProfileConfirmDialog instance and shows it on each call. goToNextStep
      * dismisses it.
      */
-    public void dismissLoadingOnMain() {
+    public void showGenderConfirmDialog() {
         if (genderDialog == null) {
             genderDialog = new SignupProfileConfirmDialog();
         }
@@ -594,7 +594,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
      * and keeps Next at half alpha. Every input handler calls this afterwards, so nextEnabled
      * always matches the last check.
      */
-    public void showLoadingOnMain() {
+    public void updateNextButton() {
         if (mNameRemind.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(mFirstName.getText().toString()) && mFirstName.getText().toString().trim().length() >= 3
                 && !TextUtils.isEmpty(mBirthDay.getText().toString()) && gender != 0) {
             mNext.setAlpha(1f);

@@ -42,7 +42,7 @@ public class SelectCountryActivity extends BaseInviteCallActivity {
         setContentView(R.layout.activity_select_country_code);
         ButterKnife.bind(this);
         // Must follow bind, since it fills mRecyclerView.
-        isAppInForeground();
+        loadCountries();
         setupStickyHeader();
     }
 
@@ -83,7 +83,7 @@ public class SelectCountryActivity extends BaseInviteCallActivity {
         });
     }
 
-    public void isAppInForeground() {
+    public void loadCountries() {
         showCountries(CountryManager.getInstance().getCountries());
     }
 

@@ -247,7 +247,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                                 return;
                             }
 
-                            showLoadingOnMain();
+                            showRestoreSuccess();
                         }
 
                         @Override
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                                 return;
                             }
 
-                            dismissLoadingOnMain();
+                            showRestoreFailure();
                         }
 
                     });
@@ -339,7 +339,7 @@ public class SettingActivity extends BaseInviteCallActivity {
     /**
      * Shows the restore failure texts on the shared dialog.
      */
-    void dismissLoadingOnMain() {
+    void showRestoreFailure() {
         if (commitDialog == null) {
             commitDialog = new CommitDialog();
         }
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseInviteCallActivity {
      * Shows the restore success texts on the shared dialog; called from the billing result and
      * from FlagEvent.
      */
-    void showLoadingOnMain() {
+    void showRestoreSuccess() {
         if (commitDialog == null) {
             commitDialog = new CommitDialog();
         }
@@ -768,7 +768,7 @@ public class SettingActivity extends BaseInviteCallActivity {
                 return;
             }
 
-            showLoadingOnMain();
+            showRestoreSuccess();
         }
     }
 

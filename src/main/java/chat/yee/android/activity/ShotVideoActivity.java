@@ -198,9 +198,9 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         fromType = intent.getIntExtra("INTENT_SHOT_VIDEO_ACTIVITY", 0);
         sourceData = intent.getStringExtra("data");
         setupCapture();
-        showLoadingOnMain();
+        requestStorageAndLoadAlbumThumbnail();
         mShotVideoFrameLayout.setOnTouchListener(this);
-        isAppInForeground();
+        setupProgressView();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -232,7 +232,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
      * Sets up the progress view's colours and its maximum and minimum lengths, given in its own
      * unit.
      */
-    public void isAppInForeground() {
+    public void setupProgressView() {
         // 设置进度条各状态颜色
         mRecordProgressView.setColors(
                 ResourceUtil.getColor(R.color.blue_bg_color),
@@ -295,7 +295,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         // With nothing recorded the screen closes at once. Otherwise a dialog offers exit, cancel,
         // or reshoot.
         if (recordedDuration <= 0) {
-            dismissLoadingOnMain();
+            finishWithResult();
         } else {
             CommitDialog dialog = new CommitDialog();
             dialog.setMsg(ResourceUtil.getString(R.string.editor_return_title));
@@ -306,7 +306,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
             dialog.setListener(new CommitDialog.CommitListener() {
                 @Override
                 public boolean onCommit(CommitDialog dialog, View v) {
-                    dismissLoadingOnMain();
+                    finishWithResult();
                     return false;
                 }
 
@@ -353,7 +353,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         }
     }
 
-    public void dismissLoadingOnMain() {
+    public void finishWithResult() {
         // RESULT_OK is set before finishing. fromType, read from the launch intent, chooses the
         // exit transition: 1 and 2 have their own, any other value slides left.
         setResult(Activity.RESULT_OK);
@@ -368,7 +368,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
         }
     }
 
-    public void showLoadingOnMain() {
+    public void requestStorageAndLoadAlbumThumbnail() {
         // Requests the storage group, asking again after a rationale. When granted, the album
         // button shows the newest local video, or a default icon when none exists. A permanent
         // denial opens the app's settings page.
@@ -412,7 +412,7 @@ public class ShotVideoActivity extends BaseInviteCallActivity
     /////////////////////  eventbus method-/////////////////////////////////
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveStartUploadShotVideoEvent(ClearSelectionEvent event) {
-        dismissLoadingOnMain();
+        finishWithResult();
     }
 
     private Runnable startRecordRunnable = new Runnable() {

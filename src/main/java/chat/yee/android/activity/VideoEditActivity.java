@@ -299,7 +299,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             finish();
             return;
         }
-        isAppInForeground();
+        setupStickerEditor();
         checkGuideAnimation();
         updateMusicDisplay(videoInfo.getAudioClip());
         if (!videoInfo.isMusicEntry()) {
@@ -347,7 +347,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         ImmersionBar.with(this).transparentStatusBar().hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
     }
 
-    public void isAppInForeground() {
+    public void setupStickerEditor() {
         mStickerEditorView.setEditListener(editListener);
         mStickerEditorView.setRemoveView(mTrashImageView);
     }
@@ -1151,7 +1151,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         LOG.debug(" onResume()");
         // isResumed tells onStopMoveSticker whether it may show the editor controls again.
         isResumed = true; //用来区分颜色选择对话框回退之后是否刷新按钮
-        dismissLoadingOnMain();
+        resumePlayback();
     }
 
     @Override
@@ -1159,14 +1159,14 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         super.onPause();
         LOG.debug(" onPause()");
         isResumed = false;
-        showLoadingOnMain();
+        pausePlayback();
     }
 
     /**
      * The first resume connects the timeline to the window and starts playback from 0. Later
-     * resumes continue from the position saved by showLoadingOnMain, without reconnecting.
+     * resumes continue from the position saved by pausePlayback, without reconnecting.
      */
-    public void dismissLoadingOnMain() {
+    public void resumePlayback() {
         if (mStickerEditorView == null) {
             return;
         }
@@ -1182,9 +1182,9 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
 
     /**
      * This is also called when the gif picker opens, so hideGifFragment's call to
-     * dismissLoadingOnMain resumes from the saved position.
+     * resumePlayback resumes from the saved position.
      */
-    public void showLoadingOnMain() {
+    public void pausePlayback() {
         if (mStickerEditorView == null) {
             return;
         }
@@ -1600,7 +1600,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
         }
         // Playback is paused and the position saved before the screenshot is taken for the blurred
         // background behind the picker.
-        showLoadingOnMain();
+        pausePlayback();
         Bitmap blurBitmap =
                 BitmapBlurer.create(this).setScale(720).setRadius(10).blur(mSurfaceView.takeScreenshot());
         gifFragment.setBlurBitmap(blurBitmap);
@@ -1640,7 +1640,7 @@ public class VideoEditActivity extends BaseInviteCallActivity implements
             fragmentTransaction.hide(gifFragment).commitAllowingStateLoss();
         }
         showEditorControls();
-        dismissLoadingOnMain();
+        resumePlayback();
     }
 
     public boolean isGifFragmentShown() {

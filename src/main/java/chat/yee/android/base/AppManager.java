@@ -43,7 +43,7 @@ public class AppManager {
     public void init(CCApplication application) {
         appContext = application.getApplicationContext();
         // Old story thumbnails are trimmed once per start, off the main thread.
-        ThreadUtils.runInBackground(() -> getSessionHelper().evictOldestWithThumbnails());
+        ThreadUtils.runInBackground(() -> getStoryRecordCache().evictOldestWithThumbnails());
     }
 
     public static Context getAppContext() {
@@ -93,7 +93,7 @@ public class AppManager {
     /**
      * Playback records of the stories seen in this install.
      */
-    public synchronized StoryRecordCache getSessionHelper() {
+    public synchronized StoryRecordCache getStoryRecordCache() {
         if (storyRecordCache == null) {
             storyRecordCache = new StoryRecordCache();
         }

@@ -564,7 +564,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     protected void onMonkeyPairUpdated() {
     }
 
-    protected boolean isGroupChatDisabled() {
+    protected boolean openGroupChat() {
         return false;
     }
 
@@ -599,7 +599,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
                 });
     }
 
-    protected boolean isMessageListShowing() {
+    protected boolean openMessageList() {
         return false;
     }
 
@@ -789,9 +789,9 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveAppFlyerGroupChatEvent(ReloadEvent2 event) {
-        // Needs a signed-in user, and subclasses can turn this off through isGroupChatDisabled.
+        // Needs a signed-in user; openGroupChat is true where a subclass opened the group chat itself.
         if (CurrentUserManager.getInstance().getCurrentUser() == null || event == null
-                || isGroupChatDisabled()) {
+                || openGroupChat()) {
             return;
         }
         Intent intent = new Intent(BaseInviteCallActivity.this, VideoChatActivity.class);
@@ -1148,8 +1148,8 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
                 break;
             case PushMessage.INNER_GROUP_NOTIFICATION: // 聚合2p和聊天消息
                 if (canOpenNow) {
-                    // The message list is not opened again when it is already showing.
-                    if (!isMessageListShowing()) {
+                    // A subclass whose openMessageList opens the list itself returns true.
+                    if (!openMessageList()) {
                         ActivityNavigator.openMessageList(this);
                     }
                 } else {
@@ -1171,7 +1171,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
             case PushMessage.DM_MOMENT:
             case PushMessage.DM_QUESTION_STICKER:
                 if (canOpenNow) {
-                    if (!isMessageListShowing()) {
+                    if (!openMessageList()) {
                         ActivityNavigator.openMessageList(this);
                     }
                 } else {
@@ -1188,7 +1188,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     }
 
     private void openMessagesFromBar() {
-        if (!isMessageListShowing()) {
+        if (!openMessageList()) {
             ActivityNavigator.openMessageList(this);
         }
     }
@@ -1198,7 +1198,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
     }
 
     private void openMessagesFromCombinedBar() {
-        if (!isMessageListShowing()) {
+        if (!openMessageList()) {
             ActivityNavigator.openMessageList(this);
         }
     }
@@ -1274,7 +1274,7 @@ public abstract class BaseInviteCallActivity extends BaseActivity implements App
         Conversation conversation = ConversationManager.getInstance().getConversation(user.getUserId());
         if (conversation != null) {
             ActivityNavigator.openTextChatForResult(this, new RichConversation(user, conversation), 1);
-        } else if (!isMessageListShowing()) {
+        } else if (!openMessageList()) {
             ActivityNavigator.openMessageList(this);
         }
     }

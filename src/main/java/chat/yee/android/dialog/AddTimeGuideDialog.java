@@ -47,7 +47,7 @@ public class AddTimeGuideDialog  extends BaseFragmentDialog {
 
     @Override
     protected boolean isActivitySaved() {
-        // Returns the flag set by updateFullScreen, false by default.
+        // Returns the flag set by setActivitySaved, false by default.
         return canDismiss;
     }
 
@@ -56,14 +56,14 @@ public class AddTimeGuideDialog  extends BaseFragmentDialog {
         return R.layout.dialog_add_time_guide;
     }
 
-    public void updateFullScreen(boolean b) {
+    public void setActivitySaved(boolean b) {
         canDismiss = b;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Binding happens here, before onViewCreated, so getTagName there finds the views.
+        // Binding happens here, before onViewCreated, so applyGuideType there finds the views.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -71,13 +71,13 @@ public class AddTimeGuideDialog  extends BaseFragmentDialog {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getTagName();
+        applyGuideType();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // unbind nulls the bound views, so any later getTagName call returns early.
+        // unbind nulls the bound views, so any later applyGuideType call returns early.
         unbinder.unbind();
     }
 
@@ -85,7 +85,7 @@ public class AddTimeGuideDialog  extends BaseFragmentDialog {
         this.guideType = guideType;
         // If called before the view exists, the guard below returns and onViewCreated applies the
         // type later.
-        getTagName();
+        applyGuideType();
     }
 
     @OnClick(R.id.tv_yes_add_time_guide_dialog)
@@ -98,7 +98,7 @@ public class AddTimeGuideDialog  extends BaseFragmentDialog {
     }
 
 
-    public void getTagName() {
+    public void applyGuideType() {
         // Views are null before binding and after unbind. A guideType other than 1 to 3 keeps the
         // layout's defaults.
         if (mImageView == null || mTitle == null) {

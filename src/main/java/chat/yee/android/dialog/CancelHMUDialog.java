@@ -67,7 +67,7 @@ public class CancelHMUDialog extends BaseFragmentDialog {
      * Requests the user's info limited to the hmuStatus field. Returns without a request when the
      * conversation or its user is null.
      */
-    public void getTagName(){
+    public void fetchHmuStatus(){
         if (null == conversation) {
             return;
         }
@@ -110,7 +110,7 @@ public class CancelHMUDialog extends BaseFragmentDialog {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so each resume issues a new request.
-        getTagName();
+        fetchHmuStatus();
         // Exactly one of delete and unpair is shown. Unpair appears only for a conversation marked
         // as a pair, and a missing conversation falls back to delete.
         if (null == conversation || null == conversation.getConversation() || !conversation.getConversation().isPair()) {

@@ -102,7 +102,7 @@ public class CardFilerDialog extends BaseFragmentDialog {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getTagName();
+        initImmersionBar();
         setBackCancelable(true);
     }
 
@@ -111,7 +111,7 @@ public class CardFilerDialog extends BaseFragmentDialog {
         return R.style.DialogSlideFromTopToMiddleAnimation;
     }
 
-    protected void getTagName() {
+    protected void initImmersionBar() {
         ImmersionBar.with(this).init();
         // The KitKat navigation bar option is enabled only in landscape.
         ImmersionBar.with(this).navigationBarColor(R.color.white).navigationBarWithKitkatEnable(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE).init();

@@ -230,7 +230,7 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_add_text_down_select_color_dialog)
     public void onCancelClicked(View view) {
-        getTagName();
+        submitResult();
     }
 
     /**
@@ -238,7 +238,7 @@ public class ChooseCoverAddTextDialog extends BaseFragmentDialog {
      * while the toggle is selected. onDismiss then also calls onSelectColorBackprogressed, so a
      * listener gets both calls.
      */
-    public void getTagName() {
+    public void submitResult() {
         if ((listener != null) && (colorAdapter != null)) {
             listener.onSelectColorAddTextResult(mEditText.getText().toString(), textColor, mEditText.getTextSize(),
                     mEditText.getRotation(), anchorView, mSelectBgTextView.isSelected() ? bgColor : null);

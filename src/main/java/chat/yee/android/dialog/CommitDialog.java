@@ -142,7 +142,7 @@ public class CommitDialog extends BaseFragmentDialog implements View.OnClickList
      * Only records the flag. It is read in onViewCreated, so it must be called before the view is
      * created to have any effect.
      */
-    public void updateFullScreen(boolean dark) {
+    public void setDarkStyle(boolean dark) {
         darkStyle = dark;
     }
 

@@ -257,7 +257,7 @@ public class CutMusicDialog extends BaseFragmentDialog {
             mMusicWaveView.setUpdateListener(new MusicWaveView.UpdateTime() {
                 @Override
                 public long update() {
-                    return getTagName();
+                    return getPlayheadPosition();
                 }
             });
         }
@@ -366,7 +366,7 @@ public class CutMusicDialog extends BaseFragmentDialog {
      * Maps player time onto the 15-second window in pixels. A time stamp of 7,500 gives
      * halfScreenWidth / 2.
      */
-    public long getTagName() {
+    public long getPlayheadPosition() {
         if (player != null) {
             long timeStamp = player.getTimeStamp();
             return (long) (halfScreenWidth * timeStamp / 15000);

@@ -80,7 +80,7 @@ public class FrozenDialog extends BaseFragmentDialog {
     /**
      * Sets the frozen body text and logs STORY_POST_FAILED with reason "freeze" to three trackers.
      */
-    public void getTagName() {
+    public void setupFrozenText() {
         setDescription(ResourceUtil.getString(R.string.frozen_popup_body_10video));
 
         FacebookTracker.getInstance().logEventWithParam("STORY_POST_FAILED", "reason", "freeze");

@@ -42,7 +42,7 @@ public class LaunchNoticeDialog extends BaseFragmentDialog {
     RelativeLayout mLaunchNoticeDialog;
 
     /**
-     * Must be set before the view is created, because getTagName reads it during onViewCreated.
+     * Must be set before the view is created, because bindNotice reads it during onViewCreated.
      */
     private LaunchNoticeResponse notice;
     private LaunchNoticeDialogListener listener;
@@ -69,7 +69,7 @@ public class LaunchNoticeDialog extends BaseFragmentDialog {
         LOG.debug("onViewCreated()");
 
         // Runs after binding, so mPicture is set by now.
-        getTagName();
+        bindNotice();
 
     }
 
@@ -91,7 +91,7 @@ public class LaunchNoticeDialog extends BaseFragmentDialog {
         this.notice = notice;
     }
 
-    public void getTagName() {
+    public void bindNotice() {
         if (mPicture == null) {
             return;
         }

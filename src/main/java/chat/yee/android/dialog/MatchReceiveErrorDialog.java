@@ -36,14 +36,14 @@ public class MatchReceiveErrorDialog extends BaseFragmentDialog {
     private boolean dismissable;
 
     /**
-     * The flag set by updateFullScreen is what the base class reads through this override.
+     * The flag set by setActivitySaved is what the base class reads through this override.
      */
     @Override
     protected boolean isActivitySaved() {
         return dismissable;
     }
 
-    public void updateFullScreen(boolean dismissable) {
+    public void setActivitySaved(boolean dismissable) {
         this.dismissable = dismissable;
     }
 
@@ -71,18 +71,18 @@ public class MatchReceiveErrorDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_connect_again_receive_error_dialog)
     public void connectAgainClicked(View view) {
-        getTagName();
+        notifyHideClicked();
     }
 
     @OnClick(R.id.rl_match_receive_error_dialog)
     public void onHidDialogClicked(View view) {
-        getTagName();
+        notifyHideClicked();
     }
 
     /**
      * Without a listener a tap does nothing and the dialog stays open.
      */
-    public void getTagName() {
+    public void notifyHideClicked() {
         if (listener != null) {
             listener.onMatchReceiveErrorDialogHideClicked();
         }

@@ -37,11 +37,11 @@ public class MatchRequestErrorDialog extends BaseFragmentDialog {
 
     @Override
     protected boolean isActivitySaved() {
-        // The flag set by updateFullScreen is what the base class reads through this override.
+        // The flag set by setActivitySaved is what the base class reads through this override.
         return dismissable;
     }
 
-    public void updateFullScreen(boolean dismissable) {
+    public void setActivitySaved(boolean dismissable) {
         this.dismissable = dismissable;
     }
 
@@ -69,15 +69,15 @@ public class MatchRequestErrorDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_connect_again_match_request_error_dialog)
     public void connectAgainClicked(View view) {
-        getTagName();
+        notifyHideClicked();
     }
 
     @OnClick(R.id.rl_match_request_error_dialog)
     public void onHidDialogClicked(View view) {
-        getTagName();
+        notifyHideClicked();
     }
 
-    public void getTagName() {
+    public void notifyHideClicked() {
         // Without a listener a tap does nothing and the dialog stays open.
         if (listener != null) {
             listener.onMatchRequestErrorDialogHideClicked();

@@ -70,15 +70,15 @@ public class MonkeyChatSettingDialog extends BaseFragmentDialog implements TalkT
         super.onResume();
 
         // Settings are re-read on every resume, so changes made elsewhere show here.
-        getTagName();
+        loadSettings();
     }
 
 
     /**
-     * Despite its name, this loads the current user into userSettings and refreshes the toggle and
+     * Loads the current user into userSettings and refreshes the toggle and
      * icon. With no user, or before the views are bound, it closes the dialog instead.
      */
-    public void getTagName() {
+    public void loadSettings() {
         userSettings = CurrentUserManager.getInstance().getCurrentUser();
         if (userSettings == null || mGetPairFromOther == null) {//如果没有数据
             dismissSafely();
@@ -127,14 +127,14 @@ public class MonkeyChatSettingDialog extends BaseFragmentDialog implements TalkT
 
         // The server gets checked as is. For example, checked true stores true and sends
         // receiveUnsolicited true.
-        updateFullScreen(checked);
+        sendReceiveUnsolicited(checked);
     }
 
     /**
-     * Despite its name, this only sends receiveUnsolicited. On success the server's user replaces
+     * Only sends receiveUnsolicited. On success the server's user replaces
      * the current user. A failure is ignored, so the local change stays.
      */
-    public void updateFullScreen(boolean checked) {
+    public void sendReceiveUnsolicited(boolean checked) {
         if (userSettings == null)
             return;
 
@@ -231,7 +231,7 @@ public class MonkeyChatSettingDialog extends BaseFragmentDialog implements TalkT
     }
 
     /**
-     * Same pattern as updateFullScreen: a failure leaves the local change in place.
+     * Same pattern as sendReceiveUnsolicited: a failure leaves the local change in place.
      */
     public void updateMatchGender(String gender) {
         if (userSettings == null)

@@ -352,7 +352,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                     } else {
                         // Buttons stay disabled until the next onResume.
                         setShareButtonsEnabled(false);
-                        getTagName();
+                        showSnapchatSuccess();
                     }
                 } else {
                     mInstagramCircularProgress.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
                         mSnapchatImageView.setVisibility(View.VISIBLE);
                     } else {
                         setShareButtonsEnabled(false);
-                        getTagName();
+                        showSnapchatSuccess();
                     }
                 }
                 break;
@@ -480,7 +480,7 @@ public class MonkeyFamousShareDialog extends BaseFragmentDialog {
      * animation in the active region. Any exception while loading or playing it is swallowed, so
      * callers never see a failure here.
      */
-    public void getTagName() {
+    public void showSnapchatSuccess() {
         try {
             if (mSnapchatCircularProgress == null) {
                 return;

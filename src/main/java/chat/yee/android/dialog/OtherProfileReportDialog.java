@@ -63,7 +63,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
     private RichConversation conversation;
 
     /**
-     * Set only by getTagName(). When true, user reports are tracked as swipe reports instead of
+     * Set only by markAnonymous(). When true, user reports are tracked as swipe reports instead of
      * profile reports.
      */
     private boolean anonymous;
@@ -356,7 +356,7 @@ public class OtherProfileReportDialog extends BaseFragmentDialog {
     /**
      * Marks the dialog as anonymous. Call this before a report option is tapped.
      */
-    public void getTagName() {
+    public void markAnonymous() {
         anonymous = true;
     }
 

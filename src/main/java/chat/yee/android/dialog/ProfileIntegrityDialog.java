@@ -86,7 +86,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
 
         // Progress is refreshed on each resume. With no current user, the dialog dismisses
         // instead.
-        getTagName();
+        showProgress();
 
         // EventBus rejects registering the same subscriber twice, and onResume can run repeatedly.
         // Registration lasts from onResume to onStop, so events posted while stopped are not
@@ -122,7 +122,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
     }
 
     // show profile progress
-    public void getTagName() {
+    public void showProgress() {
         CurrentUser currentUser = CurrentUserManager.getInstance().getCurrentUser();
         // A null mProgressBar means the views are unbound. That case, or a missing user, dismisses
         // instead of updating.
@@ -190,7 +190,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
                                                     if (mRecyclerView == null) {
                                                         return;
                                                     }
-                                                    updateFullScreen(true);
+                                                    loadTasks(true);
                                                 }
 
                                                 @Override
@@ -242,7 +242,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
     }
 
     // update
-    public void updateFullScreen(boolean loading) {
+    public void loadTasks(boolean loading) {
 
         // A successful fetch replaces the list through showTasks. On error the current list stays.
         CurrentUserManager.getInstance().fetchGuideTasks(loading, false, new ICallback() {
@@ -309,7 +309,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
     public void onReceiveUserProfileUpdateEvent(ExitEvent event) {
 
         // An ExitEvent re-reads only the progress. The task list is left unchanged.
-        getTagName();
+        showProgress();
     }
 
     /**
@@ -320,7 +320,7 @@ public class ProfileIntegrityDialog extends BaseFragmentDialog {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveGuideTaskChangedEvent(ResetEvent event) {
-        updateFullScreen(false);
+        loadTasks(false);
     }
 
 

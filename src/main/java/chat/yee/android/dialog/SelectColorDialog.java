@@ -234,7 +234,7 @@ public class SelectColorDialog extends BaseFragmentDialog {
 
     @OnClick(R.id.tv_add_text_down_select_color_dialog)
     public void onCancelClicked(View view) {
-        getTagName();
+        submitResult();
     }
 
     /**
@@ -242,7 +242,7 @@ public class SelectColorDialog extends BaseFragmentDialog {
      * selected. No result is sent before the palette exists. The keyboard is then hidden and the
      * dialog dismissed either way.
      */
-    public void getTagName() {
+    public void submitResult() {
         if (listener != null && colorAdapter != null) {
             listener.onSelectColorAddTextResult(mEditText.getText().toString(), textColor, mEditText.getTextSize(), mEditText.getRotation(), anchorView, mSelectBgTextView.isSelected() ?  bgColor : null);
         }

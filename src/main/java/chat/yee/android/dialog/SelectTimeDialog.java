@@ -134,11 +134,11 @@ public class SelectTimeDialog extends BaseFragmentDialog {
         float startTime = elapsedTime / 1000000f;
         String startTimeStr = String.format("%.1f", startTime) + "s";
         mStartTime.setText(startTimeStr);
-        // On first show this runs before getTagName installs the change listener, so it updates
+        // On first show this runs before setupSeekBar installs the change listener, so it updates
         // neither the label nor selectedTime. selectedTime keeps the full remainder set in
         // setElapsedTime, which matches progress 1000.
         mSelectTimeSeekBar.setProgress(1000);
-        getTagName();
+        setupSeekBar();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SelectTimeDialog extends BaseFragmentDialog {
      * Runs on every resume. It may play the one-time hint animation, then replaces the progress
      * listener.
      */
-    public void getTagName() {
+    public void setupSeekBar() {
         if (mSelectTimeSeekBar == null) {
             return;
         }

@@ -129,7 +129,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
 
         initSlideListener();
         //update likeCount
-        getTagName();
+        setupRefreshLayout();
         loadLikedList();
     }
 
@@ -150,7 +150,7 @@ public class StoryLikedListDialog extends BaseFragmentDialog implements AdapterV
         loadLikers(true);
     }
 
-    public void getTagName() {
+    public void setupRefreshLayout() {
         updateLikeCount(likeCount);
         // Pull-to-refresh is off, so only load-more requests later pages.
         mRefreshLayout.setEnableOverScroll(false);

@@ -94,7 +94,7 @@ public class TalkToSettingDialog extends BaseFragmentDialog {
 
         // The check boxes are synced from the stored settings on every resume. The dialog closes
         // if no settings were given.
-        getTagName();
+        syncCheckBoxes();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TalkToSettingDialog extends BaseFragmentDialog {
     }
 
     /**
-     * Must be called before the dialog resumes, or getTagName dismisses it. pairMode picks which
+     * Must be called before the dialog resumes, or syncCheckBoxes dismisses it. pairMode picks which
      * settings field is read and written.
      */
     public void setPairSettings(CurrentUser settings, boolean isPairMode) {
@@ -188,7 +188,7 @@ public class TalkToSettingDialog extends BaseFragmentDialog {
         dismissSafely();
     }
 
-    public void getTagName() {
+    public void syncCheckBoxes() {
         // A null check box means the views are unbound, so there is nothing to sync.
         if (pairSettings == null || mBoysCheckBox == null) {
             dismissSafely();

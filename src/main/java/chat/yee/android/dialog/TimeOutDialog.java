@@ -57,7 +57,7 @@ public class TimeOutDialog extends BaseFragmentDialog {
     /**
      * Only sets the flag that isActivitySaved returns.
      */
-    public void updateFullScreen(boolean cancelable) {
+    public void setActivitySaved(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
@@ -88,15 +88,15 @@ public class TimeOutDialog extends BaseFragmentDialog {
     @OnClick(R.id.tv_connect_again_time_out_dialog)
     public void connectAgainClicked(View view) {
 
-        getTagName();
+        notifyHideClicked();
     }
 
     @OnClick(R.id.rl_time_out_dialog)
     public void onHidDialogClicked(View view) {
-        getTagName();
+        notifyHideClicked();
     }
 
-    public void getTagName() {
+    public void notifyHideClicked() {
 
         if (listener != null) {
             listener.onTimeOutDialogHideClicked();

@@ -150,9 +150,9 @@ public class MeFragment extends BaseFragment {
         if (currentUser.isOfficial()) {
             ViewUtils.setVisibilityChanged(mSettingsDotView, false);
             ViewUtils.setVisibilityChanged(mSettingsView, false);
-            mGalleryView.applyIndicatorMargin(0);
+            mGalleryView.applyMuteViewMargin(0);
         } else {
-            mGalleryView.applyIndicatorMargin(1);
+            mGalleryView.applyMuteViewMargin(1);
         }
 
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

@@ -275,7 +275,7 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
         // Banned users get the frozen dialog instead of the camera.
         if (currentUser != null && currentUser.isMomentBan()) {
             FrozenDialog dialog = new FrozenDialog();
-            dialog.getTagName();
+            dialog.setupFrozenText();
             dialog.showDialog(getChildFragmentManager());
             return;
         }
@@ -327,7 +327,7 @@ public class MomentFragment extends BaseFragment implements ViewPager.OnPageChan
                         currentTab = "following";
                         // On following, the camera button shows only while the suggested-users
                         // list is hidden, as showCameraView keeps it.
-                        if (followingFragment.isNoneListShown()) {
+                        if (followingFragment.isNoneListHidden()) {
                             mStartCameraView.setVisibility(View.VISIBLE);
                         } else {
                             mStartCameraView.setVisibility(View.GONE);

@@ -122,6 +122,6 @@ public class StoryRecord implements IEntity {
      */
     public void update() {
         setAccessTime(System.currentTimeMillis());
-        AppManager.getInstance().getSessionHelper().save(this);
+        AppManager.getInstance().getStoryRecordCache().save(this);
     }
 }

@@ -46,7 +46,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
   private CardsResponse.CardsInfo dataListener;
   private Fragment fragment;
   /**
-   * While true, AdapterHolder.onPause returns early, so the card's gallery and profile view are
+   * While true, AdapterHolder.resumeMedia returns early, so the card's gallery and profile view are
    * not resumed.
    */
   private boolean hidden;
@@ -82,29 +82,29 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
   }
 
   /**
-   * Clears hidden before calling holder.onPause, which acts only while hidden is false.
+   * Clears hidden before calling holder.resumeMedia, which acts only while hidden is false.
    */
-  public void refreshTop() {
+  public void resumeTopCard() {
     hidden = false;
     AdapterHolder holder =  getCurrentHolder();
     if (holder != null) {
-      holder.onPause();
+      holder.resumeMedia();
     }
   }
 
   /**
-   * Sets hidden first. holder.onResume then pauses the gallery and profile view.
+   * Sets hidden first. holder.pauseMedia then pauses the gallery and profile view.
    */
-  public void obtainHolder() {
+  public void pauseTopCard() {
     hidden = true;
     AdapterHolder holder =  getCurrentHolder();
     if (holder != null) {
-      holder.onResume();
+      holder.pauseMedia();
     }
   }
 
   /**
-   * hidden stays true until refreshTop, so onPause on the holder does nothing meanwhile.
+   * hidden stays true until resumeTopCard, so resumeMedia on the holder does nothing meanwhile.
    */
   public void onHide() {
     hidden = true;
@@ -198,7 +198,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
      * Returns early while the adapter is hidden. Otherwise it turns voice off through AudioUtils
      * and resumes the gallery and profile view.
      */
-    public void onPause() {
+    public void resumeMedia() {
       if (adapter.hidden) {
         return;
       }
@@ -207,13 +207,13 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
       mProfileView.onResume();
     }
 
-    public void onResume() {
+    public void pauseMedia() {
       mGalleryView.pause();
       mProfileView.onPause();
     }
 
     public void refreshViews() {
-      onResume();
+      pauseMedia();
       mProfileView.onStop();
     }
 
@@ -301,7 +301,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
 
       final OtherProfileReportDialog reportDialog = new OtherProfileReportDialog();
       reportDialog.setUser(data);
-      reportDialog.getTagName();
+      reportDialog.markAnonymous();
       reportDialog.setReportListener(new OtherProfileReportDialog.OnClickReportListener() {
         @Override
         public void onClickReport(int i) {
@@ -324,7 +324,7 @@ public class CardAdapter extends SwipeLayout.SwipeAdapter<IUser, CardAdapter.Ada
       if (user.isCardPopular() && listener != null) {
         listener.onCardRemoved(user);
       }
-      onPause();
+      resumeMedia();
       if (listener != null) {
         listener.onCardSwiped(user);
       }

@@ -750,7 +750,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             showSwipeGuide();
         } else {
             if (cardAdapter != null) {
-                cardAdapter.refreshTop();
+                cardAdapter.resumeTopCard();
             }
         }
     }
@@ -1023,7 +1023,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             } else {
                 if (visibleToUser) {
                     if (cardAdapter != null) {
-                        cardAdapter.refreshTop();
+                        cardAdapter.resumeTopCard();
                     }
                 }
             }
@@ -1195,7 +1195,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
         hideCardsOnPause = false;
 
         if (cardAdapter != null) {
-            cardAdapter.refreshTop();
+            cardAdapter.resumeTopCard();
         }
         // Cleared here, with nothing else done for it.
         if (resumePending) {
@@ -1229,7 +1229,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
             if (hideCardsOnPause) {
                 cardAdapter.onHide();
             } else {
-                cardAdapter.obtainHolder();
+                cardAdapter.pauseTopCard();
             }
         }
     }
@@ -1286,7 +1286,7 @@ public class CardFragment extends BaseFragment implements View.OnTouchListener {
                 @Override
                 public void onDismiss(BaseFragmentDialog dlg) {
                     if (visibleToUser && cardAdapter != null) {
-                        cardAdapter.refreshTop();
+                        cardAdapter.resumeTopCard();
                     }
                 }
             });

@@ -107,7 +107,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void setNotificationSpot(boolean visible) {
+    public void setScreenVisible(boolean visible) {
         // Hiding always stops the countdown and clears awaitingUnmute. Showing forces a refresh
         // even without a change of visibility.
         this.visible = visible;
@@ -135,7 +135,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void refreshData() {
+    public void pauseCountdown() {
         stopCountdown(false);
     }
 
@@ -169,7 +169,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
             return;
         }
 
-        final Handler handler = getUiHandler();
+        final Handler handler = getWorkHandler();
         if (!loader.isBusy()) {
             handler.removeCallbacks(loader);
             // Records when the first of a series of requests arrived. ConversationLoader.run sets
@@ -231,7 +231,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
         if (!visible) {
             return;
         }
-        final Handler handler = getUiHandler();
+        final Handler handler = getWorkHandler();
         // Coalesces bursts of messages: only the last request within 200 ms reloads.
         handler.removeCallbacks(messageReloadTask);
         handler.postDelayed(messageReloadTask, 200);
@@ -272,7 +272,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     private void postList(ConversationList list, boolean sortNow) {
-        final Handler handler = getUiHandler();
+        final Handler handler = getWorkHandler();
         // Only one publish is pending at a time. A newer list replaces the queued one, so several
         // changes within 50 ms lead to one refresh.
         handler.removeCallbacks(publisher);
@@ -340,7 +340,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
             return;
         }
 
-        view.showConversationPage(unreadInit, header);
+        view.showNewFriends(unreadInit, header);
     }
 
     private void deferPublish(List<RichConversation> sortedSource) {
@@ -395,7 +395,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void setHmuRemindTime(long remindTime) {
+    public void loadOlder(long remindTime) {
         // Requests a page of 20 using remindTime, and hands the result to
         // handleLoadedConversations.
         ConversationManager.getInstance().fetchPage(true, remindTime, 20, new ICallback() {
@@ -425,9 +425,9 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void openConversation(RichConversation conversation) {
+    public void removeFromList(RichConversation conversation) {
         // Removal runs on the same handler as builds and publishes.
-        getUiHandler().post(() -> updateConversation(conversation));
+        getWorkHandler().post(() -> updateConversation(conversation));
     }
 
     private void updateConversation(RichConversation conversation) {
@@ -614,7 +614,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
             return;
         }
 
-        view.hideLoading();
+        view.refreshFriendRequestCount();
     }
 
     protected void onConversationChanged(Conversation conversation) {
@@ -681,7 +681,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void loadHmuInfo() {
+    public void clearBadge() {
         BadgeNumberHelper.getInstance().setExtraCount(0);
         loadFriends();
     }
@@ -694,7 +694,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void deleteConversation(RichConversation conversation) {
+    public void muteHmu(RichConversation conversation) {
         ApiClient3.getApiService().muteHmu(conversation.getUserId())
                 .enqueue(new ApiCallback<FollowResponse>() {
                     @Override
@@ -722,7 +722,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void pinConversation(RichConversation conversation) {
+    public void unmuteHmu(RichConversation conversation) {
         ApiClient3.getApiService().unMuteHmu(conversation.getUserId())
                 .enqueue(new ApiCallback<FollowResponse>() {
                     @Override
@@ -746,7 +746,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
     }
 
     @Override
-    public void markConversationRead(RichConversation conversation) {
+    public void blockUser(RichConversation conversation) {
         // Without a user no request is sent and the error goes straight to the view.
         final IUser user = conversation.getUser();
         if (user == null) {
@@ -820,7 +820,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveBlockChangeEvent(RelationChangedEvent2 event) {
-        // markConversationRead passes this presenter's hashCode with its block request, so the
+        // blockUser passes this presenter's hashCode with its block request, so the
         // event caused by its own request is skipped here.
         if (event.getRelationType() == hashCode()) {
             // Ignore
@@ -848,7 +848,7 @@ public class ConversationListPresenter extends BaseMvpPresenter implements MsgPr
         }
     }
 
-    public Handler getUiHandler() {
+    public Handler getWorkHandler() {
         return ThreadUtils.getWorkHandler();
     }
 

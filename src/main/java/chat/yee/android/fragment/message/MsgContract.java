@@ -16,28 +16,28 @@ import java.util.List;
 public class MsgContract {
   interface MsgPresenter extends BasePresenter {
 
-    void loadHmuInfo();
+    void clearBadge();
 
     void loadFriends();
 
     void reloadConversations();
 
-    void refreshData();
+    void pauseCountdown();
 
     /**
      * Each of these actions takes the conversation it acts on, and the view side has matching
      * success and error callbacks.
      */
-    void deleteConversation(RichConversation conversation);
-    void pinConversation(RichConversation conversation);
-    void openConversation(RichConversation conversation);
-    void markConversationRead(RichConversation conversation);
+    void muteHmu(RichConversation conversation);
+    void unmuteHmu(RichConversation conversation);
+    void removeFromList(RichConversation conversation);
+    void blockUser(RichConversation conversation);
 
     HmuInfo getHmu();
 
-    void setNotificationSpot(boolean show);
+    void setScreenVisible(boolean show);
 
-    void setHmuRemindTime(long remindTime);
+    void loadOlder(long remindTime);
 
     void clearNotifications();
   }
@@ -66,11 +66,11 @@ public class MsgContract {
 
     void showFriend(IUser iUser);
     void showFriendRequestCount(int count);
-    void hideLoading();
+    void refreshFriendRequestCount();
 
     void showError(Throwable error);
 
-    void showConversationPage(int size, List<RichConversation> tempData);
+    void showNewFriends(int size, List<RichConversation> tempData);
 
     void showRichConversation(RichConversation richConversation);
 

@@ -141,7 +141,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                 }, 2000);
                 return;
             }
-            presenter.setHmuRemindTime(lastItem.getUpdatedAt());
+            presenter.loadOlder(lastItem.getUpdatedAt());
         }
     };
 
@@ -263,7 +263,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
     }
 
     /**
-     * Conversations are reloaded on every resume, and hideLoading refetches the friend-request
+     * Conversations are reloaded on every resume, and refreshFriendRequestCount refetches the friend-request
      * count.
      */
     @Override
@@ -272,14 +272,14 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         if (presenter != null) {
             presenter.reloadConversations();
         }
-        hideLoading();
+        refreshFriendRequestCount();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.refreshData();
+            presenter.pauseCountdown();
         }
     }
 
@@ -292,14 +292,14 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         super.onHiddenChanged(hidden);
         if (presenter != null) {
             // update notification
-            presenter.setNotificationSpot(!hidden);
+            presenter.setScreenVisible(!hidden);
 
             if (!hidden) {
                 HmuInfo hmuInfo = presenter.getHmu();
                 if (hmuInfo != null && hmuInfo.isActive()) {
                     showHmuAnimation();
                 }
-                hideLoading();
+                refreshFriendRequestCount();
             }
         }
     }
@@ -308,7 +308,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
     public void onClickNotifications() {
         ActivityNavigator.openNotificationCenter(mActivity);
         if (presenter != null) {
-            presenter.loadHmuInfo();
+            presenter.clearBadge();
         }
     }
 
@@ -340,7 +340,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
      * holds the caller's list.
      */
     @Override
-    public void showConversationPage(int unreadCount, List<RichConversation> conversations) {
+    public void showNewFriends(int unreadCount, List<RichConversation> conversations) {
         List<RichConversation> currentConversations = new ArrayList<>();
         if (conversations != null) {
             currentConversations.addAll(conversations);
@@ -713,13 +713,13 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
             public void onItemClick(ActionSheetDialog dialog, View itemView, int itemId) {
                 switch (itemId) {
                     case R.id.mute_view:
-                        presenter.deleteConversation(conversation);
+                        presenter.muteHmu(conversation);
                         break;
                     case R.id.item_remove:
                         confirmRemoveConversation(conversation);
                         break;
                     case R.id.item_unmute:
-                        presenter.pinConversation(conversation);
+                        presenter.unmuteHmu(conversation);
                         break;
                     case R.id.report_button:
                         reportConversation(conversation);
@@ -763,7 +763,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
                     @Override
                     public boolean onCommit(CommitDialog dialog, View button) {
                         if (presenter != null){
-                            presenter.markConversationRead(conversation);
+                            presenter.blockUser(conversation);
                         }
 
                         return false;
@@ -816,7 +816,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
         if (presenter == null) {
             return;
         }
-        presenter.openConversation(conversation);
+        presenter.removeFromList(conversation);
     }
 
     @OnClick(R.id.see_all_tv)
@@ -916,7 +916,7 @@ public class MsgFragment extends BaseFragment implements ConversationAdapter.Con
      * touching it.
      */
     @Override
-    public void hideLoading() {
+    public void refreshFriendRequestCount() {
         FriendActions.fetchFriendRequestCount(new ICallback<Integer>() {
             @Override
             public void onResult(Integer result) {

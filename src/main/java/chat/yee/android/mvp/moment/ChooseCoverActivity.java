@@ -111,7 +111,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
         public void onTriggerRemove(StickerEditorView editorView, View stickerView, float x, float y) {
             // Vibrates for 100 ms as feedback, then only hides the sticker with alpha 0 so a
             // cancel can restore it.
-            isAppInForeground();
+            vibrate();
             hideView(stickerView, x, y);
         }
 
@@ -153,7 +153,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
             // While the text dialog is open, editorInFront is false, so ending a drag does not bring
             // the controls back over it.
             if (editorInFront) {
-                dismissLoadingOnMain();
+                showEditControls();
             }
         }
 
@@ -619,7 +619,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
         openTextDialog(textContent, stickerView, textColor, bgColor);
     }
 
-    public void isAppInForeground() {
+    public void vibrate() {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(100);
     }
@@ -643,10 +643,10 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
         addTextDialog.setTextParams(content, stickerView, textColor, bgColor);
         addTextDialog.setSelectColorDialogListener(this);
         addTextDialog.showDialog(getSupportFragmentManager());
-        showLoadingOnMain();
+        hideEditControls();
     }
 
-    public void dismissLoadingOnMain() {
+    public void showEditControls() {
         if (mAllOtherView == null) return;
 
         mAllOtherView.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
         ViewUtils.setVisibilityChanged(mAddTextTips, !StickerTextExtras.isValid(stickerInfo));
     }
 
-    public void showLoadingOnMain() {
+    public void hideEditControls() {
         if (mAllOtherView == null) return;
 
         mAllOtherView.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class ChooseCoverActivity extends BaseInviteCallActivity implements Handl
     @Override
     public void onSelectColorBackprogressed() {
         editorInFront = true;
-        dismissLoadingOnMain();
+        showEditControls();
     }
 
     @Override

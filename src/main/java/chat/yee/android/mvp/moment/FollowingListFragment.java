@@ -782,7 +782,7 @@ public class FollowingListFragment extends BaseFragment
         }
     }
 
-    public boolean isNoneListShown() {
+    public boolean isNoneListHidden() {
         return userRefreshLayout != null
                 && userRefreshLayout.getVisibility() == View.GONE;
     }

@@ -115,7 +115,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
 
     public void loadFollowingFeed() {
 
-        // Posting the enabled event makes hideTreeYellowDot set pendingRefresh back to false on
+        // Posting the enabled event makes onFeatureToggle set pendingRefresh back to false on
         // the main thread.
         if (pendingRefresh) {
             FeatureToggleEvent.postEnabled();
@@ -304,7 +304,7 @@ public class FollowingMomentPresenter extends BaseMvpPresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void hideTreeYellowDot(FeatureToggleEvent event) {
+    public void onFeatureToggle(FeatureToggleEvent event) {
         // A disabled toggle marks the feed for reload on the next refreshIfPending call.
         pendingRefresh = !event.isEnabled();
     }

@@ -246,7 +246,7 @@ public class MomentRepository {
         cache.insertAll(stories);
     }
 
-    public void setRefreshTime(int groupId) {
+    public void clearGroupCache(int groupId) {
         cache.deleteByGroupId(groupId);
     }
 
@@ -343,7 +343,7 @@ public class MomentRepository {
     public void loadMore(final int position, final MomentCallback callback) {
         final MomentPage page = getPage();
         page.dropStories();
-        setRefreshTime(position);
+        clearGroupCache(position);
         if (page.getStoryCount() > 10) {
             if (callback != null) {
                 // The page now starts at the first unseen story, so the viewed position starts

@@ -454,7 +454,7 @@ public class SelectMomentActivity extends BaseInviteCallActivity {
             mPlayerView.setLooping(true);
             mPlayerView.setMute(false);
             mPlayerView.setSource(story.getVideoUrl());
-            mPlayerView.notifyScaleChanged();
+            mPlayerView.play();
 
             // The listener is set again on every preview so the spinner follows the new source.
             mPlayerView.setStateListener(playbackListener);

@@ -68,7 +68,7 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
             // no current user.
             if (mNoMatchViewAll != null && currentUser != null && presenter != null) {
                 presenter.stopMatch();
-                isAppInForeground();
+                showNoMatchPanel();
                 mMonkeyChatMatchTipsView.pauseAnimating();
                 List<ImageCard> images = currentUser.getImages();
                 if (images != null && images.size() > 3) {
@@ -136,7 +136,7 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
         if (mEditProfileView == null) return;
         String btnText = mEditProfileView.getText().toString();
         if (ResourceUtil.getString(R.string.btn_retry).equals(btnText)) {
-            dismissLoadingOnMain();
+            hideNoMatchPanel();
             if (presenter != null){
                 presenter.startMatch();
             }
@@ -238,7 +238,7 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
      * Shows the no-match state. Tips and settings slide and fade out over 400 ms. The no-match
      * panel is made visible now and fades in over 400 ms, starting after 200 ms.
      */
-    public void isAppInForeground() {
+    public void showNoMatchPanel() {
         if (mMonkeyChatMatchTipsView == null) return;
 
         ObjectAnimator tipsMove = ObjectAnimator.ofFloat(mMonkeyChatMatchTipsView, "translationY", -DimensionUtils.dpToPxInt(20));
@@ -262,10 +262,10 @@ public class MonkeyChatMatchActivity extends BaseInviteCallActivity implements M
     }
 
     /**
-     * Reverses isAppInForeground. The panel fades out while tips and settings fade back in after
+     * Reverses showNoMatchPanel. The panel fades out while tips and settings fade back in after
      * 200 ms. The panel becomes GONE only when that second set ends.
      */
-    public void dismissLoadingOnMain() {
+    public void hideNoMatchPanel() {
         if (mMonkeyChatMatchTipsView == null) return;
 
         ObjectAnimator noMatchMove = ObjectAnimator.ofFloat(mNoMatchInfoView, "translationY", 0);

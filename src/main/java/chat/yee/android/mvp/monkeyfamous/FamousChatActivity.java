@@ -289,7 +289,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // Together with previewReady this makes sure
-                                    // notifyScaleChanged runs once both the animation and the
+                                    // play() runs once both the animation and the
                                     // camera preview are done, whichever finishes last.
                                     overlayAnimated = true;
 
@@ -324,7 +324,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         mPlayerView.setStateListener(playbackListener);
         // Only when the camera preview has already started. Otherwise onPreviewStart makes the
         // call once it does.
-        if (previewReady) mPlayerView.notifyScaleChanged();
+        if (previewReady) mPlayerView.play();
 
         ViewUtils.setVisibilityChanged(mSurfaceView, true);
         ViewUtils.setVisibilityChanged(mRefreshView, false);
@@ -637,7 +637,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         // With a share app, the share dialog is shown and composing waits for a share type.
         // Without one, composing starts at once to save.
         if(hasShareApp){
-            isAppInForeground();
+            showShareDialog();
         }else {
             if (presenter != null){
                 presenter.startCompose();
@@ -653,7 +653,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
             mSaveProgressGroup.setVisibility(View.GONE);
         }
         // Also closes the share dialog and resets the chosen share type.
-        dismissLoadingOnMain();
+        dismissShareDialog();
     }
 
     private void updateComposeProgress(int percent, int duration) {
@@ -799,16 +799,16 @@ public class FamousChatActivity extends BaseInviteCallActivity
     public void onSaveProgressUpdate(int percent) {
         mSaveProgressGroup.setVisibility(View.VISIBLE);
         mSaveProgress.setProgress(percent);
-        // At 100 % the ring is swapped for the saved animation in showLoadingOnMain.
+        // At 100 % the ring is swapped for the saved animation in showSaveSuccess.
         if (percent >= 100) {
-            showLoadingOnMain();
+            showSaveSuccess();
         }
     }
 
     @Override
     public void onSaveProgressLottie() {
         mSaveProgressGroup.setVisibility(View.VISIBLE);
-        showLoadingOnMain();
+        showSaveSuccess();
     }
 
     @Override
@@ -853,9 +853,9 @@ public class FamousChatActivity extends BaseInviteCallActivity
     @Override
     public void onPreviewStart() {
         // Mirror of the check in startPlayback: if the overlay animation has already ended, the
-        // scale update must happen here.
+        // play() call must happen here.
         previewReady = true;
-        if (overlayAnimated) mPlayerView.notifyScaleChanged();
+        if (overlayAnimated) mPlayerView.play();
     }
 
     @Override
@@ -879,7 +879,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
     /**
      * 显示分享弹窗
      */
-    public void isAppInForeground() {
+    public void showShareDialog() {
         // One dialog is reused across shares. Its listener is replaced on each show.
         if (shareDialog == null) {
             shareDialog = new MonkeyFamousShareDialog();
@@ -887,7 +887,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         shareDialog.setShareListener(new MonkeyFamousShareDialog.MonkeyFamousShareDialogListener() {
             @Override
             public void onShareClicked(final int shareType) {
-                // Tapping the type already being composed is ignored until dismissLoadingOnMain
+                // Tapping the type already being composed is ignored until dismissShareDialog
                 // resets selectedShareType to -1.
                 if (selectedShareType == shareType) return;
                 selectedShareType = shareType;
@@ -900,7 +900,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
     /**
      * 重置分享类型并关闭分享弹窗
      */
-    public void dismissLoadingOnMain() {
+    public void dismissShareDialog() {
         // Resetting to -1 lets any share type be picked again on the next share.
         selectedShareType = -1;
         if (shareDialog != null) {
@@ -919,7 +919,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
 
     private FacebookShareHelper mFacebookShareHelper;
 
-    public void showLoadingOnMain() {
+    public void showSaveSuccess() {
         if (mFamousSaveLottie == null) return;
         // Posted so the view changes run on the main thread whichever thread calls this.
         mFamousSaveLottie.post(new Runnable() {

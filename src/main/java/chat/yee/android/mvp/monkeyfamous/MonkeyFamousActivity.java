@@ -195,7 +195,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
         // Builds the camera preview, so it must run after ButterKnife.bind has filled
         // mPreviewFrameLayout.
-        isAppInForeground();
+        initCameraPreview();
         mScrollBottomView.setViews(mNextAcceptAll,mMaxView,mMfTips);
         // Adds to the existing margin rather than replacing it. With a 24px status bar and an 8px
         // margin the result is 32px, and a second call would add 24px again.
@@ -311,7 +311,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
      * Replaces any previous preview child with a new surface. The capturer is bound to that
      * surface, so both are replaced together.
      */
-    public void isAppInForeground() {
+    public void initCameraPreview() {
         previewView = new FastImageProcessingView(this);
         previewView.setZOrderMediaOverlay(true);
         if (mPreviewFrameLayout != null && mPreviewFrameLayout.getParent() != null) {
@@ -518,7 +518,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         showLoadingDialog();
     }
 
-    public void showLoadingOnMain() {
+    public void showMatchTips() {
         // Same steps as showMatchTipsWithReset. onMatchStart calls this one for a first start and
         // the other one for a reconnect.
         ActivityNavigator.runTask(new Runnable() {
@@ -875,7 +875,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
         if (isReconnect) {
             showMatchTipsWithReset();
         } else {
-            showLoadingOnMain();
+            showMatchTips();
         }
     }
 

@@ -1317,7 +1317,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
     // Fills slots from picked media: type 2 is local images, type 1 is stories. Any event marks
     // the grid as changed.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveDeleteUserEvent(EditProfileSelectResultEvent event) {
+    public void onMediaSelected(EditProfileSelectResultEvent event) {
         photosChanged = true;
         if (event.getType() == 2) {
             List<LocalImage> medias = event.getLocalImages();
@@ -1392,7 +1392,7 @@ public class EditProfilePlusActivity extends BaseInviteCallActivity implements A
         try {
             if (hasUnsavedChanges()) {
                 CommitDialog dialog = new CommitDialog();
-                dialog.updateFullScreen(true);
+                dialog.setDarkStyle(true);
                 dialog.setMsg(R.string.title_profile_save);
                 dialog.setDesc(R.string.body_profile_save);
                 dialog.setLeftBtnText(R.string.btn_leave);

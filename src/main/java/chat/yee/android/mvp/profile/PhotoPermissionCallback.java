@@ -21,7 +21,7 @@ class PhotoPermissionCallback implements ICallback<Boolean> {
             activity.firstPhotoPromptShown = true;
             activity.dismissLoadingDialog();
             CommitDialog dialog = new CommitDialog();
-            dialog.updateFullScreen(true);
+            dialog.setDarkStyle(true);
             dialog.setMsg(R.string.popup_first_photo_des).setLeftBtnText(R.string.btn_kk);
             dialog.showDialog(activity.getSupportFragmentManager());
         }

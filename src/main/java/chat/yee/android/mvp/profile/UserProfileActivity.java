@@ -241,9 +241,9 @@ public class UserProfileActivity extends BaseInviteCallActivity implements UserP
             ViewUtils.setVisibilityChanged(mFollowView, false);
             ViewUtils.setVisibilityChanged(mFollowViewCircle, false);
             ViewUtils.setVisibilityChanged(mMoreView, false);
-            mGalleryView.applyIndicatorMargin(0);
+            mGalleryView.applyMuteViewMargin(0);
         } else {
-            mGalleryView.applyIndicatorMargin(1);
+            mGalleryView.applyMuteViewMargin(1);
         }
     }
 

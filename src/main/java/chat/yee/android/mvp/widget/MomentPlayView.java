@@ -891,7 +891,7 @@ public class MomentPlayView extends CardView implements
         } else {
             preFetched = true;
             monkeyPlayerView.setSource(url); //Local video
-            monkeyPlayerView.notifyScaleChanged();
+            monkeyPlayerView.play();
 
         }
         if (moment.isShared()) {
@@ -933,7 +933,7 @@ public class MomentPlayView extends CardView implements
                 }
                 preFetched = preFetch;
                 monkeyPlayerView.setSource(source);
-                monkeyPlayerView.notifyScaleChanged();
+                monkeyPlayerView.play();
             }
         });
     }

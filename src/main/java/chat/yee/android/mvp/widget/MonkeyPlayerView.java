@@ -72,7 +72,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
     private PlayerController controller;
 
     /**
-     * Set by pause() while no player exists, and cleared by notifyScaleChanged. While it is
+     * Set by pause() while no player exists, and cleared by play(). While it is
      * set, the surface callbacks pause the player right after starting it.
      */
     private boolean pendingPause = false;
@@ -144,7 +144,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
      * it is live and already bound to this source; otherwise it is released and replaced. On a new
      * controller, start() only adds the canvas view, and playing begins in its surface callback.
      */
-    public void notifyScaleChanged() {
+    public void play() {
         if (TextUtils.isEmpty(source)) {
             return;
         }
@@ -224,7 +224,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
     }
 
     /**
-     * Nulling the field makes the next notifyScaleChanged build a new controller.
+     * Nulling the field makes the next play() build a new controller.
      */
     private void releaseController() {
         if (controller != null) {
@@ -470,7 +470,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
         @Override
         public void surfaceDestroyed(SurfaceHolder surface) {
             // The surface is gone, so the controller releases itself. The view still holds it, but
-            // notifyScaleChanged replaces it because isReleased() is then true.
+            // play() replaces it because isReleased() is then true.
             if (release()) {
                 notifyAutoRelease();
             }

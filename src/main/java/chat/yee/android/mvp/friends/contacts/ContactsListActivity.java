@@ -83,7 +83,7 @@ public class ContactsListActivity extends BaseInviteCallActivity {
         finish();
     }
     private void onSyncClick(View v){
-        // The spinner started here runs until dismissLoadingOnMain() clears it and restores the
+        // The spinner started here runs until stopRefreshAnimation() clears it and restores the
         // refresh icon.
         listFragment.refresh();
         startRefreshAnimation();
@@ -100,7 +100,7 @@ public class ContactsListActivity extends BaseInviteCallActivity {
         rotateAnimation.setDuration(800);
         mRefreshContacts.startAnimation(rotateAnimation);
     }
-    public void dismissLoadingOnMain(){
+    public void stopRefreshAnimation(){
         mRefreshContacts.clearAnimation();
         mRefreshContacts.setImageDrawable(ViewUtils.getScaledDrawable(this, R.drawable.ic_contacts_list_refresh, 24f, 24f));
     }
@@ -109,7 +109,7 @@ public class ContactsListActivity extends BaseInviteCallActivity {
      * The search fragment is created on the first call and reused afterwards. The refresh button
      * stays hidden until back returns from search.
      */
-    public void showLoadingOnMain(){
+    public void showSearch(){
         if (searchFragment == null) {
             searchFragment = new ContactsListSearchFragment();
             Bundle bundle = new Bundle();

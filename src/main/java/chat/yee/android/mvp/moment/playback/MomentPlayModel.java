@@ -90,7 +90,7 @@ public class MomentPlayModel extends DelegatingWidget {
 
     public StoryRecord getRecord() {
         if (record == null) {
-            record = AppManager.getInstance().getSessionHelper()
+            record = AppManager.getInstance().getStoryRecordCache()
                     .getStoryRecord(story.getStoryId());
         }
         return record;

@@ -113,7 +113,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
      * Set by the view when the user peaces out of a text chat; the skip that follows is then sent
      * to the matched users as "pceout".
      */
-    public boolean pairStateFlag;
+    public boolean pceoutPending;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MatchApi matchApi = new MatchApi();
@@ -882,10 +882,10 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
             return;
         }
         if (!endedByOther) {
-            sendAction(pairStateFlag ? "pceout" : "skip", users);
+            sendAction(pceoutPending ? "pceout" : "skip", users);
         }
         matchedUsers = null;
-        pairStateFlag = false;
+        pceoutPending = false;
         if (TextUtils.equals(users.getChannelName(), joinedChannel)) {
             leaveChannel();
         }
@@ -942,7 +942,7 @@ public class VideoChatPresenterImpl extends BaseMvpPresenter<VideoChatContract.P
             return;
         }
         chatEndReason = "pceout";
-        pairStateFlag = true;
+        pceoutPending = true;
         ChatStateServiceManager.getInstance().finishChat();
     }
 

@@ -935,7 +935,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     chatTypeView.setLayoutParams(params);
-                    showMessageView();
+                    showChatTypeView();
                     chatTypeView.setChatTypeVisibility(View.INVISIBLE);
                     chatTypeView.setMatchInfo(null, 0, null, false, 0);
 
@@ -1018,7 +1018,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 p1OrP2.setVisibility(View.GONE);
                 skipView.setVisibility(View.GONE);
                 updateAcceptButton(true);
-                showMessageView();
+                showChatTypeView();
                 if (eventModeLayout != null) {
                     eventModeLayout.setVisibility(View.GONE);
                 }
@@ -2434,7 +2434,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // mode. Without pairing, the P1/P2 label is hidden and deselected.
         if (PairUtils.isPairEnabled(user)) {
             if (PairUtils.isPairBlocked(user)) {
-                enterSoloMode();
+                enterGroupMode();
             } else {
                 leaveGroupMode();
             }
@@ -2544,7 +2544,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
      */
     public void handleAppsFlyerGroup() {
         if (!TextUtils.isEmpty(PreferenceStore.getInstance().getString("APPSFLYER_GROUP_CHAT"))) {
-            isGroupChatDisabled();
+            openGroupChat();
         }
     }
     /**
@@ -2585,7 +2585,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     }
     /**
      * Returns early while the bound views are absent. fromAddTime shows the 2P board (the dashboard,
-     * or the unlock page as enterSoloMode decides); otherwise the P1/P2 label, the guideline and the
+     * or the unlock page as enterGroupMode decides); otherwise the P1/P2 label, the guideline and the
      * skip-limit tips are refreshed instead. Active mode is turned on last, after all views are in
      * place.
      */
@@ -2836,7 +2836,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         return true;
     }
     @Override
-    protected boolean isGroupChatDisabled() {
+    protected boolean openGroupChat() {
         if (dashboardFragment != null) {
             showTabIndicator(false);
             EventBus.getDefault().post(new VideoCallCancelEvent(null));
@@ -2851,7 +2851,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
 
             // Recursion is at most one level deep: dashboardFragment is set by now, so the repeat
             // call takes the first branch.
-            isGroupChatDisabled();
+            openGroupChat();
         }
 
         // 消除掉
@@ -2863,7 +2863,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         return selectedTabId == R.id.rbt_msg_video_chat_activity;
     }
     @Override
-    protected boolean isMessageListShowing() {
+    protected boolean openMessageList() {
         handleLaunchNoticeLink("monkey://message_list", false);
         return true;
     }
@@ -2890,7 +2890,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     }
                     break;
                 case 18:
-                    isGroupChatDisabled();
+                    openGroupChat();
                     break;
                 case 13:
                     chatInfo = JsonUtils.fromJson(intent.getExtras().getString("ACCEPT_TWOP_INVITE_EVENT_KEY"),
@@ -5051,7 +5051,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         // In group entry the chat type view stays visible but its match info is cleared. Otherwise
         // it is hidden entirely.
         if (chatTypeView != null && enterGroup) {
-            showMessageView();
+            showChatTypeView();
             chatTypeView.setChatTypeVisibility(View.INVISIBLE);
             chatTypeView.setMatchInfo(null, 0, null, false, 0);
         } else {
@@ -5208,7 +5208,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             resumeMatching();
         }
     }
-    public void enterSoloMode() {
+    public void enterGroupMode() {
         // Clears any anti-spam tip before the layout changes.
         showAntiSpamTips(false, 0L);
         if (PairUtils.isPairUnlocked(presenter.getUser())) {
@@ -5323,7 +5323,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                                 }
 
                                 activity.addTimeGuideDialogThree.setGuideType(3);
-                                activity.addTimeGuideDialogThree.updateFullScreen(activity.getHasSavedInstanceState());
+                                activity.addTimeGuideDialogThree.setActivitySaved(activity.getHasSavedInstanceState());
                                 activity.addTimeGuideDialogThree.setListener(new AddTimeGuideDialog.AddTimeGuideDialogListener() {
                                     @Override
                                     public void onDismiss() {
@@ -5340,7 +5340,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                         } else {
                             if (id == R.id.ll_text_mode_pec_out) {
                                 if (activity.presenter != null) {
-                                    activity.presenter.pairStateFlag = true;
+                                    activity.presenter.pceoutPending = true;
                                 }
 
                                 activity.animateTextPecOut();
@@ -5373,12 +5373,12 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                                                         }
                                                         // A selected switch means the group layout is shown.
                                                         // Clicking it leaves that layout and logs "group";
-                                                        // otherwise enterSoloMode runs and logs "solo".
+                                                        // otherwise enterGroupMode runs and logs "solo".
                                                         if (activity.p1OrP2.isSelected()) {
                                                             activity.leaveGroupMode();
                                                             AppEventStats.trackChatTabSwitch("group");
                                                         } else {
-                                                            activity.enterSoloMode();
+                                                            activity.enterGroupMode();
                                                             AppEventStats.trackChatTabSwitch("solo");
                                                         }
                                                     } else {
@@ -7105,7 +7105,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                 if (mConnectErrorTips == null) {
                     return;
                 }
-                showMessageView();
+                showChatTypeView();
 
                 mConnectErrorTips.setVisibility(View.VISIBLE);
                 // Alpha keyframes 1, 0, 0, 1 over 1000 ms split into three steps of about 333 ms
@@ -7160,7 +7160,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
                     matchReceiveErrorDialog = new MatchReceiveErrorDialog();
                 }
                 matchReceiveErrorDialog.setListener(this);
-                matchReceiveErrorDialog.updateFullScreen(getHasSavedInstanceState());
+                matchReceiveErrorDialog.setActivitySaved(getHasSavedInstanceState());
                 matchReceiveErrorDialog.showDialog(getSupportFragmentManager());
             }
             return;
@@ -7190,7 +7190,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             matchRequestErrorDialog = new MatchRequestErrorDialog();
         }
         matchRequestErrorDialog.setListener(this);
-        matchRequestErrorDialog.updateFullScreen(getHasSavedInstanceState());
+        matchRequestErrorDialog.setActivitySaved(getHasSavedInstanceState());
         matchRequestErrorDialog.showDialog(getSupportFragmentManager());
     }
     private ToggleButton eventModeToggle;
@@ -7258,7 +7258,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         }
 
         timeOutDialog.setListener(this);
-        timeOutDialog.updateFullScreen(getHasSavedInstanceState());
+        timeOutDialog.setActivitySaved(getHasSavedInstanceState());
         timeOutDialog.showDialog(getSupportFragmentManager());
     }
     public void dismissTimeOutDialog() {
@@ -7449,7 +7449,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
             presenter.startMatch();
         }
 
-        showMessageView();
+        showChatTypeView();
     }
     public void showAntiSpamTips(boolean show, long elapsedMillis) {
         if (mFailTypeLinearLayout == null) {
@@ -8088,7 +8088,7 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
     public void onGetHomePageData(HomePage homePage) {
 
     }
-    public void showMessageView() {
+    public void showChatTypeView() {
         if(chatTypeView!=null)
             chatTypeView.setVisibility(View.VISIBLE);
     }

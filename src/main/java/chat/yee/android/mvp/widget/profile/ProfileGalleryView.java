@@ -143,7 +143,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         if (showIndicator) {
             statusBarHeight = DimensionUtils.getStatusBarHeight(getContext());
             ViewUtils.addTopMargin(mIndicatorView, statusBarHeight);
-            applyIndicatorMargin(1);
+            applyMuteViewMargin(1);
         }
 
 
@@ -414,7 +414,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
                 onBuffering();
             } else {
                 ViewUtils.setVisibilityChanged(mMuteView, false);
-                onPlaceholderResetOrShowSafe(false);
+                setLoadingVisible(false);
             }
         }
     };
@@ -430,19 +430,19 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
             onPlayStateChanged(currentCard, ProfileGalleryView.this.player, state);
             switch (state) {
                 case -1:
-                    onPlaceholderResetOrShowSafe(false);
+                    setLoadingVisible(false);
                     break;
                 case 0:
-                    onPlaceholderResetOrShowSafe(false);
+                    setLoadingVisible(false);
                     break;
                 case 3:
-                    onPlaceholderResetOrShowSafe(false);
+                    setLoadingVisible(false);
                     break;
                 case 4:
                     onBuffering();
                     break;
                 case 5:
-                    onPlaceholderResetOrShowSafe(false);
+                    setLoadingVisible(false);
                     break;
                 default:
                     break;
@@ -459,11 +459,11 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
     };
 
     /**
-     * Despite the name, this sets the mute view's top margin: status bar height plus a dimension
+     * Sets the mute view's top margin: status bar height plus a dimension
      * chosen by immersiveEffect (0, 1, or 2 for any other value). statusBarHeight stays 0 when the
      * indicator is hidden.
      */
-    public void applyIndicatorMargin(int immersiveEffect) {
+    public void applyMuteViewMargin(int immersiveEffect) {
         int addingMarginRes;
         switch (immersiveEffect) {
             case 0:
@@ -616,7 +616,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         if (pauseCount != 1) {
             return false;
         }
-        onPlaceholderResetOrShowSafe(false);
+        setLoadingVisible(false);
         // Audio level changes are ignored while paused; resume() registers the listener again.
         AudioUtils.getInstance().removeLevelListener(audioLevelListener);
         if (isEmbedded()) {
@@ -736,7 +736,7 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
      * Runs after the delay, then clears its handle so the next buffering event can schedule again.
      */
     private void showPendingLoading() {
-        onPlaceholderResetOrShowSafe(true);
+        setLoadingVisible(true);
         pendingLoadingShow = null;
     }
 
@@ -750,9 +750,9 @@ public class ProfileGalleryView extends RelativeLayout implements ImageCardWidge
         }
     }
 
-    public void onPlaceholderResetOrShowSafe(final boolean show) {
+    public void setLoadingVisible(final boolean show) {
         if (!ThreadUtils.isMainThread()) {
-            post(() -> onPlaceholderResetOrShowSafe(show));
+            post(() -> setLoadingVisible(show));
             return;
         }
         // Skipped once the hosting activity is finishing.

@@ -92,7 +92,7 @@ public class VideoCardView extends ImageCardView implements ImageCardWidget {
             //local file
             videoCached = true;
             player.setSource(videoUrl);
-            player.notifyScaleChanged();
+            player.play();
         }
     }
 
@@ -121,7 +121,7 @@ public class VideoCardView extends ImageCardView implements ImageCardWidget {
                 public void run() {
                     if (player != null && card == VideoCardView.this.card && NetWorkStateManager.isConnected()) {
                         player.setSource(proxyUrl);
-                        player.notifyScaleChanged();
+                        player.play();
                     }
                 }
             });

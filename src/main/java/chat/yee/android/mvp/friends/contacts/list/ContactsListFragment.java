@@ -146,7 +146,7 @@ public class ContactsListFragment extends BaseFragment implements PermissionCont
     private void onSearchClick(View view) {
         FragmentActivity activity = getActivity();
         if (activity instanceof ContactsListActivity) {
-            ((ContactsListActivity) activity).showLoadingOnMain();
+            ((ContactsListActivity) activity).showSearch();
         }
     }
 
@@ -225,7 +225,7 @@ public class ContactsListFragment extends BaseFragment implements PermissionCont
         ViewUtils.setVisibilityChanged(coverClickView, false);
         FragmentActivity activity = getActivity();
         if (activity instanceof ContactsListActivity) {
-            ((ContactsListActivity) activity).dismissLoadingOnMain();
+            ((ContactsListActivity) activity).stopRefreshAnimation();
         }
         if (showToast) {
             ToastUtils2.showStyledToast(getString(R.string.string_updated));
