@@ -38,33 +38,6 @@ public final class IMMessagerMembersInjector implements MembersInjector<IMMessag
 	private Provider<DispatchManager<Command>> commandDispatcherProvider;
 	private Provider<DispatchManager<PendingMessage>> pendingMessageDispatcherProvider;
 
-	public IMMessagerMembersInjector(
-			Provider<ConversationService> conversationRepositoryProvider,
-			Provider<MessageService> messageRepositoryProvider,
-			Provider<UserService> userRepositoryProvider,
-			Provider<PendingMessageService> syncRepositoryProvider,
-			Provider<IWebSocketEntry> webSocketProvider,
-			Provider<ActiveActivitiesRequirementProvider> requirementCheckerProvider,
-			Provider<ResourceMapper> socketSenderProvider,
-			Provider<WebSocketStatusRequirement> activityRequirementProvider,
-			Provider<DispatchManager<List<Conversation>>> conversationDispatcherProvider,
-			Provider<DispatchManager<List<Message>>> messageDispatcherProvider,
-			Provider<DispatchManager<Command>> commandDispatcherProvider,
-			Provider<DispatchManager<PendingMessage>> pendingMessageDispatcherProvider) {
-		this.conversationRepositoryProvider = conversationRepositoryProvider;
-		this.messageRepositoryProvider = messageRepositoryProvider;
-		this.userRepositoryProvider = userRepositoryProvider;
-		this.syncRepositoryProvider = syncRepositoryProvider;
-		this.webSocketProvider = webSocketProvider;
-		this.requirementCheckerProvider = requirementCheckerProvider;
-		this.socketSenderProvider = socketSenderProvider;
-		this.activityRequirementProvider = activityRequirementProvider;
-		this.conversationDispatcherProvider = conversationDispatcherProvider;
-		this.messageDispatcherProvider = messageDispatcherProvider;
-		this.commandDispatcherProvider = commandDispatcherProvider;
-		this.pendingMessageDispatcherProvider = pendingMessageDispatcherProvider;
-	}
-
 	@Override
 	public void injectMembers(IMMessager instance) {
 		injectFields(instance);

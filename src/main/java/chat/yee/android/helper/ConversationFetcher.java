@@ -52,11 +52,11 @@ public class ConversationFetcher implements ICancellable {
         long oldestUpdatedAt = 0;
 
         if (mode == 1 || mode == 3) {
-            newestUpdatedAt = localCache.getLatestUpdatedAt(true, fetchNewer);
+            newestUpdatedAt = localCache.getLatestUpdatedAt(true);
         }
 
         if (mode == 4 || mode == 3) {
-            oldestUpdatedAt = localCache.getLatestUpdatedAt(false, fetchOlder);
+            oldestUpdatedAt = localCache.getLatestUpdatedAt(false);
         }
 
         init(mode, fetchNewer, fetchOlder, newestUpdatedAt, oldestUpdatedAt);

@@ -148,10 +148,8 @@ public class LocationUtil {
                 String country = address.getCountryName();
                 // This gives three lines: street, city and country. Any part that is null is
                 // left empty.
-                String street = address.getThoroughfare();
-                String place = (street == null ? "" : street) + "\n"
-                        + (city == null ? "" : city) + "\n"
-                        + (country == null ? "" : country);
+                String place = TextUtil.nullToEmpty(address.getThoroughfare()) + "\n"
+                        + TextUtil.nullToEmpty(city) + "\n" + TextUtil.nullToEmpty(country);
                 uploadLocation(lat, lng, place, city, country, callback);
             } else {
                 // When there is no address result or an IOException, the coordinates are still

@@ -1366,7 +1366,6 @@ public class MomentPlayView extends CardView implements
             return;
         }
         autoPause();
-        story.getStoryId();
         Resources resources = getResources();
         if (!isOwnMoment) {
             IUser user = ConversationUserService.getInstance().getCachedUser(story.getUserId());

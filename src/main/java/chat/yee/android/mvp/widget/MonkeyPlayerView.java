@@ -211,7 +211,7 @@ public class MonkeyPlayerView extends VideoSurfaceContainer implements IPlayer.I
      * false is returned.
      */
     public boolean pause() {
-        if (controller != null && controller.getPlayer() != null) {
+        if (getPlayer() != null) {
             return controller.pause();
         } else {
             pendingPause = true;

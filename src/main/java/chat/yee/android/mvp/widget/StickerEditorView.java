@@ -83,7 +83,7 @@ public class StickerEditorView extends RelativeLayout {
 
     /**
      * Sets the drop zone to the view's bounds grown by dp20 on every side. A view with no size yet
-     * is handled on a later layout pass. That pass fills the rect only while it is still empty, so
+     * is handled on a later layout pass, which fills the rect once and then removes its listener, so
      * later layouts do not move it.
      */
     public void setRemoveView(final View removeView) {
@@ -101,12 +101,10 @@ public class StickerEditorView extends RelativeLayout {
                             removeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             return;
                         }
-                        if (removeRect.isEmpty()) {
-                            if (removeView.getWidth() > 0 && removeView.getHeight() > 0) {
-                                setRectAroundView(removeView, removeRect, getResources().getDimensionPixelOffset(R.dimen.dp20));
-                                removeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                removeLayoutListener = null;
-                            }
+                        if (removeView.getWidth() > 0 && removeView.getHeight() > 0) {
+                            setRectAroundView(removeView, removeRect, getResources().getDimensionPixelOffset(R.dimen.dp20));
+                            removeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            removeLayoutListener = null;
                         }
                     }
                 });

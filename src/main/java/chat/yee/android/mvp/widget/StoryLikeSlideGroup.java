@@ -79,13 +79,9 @@ public class StoryLikeSlideGroup extends RelativeLayout implements View.OnTouchL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // With sliding disabled, events pass through and the parent's intercept state is left
-        // alone.
-        if (!slideEnabled) {
-            return super.dispatchTouchEvent(ev);
-        }
-
-        if (targetView == null || gestureDetector == null) {
+        // With sliding disabled or nothing to slide, events pass through and the parent's intercept
+        // state is left alone.
+        if (!slideEnabled || targetView == null || gestureDetector == null) {
             return super.dispatchTouchEvent(ev);
         }
 

@@ -711,7 +711,7 @@ public class ConversationManager extends CallbackDispatcher implements ISessiona
         if (conversation != null && conversation.isInPairSession()) {
             // The conversation takes the newest updatedAt held in the cache before it is saved and
             // broadcast.
-            long latest = conversationCache.getLatestUpdatedAt(true, true);
+            long latest = conversationCache.getLatestUpdatedAt(true);
             conversation.setUpdatedAt(latest);
 
             ConversationManager.getInstance().addConversation(conversation);

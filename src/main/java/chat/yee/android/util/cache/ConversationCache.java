@@ -169,7 +169,7 @@ public class ConversationCache extends EntityCache<Conversation> {
      * Only the first row is read, and the result is 0 when there is no store or no match.
      * acceptArchived true applies the visibleOnly status set; false restricts to status 9.
      */
-    public long getLatestUpdatedAt(boolean acceptArchived, boolean useRecvAtFirst) {
+    public long getLatestUpdatedAt(boolean acceptArchived) {
         QueryBuilder<Conversation> qb = queryBuilder();
         if (qb == null) {
             return 0;
@@ -181,11 +181,7 @@ public class ConversationCache extends EntityCache<Conversation> {
             qb.equal(ConversationEntityInfo.status, 9L);
         }
 
-        if (useRecvAtFirst) {
-            qb.orderDesc(ConversationEntityInfo.updatedAt);
-        } else {
-            qb.orderDesc(ConversationEntityInfo.updatedAt);
-        }
+        qb.orderDesc(ConversationEntityInfo.updatedAt);
 
         Query<Conversation> query = qb.build();
         List<Conversation> conversations = query.find(0, 1);

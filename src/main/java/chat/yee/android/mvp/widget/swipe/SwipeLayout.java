@@ -160,10 +160,7 @@ public class SwipeLayout extends FrameLayout {
 				if (hasMore()) {
 					pushNext(layout);
 				}
-				if (!active.isEmpty()) {
-					VH topHolder = active.getLast();
-					topHolder.onShow(true);
-				}
+				refreshTop();
 			}
 		}
 
