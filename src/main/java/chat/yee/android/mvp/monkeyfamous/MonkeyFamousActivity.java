@@ -519,40 +519,11 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
     }
 
     public void showMatchTips() {
-        // Same steps as showMatchTipsWithReset. onMatchStart calls this one for a first start and
-        // the other one for a reconnect.
         ActivityNavigator.runTask(new Runnable() {
             @Override
             public void run() {
                 // This null check stands in for all the bound views, since ButterKnife binds them
                 // together.
-                if (mMatchTipsView == null) {
-                    return;
-                }
-
-                mMatchControlAllView.setVisibility(View.GONE);
-                mMatchUserInfoView.setVisibility(View.GONE);
-                mConnectingAnimationAll.setVisibility(View.GONE);
-
-                if (m321Lottie.isAnimating()) {
-                    m321Lottie.cancelAnimation();
-                }
-
-                if (mConnectingLottie.isAnimating()) {
-                    mConnectingLottie.cancelAnimation();
-                }
-
-                mMatchTipsView.setVisibility(View.VISIBLE);
-                mClose.setVisibility(View.VISIBLE);
-                mMatchTipsView.startAnimation();
-            }
-        });
-    }
-
-    public void showMatchTipsWithReset() {
-        ActivityNavigator.runTask(new Runnable() {
-            @Override
-            public void run() {
                 if (mMatchTipsView == null) {
                     return;
                 }
@@ -872,11 +843,7 @@ public class MonkeyFamousActivity extends BaseInviteCallActivity implements Monk
 
     @Override
     public void onMatchStart(final boolean isReconnect) {
-        if (isReconnect) {
-            showMatchTipsWithReset();
-        } else {
-            showMatchTips();
-        }
+        showMatchTips();
     }
 
     @Override

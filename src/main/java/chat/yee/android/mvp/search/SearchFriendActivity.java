@@ -478,7 +478,6 @@ public class SearchFriendActivity extends BaseInviteCallActivity implements Sear
     }
 
     boolean pendingRefresh;
-    boolean followRefreshNeeded;
 
 
     public void openSearch() {

@@ -203,7 +203,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
                     final ConversationMessage conversationMessage = envelope.getConversationMessage();
                     Timber.d("process group message: %s", envelope.getConversationMessage());
                     conversationRepository.getOrCreateGroupConversation(user, conversationMessage.getConversationId(),
-                            conversation -> deliverGroupMessage(user, conversationMessage, conversation));
+                            conversation -> deliverMessage(user, conversationMessage, conversation));
                     break;
                 case PRIVATE_CONVERSATION:
                     final ConversationMessage privateMessage = envelope.getConversationMessage();
@@ -213,7 +213,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
                                 conversationOpt -> deliverSystemMessage(user, privateMessage, conversationOpt));
                     } else {
                         conversationRepository.getOrCreatePrivateConversation(user, privateMessage.getSenderId(),
-                                conversation -> deliverPrivateMessage(user, privateMessage, conversation));
+                                conversation -> deliverMessage(user, privateMessage, conversation));
                     }
                     break;
                 case COMMAND:
@@ -230,24 +230,17 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
         }
     }
 
-    private void deliverGroupMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation) {
+    private void deliverMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation) {
         Message message = protocolConverter.mapProtocolMessage(user, conversation.getId(), conversationMessage);
         messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
     }
 
     private void deliverSystemMessage(final User user, final ConversationMessage privateMessage, Optional<Conversation> conversationOpt) {
         if (conversationOpt.isPresent()) {
-            Conversation conversation = conversationOpt.get();
-            Message message = protocolConverter.mapProtocolMessage(user, conversation.getId(), privateMessage);
-            messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
+            deliverMessage(user, privateMessage, conversationOpt.get());
         } else {
             Timber.w("Not found conversation by conversationId=%s when received a system message", privateMessage.getConversationId());
         }
-    }
-
-    private void deliverPrivateMessage(final User user, final ConversationMessage conversationMessage, Conversation conversation) {
-        Message message = protocolConverter.mapProtocolMessage(user, conversation.getId(), conversationMessage);
-        messageDispatcher.dispatch(conversation.getId(), Lists.newArrayList(new Message[]{message}));
     }
 
     @Override
