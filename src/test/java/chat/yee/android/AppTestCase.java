@@ -306,9 +306,7 @@ public abstract class AppTestCase {
         });
         Intent last = imRequests.get(imRequests.size() - 1);
         imRequests.clear();
-        if (imService != null) {
-            imService.destroy();
-        }
+        destroyImService();
         imService = Robolectric.buildService(IMMessagerService.class, last).create().startCommand(0, 1);
     }
 

@@ -3,6 +3,7 @@ package chat.yee.android;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -17,9 +18,13 @@ public abstract class SocialTestCase extends AppTestCase {
 
     /** Taps the view with the given id in the dialog that the screen shows. */
     protected static void clickInDialog(FragmentActivity screen, int id) throws Exception {
+        clickInDialog(screen.getSupportFragmentManager(), id);
+    }
+
+    protected static void clickInDialog(FragmentManager fragments, int id) throws Exception {
         View[] found = new View[1];
         awaitAdvancing(() -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : fragments.getFragments()) {
                 if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(id) != null) {
                     found[0] = fragment.getView().findViewById(id);
                 }

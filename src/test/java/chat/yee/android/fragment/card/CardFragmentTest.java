@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,16 +141,7 @@ public class CardFragmentTest extends SocialTestCase {
 
         // Ann's card leaves, reported as spam; its view comes back beneath Bo's, with Cy on it
         click(deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.tv_report));
-        View[] spam = new View[1];
-        awaitAdvancing(() -> {
-            for (Fragment dialog : cards.getChildFragmentManager().getFragments()) {
-                if (dialog.getView() != null && dialog.getView().findViewById(R.id.tv_report_spam) != null) {
-                    spam[0] = dialog.getView().findViewById(R.id.tv_report_spam);
-                }
-            }
-            return spam[0] != null;
-        });
-        click(spam[0]);
+        clickInDialog(cards.getChildFragmentManager(), R.id.tv_report_spam);
         awaitAdvancing(() -> {
             deck.computeScroll();
             return textsOf(deck.getChildAt(0)).contains("Cy") && deck.getChildAt(0).findViewById(R.id.cover_view) != null;
