@@ -127,12 +127,15 @@ public class CutMusicDialog extends BaseFragmentDialog {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
 
-        // Keeps the music label as wide as the video label so both seek bars line up.
+        // Keeps the music label as wide as the video label so both seek bars line up. A new layout
+        // is asked for only when the width changes, or each layout pass would ask for the next.
         mVideoText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mMusicText.getLayoutParams().width = mVideoText.getWidth();
-                mMusicText.requestLayout();
+                if (mMusicText.getLayoutParams().width != mVideoText.getWidth()) {
+                    mMusicText.getLayoutParams().width = mVideoText.getWidth();
+                    mMusicText.requestLayout();
+                }
             }
         });
 
@@ -328,10 +331,10 @@ public class CutMusicDialog extends BaseFragmentDialog {
     public void setCaptureVideoInfo(VideoInfo info) {
         this.videoInfo = info;
         this.captureMode = true;
-        startSeconds = videoInfo.getAudioClip().getStartPoint() / 1000;
         if (info.getAudioClip() != null) {
             final long startPoint = info.getAudioClip().getStartPoint();
             final long endPoint = info.getAudioClip().getEndPoint();
+            startSeconds = startPoint / 1000;
             playRange(startPoint / 1000, endPoint / 1000);
         }
     }

@@ -13,9 +13,11 @@ import java.io.File;
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.VideoInfo;
+import chat.yee.android.dialog.CutMusicDialog;
 import chat.yee.android.util.ActivityNavigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,25 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
         assertTrue(info.isStopGo());
         assertTrue(info.getTotalDuration() > 3000000L);
         assertTrue(new File(info.getClipList().get(0).getPath()).exists());
+    }
+
+    @Test
+    public void cuttingBeforeAnyMusicIsChosenOpensTheCutSheet() throws Exception {
+        signInWithProfile("Ada");
+        grantRecording();
+        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
+        ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
+        ShotVideoActivity shot = start(ShotVideoActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+
+        // the video carries no audio clip yet; the sheet opens on it all the same
+        click(shot.findViewById(R.id.iv_cut));
+        CutMusicDialog sheet = shown(shot, CutMusicDialog.class);
+        assertTrue(sheet.getView().findViewById(R.id.tv_trim).isShown());
+        assertTrue(sheet.getView().findViewById(R.id.tv_done).isShown());
+        assertFalse(shot.findViewById(R.id.iv_cut).isShown());
+        // the volume tab lines the music label up with the video label once, and the sheet goes on showing it
+        click(sheet.getView().findViewById(R.id.tv_volume));
+        assertTrue(sheet.getView().findViewById(R.id.volume_group).isShown());
     }
 
     private static void hold(View button, long millis) {
