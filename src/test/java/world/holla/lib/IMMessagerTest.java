@@ -15,6 +15,7 @@ import chat.yee.android.Peer;
 import chat.yee.android.service.chatservice.ChatMessageManager;
 import chat.yee.android.service.chatservice.ConversationManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class IMMessagerTest extends SocialTestCase {
@@ -55,6 +56,25 @@ public class IMMessagerTest extends SocialTestCase {
         start(AppCompatActivity.class);
         idleFor(1000);
         assertFalse(online(bea, a));
+    }
+
+    @Test
+    public void syncedConversationKeepsItsCreationTimeApartFromItsLastReadTime() throws Exception {
+        Peer bea = peer("Bea", "female");
+        CurrentUser a = signIn(newPhoneNumber());
+        String conversation = bea.say(a.getUserId(), "hi");
+        long created = me().call("GET", "v2/conversations/friends/" + bea.id, null).get("created_at").getAsLong();
+        // Read on another phone a minute later.
+        me().call("POST", "v2/conversations/read", "{\"conversation_ids\":{\"" + conversation + "\":" + (created + 60000) + "}}");
+        start(AppCompatActivity.class);
+        runImService();
+
+        awaitAdvancing(() -> ChatMessageManager.getInstance().getLastMessage(
+                ConversationManager.getInstance().getConversationById(conversation)) != null);
+        Object[] synced = new Object[1];
+        IMMessager.getInstance().getConversation(bea.imId, c -> synced[0] = c.get());
+        await(() -> synced[0] != null);
+        assertEquals(created, ((world.holla.lib.model.Conversation) synced[0]).getCreatedAt().getTime());
     }
 
     private static boolean online(Peer viewer, CurrentUser user) throws Exception {

@@ -494,7 +494,7 @@ final class Store {
         User a = users.get(c.a);
         User b = users.get(c.b);
         JsonObject latest = c.messages.isEmpty() ? null : c.messages.get(c.messages.size() - 1);
-        return Json.obj("conversation_id", c.imId, "updated_at", c.updatedAt,
+        return Json.obj("conversation_id", c.imId, "updated_at", c.updatedAt, "created_at", c.createdAt,
                 "last_read_at", c.lastReadAt.containsKey(viewer.id) ? c.lastReadAt.get(viewer.id) : c.createdAt,
                 "unread", c.unread.containsKey(viewer.id) ? c.unread.get(viewer.id) : 0,
                 "latest_message_id", latest == null ? null : Json.str(latest, "message_id"),

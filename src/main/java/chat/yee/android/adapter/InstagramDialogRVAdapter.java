@@ -32,6 +32,10 @@ public class InstagramDialogRVAdapter extends BaseListAdapter {
         void avatarClick(String imageUrl);
     }
 
+    public void setListener(InstagramDialogRVAdapterListener listener) {
+        this.listener = listener;
+    }
+
     public static class InstagramDialogRVAdapterHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.iv_avatar_item_imstagram_adapter)
         ImageView mAvatar;

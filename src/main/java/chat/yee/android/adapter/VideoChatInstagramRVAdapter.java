@@ -30,6 +30,10 @@ public class VideoChatInstagramRVAdapter extends BaseListAdapter {
         void avatarClick(String imageUrl);
     }
 
+    public void setListener(VideoChatInstagramDialogListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onBindItem(RecyclerView.ViewHolder viewHolder, Object item, int position) {
         bindInstagramItem((VideoChatInstagramRVAdapterHolder) viewHolder, (InstagramItem) item, position);

@@ -240,6 +240,15 @@ public class CancelHMUDialog extends BaseFragmentDialog {
         }
     }
 
+    public void setConversation(int position, RichConversation conversation) {
+        this.position = position;
+        this.conversation = conversation;
+    }
+
+    public void setListener(CancelHMUDialogListener listener) {
+        this.listener = listener;
+    }
+
     public interface CancelHMUDialogListener {
         void onUnpairClicked(int position, RichConversation conversation);
         void onDeleteConversationClicked(int position, RichConversation conversation);

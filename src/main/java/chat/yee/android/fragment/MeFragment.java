@@ -467,12 +467,16 @@ public class MeFragment extends BaseFragment {
     }
 
     /**
-     * Fetches guide tasks and shows the integrity dialog with them. On error nothing is shown.
+     * Fetches guide tasks and shows the integrity dialog with them. On error, or when the fragment
+     * is no longer added by the time they arrive, nothing is shown.
      */
     public void checkProfileIntegrity() {
         CurrentUserManager.getInstance().fetchGuideTasks(false, false, new ICallback<GuideTasks>() {
             @Override
             public void onResult(GuideTasks data) {
+                if (!isAdded()) {
+                    return;
+                }
                 ProfileIntegrityDialog dialog = new ProfileIntegrityDialog();
                 dialog.setTaskData(data);
                 dialog.showDialog(getChildFragmentManager());

@@ -233,8 +233,6 @@ public class StoryUploadManager {
         Bitmap bitmap = null;
         Bitmap coverBitmap = null;
         NvsVideoFrameRetriever retriever = null;
-        // Cleared once the cover file is saved; the retriever and overlay are then left untouched
-        boolean release = true;
         try {
             retriever = TimelineManager.getInstance().getStreamingContext()
                     .createVideoFrameRetriever(videoInfo.getFinalVideoPath());
@@ -260,7 +258,6 @@ public class StoryUploadManager {
             boolean result = FileUtil.saveAsWebpLimited(bitmap, file, 102400L);
             if (result) {
                 videoInfo.setCoverPath(file.getAbsolutePath());
-                release = false;
             } else {
                 return false;
             }
@@ -277,13 +274,11 @@ public class StoryUploadManager {
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            if (release) {
-                if (retriever != null) {
-                    retriever.release();
-                }
-                if (coverBitmap != null) {
-                    coverBitmap.recycle();
-                }
+            if (retriever != null) {
+                retriever.release();
+            }
+            if (coverBitmap != null) {
+                coverBitmap.recycle();
             }
         }
 

@@ -196,7 +196,7 @@ public class StorySession {
 
         map.put("tree", treeName);
         map.put("story_play_duration", String.valueOf(duration));
-        map.put("cover_show_count", String.valueOf(Math.max(coverShowCount, 4)));
+        map.put("cover_show_count", String.valueOf(coverShowCount));
         map.put("story_play_count", String.valueOf(playCount));
         map.put("story_play_click_count", String.valueOf(playClickCount));
         map.put("story_play_over_count", String.valueOf(playOverCount));

@@ -1,13 +1,14 @@
 package chat.yee.android.util;
 
+import android.content.Context;
 import android.view.OrientationEventListener;
 
 public class OrientationDetector extends OrientationEventListener {
 
     private OrientationChangedListener orientationListener;
 
-    protected OrientationDetector() {
-        super(null);
+    protected OrientationDetector(Context context) {
+        super(context);
     }
     int orientation;
     @Override

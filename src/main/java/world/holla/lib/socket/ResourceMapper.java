@@ -41,7 +41,7 @@ public class ResourceMapper {
 
         conversation.setConversationId(conversationResource.getConversationId());
         conversation.setUpdatedAt(new Date(conversationResource.getUpdatedAt()));
-        conversation.setCreatedAt(new Date(conversationResource.getLastReadAt()));
+        conversation.setCreatedAt(new Date(conversationResource.getCreatedAt()));
         conversation.setLastReadAt(new Date(conversationResource.getLastReadAt()));
         conversation.setUnread(conversationResource.getUnread());
         conversation.setLatestMessageId(conversationResource.getLatestMessageId());

@@ -13,12 +13,14 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.activity.SettingActivity;
 import chat.yee.android.dialog.EditProfileGuideClaimDialog;
 import chat.yee.android.dialog.ProfileIntegrityDialog;
+import chat.yee.android.helper.CurrentUserManager;
 import chat.yee.android.mvp.profile.EditProfilePlusActivity;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 
@@ -69,6 +71,17 @@ public class MeFragmentTest extends ProfiledTestCase {
         assertNotNull(open(SettingActivity.class));
         tap(me.getActivity(), page.findViewById(R.id.edit_view));
         assertNotNull(open(EditProfilePlusActivity.class));
+    }
+
+    @Test
+    public void aGuideTaskAnswerThatComesAfterTheMeScreenIsGoneIsDropped() throws Exception {
+        MeFragment me = openMeTab();
+        await(() -> me.getView().findViewById(R.id.task_progress_view) != null);
+        // the tasks are asked for again, and the Me screen is gone before they come
+        ReflectionHelpers.setField(CurrentUserManager.getInstance(), "guideTasks", null);
+        ((View) me.getView().findViewById(R.id.task_progress_view).getParent()).performClick();
+        me.getFragmentManager().beginTransaction().remove(me).commitNow();
+        await(() -> ReflectionHelpers.getField(CurrentUserManager.getInstance(), "guideTasks") != null);
     }
 
     /** Signs Ada in with her profile and opens the main screen's Me tab once her profile has loaded. */

@@ -4,10 +4,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanrario.datawarehouse.DwhConfig;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -20,6 +26,7 @@ import chat.yee.android.mvp.moment.FollowingListFragment;
 import chat.yee.android.mvp.moment.MomentListFragment;
 import chat.yee.android.mvp.moment.playback.MomentSetPlayActivity;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
+import chat.yee.android.stats.StorySession;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertEquals;
@@ -79,11 +86,59 @@ public class MomentFragmentTest extends ProfiledTestCase {
         assertEquals(2, following.getMomentCount());
     }
 
+    @Test
+    public void leavingTheMomentsReportsTheCoversItsSessionCounted() throws Exception {
+        StorySession.finishSession(); // none left running by an earlier test
+        CurrentUser bo = signInWithProfile("Bo");
+        MyStory first = postMoment("Sunset");
+        MyStory second = postMoment("Sunrise");
+        CurrentUser ada = signInWithProfile("Ada");
+        assertTrue(ApiClient3.getApiService().followUser(bo.getUserId()).execute().isSuccessful());
+
+        VideoChatActivity main = start(VideoChatActivity.class);
+        trendingList(main);
+        MomentFragment moments = find(main.getSupportFragmentManager().getFragments(), MomentFragment.class);
+        moments.getView().findViewById(R.id.moment_following).performClick();
+        RecyclerView following = find(moments.getChildFragmentManager().getFragments(), FollowingListFragment.class)
+                .getView().findViewById(R.id.moment_list);
+        await(() -> !tiles(following, first.getStoryId()).isEmpty() && !tiles(following, second.getStoryId()).isEmpty());
+        // following takes in the covers it has on screen when it is shown; Bo's two were laid out behind trending, so
+        // they are taken in when the moments are shown again
+        main.findViewById(R.id.rbt_me_video_chat_activity).performClick();
+        idleFor(200);
+        main.findViewById(R.id.rbt_moment_video_chat_activity).performClick();
+        idleFor(200);
+        // going to trending starts a session, which counts the covers following had; leaving the moments reports it
+        moments.getView().findViewById(R.id.moment_tree).performClick();
+        main.findViewById(R.id.rbt_me_video_chat_activity).performClick();
+        idleFor(200);
+
+        assertEquals("2", storySession(ada, "trending").get("cover_show_count").getAsString());
+    }
+
     private static void scroll(RecyclerView list) throws Exception {
         for (int i = 0; i < 4; i++) {
             list.scrollBy(0, 3000);
             idleFor(100);
         }
+    }
+
+    /** The attributes of the user's STORY_SESSION event of the tree, once it has reached the data warehouse. */
+    private static JsonObject storySession(CurrentUser user, String tree) throws Exception {
+        // an upload round an earlier test left waiting for its answer (that test's looper is gone) is over
+        ReflectionHelpers.<AtomicBoolean>getStaticField(DwhConfig.class, "sUploading").set(false);
+        JsonObject[] found = new JsonObject[1];
+        await(() -> {
+            DwhConfig.checkDwhEvent(true);
+            for (String text : server.dwhEvents()) {
+                if (text.contains("\"event\":\"STORY_SESSION\"") && text.contains("\"tree\":\"" + tree + "\"")
+                        && text.contains("\"user_id\":\"" + user.getUserId() + "\"")) {
+                    found[0] = new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("attributes");
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Opens the moments tab of the main screen; its trending list. */

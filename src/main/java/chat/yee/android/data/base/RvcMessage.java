@@ -19,7 +19,7 @@ public class RvcMessage {
      */
     private String match_id;
     private int type;
-    private float time;
+    private double time;
     private List<String> target;
 
     /**
@@ -72,21 +72,21 @@ public class RvcMessage {
     }
 
     /**
-     * time holds seconds; 1.5f gives 1500 ms, and any fraction of a millisecond is truncated.
+     * time holds seconds; 1.5 gives 1500 ms, and any fraction of a millisecond is truncated.
      */
     public long getTimeInMillis() {
-        return (long) (time * 1000f);
+        return (long) (time * 1000d);
     }
 
     /**
-     * Stored as seconds: 2500 ms becomes 2.5f.
+     * Stored as seconds: 2500 ms becomes 2.5.
      */
     public void setTimeInMillis(long timeInMillis) {
-        this.time = timeInMillis / 1000f;
+        this.time = timeInMillis / 1000d;
     }
 
     public float getTime() {
-        return time;
+        return (float) time;
     }
 
     public void setTime(float time) {

@@ -114,6 +114,12 @@ public class FamousChatActivity extends BaseInviteCallActivity
     private boolean previewPhase = true;
 
     /**
+     * True while the camera permission request, or the app settings it opens, covers the screen;
+     * onPause then does not finish the screen.
+     */
+    private boolean requestingCameraPermission = false;
+
+    /**
      * 返回前台时是否需要恢复播放录制结果
      */
     private boolean pendingResume = false;
@@ -215,6 +221,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
     private void requestCameraPermission() {
         // The rationale always asks again. Only a permanent denial opens the app settings, and
         // preview starts only on grant.
+        requestingCameraPermission = true;
         PermissionUtils.permission("android.permission-group.CAMERA")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
@@ -225,11 +232,13 @@ public class FamousChatActivity extends BaseInviteCallActivity
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
+                        requestingCameraPermission = false;
                         presenter.startPreview(mSurfaceView);
                     }
 
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                        requestingCameraPermission = !permissionsDeniedForever.isEmpty();
                         if (!permissionsDeniedForever.isEmpty()) {
                             PermissionUtils.launchAppDetailsSettings();
                         }
@@ -716,7 +725,8 @@ public class FamousChatActivity extends BaseInviteCallActivity
     @Override
     protected void onPause() {
         // In the preview phase, leaving the foreground ends the session with RESULT_CANCELED
-        // unless a finish is already under way. In the result phase, playback is only paused and
+        // unless a finish is already under way or the camera permission request (or the app
+        // settings it opens) covers the screen. In the result phase, playback is only paused and
         // resumed in onResume.
         super.onPause();
 
@@ -725,7 +735,7 @@ public class FamousChatActivity extends BaseInviteCallActivity
         } else {
             stopPreview();
             presenter.stopRecording();
-            if (!finishing) {
+            if (!finishing && !requestingCameraPermission) {
                 resultCode = Activity.RESULT_CANCELED;
                 finishWithResult();
             }

@@ -178,7 +178,8 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
 
   /**
    * Reads the frame at the given duration, deletes the video, saves the frame and runs face
-   * detection. Exceptions from detection are swallowed, so the retriever is still released.
+   * detection. Exceptions from detection are caught, so the retriever is still released. When no
+   * frame is read or saved, or detection throws, the loading view is hidden on the main thread.
    */
   private void captureFrame(long recordingDuration) {
     if (videoPath == null || streamingContext == null) {
@@ -186,6 +187,7 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
     }
     NvsVideoFrameRetriever videoFrameRetriever = streamingContext.createVideoFrameRetriever(videoPath);
     if (videoFrameRetriever == null) {
+      runOnUiThread(this::hideLoading);
       return;
     }
     Bitmap frameBitmap = videoFrameRetriever.getFrameAtTimeWithCustomVideoFrameHeight(
@@ -203,8 +205,13 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
         try {
           detectFace(resultFile, frameBitmap);
         } catch (Exception e) {
+          runOnUiThread(this::hideLoading);
         }
+      } else {
+        runOnUiThread(this::hideLoading);
       }
+    } else {
+      runOnUiThread(this::hideLoading);
     }
     videoFrameRetriever.release();
   }

@@ -26,6 +26,7 @@ public class BackView extends RelativeLayout {
 
     public BackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
         paint.setColor(context.getResources().getColor(R.color.white4));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);

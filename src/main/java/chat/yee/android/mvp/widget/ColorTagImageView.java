@@ -24,6 +24,10 @@ public class ColorTagImageView extends ImageView {
         this.listener = listener;
     }
 
+    public void setColors(int[] colors) {
+        this.colors = colors;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The width is split into ten cells. A width of 500 gives cells of 50, and x = 120 selects

@@ -28,6 +28,7 @@ class ConversationFetcher implements ICancellable {
     private ResourceMapper protocolConverter;
     private Executor executor;
     private volatile boolean cancelled = false;
+    private volatile int fetchGeneration;
 
     private IProgressDataCallback<List<Conversation>> callback;
     private ArrayList<Conversation> conversations;
@@ -47,6 +48,7 @@ class ConversationFetcher implements ICancellable {
     }
 
     public void fetch(User user, long updatedAt, IProgressDataCallback<List<Conversation>> callback) {
+        this.fetchGeneration++;
         this.cancelled = false;
         this.callback = callback;
         this.conversations = new ArrayList<>();
@@ -56,6 +58,7 @@ class ConversationFetcher implements ICancellable {
     }
 
     private void requestConversations(final long updatedAt) {
+        final int generation = fetchGeneration;
         Envelope envelope = Envelope.newBuilder()
                 .setType(Envelope.EnvelopeType.DATA)
                 .setDataMessage(DataMessage.newBuilder().build())
@@ -70,7 +73,7 @@ class ConversationFetcher implements ICancellable {
                         }
 
                         private void handleResponse(Pair<Integer, Envelope> result) {
-                            if (isCancelled()) {
+                            if (isCancelled() || generation != fetchGeneration) {
                                 return;
                             }
                             int[] isMore = new int[1];
@@ -85,7 +88,7 @@ class ConversationFetcher implements ICancellable {
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            if (isCancelled()) {
+                            if (isCancelled() || generation != fetchGeneration) {
                                 return;
                             }
                             callback.onFail(throwable);

@@ -142,7 +142,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
         List<String> headerList = new ArrayList<>();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headerList.add(String.format("", entry.getKey(), entry.getValue()));
+                headerList.add(String.format("%s:%s", entry.getKey(), entry.getValue()));
             }
         }
 

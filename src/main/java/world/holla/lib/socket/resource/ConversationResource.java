@@ -15,6 +15,8 @@ public class ConversationResource {
 
         private long updatedAt;
 
+        private long createdAt;
+
         private long lastReadAt;
 
         private int unread;
@@ -33,6 +35,10 @@ public class ConversationResource {
 
         public long getUpdatedAt() {
             return updatedAt;
+        }
+
+        public long getCreatedAt() {
+            return createdAt;
         }
 
         public long getLastReadAt() {

@@ -1,7 +1,10 @@
 package chat.yee.android.mvp.monkeyfamous;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
@@ -13,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -81,6 +86,35 @@ public class MonkeyFamousActivityTest extends ProfiledTestCase {
         canvas.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         awaitAdvancing(() -> duet.mPlayerView.getPlayer().getDuration() > 0);
         assertFalse(duet.mPlayerView.isPlaying());
+    }
+
+    @Test
+    public void theCameraPromptOfAFirstDuetKeepsTheDuetOpenAndItRecordsOnceAllowed() throws Exception {
+        Intent duetIntent = acceptMatch();
+        // the camera is not granted yet: the duet asks for it, and the platform's prompt pauses the duet
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<FamousChatActivity> duet =
+                Robolectric.buildActivity(FamousChatActivity.class, duetIntent).setup();
+        try {
+            Intent prompt = startedFor("android.content.pm.action.REQUEST_PERMISSIONS");
+            duet.pause();
+            assertFalse(duet.get().isFinishing());
+            // the user allows the camera; back in front, the duet previews and records
+            grant(Manifest.permission.CAMERA);
+            shadowOf(duet.get()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+                            new String[]{Manifest.permission.CAMERA})
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                            new int[]{PackageManager.PERMISSION_GRANTED}));
+            duet.resume();
+            awaitAdvancing(() -> duet.get().findViewById(R.id.video_canvas) != null);
+            TextureView canvas = duet.get().findViewById(R.id.video_canvas);
+            canvas.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+            View shareView = duet.get().findViewById(R.id.share_view);
+            awaitAdvancing(() -> shareView.isShown() && shareView.isEnabled());
+        } finally {
+            duet.pause().stop().destroy();
+        }
     }
 
     /** Matches a famous clip, records the duet with only the given app installed, and taps "Share". */

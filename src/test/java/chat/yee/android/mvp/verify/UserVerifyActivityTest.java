@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.util.ActivityNavigator;
+import chat.yee.android.util.FileUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +75,24 @@ public class UserVerifyActivityTest extends ProfiledTestCase {
         assertEquals(fromSwiping.getString(R.string.swipe_matched_btn_swiping), keepSwiping.getText().toString());
         click(keepSwiping);
         assertTrue(fromSwiping.isFinishing());
+    }
+
+    @Test
+    public void aFrameThatCannotBeSavedLeavesTheSelfieScreenFree() throws Exception {
+        signInWithProfile("Ada");
+        grantRecording();
+        SelfieVerifyActivity camera = start(SelfieVerifyActivity.class);
+        click(camera.findViewById(R.id.iv_take_view));
+        View loading = camera.findViewById(R.id.pb_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        // the recording's folder turns into a plain file, so the frame has nowhere to be saved
+        File vedit = FileUtil.getVeditDir(RuntimeEnvironment.getApplication());
+        FileUtil.deleteDirectory(vedit.getPath());
+        assertTrue(vedit.createNewFile());
+        awaitAdvancing(() -> loading.getVisibility() == View.GONE);
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) {

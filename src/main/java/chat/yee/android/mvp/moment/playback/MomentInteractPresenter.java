@@ -341,7 +341,9 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
 
             @Override
             public void onError(Throwable error) {
-
+                if (isViewAttached()) {
+                    mView.onShareFailed(moment, error);
+                }
             }
         });
     }

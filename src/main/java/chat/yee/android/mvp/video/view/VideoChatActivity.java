@@ -3887,6 +3887,8 @@ public class VideoChatActivity extends BaseInviteCallActivity implements TextWat
         if (callPresenter != null) {
             callPresenter.onDestroy();
         }
+        ChatStateServiceManager.getInstance().removeStateListener(onePStateListener);
+        ChatStateServiceManager.getInstance().removeStateListener(stateChangeListener);
         markNeedsRefresh();
         cancelStateOneBananaTimer();
         cancelStateTwoBananaTimer();

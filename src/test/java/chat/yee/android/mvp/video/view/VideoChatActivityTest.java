@@ -8,8 +8,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import chat.yee.android.Peer;
 import chat.yee.android.R;
@@ -22,6 +26,7 @@ import chat.yee.android.fragment.MeFragment;
 import chat.yee.android.fragment.message.MsgFragment;
 import chat.yee.android.mvp.video.VideoTestCase;
 import chat.yee.android.mvp.video.model.MatchedUsers;
+import chat.yee.android.service.state.chat.ChatStateServiceManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +59,19 @@ public class VideoChatActivityTest extends VideoTestCase {
         VideoChatActivity linked = start(VideoChatActivity.class, intent);
         started(TextChatActivity.class);
         assertTrue(visible(linked, MsgFragment.class));
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesNoListenersOnTheChatStateServices() throws Exception {
+        signIn(newPhoneNumber());
+        pauseFrames();
+        ActivityController<VideoChatActivity> screen = Robolectric.buildActivity(VideoChatActivity.class).setup();
+        screen.pause().stop().destroy();
+        ChatStateServiceManager services = ChatStateServiceManager.getInstance();
+        List<?> oneP = ReflectionHelpers.getField(services.getOnePService(), "listeners");
+        List<?> twoP = ReflectionHelpers.getField(services.getTwoPService(), "listeners");
+        assertFalse(oneP.contains(ReflectionHelpers.getField(screen.get(), "onePStateListener")));
+        assertFalse(twoP.contains(ReflectionHelpers.getField(screen.get(), "stateChangeListener")));
     }
 
     @Test
