@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
+import com.lanrario.datawarehouse.DwhConfig;
 import com.meicam.sdk.NvsStreamingContext;
 
 import org.junit.Before;
@@ -15,7 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import chat.yee.android.activity.VideoEditActivity;
 import chat.yee.android.data.CurrentUser;
@@ -145,5 +148,22 @@ public abstract class ProfiledTestCase extends AppTestCase {
     /** The signed-in user's own moments, newest first, as the server lists them. */
     protected static List<MyStory> myStories() throws Exception {
         return ApiClient3.getApiService().getMyStory(null).execute().body().getMyStoryList();
+    }
+
+    /** The latest data-warehouse event whose text holds all the parts, once an upload has brought it to the server. */
+    protected static String uploadedDwhEvent(String... parts) throws Exception {
+        // an upload round an earlier test left waiting for its answer (that test's looper is gone) is over
+        ReflectionHelpers.<AtomicBoolean>getStaticField(DwhConfig.class, "sUploading").set(false);
+        String[] found = new String[1];
+        await(() -> {
+            DwhConfig.checkDwhEvent(true);
+            for (String text : server.dwhEvents()) {
+                if (Arrays.stream(parts).allMatch(text::contains)) {
+                    found[0] = text;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

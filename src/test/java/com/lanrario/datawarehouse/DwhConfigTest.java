@@ -16,13 +16,7 @@ public class DwhConfigTest extends ProfiledTestCase {
         String name = "TEST_EVENT_" + System.nanoTime();
         AnalyticsTracker.getInstance().trackEventWithValues(name, "source", "test");
         idleFor(200);
-        // an upload round an earlier test left waiting for its answer (that test's looper is gone) is over
-        java.lang.reflect.Field uploading = DwhConfig.class.getDeclaredField("sUploading");
-        uploading.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) uploading.get(null)).set(false);
-        DwhConfig.checkDwhEvent(true);
-        await(() -> server.dwhEvents().stream().anyMatch(e -> e.contains(name)));
-        String event = server.dwhEvents().stream().filter(e -> e.contains(name)).findFirst().get();
+        String event = uploadedDwhEvent(name);
         assertTrue(event, event.contains("\"source\":\"test\""));
         assertTrue(event, event.contains(String.valueOf(user.getUserId())));
     }

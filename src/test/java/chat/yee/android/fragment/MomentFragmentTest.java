@@ -6,14 +6,11 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lanrario.datawarehouse.DwhConfig;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
@@ -125,20 +122,9 @@ public class MomentFragmentTest extends ProfiledTestCase {
 
     /** The attributes of the user's STORY_SESSION event of the tree, once it has reached the data warehouse. */
     private static JsonObject storySession(CurrentUser user, String tree) throws Exception {
-        // an upload round an earlier test left waiting for its answer (that test's looper is gone) is over
-        ReflectionHelpers.<AtomicBoolean>getStaticField(DwhConfig.class, "sUploading").set(false);
-        JsonObject[] found = new JsonObject[1];
-        await(() -> {
-            DwhConfig.checkDwhEvent(true);
-            for (String text : server.dwhEvents()) {
-                if (text.contains("\"event\":\"STORY_SESSION\"") && text.contains("\"tree\":\"" + tree + "\"")
-                        && text.contains("\"user_id\":\"" + user.getUserId() + "\"")) {
-                    found[0] = new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("attributes");
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        String text = uploadedDwhEvent("\"event\":\"STORY_SESSION\"", "\"tree\":\"" + tree + "\"",
+                "\"user_id\":\"" + user.getUserId() + "\"");
+        return new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("attributes");
     }
 
     /** Opens the moments tab of the main screen; its trending list. */
