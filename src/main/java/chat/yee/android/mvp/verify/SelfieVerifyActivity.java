@@ -192,6 +192,8 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
     }
     Bitmap frameBitmap = videoFrameRetriever.getFrameAtTimeWithCustomVideoFrameHeight(
         recordingDuration, DisplayMetricsHelper.getVideoFrameHeight(this));
+    // Set once detection has started; its listeners then hide the loading view.
+    boolean detecting = false;
     if (frameBitmap != null) {
       frameCaptured = true;
       //删除视频
@@ -204,13 +206,12 @@ public class SelfieVerifyActivity extends BaseInviteCallActivity {
       if (saveResult) {
         try {
           detectFace(resultFile, frameBitmap);
+          detecting = true;
         } catch (Exception e) {
-          runOnUiThread(this::hideLoading);
         }
-      } else {
-        runOnUiThread(this::hideLoading);
       }
-    } else {
+    }
+    if (!detecting) {
       runOnUiThread(this::hideLoading);
     }
     videoFrameRetriever.release();
