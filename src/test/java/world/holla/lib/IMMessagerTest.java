@@ -14,6 +14,8 @@ import chat.yee.android.data.im.Conversation;
 import chat.yee.android.Peer;
 import chat.yee.android.service.chatservice.ChatMessageManager;
 import chat.yee.android.service.chatservice.ConversationManager;
+import world.holla.lib.model.User;
+import world.holla.lib.socket.IWebSocketEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +77,32 @@ public class IMMessagerTest extends SocialTestCase {
         IMMessager.getInstance().getConversation(bea.imId, c -> synced[0] = c.get());
         await(() -> synced[0] != null);
         assertEquals(created, ((world.holla.lib.model.Conversation) synced[0]).getCreatedAt().getTime());
+    }
+
+    @Test
+    public void closedConnectionTellsItsListenersWhichUserItWasFor() throws Exception {
+        CurrentUser a = signIn(newPhoneNumber());
+        start(AppCompatActivity.class);
+        runImService();
+        IWebSocketEntry socket = AppComponentHolder.getComponent().webSocketEntry();
+        await(socket::isOpen);
+        class Closes implements IWebSocketEntry.StatusListener {
+            volatile User user;
+            volatile boolean closed;
+            @Override public void onOpened(User user) { }
+            @Override public void onActive(User user, long activeTime) { }
+            @Override public void onError(User user, Exception e) { }
+            @Override public void onClosed(User user, int status, String reason, boolean remote) {
+                this.user = user;
+                closed = true;
+            }
+        }
+        Closes closes = new Closes();
+        socket.registerStatusListener(closes);
+        // The app stops the IM service, which closes the connection.
+        destroyImService();
+        await(() -> closes.closed);
+        assertEquals(a.getImId(), closes.user == null ? null : closes.user.getUid());
     }
 
     private static boolean online(Peer viewer, CurrentUser user) throws Exception {

@@ -13,11 +13,11 @@ import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +59,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
     private final ResourceMapper protocolConverter;
 
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-    private final LinkedList<Envelope> pendingMessages = new LinkedList<>();
+    private final ConcurrentLinkedQueue<Envelope> pendingMessages = new ConcurrentLinkedQueue<>();
     private final Map<Long, SettableFuture<Pair<Integer, Envelope>>> pendingRequests = new ConcurrentHashMap<>();
     private final List<WeakReference<IWebSocketEntry.StatusListener>> statusListeners = new ArrayList<>();
     private final ThreadUtils.WaitFlag waitSignal = new ThreadUtils.WaitFlag();
@@ -298,7 +298,6 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
         this.remoteClosed = remote;
         closed.set(true);
         webSocket.set(null);
-        currentUser.set(null);
         Iterator<Map.Entry<Long, SettableFuture<Pair<Integer, Envelope>>>> iterator = pendingRequests.entrySet().iterator();
         while (iterator.hasNext()) {
             SettableFuture<Pair<Integer, Envelope>> future = iterator.next().getValue();
@@ -316,6 +315,7 @@ public class WebSocketConnection implements IWebSocketEntry, IWebSocketConnectio
         }
 
         notifyClosed(code, reason, remote);
+        currentUser.set(null);
         ThreadUtils.broadcastFlag(waitSignal);
     }
 
