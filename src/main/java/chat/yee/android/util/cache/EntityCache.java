@@ -299,15 +299,17 @@ public abstract class EntityCache<ENTITY extends IEntity> {
 
     public boolean remove(ENTITY entity) {
 
+        ENTITY exist;
         if (getLongKey(entity) > 0) {
-            return existsByKey(getLongKey(entity));
+            exist = findByKey(getLongKey(entity));
         } else if (getStringKey(entity) != null) {
-            return existsByStringKey(getStringKey(entity));
+            exist = findByStringKey(getStringKey(entity));
         } else if (getIntKey(entity) > 0) {
-            return existsByIntKey(getIntKey(entity));
+            exist = findByIntKey(getIntKey(entity));
         } else {
             throw new UnsupportedOperationException("Unsupported id type: " + getKeyProperty());
         }
+        return exist != null && removeById(exist.getEntityId()) > 0;
     }
 
     /**

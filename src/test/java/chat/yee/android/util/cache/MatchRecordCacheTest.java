@@ -8,6 +8,7 @@ import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.data.db.MatchRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MatchRecordCacheTest extends ProfiledTestCase {
 
@@ -38,5 +39,18 @@ public class MatchRecordCacheTest extends ProfiledTestCase {
         assertEquals(0, cache.countByUserId(7));
         assertEquals(0, cache.countByUserId(104));
         assertEquals(1, cache.countByUserId(105));
+    }
+
+    @Test
+    public void removingAMatchDropsOnlyThatUsersRecord() throws Exception {
+        signIn(newPhoneNumber());
+        MatchRecordCache cache = MatchRecordCache.getInstance();
+        cache.removeAll();
+        cache.save(new MatchRecord(0, 7, 1, 30, 0, 1000L));
+        cache.save(new MatchRecord(0, 8, 1, 40, 0, 2000L));
+
+        assertTrue(cache.remove(new MatchRecord(0, 7, 1, 30, 0, 1000L)));
+        assertEquals(1, cache.count());
+        assertEquals(8, ((MatchRecord) cache.findAll().get(0)).getUserId());
     }
 }
