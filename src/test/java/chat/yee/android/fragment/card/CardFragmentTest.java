@@ -30,6 +30,7 @@ import chat.yee.android.SocialTestCase;
 import chat.yee.android.activity.GetSuperLikesActivity;
 import chat.yee.android.activity.NewFriendActivity;
 import chat.yee.android.helper.CurrentUserManager;
+import chat.yee.android.mvp.widget.MonkeyPlayerView;
 import chat.yee.android.Peer;
 
 import static org.junit.Assert.assertEquals;
@@ -147,5 +148,52 @@ public class CardFragmentTest extends SocialTestCase {
             return textsOf(deck.getChildAt(0)).contains("Cy") && deck.getChildAt(0).findViewById(R.id.cover_view) != null;
         });
         assertNull(((ImageView) deck.getChildAt(0).findViewById(R.id.cover_view)).getDrawable());
+    }
+
+    @Test
+    public void aVideoCardThatComesBackForTheNextUserHoldsOnlyItsOwnPlayer() throws Exception {
+        Peer ann = peer("Ann", "female");
+        peer("Bo", "female");
+        Peer cy = peer("Cy", "female");
+        // Ann's and Cy's grids each hold a video
+        ann.call("POST", "v2/grid/update", "[{\"type\":2,\"position\":0}]");
+        cy.call("POST", "v2/grid/update", "[{\"type\":2,\"position\":0}]");
+        signIn(newPhoneNumber());
+        CardFragment cards = cardsWithOnTop(ann, "Ann");
+        // the user goes through the swipe guide, which holds the cards back until it is done
+        for (int gotIt : new int[]{R.id.ll_got_it_swipe_right, R.id.ll_got_it_swipe_up, R.id.ll_got_it_rule_guide}) {
+            clickInDialog(cards.getChildFragmentManager(), gotIt);
+        }
+        ViewGroup deck = cards.getView().findViewById(R.id.rl_card_list_view);
+        awaitAdvancing(() -> players(deck.getChildAt(deck.getChildCount() - 1)) == 1);
+
+        // Ann's and then Bo's card leave, reported as spam; Ann's view comes back with Cy on top
+        for (String next : new String[]{"Bo", "Cy"}) {
+            click(deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.tv_report));
+            clickInDialog(cards.getChildFragmentManager(), R.id.tv_report_spam);
+            awaitAdvancing(() -> {
+                deck.computeScroll();
+                return textsOf(deck.getChildAt(deck.getChildCount() - 1)).contains(next);
+            });
+        }
+        // Cy's video plays in her card, and no player is left there from Ann's
+        View top = deck.getChildAt(deck.getChildCount() - 1);
+        awaitAdvancing(() -> players(top) > 0);
+        advance(500);
+        assertEquals(1, players(top));
+    }
+
+    /** The video players that the view holds. */
+    private static int players(View view) {
+        if (view instanceof MonkeyPlayerView) {
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += players(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 }

@@ -131,6 +131,7 @@ public class VideoCardView extends ImageCardView implements ImageCardWidget {
     public void releasePlayer() {
         if (player != null) {
             player.stop();
+            removeView(player);
             player = null;
         }
     }
