@@ -453,12 +453,15 @@ public class VideoCallPresenter extends BaseMvpPresenter {
             return;
         }
 
-        // A call already on screen is abandoned: the other party is told it was interrupted and
-        // the call UI is removed before the new channel is joined. sendInterruptedMessage still
+        // A call already on screen is abandoned: the other party is told it was interrupted, and
+        // the call UI is removed and its session left and cleared before the new channel is
+        // joined; the incoming-call flag cleared with it is set again. sendInterruptedMessage still
         // sees the previous callAcceptEvent here, because it is replaced only afterwards.
         if (isConnecting) {
             sendInterruptedMessage();
             exitCallUi();
+            disconnectSession(false);
+            presenterView.setComeVideoCall(true);
         }
 
         // Stored before connecting so cancel and timeout events can be matched to this call's chat

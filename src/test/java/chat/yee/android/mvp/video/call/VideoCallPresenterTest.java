@@ -2,6 +2,8 @@ package chat.yee.android.mvp.video.call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -56,6 +58,37 @@ public class VideoCallPresenterTest extends VideoTestCase {
         // the timed-out call's channel is not joined
         assertNotEquals(call.getChannel_name(),
                 VideoServiceProvider.getInstance().getService(call.getVideo_service()).getChannel());
+    }
+
+    @Test
+    public void acceptingAnotherCallEndsTheCallOnScreenInItsChat() throws Exception {
+        Peer maya = peer("Maya", "female");
+        Peer bob = peer("Bob", "male");
+        CurrentUser me = signIn(newPhoneNumber());
+        befriend(me(), maya);
+        befriend(me(), bob);
+        // the user calls Maya from her chat; she accepts and the call comes up
+        FriendActions.openConversationById(maya.id, openMainScreen(), "test");
+        TextChatActivity chat = open(TextChatActivity.class);
+        advance(300);
+        chat.findViewById(R.id.request_chat).performClick();
+        awaitAdvancing(() -> chat.findViewById(R.id.request_chat).isActivated());
+        VideoCallResponse call = ReflectionHelpers.getField(chat, "videoCallInfo");
+        maya.command(me.getImId(), "{\"type\":4,\"msg\":{\"action\":\"ready\",\"type\":2,\"ext\":{\"chat_id\":\""
+                + call.getChat_id() + "\"}}}");
+        joinChannel(maya, call.getChannel_key(), call.getChannel_name());
+        started(VideoChatActivity.class);
+        advance(500);
+
+        // Bob calls meanwhile (the phone rings), and the user takes his call from its bar over Maya's chat
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        bob.call("POST", "v2/videocall/request/" + me.getUserId(), null);
+        awaitAdvancing(() -> chat.findViewById(R.id.iv_accept_video_call) != null
+                && chat.findViewById(R.id.iv_accept_video_call).isShown());
+        click(chat.findViewById(R.id.iv_accept_video_call));
+
+        // the call with Maya is over: her chat says so
+        awaitAdvancing(() -> textsOf(chat.findViewById(R.id.recycle_chat_messages)).contains("Call ended"));
     }
 
     /** The user opens the chat with the friend from the main screen and calls them; the call as the server made it. */
