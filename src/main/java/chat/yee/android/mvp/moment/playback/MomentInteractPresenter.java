@@ -214,6 +214,8 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
 
                     @Override
                     public void onResponseFail(Call call, Throwable e) {
+                        record.setReported(false);
+                        record.update();
                         if (isViewAttached()) {
                             mView.onReportFail(moment, e);
                         }
@@ -430,6 +432,7 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
 
             @Override
             public void onCompileFailed(NvsTimeline nvsTimeline) {
+                releaseStreaming();
                 if (isViewAttached()) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -454,6 +457,7 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
         NvsVideoTrack videoTrack = timeline.appendVideoTrack();
         NvsVideoClip videoClip = videoTrack.addClip(input.getAbsolutePath(), 0);
         if (videoClip == null) {
+            releaseStreaming();
             mView.onShareFailed(moment, new IllegalStateException("Init video compile failed."));
             return;
         }
@@ -464,6 +468,7 @@ public class MomentInteractPresenter <VIEW extends MomentInteractContract.View> 
         if (ready) {
             TimelineManager.compileTimeline(streamingContext, timeline, outputPath, 14800000L);
         } else {
+            releaseStreaming();
             mView.onShareFailed(moment, new IllegalStateException("Add watermark failed."));
         }
     }

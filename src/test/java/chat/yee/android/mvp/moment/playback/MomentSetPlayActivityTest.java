@@ -6,11 +6,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import chat.yee.android.Peer;
 import chat.yee.android.ProfiledTestCase;
 import chat.yee.android.R;
 import chat.yee.android.data.db.MyStory;
 import chat.yee.android.data.story.Story;
+import chat.yee.android.dialog.ActionSheetDialog;
+import chat.yee.android.dialog.OtherProfileReportDialog;
 import chat.yee.android.util.ApiClient3;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +51,26 @@ public class MomentSetPlayActivityTest extends ProfiledTestCase {
         Intent share = startedFor(Intent.ACTION_SEND);
         assertEquals("com.snapchat.android", share.getPackage());
         assertEquals("video/*", share.getType());
+    }
+
+    @Test
+    public void aReportThatFailedIsSentAgainWhenRepeated() throws Exception {
+        signInWithProfile("Bo");
+        Peer bo = me();
+        MyStory posted = postMoment("Sunset");
+        signInWithProfile("Ada");
+        MomentSetPlayActivity player = play(posted);
+        bo.call("DELETE", "v2/stories/" + posted.getStoryId(), null); // the server now refuses reports of it
+
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(player.findViewById(R.id.more_view));
+            click(shown(player, ActionSheetDialog.class).getView().findViewById(R.id.report_button));
+            click(shown(player, OtherProfileReportDialog.class).getView().findViewById(R.id.tv_report_spam));
+            await(() -> ShadowToast.getLatestToast() != null);
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_middle_toast_text);
+            assertEquals(player.getString(R.string.string_connect_failed), toast.getText().toString());
+        }
     }
 
     /** Opens the player on the moment as the moment lists do, once it shows its author. */
