@@ -261,6 +261,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
                         if (progressDialog != null) {
                             progressDialog.dismissSafely();
                         }
+                        showSyncDialog(true);
                     }
                 }, true, loginInfo, false, false);
             }
@@ -284,7 +285,7 @@ public class ProfileActivity extends BaseInviteCallActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                showSyncDialog(true);
             }
 
             void onLoginSuccess(Boolean isNewUser) {

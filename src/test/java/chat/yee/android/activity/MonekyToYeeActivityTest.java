@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.net.URI;
+
 import chat.yee.android.R;
 import chat.yee.android.base.AppManager;
 import chat.yee.android.data.CurrentUser;
@@ -23,18 +25,8 @@ public class MonekyToYeeActivityTest extends ScreenTestCase {
     @Test
     public void facebookUserSyncsTheirOldAccountByPasswordAndFacebookThenLogsIntoIt() throws Exception {
         String phone = newPhoneNumber();
-        CurrentUser old = signIn(phone);
-        UpdateProfileRequest request = new UpdateProfileRequest();
-        request.setUniqueName("old_" + phone);
-        request.setPassword("oldpass12");
-        assertTrue(ApiClient3.getApiService().updateProfile(request).execute().isSuccessful());
-        AppManager.getInstance().logout();
-
-        // a Facebook sign-up is offered the sync: LoginHelper opens the profile screen with the login info
+        CurrentUser old = olderAccountThenFacebookSignUp(phone);
         String facebookToken = "fb-token-" + phone;
-        AppCompatActivity login = start(AppCompatActivity.class);
-        assertEquals(Boolean.TRUE, answer(callback -> new LoginHelper(login)
-                .loginWithFacebookToken(facebookToken, true, callback, true)));
         ProfileActivity profile = open(ProfileActivity.class);
         CommitDialog sync = shown(profile, CommitDialog.class);
         click(sync.getView().findViewById(R.id.commit_btn));
@@ -86,5 +78,41 @@ public class MonekyToYeeActivityTest extends ScreenTestCase {
         assertEquals("Olga", ((EditText) profile.findViewById(R.id.tv_name_profile_activity)).getText().toString());
         assertEquals(old, CurrentUserManager.getInstance().getUserId());
         assertEquals(old, signIn(phone).getUserId());
+    }
+
+    @Test
+    public void facebookSignUpWhoseLoginFailsAfterDecliningTheSyncIsOfferedTheSyncAgain() throws Exception {
+        String phone = newPhoneNumber();
+        olderAccountThenFacebookSignUp(phone);
+        ProfileActivity profile = open(ProfileActivity.class);
+        CommitDialog sync = shown(profile, CommitDialog.class);
+
+        // the server can't be reached as the user declines the sync: the choice comes back
+        int port = URI.create(server.getBaseUrl()).getPort();
+        server.stop();
+        try {
+            click(sync.getView().findViewById(R.id.cancel_btn));
+            awaitAdvancing(() -> profile.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof CommitDialog && f != sync && f.isAdded()));
+        } finally {
+            server.start(port);
+        }
+    }
+
+    /**
+     * An older account with a user name and a password, then a Facebook sign-up that is offered the sync with it:
+     * LoginHelper opens the profile screen with the login info.
+     */
+    private CurrentUser olderAccountThenFacebookSignUp(String phone) throws Exception {
+        CurrentUser old = signIn(phone);
+        UpdateProfileRequest request = new UpdateProfileRequest();
+        request.setUniqueName("old_" + phone);
+        request.setPassword("oldpass12");
+        assertTrue(ApiClient3.getApiService().updateProfile(request).execute().isSuccessful());
+        AppManager.getInstance().logout();
+        AppCompatActivity login = start(AppCompatActivity.class);
+        assertEquals(Boolean.TRUE, answer(callback -> new LoginHelper(login)
+                .loginWithFacebookToken("fb-token-" + phone, true, callback, true)));
+        return old;
     }
 }
