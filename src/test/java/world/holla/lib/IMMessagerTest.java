@@ -32,6 +32,7 @@ public class IMMessagerTest extends SocialTestCase {
         runImService();
         // The server refuses the socket; the app asks for a new IM token and logs in with it, which starts the service again.
         runImService();
+        await(AppComponentHolder.getComponent().webSocketEntry()::isOpen);
 
         String conversation = bea.say(a.getUserId(), "still there?");
         awaitAdvancing(() -> {

@@ -17,6 +17,7 @@ import chat.yee.android.data.CurrentUser;
 import chat.yee.android.Peer;
 import chat.yee.android.mvp.video.view.VideoChatActivity;
 import chat.yee.android.service.AppFirebaseMessagingService;
+import world.holla.lib.AppComponentHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,9 @@ public class MsgFragmentTest extends SocialTestCase {
         // the strip's tiles lie side by side
         assertEquals(strip.getChildAt(0).getTop(), strip.getChildAt(1).getTop());
 
-        // Cid's first messages move the conversation from the strip to the list, and the Chats badge counts it
+        // Cid's first messages, once the app's socket is open, move the conversation from the strip to the list, and
+        // the Chats badge counts it
+        await(AppComponentHolder.getComponent().webSocketEntry()::isOpen);
         cid.say(me().id, "hi new friend");
         cid.say(me().id, "are you there");
         View badge = main.findViewById(R.id.tv_message_yellow_dot);
