@@ -26,12 +26,7 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
 
     @Test
     public void holdingTheButtonRecordsClipsThatGoToTheEditor() throws Exception {
-        signInWithProfile("Ada");
-        grantRecording();
-        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
-        ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        ShotVideoActivity shot = start(ShotVideoActivity.class, intent);
+        ShotVideoActivity shot = openRecording();
         View button = shot.findViewById(R.id.fl_shot_video_shot_video_activity);
         clearStarted();
 
@@ -55,11 +50,7 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
 
     @Test
     public void cuttingBeforeAnyMusicIsChosenOpensTheCutSheet() throws Exception {
-        signInWithProfile("Ada");
-        grantRecording();
-        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
-        ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
-        ShotVideoActivity shot = start(ShotVideoActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+        ShotVideoActivity shot = openRecording();
 
         // the video carries no audio clip yet; the sheet opens on it all the same
         click(shot.findViewById(R.id.iv_cut));
@@ -70,6 +61,15 @@ public class ShotVideoActivityTest extends ProfiledTestCase {
         // the volume tab lines the music label up with the video label once, and the sheet goes on showing it
         click(sheet.getView().findViewById(R.id.tv_volume));
         assertTrue(sheet.getView().findViewById(R.id.volume_group).isShown());
+    }
+
+    /** Ada, allowed to record, opens the recording screen as the trending page does. */
+    private static ShotVideoActivity openRecording() throws Exception {
+        signInWithProfile("Ada");
+        grantRecording();
+        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).get();
+        ActivityNavigator.openShotVideo(host, 125, 2, "trending", "trending_post");
+        return start(ShotVideoActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
     }
 
     private static void hold(View button, long millis) {

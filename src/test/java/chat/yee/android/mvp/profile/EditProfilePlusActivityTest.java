@@ -51,12 +51,7 @@ public class EditProfilePlusActivityTest extends ProfiledTestCase {
         // a new bio and a photo picked from the gallery
         ((TextView) edit.findViewById(R.id.et_name)).setText("Ada");
         ((TextView) edit.findViewById(R.id.et_about)).setText("Hello there");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = photo("crop.jpg", 90, 160, Color.RED);
         LocalImage picked = new LocalImage(photo.getPath());
         picked.setCropPath(photo.getPath());
         EditProfileSelectResultEvent.post(Collections.singletonList(picked), null, 2, 0);
@@ -105,13 +100,19 @@ public class EditProfilePlusActivityTest extends ProfiledTestCase {
     }
 
     private static LocalImage galleryPhoto(String name, int width, int height, int color) throws Exception {
+        File file = photo(name, width, height, color);
+        // the gallery lists it at a size it takes (it leaves out small photos)
+        return new LocalImage(file.getPath(), (int) file.length() / 1024, name, 720, 1280);
+    }
+
+    /** A photo of one colour, saved as a JPEG in the app's cache. */
+    private static File photo(String name, int width, int height, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // the gallery lists it at a size it takes (it leaves out small photos)
-        return new LocalImage(file.getPath(), (int) file.length() / 1024, name, 720, 1280);
+        return file;
     }
 }
